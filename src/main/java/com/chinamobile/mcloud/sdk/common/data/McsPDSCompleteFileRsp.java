@@ -1,0 +1,9 @@
+package com.chinamobile.mcloud.sdk.common.data;
+
+import com.chinamobile.mcloud.sdk.base.base.BasePDSResponse;
+
+import java.io.Serializable;
+
+public class McsPDSCompleteFileRsp extends BasePDSResponse<McsPDSCompleteFileRsp> implements Serializable {
+
+}

@@ -1,0 +1,127 @@
+package com.chinamobile.mcloud.sdk.main.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bumptech.cloudsdkglide.Glide;
+import com.bumptech.cloudsdkglide.load.resource.bitmap.g_2;
+import com.bumptech.cloudsdkglide.load.resource.bitmap.s;
+import com.chinamobile.mcloud.sdk.base.base.NoDoubleClickListener;
+import com.chinamobile.mcloud.sdk.base.base.RecyclerBaseAdapter;
+import com.chinamobile.mcloud.sdk.base.data.McsContentInfo;
+import com.chinamobile.mcloud.sdk.base.data.McsContentItem;
+import com.chinamobile.mcloud.sdk.base.util.SystemUtil;
+import com.chinamobile.mcloud.sdk.common.R;
+
+/**
+ * 更多图片
+ */
+public class MorePictureAdapter extends RecyclerBaseAdapter<McsContentItem, MorePictureAdapter.ViewHolder> {
+
+    /**
+     * When false, the selection marks are hidden and every item bound in that state has its
+     * selected flag cleared.
+     */
+    private boolean mode_manager = false;
+
+    /**
+     * Count of selected items. Taps move it by one, and leaving manager mode resets it to zero.
+     */
+    private int mSelectCount = 0;
+
+    public void addSelectCount() {
+        mSelectCount++;
+    }
+
+    public boolean hasSelected() {
+        return mSelectCount > 0;
+    }
+
+    public void setManagerMode(boolean managerMode) {
+        mode_manager = managerMode;
+        // Leaving manager mode clears the count. Entering it keeps the current count.
+        mSelectCount = managerMode ? mSelectCount : 0;
+    }
+
+    static class ViewHolder extends RecyclerView.ViewHolder {
+
+        private ImageView img_content;
+        private ImageView img_play;
+        private ImageView img_select;
+        private View view_bg;
+
+        private TextView tv_more;
+
+        public ViewHolder(View itemView) {
+            super(itemView);
+            // This relies on the item view being inflated against its parent, which gives it
+            // layout params. A view built without a parent would have none here.
+            ViewGroup.LayoutParams layoutParams = itemView.getLayoutParams();
+            // Square cell, four per row: the screen width minus 40dp of spacing, divided by four.
+            // For example, a 1080px screen where 40dp is 120px gives (1080 - 120) / 4 = 240px per
+            // side.
+            layoutParams.width = layoutParams.height = (SystemUtil.getScreenWith(itemView.getContext()) - SystemUtil.dip2px(itemView.getContext(), 10 * 4))/4;
+            img_content = (ImageView) itemView.findViewById(com.chinamobile.mcloud.sdk.main.R.id.img_content);
+            img_play = (ImageView) itemView.findViewById(com.chinamobile.mcloud.sdk.main.R.id.img_play);
+            img_select = (ImageView) itemView.findViewById(com.chinamobile.mcloud.sdk.main.R.id.img_select);
+
+            view_bg = itemView.findViewById(com.chinamobile.mcloud.sdk.main.R.id.view_bg);
+
+            tv_more = (TextView) itemView.findViewById(com.chinamobile.mcloud.sdk.main.R.id.tv_more);
+        }
+
+    }
+
+    @Override
+    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View itemView = LayoutInflater.from(parent.getContext()).inflate(com.chinamobile.mcloud.sdk.main.R.layout.adapter_pic_video_item, parent, false);
+        return new ViewHolder(itemView);
+    }
+
+    @Override
+    public void onBindViewHolder(ViewHolder holder, int position) {
+        super.onBindViewHolder(holder, position);
+        McsContentItem item = getItem(position);
+        if(item == null) return;
+        McsContentInfo content = item.contentInfo;
+        if (content != null) {
+
+            Context context = holder.img_content.getContext();
+
+            // Loads the thumbnail from thumbnailURL. The same radius-4 placeholder shape is passed
+            // to both chained calls.
+            Glide.with(context).load(content.thumbnailURL)
+                    .transform(
+                            new g_2(),
+                            new s(SystemUtil.dip2px(holder.itemView.getContext(), 4))
+                    )
+                    .U(R.drawable.shape_placeholder_radius_4)
+                    .j(R.drawable.shape_placeholder_radius_4)
+                    .into(holder.img_content);
+
+            boolean value;
+            holder.img_select.setVisibility(mode_manager ? View.VISIBLE : View.GONE);
+            // Outside manager mode the stored flag is cleared on bind, so items start unselected
+            // when the mode is next entered.
+            value = mode_manager && item.isSelected;
+            item.isSelected = value;
+            holder.img_select.setImageResource(item.isSelected ? com.chinamobile.mcloud.sdk.trans.R.mipmap.icon_selected_blue : com.chinamobile.mcloud.sdk.trans.R.mipmap.icon_selected_false);
+            holder.img_select.setOnClickListener(new NoDoubleClickListener() {
+                @Override
+                public void onNoDoubleClick(View v) {
+                    item.isSelected = !item.isSelected;
+                    holder.img_select.setImageResource(item.isSelected ? com.chinamobile.mcloud.sdk.trans.R.mipmap.icon_selected_blue : com.chinamobile.mcloud.sdk.trans.R.mipmap.icon_selected_false);
+                    // The count moves by one in step with the flipped flag, so the two always
+                    // change together.
+                    mSelectCount = mSelectCount + (item.isSelected ? 1 : -1);
+                }
+            });
+        }
+    }
+}

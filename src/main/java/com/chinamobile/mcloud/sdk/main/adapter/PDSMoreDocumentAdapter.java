@@ -1,0 +1,126 @@
+package com.chinamobile.mcloud.sdk.main.adapter;
+
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.chinamobile.mcloud.sdk.base.base.NoDoubleClickListener;
+import com.chinamobile.mcloud.sdk.base.base.RecyclerBaseAdapter;
+import com.chinamobile.mcloud.sdk.base.util.DateUtil;
+import com.chinamobile.mcloud.sdk.base.util.SystemUtil;
+import com.chinamobile.mcloud.sdk.common.data.McsPDSDynamicContentInfo;
+import com.chinamobile.mcloud.sdk.main.adapter.viewholder.ThumbnailMapUtils;
+import com.chinamobile.mcloud.sdk.trans.R;
+
+/**
+ * Document list with a manager mode where each row shows a select toggle and a running selection
+ * count is kept.
+ */
+public class PDSMoreDocumentAdapter extends RecyclerBaseAdapter<McsPDSDynamicContentInfo, PDSMoreDocumentAdapter.ViewHolder> {
+
+    private boolean mode_manager = false;
+
+    private int mSelectCount = 0;//选中的数量
+
+    static class ViewHolder extends RecyclerView.d0 {
+        private ImageView img_type;
+        private TextView tv_name;
+        private TextView tv_date;
+        private TextView tv_size;
+        private ImageView img_select;
+        ViewHolder(@NonNull View itemView) {
+            super(itemView);
+            img_type = itemView.findViewById(com.chinamobile.mcloud.sdk.main.R.id.img_type);
+            tv_name = itemView.findViewById(com.chinamobile.mcloud.sdk.main.R.id.tv_name);
+            tv_date = itemView.findViewById(com.chinamobile.mcloud.sdk.main.R.id.tv_date);
+            tv_size = itemView.findViewById(com.chinamobile.mcloud.sdk.main.R.id.tv_size);
+
+            img_select = itemView.findViewById(com.chinamobile.mcloud.sdk.main.R.id.img_select);
+        }
+    }
+
+    /**
+     * Empty or non-positive sizes show as 0B. The size must be whole-number text; "1.5" or any
+     * other text makes Long.parseLong throw NumberFormatException.
+     */
+    private String getMByte(String size) {
+        if (TextUtils.isEmpty(size)) {
+            return "0B";
+        }
+        long length = Long.parseLong(size);
+        if (length <= 0) {
+            return "0B";
+        }
+        return SystemUtil.formatSize(length);
+    }
+
+    /**
+     * Raises the count without touching any item's isSelected flag.
+     */
+    public void addSelectCount(){
+        mSelectCount++;
+    }
+    public boolean hasSelected(){
+        return mSelectCount > 0;
+    }
+
+    /**
+     * Leaving manager mode resets the count to 0; entering it keeps the current count.
+     */
+    public void setManagerMode(boolean mode_manager) {
+        this.mode_manager = mode_manager;
+        mSelectCount = mode_manager ? mSelectCount :  0;
+    }
+
+    @Override
+    public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
+        super.onBindViewHolder(holder, position);
+        McsPDSDynamicContentInfo item= getItem(position);
+
+        if (item == null) {
+            return;
+        }
+        String thumbnail = item.getContentSuffix();
+        String date = item.getUploadTime();
+        String name = item.getFileName();
+        String size = item.getContentSize();
+
+        holder.img_type.setImageResource(ThumbnailMapUtils.getThumbnail(thumbnail));
+        holder.tv_name.setText(name == null ? "" : name);
+        holder.tv_date.setText(DateUtil.format(date, "yyyy-MM-dd HH:mm"));
+        holder.tv_size.setText(getMByte(size));
+        holder.img_select.setVisibility(mode_manager ? View.VISIBLE : View.GONE);
+        // Outside manager mode the model's flag is cleared as each row binds, so rows not yet
+        // rebound keep their old value.
+        item.isSelected = mode_manager && item.isSelected;
+        holder.img_select.setImageResource(item.isSelected ? R.mipmap.icon_selected_blue : R.mipmap.icon_selected_false);
+
+        // Replaces the listener from the previous bind, so a recycled holder toggles the item it
+        // now shows.
+        holder.img_select.setOnClickListener(new NoDoubleClickListener() {
+            @Override
+            public void onNoDoubleClick(View v) {
+
+                item.isSelected = !item.isSelected;
+
+                holder.img_select.setImageResource(item.isSelected ? R.mipmap.icon_selected_blue:R.mipmap.icon_selected_false);
+                // Each toggle moves the count by one either way, keeping hasSelected() in step
+                // with clicks.
+                mSelectCount += item.isSelected ? 1 : -1;
+            }
+        });
+
+    }
+
+    @NonNull
+    @Override
+    public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        return new ViewHolder(LayoutInflater.from(parent.getContext()).inflate(com.chinamobile.mcloud.sdk.main.R.layout.adapter_more_document, parent, false));
+    }
+}

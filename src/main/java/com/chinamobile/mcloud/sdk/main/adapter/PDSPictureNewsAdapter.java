@@ -1,0 +1,96 @@
+package com.chinamobile.mcloud.sdk.main.adapter;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bumptech.cloudsdkglide.Glide;
+import com.bumptech.cloudsdkglide.load.resource.bitmap.g_2;
+import com.bumptech.cloudsdkglide.load.resource.bitmap.s;
+import com.chinamobile.mcloud.sdk.base.base.RecyclerBaseAdapter;
+import com.chinamobile.mcloud.sdk.base.util.SystemUtil;
+import com.chinamobile.mcloud.sdk.common.R;
+import com.chinamobile.mcloud.sdk.common.data.McsPDSDynamicContentInfo;
+
+/**
+ * Square picture thumbnails in a four-column grid. Only the last item, and only from position 3
+ * on, shows the "more" overlay.
+ */
+public class PDSPictureNewsAdapter extends RecyclerBaseAdapter<McsPDSDynamicContentInfo, PDSPictureNewsAdapter.ViewHolder> {
+
+    static class ViewHolder extends RecyclerView.ViewHolder {
+        private ImageView img_content;
+        private ImageView img_play;
+        private View view_bg;
+        private TextView tv_more;
+
+        ViewHolder(View itemView) {
+            super(itemView);
+            ViewGroup.LayoutParams layoutParams = itemView.getLayoutParams();
+            int w = SystemUtil.getScreenWith(itemView.getContext());
+            // The margin is 64dp when USER_139 is set and 40dp otherwise. With 64dp as 192px on a
+            // 1080px screen, a cell is (1080 - 192) / 4 = 222px. The flag is read once per holder,
+            // so changing it later affects only newly created holders.
+            w = (w - SystemUtil.dip2px(itemView.getContext(), PDSMainPersonalNewsFragmentAdapter.USER_139 ? 64.0F : 40.0F)) / 4;
+            layoutParams.width = w;
+            layoutParams.height = w;
+            img_content = (ImageView) itemView.findViewById(com.chinamobile.mcloud.sdk.main.R.id.img_content);
+            img_play = (ImageView) itemView.findViewById(com.chinamobile.mcloud.sdk.main.R.id.img_play);
+            view_bg = itemView.findViewById(com.chinamobile.mcloud.sdk.main.R.id.view_bg);
+            tv_more = (TextView) itemView.findViewById(com.chinamobile.mcloud.sdk.main.R.id.tv_more);
+        }
+    }
+
+    @Override
+    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View itemView = LayoutInflater.from(parent.getContext())
+                .inflate(com.chinamobile.mcloud.sdk.main.R.layout.adapter_pic_video_item, parent, false);
+        return new ViewHolder(itemView);
+    }
+
+    @Override
+    public void onBindViewHolder(final ViewHolder holder, int position) {
+        McsPDSDynamicContentInfo item = getItem(position);
+        if (item == null) {
+            return;
+        }
+
+        Glide.with(holder.img_content.getContext())
+                .load(item.getThumbnailURL())
+                .i0(
+                        new g_2(),
+                        new s(SystemUtil.dip2px(holder.itemView.getContext(), 4.0F)))
+                .U(R.drawable.shape_placeholder_radius_4)
+                .j(R.drawable.shape_placeholder_radius_4)
+                .into(holder.img_content);
+
+        // The "more" overlay is shown only on the last item, and only from the fourth item on
+        if (position < 3 || position != getItemCount() - 1) {
+            // Both views are hidden explicitly so that a recycled holder which showed the overlay
+            // does not keep it.
+            holder.view_bg.setVisibility(View.GONE);
+            holder.tv_more.setVisibility(View.GONE);
+        } else {
+            holder.view_bg.setVisibility(View.VISIBLE);
+            holder.tv_more.setVisibility(View.VISIBLE);
+        }
+
+        // The click reports the position captured at bind time.
+        holder.img_content.setOnClickListener(view -> dispatchItemClick(position, view));
+
+    }
+
+    /**
+     * Does nothing when no listener is set.
+     */
+    private void dispatchItemClick(int position, View view) {
+
+        if (mOnItemClickListener != null) {
+            mOnItemClickListener.onItemClick(view, position);
+        }
+    }
+}
