@@ -6,6 +6,7 @@ set -euo pipefail
 T=target
 FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
 # the packages of the project that take R from src/main/res
+# add a package here when its code takes R from it
 OWN=com.lanmenix.easytong:com.huawei.cloud.sdk:com.chinamobile.mcloud.community:com.chinamobile.mcloud.sdk.base:com.chinamobile.mcloud.sdk.common:com.chinamobile.mcloud.sdk.main:com.chinamobile.mcloud.sdk.file:com.chinamobile.mcloud.sdk.family:com.chinamobile.mcloud.sdk.sharegroup:com.chinamobile.mcloud.sdk.trans:com.chinamobile.mcloud.sdk.backup:com.chinamobile.mcloud.sdk.opencontent:com.d.lib.aster:cn.org.bjca.identifycore:cn.org.bjca.signet:cn.org.bjca.signet.component.ocr.activity
 
 if [ ! -f $T/aar-classes.done ] || [ -n "$(find $T/aar -maxdepth 1 -newer $T/aar-classes.done -name '*.aar' | head -1)" ]; then
