@@ -47,6 +47,10 @@ public final class CampusServer {
             HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
             Gateway gateway = new Gateway(seed("gateway.json"));
             server.createContext(Gateway.PREFIX, gateway);
+            CardApi card = new CardApi(seed("card.json"));
+            server.createContext(CardApi.CARD_PREFIX, card);
+            server.createContext(CardApi.FEEDBACK_PREFIX, card);
+            server.createContext(RunningApi.PREFIX, new RunningApi(seed("running.json")));
             ExecutorService executor = Executors.newCachedThreadPool(r -> {
                 Thread t = new Thread(r, "campus-standin");
                 t.setDaemon(true);
