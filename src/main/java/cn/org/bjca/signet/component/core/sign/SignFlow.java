@@ -16,7 +16,7 @@ import cn.org.bjca.signet.component.core.bean.protocols.SignFinishRequest;
 import cn.org.bjca.signet.component.core.bean.protocols.SignFinishResponse;
 import cn.org.bjca.signet.component.core.bean.protocols.SignInitResponse;
 import cn.org.bjca.signet.component.core.bean.protocols.UserSignInitRequest;
-import cn.org.bjca.signet.component.core.store.LocalStore;
+import cn.org.bjca.signet.component.core.storage.LocalStore;
 import cn.org.bjca.signet.component.core.exception.SignException;
 import cn.org.bjca.signet.component.core.callback.AuthCallback;
 import cn.org.bjca.signet.component.core.callback.ResponseCallback;
@@ -29,7 +29,7 @@ import cn.org.bjca.signet.component.core.util.PinInputHelper;
 import cn.org.bjca.signet.component.core.util.SharedPrefs;
 import cn.org.bjca.signet.component.core.util.SignDataProcessor;
 import cn.org.bjca.signet.component.core.util.TimeFormatter;
-import cn.org.bjca.signet.component.core.ui.ConfirmDialog2;
+import cn.org.bjca.signet.component.core.widget.ConfirmDialog2;
 
 import java.util.List;
 
@@ -100,8 +100,8 @@ public class SignFlow {
             } else {
                 // Fingerprint is offered only when "_FINGER_IV" is stored for this user; otherwise
                 // the user types the PIN.
-                if (TextUtils.isEmpty(store.get(userId,"_FINGER_IV"))) {
-                    PinInputHelper.requestPin(context, new PinInputHelper.PinInputCallback() {
+                if (TextUtils.isEmpty(store.getValue(userId,"_FINGER_IV"))) {
+                    PinInputHelper.show(context, new PinInputHelper.PinInputCallback() {
                         @Override
                         public void onCancel() {
                             SignFlow.this.callback.onError("0x11000001", "用户取消操作");
@@ -130,7 +130,7 @@ public class SignFlow {
                         // with the same cancel handling.
                         @Override
                         public void onFallback() {
-                            PinInputHelper.requestPin(context, new PinInputHelper.PinInputCallback() {
+                            PinInputHelper.show(context, new PinInputHelper.PinInputCallback() {
                                 @Override
                                 public void onCancel() {
                                     SignFlow.this.callback.onError("0x11000001", "用户取消操作");
@@ -171,6 +171,7 @@ public class SignFlow {
         } catch (SignException e) {
             e.printStackTrace();
             callback.onError("0x12200000", e.getMessage());
+            return;
         }
         // 发送结果到平台
         SignFinishRequest req = new SignFinishRequest();
@@ -178,9 +179,9 @@ public class SignFlow {
         req.setSignDataGroupId(signDataGroupId);
         req.setSignDataInfos(requestInfos);
 
-        ApiClient2.post(context, "m2/signdatafinish", req, SignFinishResponse.class, new ResponseCallback<SignFinishResponse>() {
+        ApiClient2.request(context, "m2/signdatafinish", req, SignFinishResponse.class, new ResponseCallback<SignFinishResponse>() {
             @Override
-            public void onResponse(SignFinishResponse response) {
+            public void onSuccess(SignFinishResponse response) {
                 String errCode = response.getErrCode();
                 if ("0".equalsIgnoreCase(errCode)) {
                     // 到此已完成签名
@@ -194,7 +195,7 @@ public class SignFlow {
                     } else if (algoPolicy.contains("SM2")) {
                         certKey = isAuth ? "_SM2_AUTH_CERT" : "_SM2_SIGN_CERT";
                     }
-                    String cert = store.get(userId, certKey);
+                    String cert = store.getValue(userId, certKey);
                     // 回填服务端
                     List<SignDataInfos> responseInfos = response.getSignDataInfos();
                     // Items are matched by job ID, ignoring case, and every pair is compared, so 3
@@ -235,7 +236,7 @@ public class SignFlow {
      * The no-PIN path signs with the random PIN kept under "_RANDOM_PIN" for this user.
      */
     private void fetchRandomPinAndSign(SignInitResponse response, boolean noPin, View view) {
-        pin = store.get(userId, "_RANDOM_PIN");
+        pin = store.getValue(userId, "_RANDOM_PIN");
         doSign(response, noPin);
 
     }
@@ -246,7 +247,7 @@ public class SignFlow {
      * algoPolicy. The first match wins.
      */
     private boolean isNoPinAllowed(String algoPolicy, String signType) {
-        String appConfig = SharedPrefs.get(context, "APP_POLICY");
+        String appConfig = SharedPrefs.getString(context, "APP_POLICY");
         AppPolicy appPolicy = JsonUtils.fromJson(appConfig, AppPolicy.class);
         List<CertPolicy> policys = appPolicy.getCertPolicys();
         for (CertPolicy policy : policys) {
@@ -263,9 +264,9 @@ public class SignFlow {
     private void checkKeyState() {
         RequestBase req = new GetKeyStateRequest();
         req.setAccessToken(accessToken);
-        ApiClient2.post(context, "m2/getuserkeystate", req, GetKeyStateResponse.class, new ResponseCallback<GetKeyStateResponse>() {
+        ApiClient2.request(context, "m2/getuserkeystate", req, GetKeyStateResponse.class, new ResponseCallback<GetKeyStateResponse>() {
             @Override
-            public void onResponse(GetKeyStateResponse response) {
+            public void onSuccess(GetKeyStateResponse response) {
                 String errCode = response.getErrCode();
                 if ("0".equals(errCode)) {
                     // A locked key ends the flow with the lock time, and sign init is not
@@ -291,9 +292,9 @@ public class SignFlow {
         UserSignInitRequest req = new UserSignInitRequest();
         req.setAccessToken(accessToken);
         req.setSignDataGroupId(this.signDataGroupId);
-        ApiClient2.post(context, "m2/signinit", req, SignInitResponse.class, new ResponseCallback<SignInitResponse>() {
+        ApiClient2.request(context, "m2/signinit", req, SignInitResponse.class, new ResponseCallback<SignInitResponse>() {
             @Override
-            public void onResponse(SignInitResponse response) {
+            public void onSuccess(SignInitResponse response) {
                 String errCode = response.getErrCode();
                 if ("0".equalsIgnoreCase(errCode)) {
                     handleSignInit(response);
@@ -316,7 +317,7 @@ public class SignFlow {
     public void start() {
         AccessTokenFetcher fetcher = new AccessTokenFetcher(context, userId, new TokenCallback() {
             @Override
-            public void onToken(String token) {
+            public void onSuccess(String token) {
                 accessToken = token;
                 checkKeyState();
             }

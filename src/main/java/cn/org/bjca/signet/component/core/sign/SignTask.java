@@ -41,7 +41,7 @@ public class SignTask {
         SignFlow signFlow = new SignFlow(activity, userId, signDataJobId, pin, new SignCallback() {
             @Override
             public void onError(String errCode, String errMsg) {
-                activity.deliverError(errCode, errMsg);
+                activity.returnError(errCode, errMsg);
             }
 
             @Override
@@ -92,7 +92,7 @@ public class SignTask {
                 // An unlisted bizType leaves result null, so nothing is delivered and no error is
                 // raised either.
                 if (null != result) {
-                    activity.deliverResult(result);
+                    activity.returnResult(result);
                 }
             }
         });

@@ -247,6 +247,14 @@ public class CertFlow {
     }
 
     /**
+     * 新激活用户：按激活返回的应用策略生成密钥
+     */
+    public void generateKeys(final String accessToken, CossAppPolicy appPolicy) {
+        certPolicies = appPolicy.getCertPolicys();
+        generateKeys(accessToken);
+    }
+
+    /**
      * 为协同证书策略生成密钥
      */
     public void generateKeys(final String accessToken) {

@@ -1,0 +1,19 @@
+package cn.org.bjca.signet.component.core.util;
+
+import com.google.gson.Gson;
+
+/**
+ * JSON 工具
+ */
+public class JsonUtils {
+
+    private static final Gson GSON = new Gson();
+
+    public static String toJson(Object object) {
+        return GSON.toJson(object);
+    }
+
+    public static <T> T fromJson(String json, Class<T> clazz) {
+        return GSON.fromJson(json, clazz);
+    }
+}
