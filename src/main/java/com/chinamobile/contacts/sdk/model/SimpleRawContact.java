@@ -248,7 +248,7 @@ public class SimpleRawContact implements Parcelable {
 
 	public void setPinyin(String pinyin) {
 		if (!TextUtils.isEmpty(pinyin)) {
-			pinyin = "pinyin:" + pinyin.replaceAll(" ", "");
+			this.pinyin = "pinyin:" + pinyin.replaceAll(" ", "");
 		}
 	}
 

@@ -627,17 +627,17 @@ public class MergerContactsManager {
             }
 
             // Data is loaded before the originals are deleted, because the merge reads them from
-            // the provider. An exception after the delete returns false, and the originals are
-            // already gone.
-            ContactOperations.deleteContacts(rawContactIdList, mContext);
-
+            // the provider. The originals are deleted only once the merged contact is in.
             // With an empty list, rawContactList stays null, and mergerRawContact returns an empty
             // RawContact that is still added.
             RawContact rawContact = mergerRawContact(rawContactList);
 
             BatchOperation batchOperation = new BatchOperation(mContext.getContentResolver());
             ContactOperations.addContact(rawContact, batchOperation);
-            batchOperation.execute();
+            if (batchOperation.execute().isEmpty()) {
+                return false;
+            }
+            ContactOperations.deleteContacts(rawContactIdList, mContext);
         } catch (Exception e) {
             String e1 = e.getMessage();
             return false;
@@ -673,13 +673,14 @@ public class MergerContactsManager {
                 rawContactIdList.add(rawContact.getRawContactId());
             }
 
-            ContactOperations.deleteContacts(rawContactIdList, mContext);
-
             RawContact rawContact = mergerRawContact(rawContactList);
 
             BatchOperation batchOperation = new BatchOperation(mContext.getContentResolver());
             ContactOperations.addContact(rawContact, batchOperation);
             result = batchOperation.execute();
+            if (!result.isEmpty()) {
+                ContactOperations.deleteContacts(rawContactIdList, mContext);
+            }
             if (result != null && result.size() > 0) {
                 uri = result.get(0);
             }
@@ -716,13 +717,14 @@ public class MergerContactsManager {
                 rawContactIdList.add(rawContact.getRawContactId());
             }
 
-            ContactOperations.deleteContacts(rawContactIdList, mContext);
-
             RawContact rawContact = mergerRawContact(rawContactList);
 
             BatchOperation batchOperation = new BatchOperation(mContext.getContentResolver());
             ContactOperations.addContact(rawContact, batchOperation);
             result = batchOperation.execute();
+            if (!result.isEmpty()) {
+                ContactOperations.deleteContacts(rawContactIdList, mContext);
+            }
 
             if (result == null || result.size() <= 0) {
                 rawContact = null;

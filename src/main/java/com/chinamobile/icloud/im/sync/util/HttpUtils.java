@@ -44,13 +44,13 @@ import org.w3c.dom.Text;
 import org.xml.sax.InputSource;
 
 public final class HttpUtils {
-	public static String BASE_URL = "https://sync.example/";
+	public static String BASE_URL = System.getProperty("contacts.sync.url", "https://sync.example/");
 	public static final String URL_SYNC = "mcloud/jsonrpc_api.php";
 	public static final String URL_RPC = "mcloud/jsonrpc_api.php";
 	public static final String URL_MCLOUD = "dev/mcloud/jsonrpc_api.php";
 	public static String BASE_URL_MCLOUD = BASE_URL + URL_SYNC;
 	public static String BASE_URL_PIM= BASE_URL + "pim/jsonrpc_api.php";
-	private static final String BASE_URL_HTTPS = "https://sync.example/";
+	private static final String BASE_URL_HTTPS = BASE_URL;
 	private static final String BASE_URL_OUTER = "https://sync.example/";
 	
 	private static String SYNC_URL_1 = BASE_URL + URL_SYNC;

@@ -1,0 +1,45 @@
+package com.chinamobile.contacts.sdk.model;
+
+/**
+ * 联系人数据项：即时通讯（value 对应 Data.DATA1，type 对应 Data.DATA2）
+ */
+public class ImKind {
+
+    private String value;
+    private int type;
+    private String label;
+    private int protocol;
+
+    public String getValue() {
+        return value;
+    }
+
+    public void setValue(String value) {
+        this.value = value;
+    }
+
+    public int getType() {
+        return type;
+    }
+
+    public void setType(int type) {
+        this.type = type;
+    }
+
+    public String getLabel() {
+        return label;
+    }
+
+    public void setLabel(String label) {
+        this.label = label;
+    }
+
+    public int getProtocol() {
+        return protocol;
+    }
+
+    public void setProtocol(int protocol) {
+        this.protocol = protocol;
+    }
+
+}
