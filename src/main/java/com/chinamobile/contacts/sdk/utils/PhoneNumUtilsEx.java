@@ -8,13 +8,16 @@ public class PhoneNumUtilsEx {
     private static final String[] PREFIXES = {"+86", "12593", "17951"};
 
     /**
-     * 去掉+86、12593、17951前缀和非数字字符，最多保留末尾11位数字；null返回null
+     * 去掉+86、12593、17951前缀和非数字字符，最多保留末尾11位数字；不是号码的字符串原样返回，null返回null
      */
     public static String getMinMatchNumber(String number) {
         if (number == null) {
             return null;
         }
         String num = number.replace("-", "").replace(" ", "");
+        if (!num.matches("\\+?[0-9]+")) {
+            return number;
+        }
         for (String prefix : PREFIXES) {
             if (num.startsWith(prefix)) {
                 num = num.substring(prefix.length());
