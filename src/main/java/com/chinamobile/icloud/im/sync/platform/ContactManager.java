@@ -178,21 +178,24 @@ public class ContactManager {
             @Override
             public void run() {
                 int action = listener.getAction();
+                boolean result = false;
+                Exception error = null;
                 try {
                     listener.onPreExecuteAuthSession(auth);
-                    if (!listener.isContactCanReadAndWrite()) {
-                        listener.onSync(auth, action, false);
-                        return;
+                    if (listener.isContactCanReadAndWrite()) {
+                        listener.onExecuting(auth, action);
+                        result = doSync(listener, auth, action);
                     }
-                    listener.onExecuting(auth, action);
-                    listener.onSync(auth, action, doSync(listener, auth, action));
                 } catch (Exception e) {
                     writeToLogJson("sync failed: " + e, 1);
-                    listener.onThrowException(auth, action, e);
-                    listener.onSync(auth, action, false);
-                } finally {
-                    running = false;
+                    error = e;
                 }
+                // 先结束运行状态，回调中即可开始下一次同步
+                running = false;
+                if (error != null) {
+                    listener.onThrowException(auth, action, error);
+                }
+                listener.onSync(auth, action, result);
             }
         }).start();
     }
