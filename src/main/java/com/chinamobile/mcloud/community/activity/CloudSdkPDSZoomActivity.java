@@ -71,8 +71,8 @@ import com.chinamobile.mcloud.sdk.trans.download.DownloadEvent;
 import com.chinamobile.mcloud.sdk.trans.listener.ContentInfoProgressListener;
 import com.chinamobile.mcloud.sdk.trans.okgo.model.Progress;
 import com.chinamobile.mcloud.sdk.trans.util.UploadUtil;
-import com.okhttp3.Call;
-import com.okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Response;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -545,7 +545,7 @@ public class CloudSdkPDSZoomActivity extends CloudSdkBaseActivity {
         }
         showProgress("删除中....");
 
-        doDeletePhoto(cloudID, path, contentIDList, new com.okhttp3.Callback() {
+        doDeletePhoto(cloudID, path, contentIDList, new okhttp3.Callback() {
             @Override
             public void onFailure(final Call call, IOException e) {
                 showToast(getString(R.string.delete_failed));
@@ -670,7 +670,7 @@ public class CloudSdkPDSZoomActivity extends CloudSdkBaseActivity {
      * @param isUseSession isUseSession
      */
 
-    public void doDeletePhoto(String cloudID, String path, List<String> contentIDs, com.okhttp3.Callback callback,
+    public void doDeletePhoto(String cloudID, String path, List<String> contentIDs, okhttp3.Callback callback,
             boolean isUseSession) {
         DeleteContentsReq deleteContentsReq = new DeleteContentsReq();
         deleteContentsReq.commonAccountInfo = getCommonAccountInfo();

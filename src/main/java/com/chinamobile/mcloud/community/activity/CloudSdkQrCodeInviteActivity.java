@@ -40,9 +40,9 @@ import com.chinamobile.mcloud.sdk.common.util.CloudSdkZxingUtil;
 import com.chinamobile.mcloud.sdk.common.widget.CloudSdkCommonMultiStatusLayout;
 import com.chinamobile.mcloud.sdk.common.widget.CloudSdkConfirmDialog;
 import com.chinamobile.mcloud.sdk.common.widget.CloudSdkTitleBar;
-import com.okhttp3.Call;
-import com.okhttp3.Callback;
-import com.okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 
 import org.greenrobot.eventbus.EventBus;
 

@@ -79,8 +79,8 @@ import com.chinamobile.mcloud.sdk.trans.download.DownloadEvent;
 import com.chinamobile.mcloud.sdk.trans.listener.ContentInfoProgressListener;
 import com.chinamobile.mcloud.sdk.trans.okgo.model.Progress;
 import com.chinamobile.mcloud.sdk.trans.util.UploadUtil;
-import com.okhttp3.Call;
-import com.okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Response;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -906,7 +906,7 @@ public class CloudSdkZoomActivity extends CloudSdkBaseActivity {
     /**
      * 删除文件
      */
-    public void doDeletePhoto(String cloudID, String path, List<String> contentIDList, com.okhttp3.Callback callback, boolean hasDialog) {
+    public void doDeletePhoto(String cloudID, String path, List<String> contentIDList, okhttp3.Callback callback, boolean hasDialog) {
         DeleteContentsReq req = new DeleteContentsReq();
         req.commonAccountInfo = getCommonAccountInfo();
         // Type 4 sends catalogType 3 with the path as given. Other types send catalogType 1 with
@@ -936,7 +936,7 @@ public class CloudSdkZoomActivity extends CloudSdkBaseActivity {
             return;
         }
         showProgress("删除中....");
-        doDeletePhoto(cloudID, path, myContentIDs, new com.okhttp3.Callback() {
+        doDeletePhoto(cloudID, path, myContentIDs, new okhttp3.Callback() {
             @Override
             public void onFailure(@NonNull Call call, @NonNull IOException e) {
                 showToast(getString(R.string.delete_failed));
@@ -1061,7 +1061,7 @@ public class CloudSdkZoomActivity extends CloudSdkBaseActivity {
         String reqBody = XmlUtil.Object2XmlString(mgtVirDirInfo);
         Map<String, String> headers = NetworkUtil.constructXMLHeaderWithID(userInfo.getAccount(), userInfo.getToken());
         showProgress("删除中....");
-        CloudSdkBaseNetWork.getInstance().requestXml("", actionUrl, reqBody, headers, new com.okhttp3.Callback() {
+        CloudSdkBaseNetWork.getInstance().requestXml("", actionUrl, reqBody, headers, new okhttp3.Callback() {
             @Override
             public void onFailure(@NonNull Call call, @NonNull IOException e) {
                 //失败信息

@@ -46,10 +46,10 @@ import com.chinamobile.mcloud.sdk.base.util.SharePreferencesUtil;
 import com.chinamobile.mcloud.sdk.base.util.SystemUtil;
 import com.chinamobile.mcloud.sdk.base.util.UserUtil;
 import com.chinamobile.mcloud.sdk.base.util.XmlUtil;
-import com.okhttp3.Call;
-import com.okhttp3.Callback;
-import com.okhttp3.Response;
-import com.okhttp3.ResponseBody;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import java.io.IOException;
 import java.util.ArrayList;

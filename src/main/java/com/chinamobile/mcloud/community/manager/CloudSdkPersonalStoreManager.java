@@ -24,7 +24,7 @@ import com.chinamobile.mcloud.sdk.base.manager.CloudSdkAccountManager;
 import com.chinamobile.mcloud.sdk.base.network.CloudSdkBaseNetWork;
 import com.chinamobile.mcloud.sdk.base.util.JsonUtil;
 import com.chinamobile.mcloud.sdk.base.util.NetworkUtil;
-import com.okhttp3.Response;
+import okhttp3.Response;
 
 import java.util.HashMap;
 import java.util.List;

@@ -54,9 +54,9 @@ import com.chinamobile.mcloud.sdk.common.util.CloudSdkDialogUtil;
 import com.chinamobile.mcloud.sdk.common.widget.CloudSdkBaseDialog;
 import com.chinamobile.mcloud.sdk.common.widget.CloudSdkConfirmDialog;
 import com.chinamobile.mcloud.sdk.common.widget.CloudSdkUploadWindow;
-import com.okhttp3.Call;
-import com.okhttp3.Callback;
-import com.okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 
 import java.io.IOException;
 import java.util.HashMap;

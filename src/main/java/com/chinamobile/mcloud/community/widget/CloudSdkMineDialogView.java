@@ -35,10 +35,10 @@ import com.chinamobile.mcloud.sdk.base.util.SystemUtil;
 import com.chinamobile.mcloud.sdk.base.util.XmlUtil;
 import com.chinamobile.mcloud.sdk.common.widget.CloudSdkCircleImageView;
 import com.chinamobile.mcloud.sdk.common.widget.CloudSdkSeekBar;
-import com.okhttp3.Call;
-import com.okhttp3.Callback;
-import com.okhttp3.Response;
-import com.okhttp3.ResponseBody;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import java.io.IOException;
 import java.util.ArrayList;

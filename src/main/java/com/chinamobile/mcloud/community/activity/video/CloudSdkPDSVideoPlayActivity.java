@@ -53,9 +53,9 @@ import com.chinamobile.mcloud.sdk.trans.util.UploadUtil;
 import com.chinamobile.mcloud.sdk.trans.util.engine.Glide3Engine;
 import com.chinamobile.mcloud.sdk.trans.util.engine.ImageEngineManager;
 import com.chinamobile.mcloud.sdk.trans.util.file.FileToolUtil;
-import com.okhttp3.Call;
-import com.okhttp3.Callback;
-import com.okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 
 import java.io.IOException;
 import java.text.DecimalFormat;

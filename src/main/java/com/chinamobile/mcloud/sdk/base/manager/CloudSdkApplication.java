@@ -16,12 +16,16 @@ import com.chinamobile.mcloud.sdk.base.util.Logger;
 import com.chinamobile.mcloud.sdk.base.util.SharePreferencesUtil;
 import com.chinamobile.mcloud.sdk.base.util.ToastUtil;
 
-import f.a.a.a.d.a;
-import f.a.a.a.f.e_2;
+import com.alibaba.android.arouter.facade.template.IRouteGroup;
+import com.alibaba.android.arouter.facade.template.IRouteRoot;
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.alibaba.android.arouter.utils.TextUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.Locale;
+import java.util.Map;
 
 public class CloudSdkApplication {
     private final String LOG_TAG = this.getClass().getSimpleName();
@@ -45,6 +49,11 @@ public class CloudSdkApplication {
      * Set by the lifecycle watcher: false in the background, true in the foreground.
      */
     public static boolean isAppRun = true;
+
+    /**
+     * 路由根表，由 arouter-compiler 按模块名 cloudsdk 生成
+     */
+    private static final String ROUTE_ROOT = "com.alibaba.android.arouter.routes.ARouter$$Root$$cloudsdk";
 
     private CloudSdkApplication(){
 
@@ -143,7 +152,7 @@ public class CloudSdkApplication {
         // Must match the format CloudSdkTokenManager writes under the same key.
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA) ;
         String time = SharePreferencesUtil.getString("mcs_login_fist_time", null) ;
-        if(!e_2.b(time)){
+        if(!TextUtils.isEmpty(time)){
             Date date = new Date() ;
             long interval = date.getTime() ;
             long currentTime = 0 ;
@@ -201,7 +210,23 @@ public class CloudSdkApplication {
 
     private void initARouter(Application application) {
         //初始化路由
-        a.d(application);
+        ARouter.init(application);
+        registerRoutes();
+    }
+
+    /**
+     * 登记 arouter-compiler 生成的路由表（ARouter 扫描不到 dex 时，例如本机 JVM 上运行）
+     */
+    private void registerRoutes() {
+        try {
+            Map<String, Class<? extends IRouteGroup>> groups = new HashMap<>();
+            ((IRouteRoot) Class.forName(ROUTE_ROOT).newInstance()).loadInto(groups);
+            for (Class<? extends IRouteGroup> group : groups.values()) {
+                ARouter.getInstance().addRouteGroup(group.newInstance());
+            }
+        } catch (Exception e) {
+            Logger.e(LOG_TAG, "registerRoutes: " + e);
+        }
     }
 
     /**

@@ -1,10 +1,10 @@
 package com.chinamobile.mcloud.sdk.base.network;
 
 import com.chinamobile.mcloud.sdk.base.util.Logger;
-import com.okhttp3.Call;
-import com.okhttp3.Callback;
-import com.okhttp3.Response;
-import com.okhttp3.ResponseBody;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import java.io.File;
 import java.io.FileOutputStream;

@@ -3,11 +3,11 @@ package com.chinamobile.mcloud.sdk.base.util;
 import android.text.TextUtils;
 
 import com.chinamobile.mcloud.sdk.base.network.CloudSdkEncryptRequest;
-import com.google.gson.e_2;
-import com.google.gson.f_2;
-import com.google.gson.p;
-import com.okhttp3.Response;
-import com.okhttp3.ResponseBody;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParser;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -27,8 +27,8 @@ public class JsonUtil {
         String jsonString = "";
         if (o != null) {
             try {
-                e_2 gson = new e_2();
-                jsonString = gson.r(o);
+                Gson gson = new Gson();
+                jsonString = gson.toJson(o);
             } catch (Exception e) {
                 Logger.e("==Json解析异常==", "Object switch JsonString error");
                 e.printStackTrace();
@@ -44,10 +44,10 @@ public class JsonUtil {
         String jsonString = "";
         if (o != null) {
             try {
-                f_2 gson = new f_2();
-                gson.e();
-                gson.c();
-                jsonString = gson.b().r(o);
+                GsonBuilder gson = new GsonBuilder();
+                gson.disableHtmlEscaping();
+                gson.serializeNulls();
+                jsonString = gson.create().toJson(o);
             } catch (Exception e) {
                 Logger.e("==Json解析异常==", "Object switch JsonString error");
                 e.printStackTrace();
@@ -64,8 +64,8 @@ public class JsonUtil {
         T t = null;
         if (!TextUtils.isEmpty(jsonString)) {
             try {
-                e_2 gson = new e_2();
-                t = gson.i(jsonString, clazz);
+                Gson gson = new Gson();
+                t = gson.fromJson(jsonString, clazz);
                 Logger.printJson("==Json解析==", "jsonString = \n\n" + jsonString);
             } catch (Exception e) {
                 Logger.e("==Json解析异常==", "JsonString switch Object error");
@@ -84,8 +84,8 @@ public class JsonUtil {
                 if(!TextUtils.isEmpty(path) && CloudSdkEncryptRequest.getInstance().contain(path)){
                     jsonString = AesUtil.decryptIV(jsonString);
                 }
-                e_2 gson = new e_2();
-                t = gson.i(jsonString, clazz);
+                Gson gson = new Gson();
+                t = gson.fromJson(jsonString, clazz);
                 Logger.printJson("==Json解析==", "jsonString = \n\n" + jsonString);
             } catch (Exception e) {
                 Logger.e("==Json解析异常==", "JsonString switch Object error");
@@ -128,8 +128,8 @@ public class JsonUtil {
         if (key.startsWith("{")) {
             Logger.i(JsonUtil.class.getSimpleName(), "isJson");
             try {
-                p parser = new p();  //创建JSON解析器
-                parser.a(key);  //判断是否是Json结构
+                JsonParser parser = new JsonParser();  //创建JSON解析器
+                parser.parse(key);  //判断是否是Json结构
                 return true;
             } catch (Exception e) {
                 e.printStackTrace();

@@ -1,7 +1,7 @@
 package com.chinamobile.mcloud.sdk.common.data;
 
 import com.google.gson.annotations.SerializedName;
-import com.google.gson.h_2;
+import com.google.gson.JsonArray;
 
 import java.util.List;
 
@@ -11,7 +11,7 @@ public class McsStdFileReq {
     @SerializedName(value="path")
     public String path;
     @SerializedName(value="sortValues")
-    public h_2 sortValues;
+    public JsonArray sortValues;
     @SerializedName(value="account")
     public String account;
     @SerializedName(value="types")

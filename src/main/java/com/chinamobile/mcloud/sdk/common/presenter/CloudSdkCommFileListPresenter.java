@@ -17,9 +17,9 @@ import com.chinamobile.mcloud.sdk.common.data.McsOwnCloudStdFileRspsBean;
 import com.chinamobile.mcloud.sdk.common.data.McsStdFileReq;
 import com.chinamobile.mcloud.sdk.common.data.McsStdFileResp;
 import com.google.gson.JsonArray;
-import com.okhttp3.Call;
-import com.okhttp3.Callback;
-import com.okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 
 import java.io.IOException;
 import java.util.ArrayList;

@@ -9,9 +9,9 @@ import com.chinamobile.mcloud.sdk.base.util.NetworkUtil;
 import com.chinamobile.mcloud.sdk.common.data.McsPDSActivityListFileReq;
 import com.chinamobile.mcloud.sdk.common.data.McsPDSActivityListFileRsp;
 import com.chinamobile.mcloud.sdk.common.data.PageInfoParam;
-import com.okhttp3.Call;
-import com.okhttp3.Callback;
-import com.okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 
 import java.io.IOException;
 import java.util.Map;

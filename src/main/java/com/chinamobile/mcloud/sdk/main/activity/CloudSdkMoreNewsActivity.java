@@ -43,10 +43,10 @@ import com.chinamobile.mcloud.sdk.main.fragment.MoreMusicFragment;
 import com.chinamobile.mcloud.sdk.main.fragment.MoreOtherFragment;
 import com.chinamobile.mcloud.sdk.main.fragment.MorePictureFragment;
 import com.chinamobile.mcloud.sdk.main.fragment.MoreVideoFragment;
-import com.okhttp3.Call;
-import com.okhttp3.Callback;
-import com.okhttp3.Response;
-import com.okhttp3.ResponseBody;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import java.io.IOException;
 import java.util.ArrayList;

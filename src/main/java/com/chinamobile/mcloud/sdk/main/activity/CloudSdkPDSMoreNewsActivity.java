@@ -45,10 +45,10 @@ import com.chinamobile.mcloud.sdk.main.fragment.PDSMoreMusicFragment;
 import com.chinamobile.mcloud.sdk.main.fragment.PDSMoreOtherFragment;
 import com.chinamobile.mcloud.sdk.main.fragment.PDSMorePictureFragment;
 import com.chinamobile.mcloud.sdk.main.fragment.PDSMoreVideoFragment;
-import com.okhttp3.Call;
-import com.okhttp3.Callback;
-import com.okhttp3.Response;
-import com.okhttp3.ResponseBody;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import java.io.IOException;
 import java.util.ArrayList;

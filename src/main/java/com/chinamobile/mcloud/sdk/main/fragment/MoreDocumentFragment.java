@@ -41,10 +41,10 @@ import com.chinamobile.mcloud.sdk.main.activity.CloudSdkMoreNewsActivity;
 import com.chinamobile.mcloud.sdk.main.adapter.MoreDocumentAdapter;
 import com.chinamobile.mcloud.sdk.trans.download.DownLoadUtil;
 import com.chinamobile.mcloud.sdk.trans.download.DownloadEvent;
-import com.okhttp3.Call;
-import com.okhttp3.Callback;
-import com.okhttp3.Response;
-import com.okhttp3.ResponseBody;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import java.io.IOException;
 import java.util.ArrayList;

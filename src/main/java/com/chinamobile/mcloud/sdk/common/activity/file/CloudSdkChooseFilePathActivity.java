@@ -27,9 +27,9 @@ import com.chinamobile.mcloud.sdk.common.util.OnCommValueListener;
 import com.chinamobile.mcloud.sdk.common.widget.BottomSelectFolderMenu;
 import com.chinamobile.mcloud.sdk.common.widget.CloudSdkFileInputDialog;
 import com.chinamobile.mcloud.sdk.common.widget.CloudSdkFilePathLayout;
-import com.okhttp3.Call;
-import com.okhttp3.Callback;
-import com.okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 
 import org.greenrobot.eventbus.EventBus;
 

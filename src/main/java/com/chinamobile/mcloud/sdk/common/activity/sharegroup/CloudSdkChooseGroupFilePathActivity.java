@@ -32,8 +32,8 @@ import com.chinamobile.mcloud.sdk.common.widget.BottomSelectFolderMenu;
 import com.chinamobile.mcloud.sdk.common.widget.CloudSdkCommonMultiStatusLayout;
 import com.chinamobile.mcloud.sdk.common.widget.CloudSdkFileInputDialog;
 import com.chinamobile.mcloud.sdk.common.widget.CloudSdkFilePathLayout;
-import com.okhttp3.Call;
-import com.okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Response;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -152,7 +152,7 @@ public class CloudSdkChooseGroupFilePathActivity extends CloudSdkCommFileListAct
 		Map<String,String> header = NetworkUtil.constructXMLHeaderWithID(userInfo.getAccount(), userInfo.getToken());
 		String url = CloudSdkBaseUrlConfig.DSDP_ISBO_SERVER+"/isbo/openApi/createGroupCatalog";
 		String reqStr = JsonUtil.object2JsonString(req);
-		CloudSdkBaseNetWork.getInstance().requestJson("", url, reqStr, header, new com.okhttp3.Callback() {
+		CloudSdkBaseNetWork.getInstance().requestJson("", url, reqStr, header, new okhttp3.Callback() {
 			@Override
 			public void onFailure(Call call, IOException e) {
 				e.printStackTrace();

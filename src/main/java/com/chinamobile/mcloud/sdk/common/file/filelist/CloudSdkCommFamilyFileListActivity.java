@@ -46,7 +46,7 @@ import com.chinamobile.mcloud.sdk.common.widget.CloudSdkCommonMultiStatusLayout;
 import com.chinamobile.mcloud.sdk.common.widget.CloudSdkFamilyFilePathLayout;
 import com.chinamobile.mcloud.sdk.common.widget.CloudSdkPullRefreshLayout;
 import com.chinamobile.mcloud.sdk.common.widget.CloudSdkTitleBar;
-import com.okhttp3.Response;
+import okhttp3.Response;
 
 import org.greenrobot.eventbus.EventBus;
 

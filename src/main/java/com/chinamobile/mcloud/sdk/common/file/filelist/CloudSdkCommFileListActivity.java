@@ -46,9 +46,9 @@ import com.chinamobile.mcloud.sdk.common.widget.CloudSdkFilePathLayout;
 import com.chinamobile.mcloud.sdk.common.widget.CloudSdkPullRefreshLayout;
 import com.chinamobile.mcloud.sdk.common.widget.CloudSdkTitleBar;
 import com.google.gson.JsonArray;
-import com.okhttp3.Call;
-import com.okhttp3.Callback;
-import com.okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 
 import java.io.IOException;
 import java.util.ArrayList;

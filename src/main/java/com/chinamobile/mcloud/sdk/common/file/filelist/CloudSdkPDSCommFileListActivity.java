@@ -39,9 +39,9 @@ import com.chinamobile.mcloud.sdk.common.widget.CloudSdkCommonMultiStatusLayout;
 import com.chinamobile.mcloud.sdk.common.widget.CloudSdkPDSFilePathLayout;
 import com.chinamobile.mcloud.sdk.common.widget.CloudSdkPullRefreshLayout;
 import com.chinamobile.mcloud.sdk.common.widget.CloudSdkTitleBar;
-import com.okhttp3.Call;
-import com.okhttp3.Callback;
-import com.okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 
 import java.io.IOException;
 import java.util.ArrayList;

@@ -1,0 +1,10 @@
+package com.chinamobile.mcloud.sdk.base.data.thirdlogin;
+
+import com.chinamobile.mcloud.sdk.base.data.McsResult;
+
+/**
+ * JSON 响应的 result.resultCode，用于判断 token 状态
+ */
+public class McsTokenStateJsonRsp {
+    public McsResult result;
+}
