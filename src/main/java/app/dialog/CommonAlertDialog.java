@@ -20,7 +20,7 @@ public class CommonAlertDialog implements View.OnClickListener{
      */
     private Button confirmButton;
     private Button cancelButton;
-    private final androidx.appcompat.app.h_2 dialog;
+    private final androidx.appcompat.app.AppCompatDialog dialog;
     private final ToggleListener callback;
 
     /**
@@ -34,7 +34,7 @@ public class CommonAlertDialog implements View.OnClickListener{
     public CommonAlertDialog(Context context, boolean cancelable, String title, String message, ToggleListener callback){
 
         this.callback=callback;
-        dialog = new androidx.appcompat.app.h_2(context, R.style.AlertTheme);
+        dialog = new androidx.appcompat.app.AppCompatDialog(context, R.style.AlertTheme);
         dialog.setCanceledOnTouchOutside(cancelable);
         //显示dialog
         dialog.show();

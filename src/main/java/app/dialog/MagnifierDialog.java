@@ -15,7 +15,7 @@ import com.lanmenix.smartandroid.R;
 /**
  * 图片预览 数据显示框。封装了图片预览对应的数据显示框的构造函数以及数据显示框消失与显示的监听方法。
  */
-public class MagnifierDialog extends androidx.appcompat.app.h_2 implements
+public class MagnifierDialog extends androidx.appcompat.app.AppCompatDialog implements
         View.OnClickListener, DialogInterface.OnCancelListener, DialogInterface.OnDismissListener{
     private Bitmap bitmap;
 

@@ -17,7 +17,7 @@ import app.callback.CountListener;
 /**
  * Bottom sheet with delete and cancel. Only delete reaches the callback, as onCountChanged(0).
  */
-public class MessageOptionDialog extends androidx.appcompat.app.c_2 implements
+public class MessageOptionDialog extends androidx.appcompat.app.AlertDialog implements
         View.OnClickListener, DialogInterface.OnShowListener {
     private CountListener callback;
     private Window window;

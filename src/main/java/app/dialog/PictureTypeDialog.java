@@ -17,11 +17,11 @@ import app.callback.LevelListener;
 
 public class PictureTypeDialog implements View.OnClickListener{
 
-    private androidx.appcompat.app.h_2 dialog;
+    private androidx.appcompat.app.AppCompatDialog dialog;
     private LevelListener callback;
     public PictureTypeDialog(Context context, LevelListener callback){
         // This is a local dialog. The fields are assigned only after the window setup succeeds.
-        androidx.appcompat.app.h_2 dialog=new androidx.appcompat.app.h_2(context, R.style.AlertTheme);
+        androidx.appcompat.app.AppCompatDialog dialog=new androidx.appcompat.app.AppCompatDialog(context, R.style.AlertTheme);
         dialog.show();
         Window window=dialog.getWindow();
         if(window==null){

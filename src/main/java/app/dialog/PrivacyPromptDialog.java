@@ -25,13 +25,13 @@ import app.log.AppLog;
  * Acts as its own ToggleListener to receive the answer from the refusal reminder.
  */
 public class PrivacyPromptDialog implements View.OnClickListener,ToggleListener{
-    private androidx.appcompat.app.h_2 dialog;
+    private androidx.appcompat.app.AppCompatDialog dialog;
     private Context context;
     private ToggleListener callback;
     public PrivacyPromptDialog(Context context, ToggleListener callback){
         this.context=context;
         this.callback=callback;
-        dialog=new androidx.appcompat.app.h_2(context, R.style.AlertTheme);
+        dialog=new androidx.appcompat.app.AppCompatDialog(context, R.style.AlertTheme);
         // Touching outside does not close the dialog, so the user must confirm or refuse.
         dialog.setCanceledOnTouchOutside(false);
         dialog.show();

@@ -18,14 +18,14 @@ import app.service.adapter.PasswordQuestionAdapter;
  * 问题选择的数据显示框。
  */
 public class QuestionSelectorDialog {
-    private androidx.appcompat.app.h_2 dialog;
+    private androidx.appcompat.app.AppCompatDialog dialog;
     private PasswordQuestionAdapter adapter;
     /**
      * Full width at the bottom. Item clicks go to listener and do not close the dialog, so the
      * caller must call dismiss().
      */
     public QuestionSelectorDialog(Context context, ArrayList<HashMap<String,String>> questionList, AdapterView.OnItemClickListener listener){
-        dialog=new androidx.appcompat.app.h_2(context, R.style.AlertTheme);
+        dialog=new androidx.appcompat.app.AppCompatDialog(context, R.style.AlertTheme);
         dialog.show();
         Window window=dialog.getWindow();
         if(window==null){

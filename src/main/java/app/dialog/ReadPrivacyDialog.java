@@ -19,7 +19,7 @@ import app.callback.ToggleListener;
  * 阅读并确认隐私政策的数据显示框。
  */
 public class ReadPrivacyDialog implements View.OnClickListener{
-    private  androidx.appcompat.app.h_2 dialog;
+    private  androidx.appcompat.app.AppCompatDialog dialog;
     private Context context;
     private ToggleListener callback;
     /**
@@ -29,7 +29,7 @@ public class ReadPrivacyDialog implements View.OnClickListener{
     public ReadPrivacyDialog(Context context, ToggleListener callback){
         this.context=context;
         this.callback=callback;
-        dialog=new  androidx.appcompat.app.h_2(context, R.style.AlertTheme);
+        dialog=new  androidx.appcompat.app.AppCompatDialog(context, R.style.AlertTheme);
         dialog.show();
         Window window=dialog.getWindow();
         if(window==null){

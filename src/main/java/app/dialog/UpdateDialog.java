@@ -1,5 +1,6 @@
 package app.dialog;
 
+import app.callback.ToggleListener;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -22,9 +23,35 @@ import com.lanmenix.utility.LoginHelper;
  * 程序升级功能中程序有更新时的更新说明数据显示框。
  */
 public class UpdateDialog implements View.OnClickListener{
-    private androidx.appcompat.app.h_2 dialog;
+    private androidx.appcompat.app.AppCompatDialog dialog;
     private Context context;
     private LoginHelper serverInfo;
+    private ToggleListener callback;
+
+    /**
+     * 版本升级提示框: the new version and its notes; "update" answers true, "close" false. Only
+     * the two buttons close it.
+     */
+    public UpdateDialog(Context context, ToggleListener callback, String version, String msg){
+        this.context=context;
+        this.callback=callback;
+        dialog=new androidx.appcompat.app.AppCompatDialog(context, R.style.AlertTheme);
+        dialog.setCancelable(false);
+        dialog.show();
+        Window window=dialog.getWindow();
+        if(window==null){
+            return;
+        }
+        window.setContentView(R.layout.update_alert_dialog);
+        WindowManager.LayoutParams layoutParams = window.getAttributes();
+        layoutParams.width = -1;
+        window.setAttributes(layoutParams);
+        ((TextView) window.findViewById(R.id.update_alert_dialog_version)).setText(version);
+        ((TextView) window.findViewById(R.id.update_alert_dialog_msg)).setText(msg);
+        window.findViewById(R.id.update_alert_dialog_confirm_bt).setOnClickListener(this);
+        window.findViewById(R.id.update_alert_dialog_close_bt).setOnClickListener(this);
+    }
+
     /**
      * The context must be an Activity, or the cast throws ClassCastException. The dialog cannot be
      * closed by touching outside it.
@@ -32,7 +59,7 @@ public class UpdateDialog implements View.OnClickListener{
     public UpdateDialog(Context context){
         this.context=context;
         serverInfo=new LoginHelper((Activity)this.context);
-        dialog=new androidx.appcompat.app.h_2(context, R.style.AlertTheme);
+        dialog=new androidx.appcompat.app.AppCompatDialog(context, R.style.AlertTheme);
         dialog.setCanceledOnTouchOutside(false);
         dialog.show();
         Window window=dialog.getWindow();
@@ -73,6 +100,11 @@ public class UpdateDialog implements View.OnClickListener{
         // Close and ok only dismiss. "More" also opens H5Activity on the tzdz value as a COMMON
         // url type.
         switch (v.getId()){
+            case R.id.update_alert_dialog_confirm_bt:
+            case R.id.update_alert_dialog_close_bt:
+                dialog.dismiss();
+                callback.onToggled(v.getId() == R.id.update_alert_dialog_confirm_bt);
+                break;
             case R.id.main_new_update_close:
             case R.id.main_new_update_yes:
                 dialog.dismiss();

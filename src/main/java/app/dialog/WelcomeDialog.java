@@ -16,7 +16,7 @@ import com.lanmenix.utility.LoginHelper;
 
 public class WelcomeDialog implements View.OnClickListener {
     private Context context;
-    private androidx.appcompat.app.h_2 dialog;
+    private androidx.appcompat.app.AppCompatDialog dialog;
     private LoginHelper serverInfo;
     /**
      * The context must be an Activity for the cast. Touching outside does not close the dialog, so
@@ -25,7 +25,7 @@ public class WelcomeDialog implements View.OnClickListener {
     public WelcomeDialog(Context context){
         this.context=context;
         serverInfo=new LoginHelper((Activity)(this.context));
-        dialog=new androidx.appcompat.app.h_2(context, R.style.AlertTheme);
+        dialog=new androidx.appcompat.app.AppCompatDialog(context, R.style.AlertTheme);
         dialog.setCanceledOnTouchOutside(false);
         dialog.show();
         Window window=dialog.getWindow();
@@ -48,7 +48,7 @@ public class WelcomeDialog implements View.OnClickListener {
         if("".equals(pic_url)){
             icon1.setImageResource(R.drawable.welcome_main);
         }else {
-            com.bumptech.glide.b.u(context).o(pic_url).t0(icon1);
+            com.bumptech.glide.Glide.with(context).load(pic_url).into(icon1);
 
         }
         // The image gets this listener only when popup_pic_need_jump is "1". Otherwise the

@@ -1,5 +1,6 @@
 package app.home;
 
+import com.lanmenix.utility.Address;
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -45,19 +46,19 @@ import com.lanmenix.utility.AppPreferences;
 import com.lanmenix.utility.Constants;
 import com.lanmenix.utility.ImageLoader;
 import com.lanmenix.utility.LoginHelper;
-import com.lanmenix.utility.NewsItem;
+import com.lanmenix.utility.AutoRollViewData;
 import com.lanmenix.utility.RequestParams;
 import com.lanmenix.utility.ServiceListController;
 import com.lanmenix.utility.StringUtil2;
 import com.lanmenix.utility.ToastUtil2;
 import com.lanmenix.utility.UrlType;
-import com.lanmenix.widget.AutoRollNews;
+import com.lanmenix.widget.AutoRollView;
 import com.lanmenix.widget.ObservableScrollView;
 import com.jude.rollviewpager.RollPagerView;
 import com.jude.rollviewpager.hintview.ColorPointHintView;
 
 import app.service.adapter.BannerAdapter;
-import app.service.adapter.ServiceGridAdapter;
+import app.service.adapter.HomeServiceAdapter;
 import app.callback.MessageListener;
 import app.callback.ChoiceListener;
 import app.callback.ToggleListener;
@@ -96,7 +97,7 @@ public class HomeFragment extends Fragment
     private ImageView sloganView;
     private ImageView titleBgView;
     private GridView serviceGrid;
-    private AutoRollNews newsRoller;
+    private AutoRollView newsRoller;
     private ServiceListController tracker;
     private ServiceListController serviceItemClickListener;
     private LoginHelper dataManager;
@@ -106,7 +107,7 @@ public class HomeFragment extends Fragment
     private ImageLoader imageLoader;
 
     private ArrayList<HashMap<String, String>> serviceList;
-    private ServiceGridAdapter serviceAdapter;
+    private HomeServiceAdapter serviceAdapter;
     private ArrayList<HashMap<String, String>> newsList;
     
     private String[] cameraPermissions = {Manifest.permission.CAMERA};
@@ -369,13 +370,13 @@ public class HomeFragment extends Fragment
     }
 
     private void refreshNews() {
-        List<NewsItem> items = new ArrayList<>();
+        List<AutoRollViewData> items = new ArrayList<>();
         for (HashMap<String, String> map : newsList) {
-            items.add(new NewsItem(map.get("title"), map.get("url")));
+            items.add(new AutoRollViewData(map.get("title"), map.get("url")));
         }
         newsRoller.setViews(items);
 
-        newsRoller.setOnItemClickListener(new AutoRollNews.NewsItemClickListener() {
+        newsRoller.setOnItemClickListener(new AutoRollView.OnItemClickListener() {
             @Override
             public void onItemClick(int position) {
                 //打开链接的界面
@@ -717,7 +718,7 @@ public class HomeFragment extends Fragment
             scanHelper = new ScanHelper(activity, scanButton, this);
         }
 
-        serviceAdapter = new ServiceGridAdapter(
+        serviceAdapter = new HomeServiceAdapter(
                 activity,
                 serviceList,
                 R.layout.home_item,
@@ -759,19 +760,19 @@ public class HomeFragment extends Fragment
                 // on worker 5 having succeeded at least once.
                 tmpParams = RequestParams.resourceParams(dataManager.getDataField("/eusp-unify-terminal/static-resourcre/indexStatic", "banner_id"));
                 return dataManager.postTask(
-                        "https://appservice.campus.example/api",
+                        Address.SERVER_GATEWAY,
                         "/eusp-terminal-resource/resources-config/getByResourcesId",
                         tmpParams);
             case 9:
                 String tmpLoginToken = dataManager.getDataField("/eusp-unify-terminal/app-user/login", "login_token");
                 tmpParams = RequestParams.terminalTokenParams(Constants.terminalCode, tmpLoginToken);
                 return dataManager.postTask(
-                        "https://appservice.campus.example/api",
+                        Address.SERVER_GATEWAY,
                         "/eusp-terminal-management/syyysz/v2/getGrszsyyy",
                         tmpParams);
             case 5:
                 return dataManager.postTask(
-                        "https://appservice.campus.example/api",
+                        Address.SERVER_GATEWAY,
                         "/eusp-unify-terminal/static-resourcre/indexStatic",
                         "");
             case 6:
@@ -779,20 +780,20 @@ public class HomeFragment extends Fragment
                 tmpParams = RequestParams.searchPageParams("schoolNews", "1");
                 // Only the news request uses the async post. All other ids post synchronously.
                 return dataManager.postTaskAsync(
-                        "https://appservice.campus.example/api",
+                        Address.SERVER_GATEWAY,
                         "/eusp-terminal-message/news/get",
                         tmpParams);
             case 8:
                 //自动更新与提醒
                 return dataManager.postTask(
-                        "https://appservice.campus.example/api",
+                        Address.SERVER_GATEWAY,
                         "/eusp-terminal-common-management/zdgxtx/getNewZdgxtx",
                         "");
             case 10:
                 String tmpLoginToken3 = dataManager.getDataField("/eusp-unify-terminal/app-user/login", "login_token");
                 String tmpParams3 = RequestParams.terminalSessionParams(Constants.terminalCode, tmpLoginToken3);
                 return dataManager.postTask(
-                        "https://appservice.campus.example/api",
+                        Address.SERVER_GATEWAY,
                         "/eusp-terminal-management/api/v2/getServiceInfoDetailByTerminalRole",
                         tmpParams3);
 
@@ -801,14 +802,14 @@ public class HomeFragment extends Fragment
                         dataManager.getDataField("/eusp-unify-terminal/app-user/login", "login_token")
                 );
                 // Ids 11 and 12 go through the encrypted XML post with the cached login token.
-                return dataManager.postXmlEncrypted("https://appservice.campus.example/api", "/eusp-terminal-signature-center/signatureCenter/mySignatureUserInfo", tmpParams);
+                return dataManager.postXmlEncrypted(Address.SERVER_GATEWAY, "/eusp-terminal-signature-center/signatureCenter/mySignatureUserInfo", tmpParams);
 
             case 12:
                 tmpParams = RequestParams.faceImageParams(
                         dataManager.getDataField("/eusp-unify-terminal/app-user/login", "login_token"),
                         signImageSrc
                 );
-                return dataManager.postXmlEncrypted("https://appservice.campus.example/api", "/eusp-terminal-signature-center/signatureCenter/mySginImgSave", tmpParams);
+                return dataManager.postXmlEncrypted(Address.SERVER_GATEWAY, "/eusp-terminal-signature-center/signatureCenter/mySginImgSave", tmpParams);
         }
         return false;
     }

@@ -1,5 +1,6 @@
 package app.home;
 
+import com.lanmenix.utility.Address;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -381,27 +382,27 @@ public class MessagesFragment extends Fragment implements ScheduleCallback, View
         switch (id) {
             case 1:
                 String para1 = RequestParams.messageTypeParams("1");
-                return apiClient.postTask("https://appservice.campus.example/api", "/eusp-terminal-message/message-collect/messageType", para1);
+                return apiClient.postTask(Address.SERVER_GATEWAY, "/eusp-terminal-message/message-collect/messageType", para1);
             case 2:
                 String para2 = RequestParams.messageTypeParams("2");
-                return apiClient.postTask("https://appservice.campus.example/api", "/eusp-terminal-message/message-collect/messageType", para2);
+                return apiClient.postTask(Address.SERVER_GATEWAY, "/eusp-terminal-message/message-collect/messageType", para2);
             case 3:
                 String loginToken = apiClient.getDataField("/eusp-unify-terminal/app-user/login", "login_token");
                 String tokenPara = RequestParams.loginTokenQueryParams(loginToken);
-                return apiClient.postTaskAsync("https://appservice.campus.example/api", "/eusp-unify-terminal/app-user/getGatewayToken", tokenPara);
+                return apiClient.postTaskAsync(Address.SERVER_GATEWAY, "/eusp-unify-terminal/app-user/getGatewayToken", tokenPara);
             case 4:
                 // The status request is sent with an empty body.
                 String emptyPara = "";
-                return apiClient.postTask("https://appservice.campus.example/api", "/eusp-terminal-message/message-collect/messageStatus", emptyPara);
+                return apiClient.postTask(Address.SERVER_GATEWAY, "/eusp-terminal-message/message-collect/messageStatus", emptyPara);
             case 5:
                 String emptyPara1 = RequestParams.collectParams("");
-                return apiClient.postTask("https://appservice.campus.example/api", "/eusp-terminal-message/message-collect/hadRead", emptyPara1);
+                return apiClient.postTask(Address.SERVER_GATEWAY, "/eusp-terminal-message/message-collect/hadRead", emptyPara1);
             case 6:
                 // Takes the row's "message_type" value as the appId; selectedTab and
                 // selectedPosition must both be in range.
                 String appId = messageGroups.get(selectedTab).get(selectedPosition).get("message_type");
                 String para = RequestParams.messageSendParams(appId, null, messageTypeCode);
-                return apiClient.postXmlEncrypted("https://appservice.campus.example/api", "/eusp-terminal-message/message-collect/delMessageCollect", para);
+                return apiClient.postXmlEncrypted(Address.SERVER_GATEWAY, "/eusp-terminal-message/message-collect/delMessageCollect", para);
         }
         // Unknown worker ids send nothing.
         return false;

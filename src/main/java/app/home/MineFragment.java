@@ -1,5 +1,6 @@
 package app.home;
 
+import com.lanmenix.utility.Address;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
@@ -267,11 +268,11 @@ public class MineFragment extends Fragment implements View.OnClickListener, Sche
             case 1:
                 String loginToken = apiClient.getDataField("/eusp-unify-terminal/app-user/login", "login_token");
                 String para = RequestParams.logoutParams(loginToken);
-                return apiClient.postTaskAsync("https://appservice.campus.example/api", "/eusp-unify-terminal/app-user/userImg", para);
+                return apiClient.postTaskAsync(Address.SERVER_GATEWAY, "/eusp-unify-terminal/app-user/userImg", para);
             case 2:
                 loginToken = apiClient.getDataField("/eusp-unify-terminal/app-user/login", "login_token");
                 String para2 = RequestParams.terminalLoginParams(Constants.TERMINAL_TYPE, loginToken);
-                return apiClient.postTask("https://appservice.campus.example/api", "/eusp-terminal-management/wdfwsz/v2/serviceByXykh", para2);
+                return apiClient.postTask(Address.SERVER_GATEWAY, "/eusp-terminal-management/wdfwsz/v2/serviceByXykh", para2);
             case 3:
                 loginToken = apiClient.getDataField("/eusp-unify-terminal/app-user/login", "login_token");
                 String emptyPara = "";
@@ -279,7 +280,7 @@ public class MineFragment extends Fragment implements View.OnClickListener, Sche
                 // before worker 3 starts.
                 String para3 = RequestParams.serviceParams(loginToken, emptyPara, downloadUrl);
                 AppLog.logDebug("getSt");
-                return apiClient.postTaskAsync("https://appservice.campus.example/api", "/eusp-unify-terminal/app-user/getSt", para3);
+                return apiClient.postTaskAsync(Address.SERVER_GATEWAY, "/eusp-unify-terminal/app-user/getSt", para3);
             case 4:
                 String xykh = apiClient.getDataField("/eusp-unify-terminal/app-user/userInfo", "xykh");
                 loginToken = apiClient.getDataField("/eusp-unify-terminal/app-user/login", "login_token");
@@ -289,7 +290,7 @@ public class MineFragment extends Fragment implements View.OnClickListener, Sche
                         serviceList.get(selectedPosition).get("bh"), Constants.TERMINAL_TYPE, DeviceInfo.getDeviceModel(),
                         DeviceInfo.getSystemVersion(), DeviceInfo.getNetworkType(activity), loginToken);
 
-                return apiClient.postTask("https://appservice.campus.example/api", "/eusp-terminal-management/api/v2/addServiceRecord", para4);
+                return apiClient.postTask(Address.SERVER_GATEWAY, "/eusp-terminal-management/api/v2/addServiceRecord", para4);
         }
 
         // Unknown worker ids send nothing.

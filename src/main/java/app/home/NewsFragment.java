@@ -1,5 +1,6 @@
 package app.home;
 
+import com.lanmenix.utility.Address;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.http.SslError;
@@ -149,7 +150,7 @@ public class NewsFragment extends Fragment implements ScheduleCallback, StartLis
                 // Exchanges the stored login_token for an st; the return value reports whether the
                 // request was started.
                 hasAsyncTaskStarted = serviceHelper.postTaskAsync(
-                        "https://appservice.campus.example/api", "/eusp-unify-terminal/app-user/getSt", RequestParams.serviceParams(
+                        Address.SERVER_GATEWAY, "/eusp-unify-terminal/app-user/getSt", RequestParams.serviceParams(
                         serviceHelper.getDataField("/eusp-unify-terminal/app-user/login", "login_token"),
                                 "", ""
                 ));

@@ -1,5 +1,6 @@
 package app.service.adapter;
 
+import com.lanmenix.utility.Address;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -26,7 +27,7 @@ import java.util.HashMap;
  * Banner pages built from maps with image "url" and jump settings. A tap may open an H5 page; task
  * 1 of the ScheduleCallback fetches a CAS ticket first when the item needs one.
  */
-public class BannerAdapter extends com.jude.rollviewpager.f.b implements View.OnClickListener, ScheduleCallback {
+public class BannerAdapter extends com.jude.rollviewpager.adapter.StaticPagerAdapter implements View.OnClickListener, ScheduleCallback {
     private final LoginHelper api;
     private HashMap<String, String> currentItem;
     private final ImageLoader imageLoader;
@@ -53,8 +54,8 @@ public class BannerAdapter extends com.jude.rollviewpager.f.b implements View.On
         this.context.startActivity(intent);
     }
 
-    @Override // com.jude.rollviewpager.f.b
-    public View b(ViewGroup viewGroup, int i) {
+    @Override // com.jude.rollviewpager.adapter.StaticPagerAdapter
+    public View getView(ViewGroup viewGroup, int i) {
         ImageView imageView = new ImageView(viewGroup.getContext());
         // A failed image load is only logged. The view is still returned and stays clickable.
         try {
@@ -117,7 +118,7 @@ public class BannerAdapter extends com.jude.rollviewpager.f.b implements View.On
         }
         // The ticket request combines the login_token from the stored login response with this
         // item's cas_service, so currentItem must be set.
-        return this.api.postTaskAsync("https://appservice.example/api", "/eusp-unify-terminal/app-user/getSt", RequestParams.serviceParams(this.api.getDataField("/eusp-unify-terminal/app-user/login", "login_token"), "", this.currentItem.get("cas_service")));
+        return this.api.postTaskAsync(Address.SERVER_GATEWAY, "/eusp-unify-terminal/app-user/getSt", RequestParams.serviceParams(this.api.getDataField("/eusp-unify-terminal/app-user/login", "login_token"), "", this.currentItem.get("cas_service")));
     }
 
     @Override // androidx.viewpager.widget.PagerAdapter

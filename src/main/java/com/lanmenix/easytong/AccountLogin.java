@@ -1,5 +1,6 @@
 package com.lanmenix.easytong;
 
+import com.lanmenix.utility.Address;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
@@ -36,7 +37,7 @@ import com.lanmenix.utility.Constants;
 import com.lanmenix.utility.DeviceInfo;
 import com.lanmenix.utility.GrayscaleHelper;
 import com.lanmenix.utility.LoginHelper;
-import com.lanmenix.utility.PayParamBuilder;
+import com.lanmenix.utility.Command;
 import com.lanmenix.utility.RequestParams;
 import com.lanmenix.utility.ServiceListController;
 import com.lanmenix.utility.StringUtil2;
@@ -321,7 +322,7 @@ public class AccountLogin extends Activity implements DialogInterface.OnKeyListe
 		if (taskCode == 14) {
 			String cryType = "2";
 			userLoginParams = RequestParams.loginParams(Integer.parseInt(cryType), userName, password);
-			return appHelper.postXmlEncrypted("https://appservice.school.example/api",
+			return appHelper.postXmlEncrypted(Address.SERVER_GATEWAY,
 					"/eusp-unify-terminal/app-user/login", userLoginParams);
 		} else if (taskCode == 15) {
 			section2 = "/eusp-unify-terminal/app-user/userInfo";
@@ -329,7 +330,7 @@ public class AccountLogin extends Activity implements DialogInterface.OnKeyListe
 			String rId = JPushInterface.getRegistrationID(this);
 			AppLog.logDebug("JPushRId:" + rId);
 			userLoginParams = RequestParams.registrationParams(xykh, rId, 5);
-			return appHelper.postXmlEncrypted("https://appservice.school.example/api",
+			return appHelper.postXmlEncrypted(Address.SERVER_GATEWAY,
 					"/eusp-terminal-message/message-terminal-campusno/bindTerminalCampusNo", userLoginParams);
 		} else {
 			if (taskCode == 16) {
@@ -340,20 +341,20 @@ public class AccountLogin extends Activity implements DialogInterface.OnKeyListe
 				String xm = appHelper.getDataField(section2, "xm");
 				String rylb = appHelper.getDataField(section2, "rylb");
 				userLoginParams = RequestParams.userQueryParams(xykh, dzxx, yddh, xm, rylb);
-				return appHelper.postXmlEncrypted("https://appservice.school.example/api",
+				return appHelper.postXmlEncrypted(Address.SERVER_GATEWAY,
 						"/eusp-terminal-common-management/api/addUserInfo", userLoginParams);
 			} else {
 				if (taskCode == 13) {
 					userLoginParams = RequestParams.refreshParams(
 							appHelper.getDataField("/eusp-unify-terminal/app-user/login", "login_token"));
-					return appHelper.postTaskAsync("https://appservice.school.example/api",
+					return appHelper.postTaskAsync(Address.SERVER_GATEWAY,
 							"/eusp-unify-terminal/app-user/userInfo", userLoginParams);
 				} else {
 					if (taskCode == 8) {
 						section2 = "/eusp-unify-terminal/app-user/userInfo";
 						String dzxxInfo = appHelper.getDataField(section2, "etong_acc_no");
-						param = PayParamBuilder.encryptAccount(dzxxInfo);
-						requestUrl = "http://tc.school.example/tcxt_web_app/";
+						param = Command.getIsDealPerson(dzxxInfo);
+						requestUrl = Address.HTTP_FEEDBACK;
 						return appHelper.sendGetRequestWithParam(requestUrl, "IsDealPerson", param);
 					} else {
 						return false;

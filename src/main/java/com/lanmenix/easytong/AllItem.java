@@ -1,5 +1,6 @@
 package com.lanmenix.easytong;
 
+import com.lanmenix.utility.Address;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.TypedValue;
@@ -223,13 +224,13 @@ public class AllItem extends BaseActivity implements ScheduleCallback {
             case 1:
                 loginToken = helper.getDataField("/eusp-unify-terminal/app-user/login", "login_token");
                 tokenParams = RequestParams.terminalAuthParams(Constants.APP_ID, loginToken);
-                result = helper.postTask("https://appservice.campus.example/api",
+                result = helper.postTask(Address.SERVER_GATEWAY,
                         "/eusp-terminal-management/fwjl/v2/grjqfwfwjl", tokenParams);
                 break;
             case 2:
                 String loginTk = helper.getDataField("/eusp-unify-terminal/app-user/login", "login_token");
                 String recentParams = RequestParams.terminalTokenParams(Constants.APP_ID, loginTk);
-                result = helper.postTask("https://appservice.campus.example/api",
+                result = helper.postTask(Address.SERVER_GATEWAY,
                         "/eusp-terminal-management/syyysz/v2/getGrszsyyy", recentParams);
                 break;
         }

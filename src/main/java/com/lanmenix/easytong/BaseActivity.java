@@ -1,6 +1,6 @@
 package com.lanmenix.easytong;
 
-import android.app.Activity;
+import androidx.fragment.app.FragmentActivity;
 import android.os.Bundle;
 
 import com.lanmenix.utility.AppInitializer;
@@ -10,7 +10,7 @@ import com.lanmenix.utility.GrayscaleHelper;
  * Screens extending this run AppInitializer before super.onCreate and grayscale after it.
  * ActivityTracker is reset on resume and destroy and paused on pause.
  */
-public class BaseActivity extends Activity {
+public class BaseActivity extends FragmentActivity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

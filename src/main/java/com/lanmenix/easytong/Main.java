@@ -1,5 +1,6 @@
 package com.lanmenix.easytong;
 
+import com.lanmenix.utility.Address;
 import android.animation.ObjectAnimator;
 import android.animation.PropertyValuesHolder;
 import android.annotation.SuppressLint;
@@ -517,17 +518,17 @@ public class Main extends BaseActivity implements ScheduleCallback, ToggleListen
                 postData = RequestParams.loginParams(
                         2, api.getSavedUserName(),
                         api.getSavedPassword());
-                result = api.postXmlEncrypted("https://appservice.campus.example/api", "/eusp-unify-terminal/app-user/login", postData);
+                result = api.postXmlEncrypted(Address.SERVER_GATEWAY, "/eusp-unify-terminal/app-user/login", postData);
             }
 
             break;
             case 27:
                 postData = "";
-                result = api.postTask("https://appservice.campus.example/api", "/eusp-terminal-message/message-collect/messageStatus", postData);
+                result = api.postTask(Address.SERVER_GATEWAY, "/eusp-terminal-message/message-collect/messageStatus", postData);
                 break;
             case 23:
                  postData = RequestParams.serviceParams(api.getDataField("/eusp-unify-terminal/app-user/login", "login_token"), "", targetUrl);
-                result = api.postTaskAsync("https://appservice.campus.example/api", "/eusp-unify-terminal/app-user/getSt", postData);
+                result = api.postTaskAsync(Address.SERVER_GATEWAY, "/eusp-unify-terminal/app-user/getSt", postData);
                 break;
             case 26:
                 String path = targetUrl.substring(0, targetUrl.lastIndexOf("/") + 1);
@@ -537,12 +538,12 @@ public class Main extends BaseActivity implements ScheduleCallback, ToggleListen
                 break;
             case 1:
                 postData = RequestParams.terminalIdParams(1);
-                result = api.postXmlEncrypted("https://appservice.campus.example/api", "eusp-terminal-common-management/api/getTerminalVersion", postData);
+                result = api.postXmlEncrypted(Address.SERVER_GATEWAY, "eusp-terminal-common-management/api/getTerminalVersion", postData);
                 break;
             case 28:
                 String userToken = "1";
                 postData = RequestParams.terminalParams(userToken);
-                result = api.postTask("https://appservice.campus.example/api", "/eusp-terminal-management/api/getRecommendService", postData);
+                result = api.postTask(Address.SERVER_GATEWAY, "/eusp-terminal-management/api/getRecommendService", postData);
                 break;
             default:
                 break;

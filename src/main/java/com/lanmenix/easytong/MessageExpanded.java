@@ -1,5 +1,6 @@
 package com.lanmenix.easytong;
 
+import com.lanmenix.utility.Address;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -242,13 +243,13 @@ public class MessageExpanded extends BaseActivity implements AdapterView.OnItemC
     @Override
     protected void onPause() {
         super.onPause();
-        EventBus.getDefault().r(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        EventBus.getDefault().p(this);
+        EventBus.getDefault().register(this);
 
         // Redraws on return so read flags changed in openMessage are shown.
         messageAdapter.notifyDataSetChanged();
@@ -275,13 +276,13 @@ public class MessageExpanded extends BaseActivity implements AdapterView.OnItemC
                 String requestMessageContent =
                         RequestParams.orderListParams(accountNo, appId, pageNo, 10, String.valueOf(messageType));
                 result = dataHelper
-                        .postXmlEncrypted("https://appservice.campus.example/api", "/eusp-terminal-message/message-collect/pageFront",
+                        .postXmlEncrypted(Address.SERVER_GATEWAY, "/eusp-terminal-message/message-collect/pageFront",
                                           requestMessageContent);
                 break;
             case 3:
                 String tokenContent = RequestParams.collectParams(collectId);
                 result = dataHelper
-                        .postTask("https://appservice.campus.example/api", "/eusp-terminal-message/message-collect/hadRead",
+                        .postTask(Address.SERVER_GATEWAY, "/eusp-terminal-message/message-collect/hadRead",
                                   tokenContent);
                 break;
             case 4:
@@ -289,7 +290,7 @@ public class MessageExpanded extends BaseActivity implements AdapterView.OnItemC
                 casService = messageList.get(selectedPos).get("cas_service");
                 String serviceContent = RequestParams.serviceParams(loginToken, "", casService);
                 result = dataHelper
-                        .postTaskAsync("https://appservice.campus.example/api", "/eusp-unify-terminal/app-user/getSt", serviceContent);
+                        .postTaskAsync(Address.SERVER_GATEWAY, "/eusp-unify-terminal/app-user/getSt", serviceContent);
                 break;
             case 6:
                 // Deletes one item, sent as a single-element JSON array holding its collet_id.
@@ -298,7 +299,7 @@ public class MessageExpanded extends BaseActivity implements AdapterView.OnItemC
                 itemArray.put(delete_id);
                 String requestContent = RequestParams.messageSendParams("", itemArray, messageType);
                 result = dataHelper
-                        .postXmlEncrypted("https://appservice.campus.example/api",
+                        .postXmlEncrypted(Address.SERVER_GATEWAY,
                                           "/eusp-terminal-message/message-collect/delMessageCollect", requestContent);
                 break;
         }

@@ -1,5 +1,6 @@
 package com.lanmenix.easytong;
 
+import com.lanmenix.utility.Address;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
@@ -37,10 +38,10 @@ public class ResetLoginPwd extends BaseActivity implements ScheduleCallback{
 		switch (state) {
 		case 1:
 			// Both fields are sent exactly as typed, without trimming.
-			String body = RequestParams.buildResetPwdBody(newPwdEdit.getText().toString(),
+			String body = RequestParams.resetPasswordParams(newPwdEdit.getText().toString(),
 				   confirmPwdEdit.getText().toString(),
 				   lh.getDataField("/eusp-unify-terminal/app-user/login", "reset_pwd_token"));
-			isSuccess = lh.postXmlEncrypted("https://appservice.university.example/api", "/eusp-unify-terminal/app-user/resetPwd", body);
+			isSuccess = lh.postXmlEncrypted(Address.SERVER_GATEWAY, "/eusp-unify-terminal/app-user/resetPwd", body);
 			break;
 		}
 		return isSuccess;

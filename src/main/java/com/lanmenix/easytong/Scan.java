@@ -1,5 +1,6 @@
 package com.lanmenix.easytong;
 
+import com.lanmenix.utility.Address;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
@@ -240,7 +241,7 @@ public class Scan extends BaseActivity implements SurfaceHolder.Callback, QrList
       case ACTION_GET_ST:
         String inputXml = RequestParams.serviceParams(loginToken, "", "");
         isSuccess = networkHelper.postXml(
-            "https://appservice.campus.example/api",
+            Address.SERVER_GATEWAY,
             "/eusp-unify-terminal/app-user/getSt",
             inputXml);
         break;
@@ -248,7 +249,7 @@ public class Scan extends BaseActivity implements SurfaceHolder.Callback, QrList
         String uuid = DeviceInfo.getUuid(this);
         inputXml = RequestParams.qrcodeLoginParams(uuid, loginToken, qrToken);
         isSuccess = networkHelper.postXmlEncrypted(
-            "https://appservice.campus.example/api",
+            Address.SERVER_GATEWAY,
             "/eusp-unify-terminal/app-user/casQrcodeLoginScan",
             inputXml);
         break;

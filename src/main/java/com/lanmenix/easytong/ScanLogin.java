@@ -1,5 +1,6 @@
 package com.lanmenix.easytong;
 
+import com.lanmenix.utility.Address;
 import android.os.Bundle;
 import android.view.View;
 
@@ -61,7 +62,7 @@ public class ScanLogin extends BaseActivity implements ScheduleCallback {
         String inputXml = RequestParams.scanLoginParams(
             uuid, loginToken, confirmed, scanToken);
         succeeded = networkHelper.postXmlEncrypted(
-            "https://appservice.campus.example/api",
+            Address.SERVER_GATEWAY,
             "/eusp-unify-terminal/app-user/casQrcodeLoginSure",
             inputXml);
         break;

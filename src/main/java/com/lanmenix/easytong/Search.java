@@ -1,5 +1,6 @@
 package com.lanmenix.easytong;
 
+import com.lanmenix.utility.Address;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
@@ -332,8 +333,8 @@ public class Search extends BaseActivity implements View.OnClickListener, Adapte
     public boolean refreshSession(int schedule) {
         if (schedule == 1) {
             String token = requestHelper.getDataField("/eusp-unify-terminal/app-user/login", "login_token");
-            String params = RequestParams.buildSearchParams(keyword, Constants.APP_CODE, token);
-            return requestHelper.postXmlEncrypted("https://appservice.university.example/api", "/eusp-terminal-management/api/v2/selectFroAppSearch", params);
+            String params = RequestParams.keywordSearchParams(keyword, Constants.APP_CODE, token);
+            return requestHelper.postXmlEncrypted(Address.SERVER_GATEWAY, "/eusp-terminal-management/api/v2/selectFroAppSearch", params);
         }
         return false;
     }

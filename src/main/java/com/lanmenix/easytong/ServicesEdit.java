@@ -1,5 +1,6 @@
 package com.lanmenix.easytong;
 
+import com.lanmenix.utility.Address;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
@@ -203,8 +204,8 @@ public class ServicesEdit extends BaseActivity implements DataListener, IndexLis
     public boolean refreshSession(int schedule) {
         if (schedule == 1) {
             String selectedJson = buildSelectedJson(requestHelper.getDataField("/eusp-unify-terminal/app-user/login", "login_token"));
-            String params = RequestParams.wrapRequestParams(selectedJson);
-            return requestHelper.postXmlEncrypted("https://appservice.university.example/api", "/eusp-terminal-management/syyysz/v2/addgrsyyy", params);
+            String params = RequestParams.encryptParams(selectedJson);
+            return requestHelper.postXmlEncrypted(Address.SERVER_GATEWAY, "/eusp-terminal-management/syyysz/v2/addgrsyyy", params);
         }
         return false;
     }

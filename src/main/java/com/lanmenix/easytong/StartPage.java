@@ -1,5 +1,6 @@
 package com.lanmenix.easytong;
 
+import com.lanmenix.utility.Address;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -23,7 +24,7 @@ import com.lanmenix.utility.AppInitializer;
 import com.lanmenix.utility.AppPreferences;
 import com.lanmenix.utility.Constants;
 import com.lanmenix.utility.LoginHelper;
-import com.lanmenix.utility.PayParamBuilder;
+import com.lanmenix.utility.Command;
 import com.lanmenix.utility.RequestParams;
 import com.lanmenix.utility.ServiceListController;
 import com.lanmenix.utility.StringUtil2;
@@ -213,28 +214,28 @@ public class StartPage extends Activity implements ScheduleCallback, ToggleListe
     public boolean refreshSession(int schedule) {
         switch (schedule) {
             case 1:
-                return requestHelper.postTask("https://appservice.university.example/api", "/eusp-unify-terminal/static-resourcre/indexStatic", "");
+                return requestHelper.postTask(Address.SERVER_GATEWAY, "/eusp-unify-terminal/static-resourcre/indexStatic", "");
             case 2:
-                String loginParams = RequestParams.buildLoginParams(2, loginUser, loginPassword);
-                return requestHelper.postXmlEncrypted("https://appservice.university.example/api", "/eusp-unify-terminal/app-user/login", loginParams);
+                String loginParams = RequestParams.loginParams(2, loginUser, loginPassword);
+                return requestHelper.postXmlEncrypted(Address.SERVER_GATEWAY, "/eusp-unify-terminal/app-user/login", loginParams);
             case 7:
-                String refundParams = PayParamBuilder.buildRefundAuthParams();
+                String refundParams = Command.getRefundmentAuthCommand();
                 return requestHelper.sendGetRequest("GetRefundmentAuth", refundParams);
             case 8:
-                String userNo = PayParamBuilder.buildDealPersonParams(requestHelper.getDataField("/eusp-unify-terminal/app-user/userInfo", "etong_acc_no"));
-                return requestHelper.sendGetRequestWithParam("http://tc.university.example/tcxt_web_app/", "IsDealPerson", userNo);
+                String userNo = Command.getIsDealPerson(requestHelper.getDataField("/eusp-unify-terminal/app-user/userInfo", "etong_acc_no"));
+                return requestHelper.sendGetRequestWithParam(Address.HTTP_FEEDBACK, "IsDealPerson", userNo);
             case 15:
                 String userToken = requestHelper.getDataField("/eusp-unify-terminal/app-user/login", "login_token");
-                return requestHelper.postTaskAsync("https://appservice.university.example/api", "/eusp-unify-terminal/app-user/userInfo", RequestParams.buildUserInfoParams(userToken));
+                return requestHelper.postTaskAsync(Address.SERVER_GATEWAY, "/eusp-unify-terminal/app-user/userInfo", RequestParams.refreshParams(userToken));
             case 16:
                 String jPushId = JPushInterface.getRegistrationID(this);
                 AppLog.logDebug("JPushRId:" + jPushId);
-                String bindParams = RequestParams.buildBindParams(userCode, jPushId, 5);
-                return requestHelper.postXmlEncrypted("https://appservice.university.example/api", "/eusp-terminal-message/message-terminal-campusno/bindTerminalCampusNo", bindParams);
+                String bindParams = RequestParams.registrationParams(userCode, jPushId, 5);
+                return requestHelper.postXmlEncrypted(Address.SERVER_GATEWAY, "/eusp-terminal-message/message-terminal-campusno/bindTerminalCampusNo", bindParams);
             case 17:
                 String token = requestHelper.getDataField("/eusp-unify-terminal/app-user/login", "login_token");
-                String serviceParams = RequestParams.buildPersonalServiceParams(Constants.APP_CODE, token);
-                return requestHelper.postTask("https://appservice.university.example/api", "/eusp-terminal-management/syyysz/v2/getGrszsyyy", serviceParams);
+                String serviceParams = RequestParams.terminalTokenParams(Constants.APP_CODE, token);
+                return requestHelper.postTask(Address.SERVER_GATEWAY, "/eusp-terminal-management/syyysz/v2/getGrszsyyy", serviceParams);
             default:
                 return false;
         }

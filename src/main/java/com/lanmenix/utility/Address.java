@@ -7,13 +7,13 @@ import java.util.HashMap;
 /**
  * Endpoint addresses and request names. Static final fields with constant initializers are
  * compile-time constants, so other classes copy their values when compiled and must be rebuilt
- * after a change here.
+ * after a change here; the base URLs read their system properties when the class is loaded.
  */
 public class Address {
     /**
      * Chooses between every *_RELEASE and *_TEST pair below. Because it is a constant, the choice
-     * is fixed at compile time, so switching it means recompiling all users rather than changing
-     * anything at runtime.
+     * is fixed at compile time. The base URLs can be pointed elsewhere at run time by the system
+     * properties campus.gateway, campus.card, campus.feedback and campus.running.
      */
     public static final boolean isRelease = true;
     private static final String HTTP_FEEDBACK_RELEASE = "http://feedback.example/tcxt_web_app/";
@@ -29,7 +29,7 @@ public class Address {
     /**
      * Resolves to HTTP_FEEDBACK_RELEASE while isRelease is true.
      */
-    public static final String HTTP_FEEDBACK = isRelease ? HTTP_FEEDBACK_RELEASE : HTTP_FEEDBACK_TEST;
+    public static final String HTTP_FEEDBACK = System.getProperty("campus.feedback", isRelease ? HTTP_FEEDBACK_RELEASE : HTTP_FEEDBACK_TEST);
     public static final String PRIVACY = "https://appservice.example/appsy/yszc/yszc.html";
     public static final String ALLOC = "http://203.0.113.10:9999";
     /**
@@ -40,8 +40,8 @@ public class Address {
     /**
      * Same release/test selection for the gateway and the easytong base.
      */
-    public static final String SERVER_GATEWAY = isRelease ? SERVER_GATEWAY_RELEASE : SERVER_GATEWAY_TEST;
-    public static final String HTTP_EASY_TONG = isRelease ? HTTP_EASY_TONG_RELEASE : HTTP_EASY_TONG_TEST;
+    public static final String SERVER_GATEWAY = System.getProperty("campus.gateway", isRelease ? SERVER_GATEWAY_RELEASE : SERVER_GATEWAY_TEST);
+    public static final String HTTP_EASY_TONG = System.getProperty("campus.card", isRelease ? HTTP_EASY_TONG_RELEASE : HTTP_EASY_TONG_TEST);
 
     public static final String PATH_JUMP = "PathJump";//页面跳转
     public static final String GET_VERSION_LIST = "/eusp-terminal-common-management/ent-tterminal-version/getLastTerminalVersion";//最新版本版本更新
@@ -154,7 +154,7 @@ public class Address {
     public static final String MAIN_VP_3 = "http://news.example/c/201905/56842.html";
     public static final String MAIN_VP_4 = "http://news.example/c/201903/54594.html";
     public static final String MAIN_VP_5 = "http://apps.example/Orientation/html/index.html";
-    public static final String SERVER_TRACE = "http://203.0.113.30/app_running/api/";
+    public static final String SERVER_TRACE = System.getProperty("campus.running", "http://203.0.113.30/app_running/api/");
     /**
      * Same selection again; the release value is the same string as SERVER_GATEWAY_RELEASE, and
      * the test value matches HTTP_EASY_TONG_TEST.

@@ -5,7 +5,7 @@ import android.content.Context;
 /**
  * Keys are the persisted names, so renaming one loses the values already saved under it.
  */
-public class AppPreferences extends BasePreferences {
+public class AppPreferences extends BaseSPUtil {
 
     private static volatile AppPreferences instance = null;
 

@@ -54,4 +54,32 @@ public abstract class Constants {
     public static String Event4_MY_tc_Click="Event4_MY_tc_Click";//我的吐槽
     public static String Event4_MY_tc_Click_Name="我的吐槽点击事件";
 
+    //终端编号（网关接口的 terminal_id / app_code）
+    public static final String terminalCode = "1";
+    public static final String APP_CODE = "1";
+    public static final String APP_ID = "1";
+    public static final String appKey = "1";
+    public static final String TERMINAL_TYPE = "1";
+
+    //终端埋点：事件编号与事件名
+    public static final String MainHome = "Event1_Home_home_Click";
+    public static final String paramsMainHome = "启动App进入首页点击事件";
+    public static final String MainSearch = "Event1_Home_search_Click";
+    public static final String paramsMainSearch = "首页搜索点击事件";
+    public static final String RECORD_TITLE = "Event1_Home_search_Click";
+    public static final String RECORD_EXTRA = "首页搜索点击事件";
+    public static final String MainQRScan = "Event1_Home_scan_Click";
+    public static final String paramsMainQRScan = "首页扫一扫点击事件";
+    public static final String MESSAGE_PAGE_CODE = "Event1_Home_message_Click";
+    public static final String MESSAGE_PAGE_NAME = "消息模块点击事件";
+    public static final String MINE_PAGE_CODE = "Event1_Home_my_Click";
+    public static final String MINE_PAGE_NAME = "我的模块点击事件";
+    public static final String TERMINAL_RECORD_TYPE = "Event1_Home_news_Click";
+    public static final String TERMINAL_RECORD_KEY = "Event1_Home_login_Click";
+    public static final String TERMINAL_RECORD_VALUE = "登录成功事件";
+    public static final String terminalRecordType = "Event1_Home_login_Click";
+    public static final String terminalRecordData = "登录成功事件";
+    public static final String PERSONAL_INFO_CODE = "Event4_MY_info_Click";
+    public static final String PERSONAL_INFO_NAME = "我的个人信息点击事件";
+
 }

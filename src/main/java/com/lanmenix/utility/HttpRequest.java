@@ -317,7 +317,7 @@ public class HttpRequest {
     }
 
     private void openConnection(String addr) {
-        String baseUrl = "https://gateway.campus.example:9000/easytong-app/easytong_app";
+        String baseUrl = Address.HTTP_EASY_TONG;
         openConnection(baseUrl, addr);
     }
 

@@ -182,7 +182,7 @@ public class JsonHttpRequest {
 	/*----------------设置连接属性，读写文件 -----------------*/
 
 	private void openConnection(String urlEnd) {
-		openConnection("https://gateway.campus.example:9000/easytong-app/easytong_app", urlEnd);
+		openConnection(Address.HTTP_EASY_TONG, urlEnd);
 	}
 
 	private void openConnection(String hostname, String urlEnd) {

@@ -190,43 +190,43 @@ public class MainOperation implements AdapterView.OnItemClickListener, OnCommuni
                 // requests.
                 String token2 = utility.getJsonBasicField("/eusp-unify-terminal/app-user/login", "login_token");
                 String getServiceInfoMoreCommand = HttpCommand.getServiceInfoMore(Constants.TERMINAL_ID, token2);
-                mResult = utility.requestJsonHttpEncrypt("https://appservice.example/api", "/eusp-terminal-management/api/v2/getServiceInfoDetailByTerminalRole", getServiceInfoMoreCommand);
+                mResult = utility.requestJsonHttpEncrypt(Address.SERVER_GATEWAY, "/eusp-terminal-management/api/v2/getServiceInfoDetailByTerminalRole", getServiceInfoMoreCommand);
                 break;
             //提交点击服务记录
             case ADD_SERVICE_RECORDS:
                 String token3 = utility.getJsonBasicField("/eusp-unify-terminal/app-user/login", "login_token");
                 String addServiceRecordsCommand = HttpCommand.addServiceRecord("6.5.23.0901", utility.getJsonBasicField("/eusp-unify-terminal/app-user/userInfo", "xykh"), SystemUtil.getIp(mContext), mData.get(mPosition).get("service_info_id"), Constants.TERMINAL_ID, SystemUtil.getSystemModel(), SystemUtil.getSystemVersion(), SystemUtil.getUDID(mContext), token3);
-                mResult = utility.requestJsonHttpEncrypt("https://appservice.example/api", "/eusp-terminal-management/api/v2/addServiceRecord", addServiceRecordsCommand);
+                mResult = utility.requestJsonHttpEncrypt(Address.SERVER_GATEWAY, "/eusp-terminal-management/api/v2/addServiceRecord", addServiceRecordsCommand);
                 break;
             case ADD_USER_INFO_CODE:
                 String addUserInfo = HttpCommand.addUserInfo(campusNo, emailNo, phoneNo, name, userType);
-                mResult = utility.requestJsonHttpByJsonEncrypt("https://appservice.example/api", "/eusp-terminal-common-management/api/addUserInfo", addUserInfo);
+                mResult = utility.requestJsonHttpByJsonEncrypt(Address.SERVER_GATEWAY, "/eusp-terminal-common-management/api/addUserInfo", addUserInfo);
                 break;
             case ADD_TERMINAL_RECORD:
                 String addTerminalRecord = HttpCommand.addTerminalRecord("6.5.23.0901", campusNo, emailNo,
                         eventCode, eventName, SystemUtil.getIp(mContext), phoneNo, Constants.TERMINAL_ID,
                         SystemUtil.getSystemModel(), SystemUtil.getSystemVersion(), SystemUtil.getUDID(mContext),
                         name, userType, userType);
-                mResult = utility.requestJsonHttpByJsonEncrypt("https://appservice.example/api", "/eusp-terminal-common-management/api/addTerminalRecord", addTerminalRecord);
+                mResult = utility.requestJsonHttpByJsonEncrypt(Address.SERVER_GATEWAY, "/eusp-terminal-common-management/api/addTerminalRecord", addTerminalRecord);
                 break;
             //ST
             case GET_ST:
                 String gateToken = utility.getJsonBasicField("/eusp-unify-terminal/app-user/login", "login_token");
                 String getSt = HttpCommand.getSt(gateToken, mData.get(mPosition).get("service_info_id"), "");
-                mResult = utility.requestJsonHttpGetEncrypt("https://appservice.example/api", "/eusp-unify-terminal/app-user/getSt", getSt);
+                mResult = utility.requestJsonHttpGetEncrypt(Address.SERVER_GATEWAY, "/eusp-unify-terminal/app-user/getSt", getSt);
                 break;
             //Gateway
             case GET_GATEWAY_TOKEN:
                 String loginToken = utility.getJsonBasicField("/eusp-unify-terminal/app-user/login", "login_token");
                 String gatewayToken = HttpCommand.getGatewayToken(loginToken);
-                mResult = utility.requestJsonHttpGetEncrypt("https://appservice.example/api", "/eusp-unify-terminal/app-user/getGatewayToken", gatewayToken);
+                mResult = utility.requestJsonHttpGetEncrypt(Address.SERVER_GATEWAY, "/eusp-unify-terminal/app-user/getGatewayToken", gatewayToken);
                 break;
             //反馈与投票
             case CODE_GET_MESSAGE_TYPE:
                 String messageCommand = Command.getMessageType();
                 // This request goes to a separate host through requestByUrl, not through the
                 // appservice API.
-                mResult = utility.requestByUrl("http://tc.example/tcxt_web_app/", "GetSpitMessageCategory", messageCommand);
+                mResult = utility.requestByUrl(Address.HTTP_FEEDBACK, "GetSpitMessageCategory", messageCommand);
                 break;
             //默认
             default:

@@ -261,11 +261,11 @@ public class RequestParams {
     // This assumes timestamps shaped like "yyyy-MM-dd HH:mm:ss". The first ten characters of the
     // end time give the date part, and everything after index 11 gives the clock part. Shorter
     // strings throw StringIndexOutOfBoundsException.
-    values.add(record.getEndTime().substring(0, 10));
+    values.add(record.getStopTime().substring(0, 10));
     values.add(record.getStartTime().substring(11));
     values.add(record.getStartSteps());
-    values.add(record.getEndTime().substring(11));
-    values.add(record.getEndSteps());
+    values.add(record.getStopTime().substring(11));
+    values.add(record.getStopSteps());
     values.add(DeviceInfo.getPhoneModel());
     values.add("");
     values.add(0);

@@ -204,10 +204,10 @@ public class ServiceListController implements AdapterView.OnItemClickListener, S
         boolean success;
         switch (event) {
             case 22: {
-                String body = PayParamBuilder.buildCategoryParams();
+                String body = Command.getMessageType();
                 // Events 23 and 27 use postTaskAsync, while 26 and 28 use postTask. Keep each
                 // event on the same call when editing.
-                success = api.sendGetRequestWithParam("http://tc.campus.example/tcxt_web_app/", "GetSpitMessageCategory", body);
+                success = api.sendGetRequestWithParam(Address.HTTP_FEEDBACK, "GetSpitMessageCategory", body);
                 break;
             }
 
@@ -216,14 +216,14 @@ public class ServiceListController implements AdapterView.OnItemClickListener, S
                 String serviceId = items.get(selectedIndex).get("service_info_id");
                 String message = "";
                 String body = RequestParams.serviceParams(token, serviceId, message);
-                success = api.postTaskAsync("https://appservice.campus.example/api", "/eusp-unify-terminal/app-user/getSt", body);
+                success = api.postTaskAsync(Address.SERVER_GATEWAY, "/eusp-unify-terminal/app-user/getSt", body);
                 break;
             }
 
             case 26: {
                 String token = api.getDataField("/eusp-unify-terminal/app-user/login", "login_token");
                 String body = RequestParams.terminalSessionParams(Constants.appKey, token);
-                success = api.postTask("https://appservice.campus.example/api", "/eusp-terminal-management/api/v2/getServiceInfoDetailByTerminalRole", body);
+                success = api.postTask(Address.SERVER_GATEWAY, "/eusp-terminal-management/api/v2/getServiceInfoDetailByTerminalRole", body);
                 break;
             }
 
@@ -238,14 +238,14 @@ public class ServiceListController implements AdapterView.OnItemClickListener, S
                 String system = DeviceInfo.getOsVersion();
                 String type = DeviceInfo.getNetworkType(context);
                 String body = RequestParams.appInfoParams(version, idCard, deviceId, srvId, Constants.appKey, system, phone, type, token);
-                success = api.postTask("https://appservice.campus.example/api", "/eusp-terminal-management/api/v2/addServiceRecord", body);
+                success = api.postTask(Address.SERVER_GATEWAY, "/eusp-terminal-management/api/v2/addServiceRecord", body);
                 break;
             }
 
             case 27: {
                 String token = api.getDataField("/eusp-unify-terminal/app-user/login", "login_token");
                 String body = RequestParams.loginTokenQueryParams(token);
-                success = api.postTaskAsync("https://appservice.campus.example/api", "/eusp-unify-terminal/app-user/getGatewayToken", body);
+                success = api.postTaskAsync(Address.SERVER_GATEWAY, "/eusp-unify-terminal/app-user/getGatewayToken", body);
                 break;
             }
 
@@ -263,7 +263,7 @@ public class ServiceListController implements AdapterView.OnItemClickListener, S
                 String network = DeviceInfo.getPhoneModel();
                 String ip = DeviceInfo.getNetworkType(context);
                 String plain = RequestParams.eventReportParams("6.5.24.0119", user, userEmail, subject, content, deviceId, userId, srvId, location, network, ip, userName, roleType, roleType);
-                success = api.postXmlEncrypted("https://appservice.campus.example/api", "/eusp-terminal-common-management/api/addTerminalRecord", plain);
+                success = api.postXmlEncrypted(Address.SERVER_GATEWAY, "/eusp-terminal-common-management/api/addTerminalRecord", plain);
                 break;
             }
 
@@ -274,13 +274,13 @@ public class ServiceListController implements AdapterView.OnItemClickListener, S
                 String orgCode = userName;
                 String orgId = roleType;
                 String body = RequestParams.userQueryParams(idCard, enName, duty, orgCode, orgId);
-                success = api.postXmlEncrypted("https://appservice.campus.example/api", "/eusp-terminal-common-management/api/addUserInfo", body);
+                success = api.postXmlEncrypted(Address.SERVER_GATEWAY, "/eusp-terminal-common-management/api/addUserInfo", body);
                 break;
             }
             default:
                 // Any id without a case, including a new one, falls through to this
                 // GetEnterpriceRule request.
-                success = api.sendGetRequest("GetEnterpriceRule", PayParamBuilder.buildEnterpriseRuleParams());
+                success = api.sendGetRequest("GetEnterpriceRule", Command.getEnterpriceRuleCommand());
                 break;
         }
         return success;

@@ -27,6 +27,10 @@ public final class ToastUtil2 {
         currentToast.show();
     }
 
+    public static void show(String msg){
+        showShortToast(msg);
+    }
+
     public static void showShortToast(String msg){
         showToast(msg, Toast.LENGTH_SHORT);
     }

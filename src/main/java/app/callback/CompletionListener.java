@@ -1,0 +1,6 @@
+package app.callback;
+
+/** A task has completed. */
+public interface CompletionListener {
+    void onComplete();
+}

@@ -1,0 +1,6 @@
+package app.callback;
+
+/** A count or a position has changed (e.g. an item was deleted). */
+public interface CountListener {
+    void onCountChanged(int count);
+}

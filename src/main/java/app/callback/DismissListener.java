@@ -1,0 +1,6 @@
+package app.callback;
+
+/** Loading ended (e.g. the list was scrolled to its end). */
+public interface DismissListener {
+    void onDismiss();
+}

@@ -1,0 +1,6 @@
+package app.callback;
+
+/** The title bar's back control was pressed. */
+public interface StartListener {
+    void onStarted();
+}
