@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 
-import com.lanmenix.log.Logger;
+import com.lanmenix.logger.Logger;
 import com.lanmenix.utility.AppHolder;
 import com.xuexiang.xpush.core.receiver.impl.XPushReceiver;
 
@@ -85,22 +85,22 @@ public class CustomPushReceiver extends XPushReceiver {
     }
 
     @Override
-    public void onCommandResult(Context context, com.xuexiang.xpush.a.c commandResult) {
+    public void onCommandResult(Context context, com.xuexiang.xpush.entity.XPushCommand commandResult) {
         super.onCommandResult(context, commandResult);
     }
 
     @Override
-    public void onMessageReceived(Context context, com.xuexiang.xpush.a.d pushMsg) {
+    public void onMessageReceived(Context context, com.xuexiang.xpush.entity.XPushMsg pushMsg) {
         super.onMessageReceived(context, pushMsg);
     }
 
     @Override
-    public void onNotificationClick(Context context, com.xuexiang.xpush.a.d pushMsg) {
+    public void onNotificationClick(Context context, com.xuexiang.xpush.entity.XPushMsg pushMsg) {
         super.onNotificationClick(context, pushMsg);
         if (isMainActivityAlive(context, "com.lanmenix.easytong.Main")) {
             Intent intent = getIntent(context, Main.class, null, true);
-            intent.putExtra("type", (String) pushMsg.b().get("type"));
-            intent.putExtra("target", (String) pushMsg.b().get("target"));
+            intent.putExtra("type", (String) pushMsg.getKeyValue().get("type"));
+            intent.putExtra("target", (String) pushMsg.getKeyValue().get("target"));
             startActivity(intent);
         } else {
             //说明mainactivity已经执行完销毁，重新启动应用
@@ -108,8 +108,8 @@ public class CustomPushReceiver extends XPushReceiver {
             Intent intent = pm.getLaunchIntentForPackage("com.lanmenix.smartandroid");
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK |
                     Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
-            intent.putExtra("type", (String) pushMsg.b().get("type"));
-            intent.putExtra("target", (String) pushMsg.b().get("target"));
+            intent.putExtra("type", (String) pushMsg.getKeyValue().get("type"));
+            intent.putExtra("target", (String) pushMsg.getKeyValue().get("target"));
             context.startActivity(intent);
         }
     }

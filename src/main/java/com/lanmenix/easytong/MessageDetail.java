@@ -41,7 +41,7 @@ public class MessageDetail extends BaseActivity implements ScheduleCallback{
 	public void loadSchedule(int taskName) {
 		switch(taskName){
 		case 1:
-			String body = requestHelper.requestBody(CtidUrls.lastRequestPath);
+			String body = requestHelper.requestBody(CtidUrls.defaultPrefix);
 			contentWebView.loadDataWithBaseURL(null, body,"text/html","UTF-8",null);
 			break;
 		}
@@ -67,7 +67,7 @@ public class MessageDetail extends BaseActivity implements ScheduleCallback{
 		switch(taskName){
 		case 1:
 			String postUrlPublic = targetUrl.substring(0, targetUrl.lastIndexOf("/"));
-			String postUrlRes = CtidUrls.lastRequestPath = targetUrl.substring(targetUrl.lastIndexOf("/"));
+			String postUrlRes = CtidUrls.defaultPrefix = targetUrl.substring(targetUrl.lastIndexOf("/"));
 			success = requestHelper.putRequestEncrypted(postUrlPublic, postUrlRes, "");
 			break;
 		}
