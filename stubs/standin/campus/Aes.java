@@ -23,6 +23,26 @@ final class Aes {
         return key.length() == 16 ? new Aes(key) : null;
     }
 
+    /**
+     * A string resource of the app (src/main/res/values/*.xml, or the folder in the system
+     * property campus.res), "" when it is not defined.
+     */
+    static String resourceString(String name) {
+        java.io.File[] files = new java.io.File(System.getProperty("campus.res", "src/main/res/values")).listFiles();
+        java.util.regex.Pattern p = java.util.regex.Pattern.compile("<string name=\"" + name + "\"[^>]*>([^<]*)</string>");
+        for (java.io.File f : files == null ? new java.io.File[0] : files) {
+            try {
+                java.util.regex.Matcher m = p.matcher(new String(java.nio.file.Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8));
+                if (f.getName().endsWith(".xml") && m.find()) {
+                    return m.group(1);
+                }
+            } catch (java.io.IOException ignored) {
+                // an unreadable file holds no resource
+            }
+        }
+        return "";
+    }
+
     private static int computeCode(int number1, int number2) {
         for (int i = number1 * number2 - 1; i > 0; i--) {
             if (i % number1 == 0 && i % number2 == 0) {

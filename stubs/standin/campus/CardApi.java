@@ -77,6 +77,7 @@ final class CardApi implements HttpHandler {
     private final Map<String, String> sessions = new HashMap<>();
     private final Map<String, Long> randoms = new LinkedHashMap<>();
     private final Map<String, BigDecimal> spentToday = new HashMap<>();
+    private final Map<String, Long> qrTokens = new HashMap<>();
     private final JsonArray payHistory = new JsonArray();
     private final Random random = new Random();
     private int seq = 1000;
@@ -393,8 +394,8 @@ final class CardApi implements HttpHandler {
 
     /** Rows BeginRecNum..EndRecNum (1-based, inclusive) of a list, with AllRecSum. */
     private static Reply page(Call c, List<Map<String, String>> all) {
-        int begin = Math.max(1, parse(c.param("BeginRecNum"), 1));
-        int end = parse(c.param("EndRecNum"), all.size());
+        int begin = Math.max(1, parse(c.param("BeginRecNum", "BeginRecordNum"), 1));
+        int end = parse(c.param("EndRecNum", "EndRecordNum"), all.size());
         Reply r = new Reply().put("AllRecSum", all.size());
         for (int i = begin - 1; i < Math.min(end, all.size()); i++) {
             r.rows.add(all.get(i));
@@ -637,7 +638,7 @@ final class CardApi implements HttpHandler {
             }
             String status = s(k, "CardStatusNum");
             // CardStatus names the state the card is in: normal ("1") is reported lost, lost is unlocked
-            String asked = c.param("CardStatus", "CardStatusNum", "Operation");
+            String asked = c.param("Status", "CardStatus", "CardStatusNum");
             if (!asked.isEmpty() && !asked.equals(status)) {
                 throw new Fail("0", "卡片状态已变化，请刷新");
             }
@@ -667,19 +668,26 @@ final class CardApi implements HttpHandler {
             }
             return rows(rows);
         });
-        commands.put("GetQRInfo", c -> new Reply().put("QRTime", seed.get("qr_seconds").getAsString())
-                .put("ClientID", seed.get("client_id").getAsString()));
+        // QRTime is the token a receive-money or identity QR carries; it stays valid for qr_seconds
+        commands.put("GetQRInfo", c -> {
+            String token = now("yyyyMMddHHmmss") + String.format("%04d", random.nextInt(10_000));
+            qrTokens.put(token, System.currentTimeMillis() + seed.get("qr_seconds").getAsLong() * 1000L);
+            return new Reply().put("QRTime", token).put("ClientID", seed.get("client_id").getAsString())
+                    .put("ValidSeconds", seed.get("qr_seconds").getAsString());
+        });
         commands.put("CheckQRInfo", c -> {
-            String[] f = c.param("QrData", "QRData", "Token", "QRInfo").split(";");
-            if (f.length < 5 || !f[0].equals(seed.get("client_id").getAsString())) {
-                throw new Fail("0", "不同平台的账户不可转账");
+            String[] f = c.param("Token", "QRTime", "QrData").split(";");
+            Long until = qrTokens.get(f[f.length - 1]);
+            if (until == null || until < System.currentTimeMillis()) {
+                throw new Fail("0", "二维码已过期，请对方刷新");
             }
-            JsonObject a = account(f[2]);
-            JsonObject k = card(a, f[3]);
-            checkNormal(k);
-            wallet(k, f[4]);
-            return new Reply().put("AccNum", s(a, "AccNum")).put("AccName", s(a, "AccName"))
-                    .put("CardAccNum", s(k, "CardAccNum")).put("WalletNum", f[4]);
+            if (f.length >= 5) {
+                if (!f[0].equals(seed.get("client_id").getAsString())) {
+                    throw new Fail("0", "不同平台的账户不可转账");
+                }
+                checkNormal(card(account(f[2]), f[3]));
+            }
+            return new Reply().put("ValidSeconds", (until - System.currentTimeMillis()) / 1000);
         });
     }
 
@@ -1055,8 +1063,8 @@ final class CardApi implements HttpHandler {
             }
             String cardNum = c.param("CardAccNum").isEmpty() ? s(cards(a).get(0), "CardAccNum") : c.param("CardAccNum");
             card(a, cardNum);
-            BigDecimal trans = money(c.param("AutoMonTrans"));
-            BigDecimal limit = money(c.param("AutoMonLimit"));
+            BigDecimal trans = money(c.param("AutoMonTrans", "TransferMoney"));
+            BigDecimal limit = money(c.param("AutoMonLimit", "LimitMoney"));
             if (trans.compareTo(amount(a, "OneLimit")) > 0) {
                 throw new Fail("0", "超过单笔充值限额");
             }
@@ -1085,7 +1093,7 @@ final class CardApi implements HttpHandler {
         });
         commands.put("EditNews", c -> {
             JsonObject a = acc(c);
-            String title = c.param("Title").trim();
+            String title = c.param("Title", "Theme").trim();
             String content = c.param("Content").trim();
             if (title.isEmpty() || content.isEmpty()) {
                 throw new Fail("0", "标题和内容不能为空");
@@ -1144,7 +1152,7 @@ final class CardApi implements HttpHandler {
         });
         commands.put("SetNewsReceiveParams", c -> {
             JsonObject a = acc(c);
-            String type = c.param("TypeNum");
+            String type = c.param("NewsType", "TypeNum");
             String on = c.param("IsReceive");
             boolean known = false;
             for (JsonObject t : objects("news_types")) {

@@ -87,7 +87,8 @@ final class Gateway implements HttpHandler {
     Gateway(JsonObject seed) {
         this.seed = seed;
         JsonObject k = seed.getAsJsonObject("aes");
-        aes = Aes.fromParts(k.get("part").getAsString(), k.get("ak2").getAsString(), k.get("salt").getAsString());
+        String ak = k.get("ak2").isJsonNull() ? Aes.resourceString("ak2") : k.get("ak2").getAsString();
+        aes = Aes.fromParts(k.get("part").getAsString(), ak, k.get("salt").getAsString());
         for (JsonElement t : seed.getAsJsonArray("qrcode_tokens")) {
             JsonObject q = new JsonObject();
             q.addProperty("status", "waiting");
