@@ -8,7 +8,7 @@ import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
-import com.lanmenix.task.TaskCallback;
+import com.lanmenix.callback.TaskCallback;
 import com.lanmenix.util.ActivityHelper;
 import com.lanmenix.util.RequestBuilder;
 import com.lanmenix.util.WalletPreferences;
@@ -105,7 +105,7 @@ public class AccountBalance extends Activity
 		if(!success) helper.showToast("卡片状态异常，不可充值");
 	}
 	@Override
-	public boolean sendRequest(int requestID) {
+	public boolean runTask(int requestID) {
 		String params = null;
 		boolean success = false;
 		switch(requestID) {
@@ -143,7 +143,7 @@ public class AccountBalance extends Activity
 		return success;
 	}
 	@Override
-	public void onRequestSuccess(int requestID) {
+	public void onTaskSuccess(int requestID) {
 		String result = null;
 		switch(requestID) {
 			case OUT_WALLET:
@@ -197,7 +197,7 @@ public class AccountBalance extends Activity
 		}
 	}
 	@Override
-	public void onRequestError(int requestID) {
+	public void onTaskFailure(int requestID) {
 		// A failed in-wallet lookup moves on to the next out-wallet. The transfer is abandoned
 		// only after every out-wallet has been tried.
 		if(requestID == IN_WALLET) {

@@ -10,11 +10,11 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.lanmenix.config.PrefStore;
-import com.lanmenix.task.TaskCallback;
-import com.lanmenix.widget.ChoiceDialog;
+import com.lanmenix.storage.PrefStore;
+import com.lanmenix.callback.TaskCallback;
+import com.lanmenix.dialog.ChoiceDialog;
 import com.lanmenix.util.ActivityHelper;
-import com.lanmenix.util.CryptoUtil;
+import com.lanmenix.utility.EncryptUtil;
 import com.lanmenix.util.RequestBuilder;
 import com.lanmenix.qr.EncodeQr;
 import com.lanmenix.smartandroid.R;
@@ -63,7 +63,7 @@ public class AccountCollect extends Activity
 	private void refreshQr() {
 		EncodeQr encoderQr = new EncodeQr(this);
 		String qrInfo = buildQrInfo();
-		qrInfo = CryptoUtil.encrypt(qrInfo, "REPLACE_WITH_24CHAR_KEY!");
+		qrInfo = EncryptUtil.DesEncrypt(qrInfo, "REPLACE_WITH_24CHAR_KEY!");
 		Bitmap qrImage = encoderQr.encode(qrInfo, 5);
 		qrView.setImageBitmap(qrImage);
 	}
@@ -106,18 +106,18 @@ public class AccountCollect extends Activity
 	 * The request ID is ignored. Every request fetches a new QR time.
 	 */
 	@Override
-	public boolean sendRequest(int requestID) {
+	public boolean runTask(int requestID) {
 		boolean success;
 		String params = RequestBuilder.getQRInfo();
 		success = helper.request("GetQRInfo", params);
 		return success;
 	}
 	@Override
-	public void onRequestSuccess(int requestID) {
+	public void onTaskSuccess(int requestID) {
 		refreshQr();
 	}
 	@Override
-	public void onRequestError(int requestID) {
+	public void onTaskFailure(int requestID) {
 		helper.showError();
 	}
 	@Override

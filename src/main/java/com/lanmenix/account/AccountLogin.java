@@ -23,18 +23,18 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
-import com.lanmenix.b.PrefStore;
+import com.lanmenix.storage.PrefStore;
 import com.lanmenix.common.ChooseActivity;
 import com.lanmenix.common.FindPassword;
 import com.lanmenix.common.PasswordQuestionSetting;
-import com.lanmenix.d.ConfirmListener;
+import com.lanmenix.callback.ConfirmListener;
 import com.lanmenix.d.DownloadListener;
-import com.lanmenix.d.TaskCallback;
+import com.lanmenix.callback.TaskCallback;
 import com.lanmenix.e.AppState;
-import com.lanmenix.e.ConfirmDialog;
-import com.lanmenix.g.ActivityHelper;
+import com.lanmenix.dialog.ConfirmDialog;
+import com.lanmenix.util.ActivityHelper;
 import com.lanmenix.g.FileDownloader;
-import com.lanmenix.g.RequestBuilder;
+import com.lanmenix.util.RequestBuilder;
 import com.lanmenix.smartandroid.R;
 import com.lanmenix.widget.CircleImage;
 
@@ -429,7 +429,7 @@ public class AccountLogin extends Activity implements DialogInterface.OnKeyListe
      * false.
      */
     @Override
-    public boolean onRequest(int requestType) {
+    public boolean runTask(int requestType) {
         boolean result = false;
         String params;
         switch (requestType) {
@@ -466,7 +466,7 @@ public class AccountLogin extends Activity implements DialogInterface.OnKeyListe
     }
 
     @Override
-    public void onResponse(int responseType) {
+    public void onTaskSuccess(int responseType) {
         if (keyDismissed) {
             keyDismissed = false;
             return;
@@ -514,7 +514,7 @@ public class AccountLogin extends Activity implements DialogInterface.OnKeyListe
     }
 
     @Override
-    public void onError(int errorType) {
+    public void onTaskFailure(int errorType) {
         if (keyDismissed) {
             keyDismissed = false;
             return;

@@ -2,8 +2,8 @@ package com.lanmenix.account;
 
 import android.graphics.Color;
 import android.os.Bundle;
-import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.FragmentTabHost;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentTabHost;
 import android.util.DisplayMetrics;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -18,7 +18,7 @@ import android.widget.Toast;
 import com.lanmenix.c.BillFragment;
 import com.lanmenix.c.HomeFragment;
 import com.lanmenix.c.MyFragment;
-import com.lanmenix.g.ActivityHelper;
+import com.lanmenix.util.ActivityHelper;
 import com.lanmenix.smartandroid.R;
 
 import java.util.Calendar;

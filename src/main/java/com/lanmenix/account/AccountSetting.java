@@ -10,9 +10,9 @@ import android.widget.SimpleAdapter;
 
 import com.lanmenix.common.FindPassword;
 import com.lanmenix.common.PasswordQuestionSetting;
-import com.lanmenix.d.TaskCallback;
-import com.lanmenix.g.ActivityHelper;
-import com.lanmenix.g.RequestBuilder;
+import com.lanmenix.callback.TaskCallback;
+import com.lanmenix.util.ActivityHelper;
+import com.lanmenix.util.RequestBuilder;
 import com.lanmenix.smartandroid.R;
 
 import java.util.ArrayList;
@@ -43,14 +43,14 @@ public class AccountSetting extends ListActivity implements View.OnClickListener
     }
 
     @Override
-    public boolean onRequest(int requestType) {
+    public boolean runTask(int requestType) {
         //获取密码问题列表
         String params = RequestBuilder.getPasswordQuestion();
         return client.request("GetPasswordQuestion", params);
     }
 
     @Override
-    public void onResponse(int responseType) {
+    public void onTaskSuccess(int responseType) {
         // Any successful response opens FindPassword with Type "2", the same value AccountLogin
         // passes.
         Intent intent = new Intent(this, FindPassword.class);
@@ -59,7 +59,7 @@ public class AccountSetting extends ListActivity implements View.OnClickListener
     }
 
     @Override
-    public void onError(int errorType) {
+    public void onTaskFailure(int errorType) {
         client.showError();
     }
 

@@ -11,7 +11,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.lanmenix.listener.TaskCallback;
+import com.lanmenix.callback.TaskCallback;
 import com.lanmenix.util.ActivityHelper;
 import com.lanmenix.util.RequestBuilder;
 import com.lanmenix.smartandroid.R;
@@ -164,7 +164,7 @@ public class AutoTransferSetting extends Activity implements View.OnClickListene
 	 * getList.
 	 */
 	@Override
-	public boolean runRequest(int whichRequest) {
+	public boolean runTask(int whichRequest) {
 		String params = "";
 		boolean isSuccessful = false;
 		switch (whichRequest) {
@@ -206,7 +206,7 @@ public class AutoTransferSetting extends Activity implements View.OnClickListene
 	}
 
 	@Override
-	public void onRequestSuccess(int whichRequest) {
+	public void onTaskSuccess(int whichRequest) {
 		String switchValue;
 		switch (whichRequest) {
 
@@ -261,7 +261,7 @@ public class AutoTransferSetting extends Activity implements View.OnClickListene
 	}
 
 	@Override
-	public void onRequestError(int whichRequest) {
+	public void onTaskFailure(int whichRequest) {
 		/* 获取开关状态失败时不提示 */
 		if (whichRequest != 3) {
 			helper.showError();

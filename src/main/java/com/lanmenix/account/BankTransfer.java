@@ -14,9 +14,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.lanmenix.storage.PrefStore;
-import com.lanmenix.listener.AddListener;
-import com.lanmenix.listener.PasswordCallback;
-import com.lanmenix.listener.TaskCallback;
+import com.lanmenix.callback.AddListener;
+import com.lanmenix.callback.PasswordCallback;
+import com.lanmenix.callback.TaskCallback;
 import com.lanmenix.dialog.ChoiceDialog;
 import com.lanmenix.util.ActivityHelper;
 import com.lanmenix.util.RequestBuilder;
@@ -419,7 +419,7 @@ public class BankTransfer extends Activity implements DialogInterface.OnKeyListe
 	 * 设置输入的密码
 	 */
 	@Override
-	public void setPassword(String input) {
+	public void onPasswordInput(String input) {
 		
 		/* 获取随机数，然后提交充值 */
 		password = input;
@@ -432,7 +432,7 @@ public class BankTransfer extends Activity implements DialogInterface.OnKeyListe
 	 * 执行各项请求
 	 */
 	@Override
-	public boolean runRequest(int whichRequest) {
+	public boolean runTask(int whichRequest) {
 		String params;
 		boolean isSuccessful = false;
 		
@@ -470,7 +470,7 @@ public class BankTransfer extends Activity implements DialogInterface.OnKeyListe
 	}
 
 	@Override
-	public void openAutoTransferSetting() {
+	public void onAdd() {
 		startActivity(new Intent(this, AutoTransferSetting.class));
 	}
 	
@@ -478,7 +478,7 @@ public class BankTransfer extends Activity implements DialogInterface.OnKeyListe
 	 * 请求成功后的处理
 	 */
 	@Override
-	public void onRequestSuccess(int whichRequest) {
+	public void onTaskSuccess(int whichRequest) {
 		PrefStore pref;
 		BigDecimal oldValue, actionValue;
 		switch (whichRequest) {
@@ -527,7 +527,7 @@ public class BankTransfer extends Activity implements DialogInterface.OnKeyListe
 	}
 
 	@Override
-	public void onRequestError(int whichRequest) {
+	public void onTaskFailure(int whichRequest) {
 		helper.dismissDialog();
 
 		if (whichRequest == 1) {

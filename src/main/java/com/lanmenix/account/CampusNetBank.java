@@ -79,7 +79,7 @@ public class CampusNetBank extends Activity implements DialogInterface.OnClickLi
 	}
 
 	@Override
-	public boolean runInBackground(int task) {
+	public boolean runTask(int task) {
 		boolean result = false;
 		String request;
 		switch (task) {
@@ -111,7 +111,7 @@ public class CampusNetBank extends Activity implements DialogInterface.OnClickLi
 	}
 
 	@Override
-	public void onTaskDone(int task) {
+	public void onTaskSuccess(int task) {
 		switch (task) {
 		case 1:
 			bankCards.clear();
@@ -145,7 +145,7 @@ public class CampusNetBank extends Activity implements DialogInterface.OnClickLi
 	}
 
 	@Override
-	public void onTaskError(int task) {
+	public void onTaskFailure(int task) {
 		if (task == 2) {
 			helper.showErrorMessage();
 			helper.dismissPasswordDialog();

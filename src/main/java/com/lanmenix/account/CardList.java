@@ -24,13 +24,13 @@ public class CardList extends Activity implements AdapterView.OnItemClickListene
 	private ArrayList<HashMap<String, String>> cardList;
 
 	@Override
-	public boolean runInBackground(int task) {
+	public boolean runTask(int task) {
 		String request = RequestBuilder.buildGetAccCardInfo(helper.getAccNum(), "1");
 		return helper.callService("GetAccCardInfo", request);
 	}
 
 	@Override
-	public void onTaskDone(int paramInt) {
+	public void onTaskSuccess(int paramInt) {
 		listView.finishLoading();
 		cardList.clear();
 		helper.fillList("GetAccCardInfo", cardList);
@@ -38,7 +38,7 @@ public class CardList extends Activity implements AdapterView.OnItemClickListene
 	}
 
 	@Override
-	public void onTaskError(int paramInt) {
+	public void onTaskFailure(int paramInt) {
 		listView.showLoadError(helper.getErrorMessage());
 	}
 

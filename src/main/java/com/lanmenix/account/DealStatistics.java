@@ -1,9 +1,9 @@
 package com.lanmenix.account;
 
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.FragmentTransaction;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentTransaction;
 import android.widget.TextView;
 
 import com.lanmenix.fragment.DealCategoryFragment;
@@ -27,13 +27,13 @@ public class DealStatistics extends FragmentActivity implements TaskCallback {
 	}
 
 	@Override
-	public boolean runInBackground(int paramInt) {
+	public boolean runTask(int paramInt) {
 		String request = RequestBuilder.buildGetDealSum(helper.getAccNum(), month);
 		return helper.callService("GetDealSum", request);
 	}
 
 	@Override
-	public void onTaskDone(int paramInt) {
+	public void onTaskSuccess(int paramInt) {
 		ArrayList<HashMap<String, String>> translist = new ArrayList<HashMap<String, String>>();
 		helper.fillSummaryList("GetDealSum", translist);
 		for (int index = 0; index < translist.size(); index++) {
@@ -48,7 +48,7 @@ public class DealStatistics extends FragmentActivity implements TaskCallback {
 	}
 
 	@Override
-	public void onTaskError(int paramInt) {
+	public void onTaskFailure(int paramInt) {
 		
 	}
 

@@ -44,7 +44,7 @@ public class ForceSetPassword extends Activity implements View.OnClickListener,
 	}
 
 	@Override
-	public boolean runInBackground(int task) {
+	public boolean runTask(int task) {
 		boolean result;
 		String request;
 		if (task == 1) {
@@ -60,7 +60,7 @@ public class ForceSetPassword extends Activity implements View.OnClickListener,
 	}
 
 	@Override
-	public void onTaskDone(int task) {
+	public void onTaskSuccess(int task) {
 		if (task == 1) {
 			randomNumber = helper.getRandomNumber();
 			helper.startTask((TaskCallback) this, 2);
@@ -81,7 +81,7 @@ public class ForceSetPassword extends Activity implements View.OnClickListener,
 	}
 
 	@Override
-	public void onTaskError(int task) {
+	public void onTaskFailure(int task) {
 		helper.showErrorMessage();
 	}
 

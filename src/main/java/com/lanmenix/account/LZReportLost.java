@@ -6,10 +6,10 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.SimpleAdapter;
 
-import com.lanmenix.interfaces.PasswordCallback;
-import com.lanmenix.interfaces.TaskCallback;
-import com.lanmenix.utility.ActivityHelper;
-import com.lanmenix.utility.RequestBuilder;
+import com.lanmenix.callback.PasswordCallback;
+import com.lanmenix.callback.TaskCallback;
+import com.lanmenix.util.ActivityHelper;
+import com.lanmenix.util.RequestBuilder;
 import com.lanmenix.smartandroid.R;
 import com.lanmenix.widget.LoadableListView;
 
@@ -132,13 +132,13 @@ public class LZReportLost extends Activity implements
      * 2 sends the report.
      */
     @Override
-    public void setPassword(final String password) {
+    public void onPasswordInput(final String password) {
         this.password = password;
         service.startBackgroundTask(this, 3);
     }
 
     @Override
-    public boolean sendRequest(int taskType) {
+    public boolean runTask(int taskType) {
         String url = "";
         String xmlParams = "";
         switch (taskType) {
@@ -170,7 +170,7 @@ public class LZReportLost extends Activity implements
     }
 
     @Override
-    public void onResult(int taskType) {
+    public void onTaskSuccess(int taskType) {
         switch (taskType) {
             case 1:
                 // Card info and account info load one after the other, so loadCards sees both.
@@ -206,7 +206,7 @@ public class LZReportLost extends Activity implements
     }
 
     @Override
-    public void onError(int errNum) {
+    public void onTaskFailure(int errNum) {
         service.dismissProgressDialog();
         // errNum 1 shows the same empty-list message as when filtering leaves no card.
         if (errNum == 1) {

@@ -14,13 +14,13 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.lanmenix.adapter.CheckableListAdapter2;
-import com.lanmenix.interfaces.AddListener;
-import com.lanmenix.interfaces.PasswordCallback;
-import com.lanmenix.interfaces.TaskCallback;
+import com.lanmenix.callback.AddListener;
+import com.lanmenix.callback.PasswordCallback;
+import com.lanmenix.callback.TaskCallback;
 import com.lanmenix.popwindow.WalletPopup;
-import com.lanmenix.utility.ActivityHelper;
-import com.lanmenix.utility.RequestBuilder;
-import com.lanmenix.utility.SessionManager;
+import com.lanmenix.util.ActivityHelper;
+import com.lanmenix.util.RequestBuilder;
+import com.lanmenix.util.SessionManager;
 import com.lanmenix.smartandroid.R;
 import com.lanmenix.widget.LoadableListView;
 
@@ -257,14 +257,14 @@ public class ListPayTotal extends Activity implements
     }
 
     @Override
-    public void setPassword(String newPin) {
+    public void onPasswordInput(String newPin) {
         pin = newPin;
         // The PIN comes first, then a random number (task 3), then the payment (task 2).
         service.startBackgroundTask(this, 3);
     }
 
     @Override
-    public boolean sendRequest(int taskType) {
+    public boolean runTask(int taskType) {
         String xmlParams = "";
         String url = "";
         switch (taskType) {
@@ -300,13 +300,13 @@ public class ListPayTotal extends Activity implements
      * 打开历史缴费界面
      */
     @Override
-    public void openHistory() {
+    public void onAdd() {
         Intent intent1 = new Intent(this, PayHistory.class);
         startActivity(intent1);
     }
 
     @Override
-    public void onResult(int taskType) {
+    public void onTaskSuccess(int taskType) {
         switch (taskType) {
             case 1:
                 promptView.setVisibility(View.GONE);
@@ -332,7 +332,7 @@ public class ListPayTotal extends Activity implements
     }
 
     @Override
-    public void onError(int errNum) {
+    public void onTaskFailure(int errNum) {
         // errNum 1 is treated as an empty bill list: the prompt shows and the list and checks are
         // cleared.
         if (errNum == 1) {

@@ -9,12 +9,12 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.lanmenix.interfaces.PasswordCallback;
-import com.lanmenix.interfaces.TaskCallback;
+import com.lanmenix.callback.PasswordCallback;
+import com.lanmenix.callback.TaskCallback;
 import com.lanmenix.popwindow.WalletPopup;
-import com.lanmenix.utility.ActivityHelper;
-import com.lanmenix.utility.RequestBuilder;
-import com.lanmenix.utility.SessionManager;
+import com.lanmenix.util.ActivityHelper;
+import com.lanmenix.util.RequestBuilder;
+import com.lanmenix.util.SessionManager;
 import com.lanmenix.smartandroid.R;
 
 import java.util.ArrayList;
@@ -124,13 +124,13 @@ public class ListPayment extends Activity implements
     }
 
     @Override
-    public void setPassword(String pin) {
+    public void onPasswordInput(String pin) {
         this.pin = pin;
         service.startTask(this, 1);
     }
 
     @Override
-    public boolean sendRequest(int taskType) {
+    public boolean runTask(int taskType) {
         String xmlParams = "";
         String url = "";
         switch (taskType) {
@@ -152,7 +152,7 @@ public class ListPayment extends Activity implements
     }
 
     @Override
-    public void onResult(int taskType) {
+    public void onTaskSuccess(int taskType) {
 
         switch (taskType) {
             case 1:
@@ -180,7 +180,7 @@ public class ListPayment extends Activity implements
     }
 
     @Override
-    public void onError(int errNum) {
+    public void onTaskFailure(int errNum) {
 
         service.dismissProgressDialog();
         service.showErrorMessage();

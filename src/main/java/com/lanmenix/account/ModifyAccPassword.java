@@ -13,10 +13,10 @@ import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import com.lanmenix.interfaces.TaskCallback;
-import com.lanmenix.utility.ActivityHelper;
-import com.lanmenix.utility.RequestBuilder;
-import com.lanmenix.utility.SessionManager;
+import com.lanmenix.callback.TaskCallback;
+import com.lanmenix.util.ActivityHelper;
+import com.lanmenix.util.RequestBuilder;
+import com.lanmenix.util.SessionManager;
 import com.lanmenix.smartandroid.R;
 
 import java.util.Observable;
@@ -56,7 +56,7 @@ public class ModifyAccPassword extends Activity implements View.OnClickListener,
     }
 
     @Override
-    public boolean sendRequest(int taskType) {
+    public boolean runTask(int taskType) {
         String url = "";
         String xmlParams = "";
         if (taskType == 1) {
@@ -76,7 +76,7 @@ public class ModifyAccPassword extends Activity implements View.OnClickListener,
     }
 
     @Override
-    public void onResult(int taskType) {
+    public void onTaskSuccess(int taskType) {
         if (taskType == 1) {
             randomNumber = service.getRandomNumber();
             service.startTask(this, 2);
@@ -90,7 +90,7 @@ public class ModifyAccPassword extends Activity implements View.OnClickListener,
     }
 
     @Override
-    public void onError(int errNum) {
+    public void onTaskFailure(int errNum) {
         service.showErrorMessage();
     }
 

@@ -29,7 +29,7 @@ public class ModifyCardName extends Activity implements View.OnClickListener, Ta
     private String cardName;
 
     @Override
-    public boolean doTask(int id) {
+    public boolean runTask(int id) {
         // cardName is captured in onClick before submitTask, so the request carries the text as it
         // was at commit time.
         String xmlArgs = RequestBuilder.modifyCardName(cardAccNum, cardName);

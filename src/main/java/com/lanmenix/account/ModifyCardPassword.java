@@ -79,7 +79,7 @@ public class ModifyCardPassword extends Activity implements View.OnClickListener
     }
 
     @Override
-    public boolean doTask(int id) {
+    public boolean runTask(int id) {
         boolean res = false;
         String xmlArgs;
         switch (id) {

@@ -68,7 +68,7 @@ public class PayHistory extends Activity implements AdapterView.OnItemClickListe
     }
 
     @Override
-    public boolean doTask(int id) {
+    public boolean runTask(int id) {
         // Both task ids send the same request with the current indexes. The count step reads only
         // AllRecSum from the reply.
         String user = helper.getAccNum();
@@ -119,7 +119,7 @@ public class PayHistory extends Activity implements AdapterView.OnItemClickListe
     }
 
     @Override
-    public void onRefresh() {
+    public void onLoadMore() {
         totalCount = 0;
         helper.runTask(this, TASK_GET_COUNT);
     }

@@ -23,7 +23,7 @@ public class PickCard extends Activity implements TaskCallback {
     private ActivityHelper helper;
 
     @Override
-    public boolean doTask(int id) {
+    public boolean runTask(int id) {
         String user = helper.getAccNum();
         String xmlArgs = RequestBuilder.getCardPickNotice(user);
         return helper.request("GetCardPickNotice", xmlArgs);

@@ -168,7 +168,7 @@ public class QRTransfer extends Activity implements View.OnClickListener, Adapte
     }
 
     @Override
-    public boolean doTask(int id) {
+    public boolean runTask(int id) {
         boolean res = false;
         String xmlArgs;
 

@@ -19,11 +19,11 @@ import android.widget.Toast;
 
 import com.google.zxing.Result;
 import com.lanmenix.d.ScanCallback;
-import com.lanmenix.d.TaskCallback;
-import com.lanmenix.g.ActivityHelper;
-import com.lanmenix.g.CryptoUtil;
-import com.lanmenix.g.RequestBuilder;
-import com.lanmenix.g.SessionManager;
+import com.lanmenix.callback.TaskCallback;
+import com.lanmenix.util.ActivityHelper;
+import com.lanmenix.utility.EncryptUtil;
+import com.lanmenix.util.RequestBuilder;
+import com.lanmenix.util.SessionManager;
 import com.lanmenix.qr.AmbientLightManager;
 import com.lanmenix.qr.BeepManager;
 import com.lanmenix.qr.CameraManager;
@@ -101,7 +101,7 @@ public class QRTransferScan extends Activity implements DialogInterface.OnKeyLis
 			helper.showToast("无效二维码");
 			restartPreviewDelayed(2000L);
 		} else {
-			String result = CryptoUtil.decrypt(
+			String result = EncryptUtil.DesDecode(
 					"azbycxdwevfugthsirjqkplo", rText);
 			ActivityHelper.log("result = " + result);
 			if (result != null) {
@@ -346,14 +346,14 @@ public class QRTransferScan extends Activity implements DialogInterface.OnKeyLis
 	}
 
 	@Override
-	public void onTaskFailed(int taskType) {
+	public void onTaskFailure(int taskType) {
 		restartPreviewDelayed(2000L);
 		helper.showError();
 		dismissProgressDialog();
 	}
 
 	@Override
-	public boolean executeTask(int taskType) {
+	public boolean runTask(int taskType) {
 		boolean success = false;
 		switch (taskType) {
 		case 1:

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.lanmenix.g.ActivityHelper;
+import com.lanmenix.util.ActivityHelper;
 import com.lanmenix.smartandroid.R;
 
 public class RechargeDetail extends Activity {

@@ -6,10 +6,10 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.SimpleAdapter;
 
-import com.lanmenix.d.PasswordCallback;
-import com.lanmenix.d.TaskCallback;
-import com.lanmenix.g.ActivityHelper;
-import com.lanmenix.g.RequestBuilder;
+import com.lanmenix.callback.PasswordCallback;
+import com.lanmenix.callback.TaskCallback;
+import com.lanmenix.util.ActivityHelper;
+import com.lanmenix.util.RequestBuilder;
 import com.lanmenix.smartandroid.R;
 import com.lanmenix.widget.LoadableListView;
 
@@ -98,7 +98,7 @@ public class ReportLost extends Activity implements AdapterView.OnItemClickListe
 	}
 
 	@Override
-	public boolean executeTask(int taskType) {
+	public boolean runTask(int taskType) {
 		boolean success = false;
 		String request;
 		switch (taskType) {
@@ -139,7 +139,7 @@ public class ReportLost extends Activity implements AdapterView.OnItemClickListe
 	}
 
 	@Override
-	public void onTaskFailed(int taskType) {
+	public void onTaskFailure(int taskType) {
 		helper.dismissDialog();
 		if (taskType == 1) {
 			cardList.showMessage("没有可以挂失或解挂的卡片");
@@ -151,7 +151,7 @@ public class ReportLost extends Activity implements AdapterView.OnItemClickListe
 	}
 
 	@Override
-	public void onPasswordEntered(String password) {
+	public void onPasswordInput(String password) {
 		this.password = password;
 		helper.startTask((TaskCallback) this, 3);
 	}

@@ -10,10 +10,10 @@ import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 
-import com.lanmenix.d.TaskCallback;
-import com.lanmenix.g.ActivityHelper;
-import com.lanmenix.g.RequestBuilder;
-import com.lanmenix.g.SessionManager;
+import com.lanmenix.callback.TaskCallback;
+import com.lanmenix.util.ActivityHelper;
+import com.lanmenix.util.RequestBuilder;
+import com.lanmenix.util.SessionManager;
 import com.lanmenix.smartandroid.R;
 
 import java.util.Observable;
@@ -45,7 +45,7 @@ public class ResetAccPassword extends Activity implements View.OnClickListener,
 	}
 
 	@Override
-	public boolean executeTask(int taskType) {
+	public boolean runTask(int taskType) {
 		boolean success = false;
 		String request;
 		switch (taskType) {
@@ -85,7 +85,7 @@ public class ResetAccPassword extends Activity implements View.OnClickListener,
 	}
 
 	@Override
-	public void onTaskFailed(int taskType) {
+	public void onTaskFailure(int taskType) {
 		helper.showError();
 	}
 

@@ -127,7 +127,7 @@ public class SignBankCard extends Activity implements TextWatcher, View.OnClickL
     }
 
     @Override
-    public boolean runInBackground(int taskId) {
+    public boolean runTask(int taskId) {
         String req;
         boolean success = false;
         switch (taskId) {
@@ -144,7 +144,7 @@ public class SignBankCard extends Activity implements TextWatcher, View.OnClickL
     }
 
     @Override
-    public void onTaskDone(int taskId) {
+    public void onTaskSuccess(int taskId) {
         switch (taskId) {
             case 1:
                 randomNum = helper.getResultField("GetRandomNumber", "Random");
@@ -161,7 +161,7 @@ public class SignBankCard extends Activity implements TextWatcher, View.OnClickL
     }
 
     @Override
-    public void onTaskError(int taskId) {
+    public void onTaskFailure(int taskId) {
         // A failure in either task closes the password dialog, and the user must start again from
         // the sign button.
         helper.showError();

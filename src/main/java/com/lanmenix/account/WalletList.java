@@ -44,13 +44,13 @@ public class WalletList extends Activity implements AdapterView.OnItemClickListe
     }
 
     @Override
-    public boolean runInBackground(int taskId) {
+    public boolean runTask(int taskId) {
         String req = RequestBuilder.buildWalletMoneyRequest(helper.getSessionInfo());
         return helper.sendRequest("GetWalletMoney", req);
     }
 
     @Override
-    public void onTaskDone(int taskId) {
+    public void onTaskSuccess(int taskId) {
         refreshWallets();
     }
 
@@ -88,7 +88,7 @@ public class WalletList extends Activity implements AdapterView.OnItemClickListe
     }
 
     @Override
-    public void onTaskError(int taskId) {
+    public void onTaskFailure(int taskId) {
         // A load failure is shown inside the list view instead of a toast.
         walletListView.showLoadError(helper.getErrorMessage());
     }

@@ -66,7 +66,7 @@ public class WalletProtectedSetting extends Activity implements View.OnClickList
     }
 
     @Override
-    public boolean runInBackground(int taskId) {
+    public boolean runTask(int taskId) {
         boolean success = false;
         String req;
         switch (taskId) {
@@ -87,7 +87,7 @@ public class WalletProtectedSetting extends Activity implements View.OnClickList
     }
 
     @Override
-    public void onTaskDone(int taskId) {
+    public void onTaskSuccess(int taskId) {
         switch (taskId) {
             case 1:
                 // The list is rebuilt on every task 1 run. Its indices are what onActivityResult
@@ -115,7 +115,7 @@ public class WalletProtectedSetting extends Activity implements View.OnClickList
     }
 
     @Override
-    public void onTaskError(int taskId) {
+    public void onTaskFailure(int taskId) {
         // All three tasks share this handler, so a failed load and a failed save look the same.
         helper.showError();
     }

@@ -8,8 +8,8 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.lanmenix.listener.PasswordCallback;
-import com.lanmenix.listener.TaskCallback;
+import com.lanmenix.callback.PasswordCallback;
+import com.lanmenix.callback.TaskCallback;
 import com.lanmenix.util.ActivityHelper;
 import com.lanmenix.util.RequestBuilder;
 import com.lanmenix.smartandroid.R;

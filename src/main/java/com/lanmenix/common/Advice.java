@@ -7,9 +7,9 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.lanmenix.adapter.MapListAdapter;
-import com.lanmenix.listener.AddListener;
-import com.lanmenix.listener.LoadMoreListener;
-import com.lanmenix.listener.TaskCallback;
+import com.lanmenix.callback.AddListener;
+import com.lanmenix.callback.LoadMoreListener;
+import com.lanmenix.callback.TaskCallback;
 import com.lanmenix.util.ActivityHelper;
 import com.lanmenix.util.RequestBuilder;
 import com.lanmenix.smartandroid.R;
@@ -97,7 +97,7 @@ public class Advice extends Activity implements
 	 * 添加新建议的回调方法
 	 */
 	@Override
-	public void onAddAdvice() {
+	public void onAdd() {
 		Intent intent = new Intent(Advice.this,MakeAdvice.class);
 		startActivity(intent);
 	}
@@ -122,7 +122,7 @@ public class Advice extends Activity implements
 	 * 列表下拉刷新的监听器 
 	 */
 	@Override
-	public void onRefresh() {
+	public void onLoadMore() {
 		totalCount = 0;
 		requestHelper.executeTaskSilently(this,241);
 	}

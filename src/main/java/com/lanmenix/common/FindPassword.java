@@ -12,8 +12,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.lanmenix.account.ResetAccPassword;
-import com.lanmenix.listener.TaskCallback;
-import com.lanmenix.popup.ChoiceDialog;
+import com.lanmenix.callback.TaskCallback;
+import com.lanmenix.dialog.ChoiceDialog;
 import com.lanmenix.util.ActivityHelper;
 import com.lanmenix.util.RequestBuilder;
 import com.lanmenix.util.SessionManager;

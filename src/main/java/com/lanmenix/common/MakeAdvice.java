@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
-import com.lanmenix.listener.TaskCallback;
+import com.lanmenix.callback.TaskCallback;
 import com.lanmenix.util.ActivityHelper;
 import com.lanmenix.util.RequestBuilder;
 import com.lanmenix.smartandroid.R;

@@ -9,8 +9,8 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.SimpleAdapter;
 
-import com.lanmenix.listener.LoadMoreListener;
-import com.lanmenix.listener.TaskCallback;
+import com.lanmenix.callback.LoadMoreListener;
+import com.lanmenix.callback.TaskCallback;
 import com.lanmenix.util.ActivityHelper;
 import com.lanmenix.util.RequestBuilder;
 import com.lanmenix.smartandroid.R;
@@ -82,7 +82,7 @@ public class MessageExpanded extends Activity implements AdapterView.OnItemClick
 	}
 
 	@Override
-	public boolean buildRequest(int requestType) {
+	public boolean runTask(int requestType) {
 		String requestXML;
 		boolean isSuccess;
 
@@ -100,7 +100,7 @@ public class MessageExpanded extends Activity implements AdapterView.OnItemClick
 	}
 
 	@Override
-	public void onRequestSuccess(int requestType) {
+	public void onTaskSuccess(int requestType) {
 		switch (requestType) {
 		case 1:
 			openDetail(1);
@@ -123,7 +123,7 @@ public class MessageExpanded extends Activity implements AdapterView.OnItemClick
 	}
 
 	@Override
-	public void onRequestError(int requestType) {
+	public void onTaskFailure(int requestType) {
 		if (requestType == 1)
 			openDetail(0);
 		else

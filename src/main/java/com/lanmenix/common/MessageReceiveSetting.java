@@ -11,7 +11,7 @@ import android.os.Bundle;
 import android.widget.ListView;
 
 import com.lanmenix.adapter.MessageSettingAdapter;
-import com.lanmenix.listener.TaskCallback;
+import com.lanmenix.callback.TaskCallback;
 import com.lanmenix.util.ActivityHelper;
 import com.lanmenix.util.RequestBuilder;
 import com.lanmenix.smartandroid.R;
@@ -89,7 +89,7 @@ public class MessageReceiveSetting extends Activity implements TaskCallback {
 	}
 
 	@Override
-	public boolean buildRequest(int requestType) {
+	public boolean runTask(int requestType) {
 		String requestXML;
 		boolean isSuccess = false;
 		switch (requestType) {
@@ -108,7 +108,7 @@ public class MessageReceiveSetting extends Activity implements TaskCallback {
 	}
 
 	@Override
-	public void onRequestSuccess(int requestType) {
+	public void onTaskSuccess(int requestType) {
 		switch (requestType) {
 		case 1:
 			loadSettings();
@@ -119,7 +119,7 @@ public class MessageReceiveSetting extends Activity implements TaskCallback {
 	}
 
 	@Override
-	public void onRequestError(int requestType) {
+	public void onTaskFailure(int requestType) {
 		switch (requestType) {
 		case 1:
 			String reason = serverRequest.getValue("GetNewsReceiveParams", "Code");

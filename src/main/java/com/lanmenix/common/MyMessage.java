@@ -8,8 +8,8 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.SimpleAdapter;
 
-import com.lanmenix.listener.AddListener;
-import com.lanmenix.listener.TaskCallback;
+import com.lanmenix.callback.AddListener;
+import com.lanmenix.callback.TaskCallback;
 import com.lanmenix.util.ActivityHelper;
 import com.lanmenix.util.RequestBuilder;
 import com.lanmenix.smartandroid.R;
@@ -73,7 +73,7 @@ public class MyMessage extends Activity implements AdapterView.OnItemClickListen
 	}
 
 	@Override
-	public boolean buildRequest(int requestType) {
+	public boolean runTask(int requestType) {
 		String requestXML;
 		boolean isSuccess = false;
 		switch (requestType) {
@@ -87,13 +87,13 @@ public class MyMessage extends Activity implements AdapterView.OnItemClickListen
 	}
 
 	@Override
-	public void onSettingClick() {
+	public void onAdd() {
 		Intent intent = new Intent(MyMessage.this, MessageReceiveSetting.class);
 		startActivity(intent);
 	}
 
 	@Override
-	public void onRequestSuccess(int requestType) {
+	public void onTaskSuccess(int requestType) {
 		switch (requestType) {
 		case 1:
 			loadLatest();
@@ -102,7 +102,7 @@ public class MyMessage extends Activity implements AdapterView.OnItemClickListen
 	}
 
 	@Override
-	public void onRequestError(int requestType) {
+	public void onTaskFailure(int requestType) {
 		listView.showLoadError(serverRequest.getErrorMessage());
 	}
 

@@ -11,9 +11,9 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.lanmenix.listener.TaskCallback;
+import com.lanmenix.callback.TaskCallback;
 import com.lanmenix.util.ActivityHelper;
-import com.lanmenix.util.CryptoUtil;
+import com.lanmenix.utility.EncryptUtil;
 import com.lanmenix.util.RequestBuilder;
 import com.lanmenix.qr.EncodeQr;
 import com.lanmenix.smartandroid.R;
@@ -50,26 +50,26 @@ public class MyQrCode extends Activity implements TaskCallback {
 		String userKey = serverRequest.getAccNum();
 		String plainValue = clientKey + ";2;" + userKey + ";" + time;
 		String codeKey = "QR_CODE_KEY_PLACEHOLDER";
-		String qrValue = CryptoUtil.encrypt(plainValue, codeKey);
+		String qrValue = EncryptUtil.DesEncrypt(plainValue, codeKey);
 
 		Bitmap qrBitmap = qrEncoder.encode(qrValue, 5);
 		qrImage.setImageBitmap(qrBitmap);
 	}
 
 	@Override
-	public boolean buildRequest(int requestType) {
+	public boolean runTask(int requestType) {
 		String requestXML = RequestBuilder.buildGetQRInfo();
 		return serverRequest.sendRequest("GetQRInfo", requestXML);
 	}
 
 	@Override
-	public void onRequestSuccess(int requestType) {
+	public void onTaskSuccess(int requestType) {
 		String time = serverRequest.getValue("GetQRInfo", "QRTime");
 		showQrCode(time);
 	}
 
 	@Override
-	public void onRequestError(int requestType) {
+	public void onTaskFailure(int requestType) {
 		serverRequest.showToast(serverRequest.getErrorMessage());
 	}
 

@@ -11,9 +11,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.lanmenix.account.AccountMain;
-import com.lanmenix.listener.PasswordCallback;
-import com.lanmenix.listener.TaskCallback;
-import com.lanmenix.popup.ChoiceDialog;
+import com.lanmenix.callback.PasswordCallback;
+import com.lanmenix.callback.TaskCallback;
+import com.lanmenix.dialog.ChoiceDialog;
 import com.lanmenix.util.ActivityHelper;
 import com.lanmenix.util.RequestBuilder;
 import com.lanmenix.smartandroid.R;
@@ -63,7 +63,7 @@ public class PasswordQuestionSetting extends Activity implements
 	}
 
 	@Override
-	public boolean buildRequest(int requestType) {
+	public boolean runTask(int requestType) {
 		/*
 		 * 请求类型 1.获取随机码 2.设置密保问题 3.获取密保问题列表
 		 */
@@ -92,7 +92,7 @@ public class PasswordQuestionSetting extends Activity implements
 	}
 
 	@Override
-	public void onRequestSuccess(int requestType) {
+	public void onTaskSuccess(int requestType) {
 		/*
 		 * 请求类型 1.获取随机码 2.设置密保问题 3.获取密保问题列表
 		 */
@@ -121,7 +121,7 @@ public class PasswordQuestionSetting extends Activity implements
 	}
 
 	@Override
-	public void onRequestError(int requestType) {
+	public void onTaskFailure(int requestType) {
 		serverRequest.showError();
 		hideProgress();
 	}

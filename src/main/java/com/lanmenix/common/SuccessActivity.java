@@ -8,7 +8,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.lanmenix.listener.BackListener;
+import com.lanmenix.callback.BackListener;
 import com.lanmenix.util.SessionManager;
 import com.lanmenix.smartandroid.R;
 

@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.lanmenix.data.PrefStore;
+import com.lanmenix.storage.PrefStore;
 import com.lanmenix.callback.PasswordCallback;
 import com.lanmenix.callback.TaskCallback;
 import com.lanmenix.dialog.PasswordDialog;
@@ -63,7 +63,7 @@ public class BindAccount extends Activity implements View.OnClickListener,
 	}
 
 	@Override
-	public boolean onRequest(int requestCode) {
+	public boolean runTask(int requestCode) {
 		boolean flag;
 
 		// Any code other than 2 or 3 sends GetRandomNumber.
@@ -83,7 +83,7 @@ public class BindAccount extends Activity implements View.OnClickListener,
 	}
 
 	@Override
-	public void onRequestSuccess(int requestCode) {
+	public void onTaskSuccess(int requestCode) {
 
 		if (requestCode == 2) {
 			passwordDialog.dismiss();
@@ -106,7 +106,7 @@ public class BindAccount extends Activity implements View.OnClickListener,
 	}
 
 	@Override
-	public void onRequestFailure(int requestCode) {
+	public void onTaskFailure(int requestCode) {
 
 		// A failed photo load is ignored and leaves the current image in place.
 		if (requestCode == 3) {

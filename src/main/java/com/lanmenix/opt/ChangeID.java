@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.lanmenix.account.AccountMain;
 import com.lanmenix.data.LoginInfo;
-import com.lanmenix.data.PrefStore;
+import com.lanmenix.storage.PrefStore;
 import com.lanmenix.callback.TaskCallback;
 import com.lanmenix.util.ActivityHelper;
 import com.lanmenix.util.RequestBuilder;
@@ -25,7 +25,7 @@ public class ChangeID extends Activity implements View.OnClickListener,
 	private ActivityHelper requestHelper;
 
 	@Override
-	public boolean onRequest(int requestCode) {
+	public boolean runTask(int requestCode) {
 		// Unknown codes send nothing and report false.
 		boolean flag = false;
 
@@ -52,7 +52,7 @@ public class ChangeID extends Activity implements View.OnClickListener,
 	}
 
 	@Override
-	public void onRequestSuccess(int requestCode) {
+	public void onTaskSuccess(int requestCode) {
 		switch (requestCode) {
 
 		case 2:
@@ -79,7 +79,7 @@ public class ChangeID extends Activity implements View.OnClickListener,
 	}
 
 	@Override
-	public void onRequestFailure(int requestCode) {
+	public void onTaskFailure(int requestCode) {
 		switch (requestCode) {
 		case 2:
 			requestHelper.showError();

@@ -63,7 +63,7 @@ public class DeviceMonitorDetail extends Activity implements TaskCallback,
 	}
 
 	@Override
-	public boolean onRequest(int requestCode) {
+	public boolean runTask(int requestCode) {
 		// Both codes send the same request with the current bounds. The code only picks how the
 		// reply is handled.
 		String requestStr = RequestBuilder.buildGetUnusualDevice(typeNum, "0",
@@ -73,7 +73,7 @@ public class DeviceMonitorDetail extends Activity implements TaskCallback,
 	}
 
 	@Override
-	public void onRequestSuccess(int requestCode) {
+	public void onTaskSuccess(int requestCode) {
 		switch (requestCode) {
 		case 241:
 			// AllRecSum must be a decimal integer, or Integer.parseInt throws.
@@ -96,7 +96,7 @@ public class DeviceMonitorDetail extends Activity implements TaskCallback,
 	}
 
 	@Override
-	public void onRequestFailure(int requestCode) {
+	public void onTaskFailure(int requestCode) {
 		listView.loadFailed(requestHelper.getErrorMessage());
 	}
 

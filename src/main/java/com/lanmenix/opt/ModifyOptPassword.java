@@ -51,7 +51,7 @@ public class ModifyOptPassword extends Activity implements View.OnClickListener,
 	}
 
 	@Override
-	public boolean onRequest(int requestCode) {
+	public boolean runTask(int requestCode) {
 		boolean flag;
 
 		if (requestCode == 1) {
@@ -68,7 +68,7 @@ public class ModifyOptPassword extends Activity implements View.OnClickListener,
 	}
 
 	@Override
-	public void onRequestSuccess(int requestCode) {
+	public void onTaskSuccess(int requestCode) {
 		if(requestCode == 1) {
 			this.randomNumber = requestHelper.getRandomNumber();
 			// The random number must be stored before code 2 runs, because its request reads this
@@ -84,7 +84,7 @@ public class ModifyOptPassword extends Activity implements View.OnClickListener,
 	}
 
 	@Override
-	public void onRequestFailure(int requestCode) {
+	public void onTaskFailure(int requestCode) {
 		requestHelper.showError();
 	}
 

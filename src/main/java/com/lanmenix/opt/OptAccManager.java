@@ -86,7 +86,7 @@ public class OptAccManager extends Activity implements View.OnClickListener,
 	}
 
 	@Override
-	public boolean onRequest(int requestCode) {
+	public boolean runTask(int requestCode) {
 
 		String modifyAccountStatus;
 
@@ -98,7 +98,7 @@ public class OptAccManager extends Activity implements View.OnClickListener,
 	}
 
 	@Override
-	public void onRequestSuccess(int requestCode) {
+	public void onTaskSuccess(int requestCode) {
 
 		// Registered only after success. update() finishes the screen and unregisters.
 		SessionManager.getInstance().addObserver(this);
@@ -106,7 +106,7 @@ public class OptAccManager extends Activity implements View.OnClickListener,
 	}
 
 	@Override
-	public void onRequestFailure(int requestCode) {
+	public void onTaskFailure(int requestCode) {
 		requestHelper.showError();
 	}
 

@@ -68,7 +68,7 @@ public class OptAdvice extends Activity implements AdapterView.OnItemClickListen
 	}
 
 	@Override
-	public boolean onRequest(int requestCode) {
+	public boolean runTask(int requestCode) {
 
 		String requestStr;
 
@@ -80,7 +80,7 @@ public class OptAdvice extends Activity implements AdapterView.OnItemClickListen
 	}
 
 	@Override
-	public void onRequestSuccess(int requestCode) {
+	public void onTaskSuccess(int requestCode) {
 		switch (requestCode) {
 		case 241:
 			// AllRecSum must parse as an integer, or Integer.parseInt throws.
@@ -106,7 +106,7 @@ public class OptAdvice extends Activity implements AdapterView.OnItemClickListen
 	}
 
 	@Override
-	public void onRequestFailure(int requestCode) {
+	public void onTaskFailure(int requestCode) {
 		listView.loadFailed(requestHelper.getErrorMessage());
 	}
 

@@ -24,7 +24,7 @@ public class OptAdviceDetail extends Activity implements View.OnClickListener,
 	private String replyContent, broadcastNum;
 
 	@Override
-	public boolean onRequest(int requestCode) {
+	public boolean runTask(int requestCode) {
 
 		String replyBroadcast = RequestBuilder.buildReplyBroadcast(broadcastNum,
 				requestHelper.getLoginId(), replyContent);
@@ -33,7 +33,7 @@ public class OptAdviceDetail extends Activity implements View.OnClickListener,
 	}
 
 	@Override
-	public void onRequestSuccess(int requestCode) {
+	public void onTaskSuccess(int requestCode) {
 		requestHelper.showToast("回复成功");
 		// The screen closes only after the reply succeeds. On failure it stays open with the text
 		// kept.
@@ -41,7 +41,7 @@ public class OptAdviceDetail extends Activity implements View.OnClickListener,
 	}
 
 	@Override
-	public void onRequestFailure(int requestCode) {
+	public void onTaskFailure(int requestCode) {
 		requestHelper.showError();
 	}
 

@@ -97,7 +97,7 @@ public class OptCardManager extends Activity implements AdapterView.OnItemClickL
     }
 
     @Override
-    public boolean performRequest(int type) {
+    public boolean runTask(int type) {
         String requestName = "ModifyCardStatus";
         // operation is sent as its decimal string, e.g. 3 becomes "3".
         String reqBody = RequestBuilder.buildModifyCardRequest(netHelper.getOperatorId(), cardAccNum, operation + "");
@@ -105,7 +105,7 @@ public class OptCardManager extends Activity implements AdapterView.OnItemClickL
     }
 
     @Override
-    public void onRequestSuccess(int type) {
+    public void onTaskSuccess(int type) {
         // Removes only the first card with a matching CardAccNum. The break is needed because the
         // for-each would throw ConcurrentModificationException on its next step after remove.
         for (HashMap<String, String> cardInfo : cardList) {
@@ -120,7 +120,7 @@ public class OptCardManager extends Activity implements AdapterView.OnItemClickL
     }
 
     @Override
-    public void onRequestError(int type) {
+    public void onTaskFailure(int type) {
         netHelper.dismissDialog();
     }
 

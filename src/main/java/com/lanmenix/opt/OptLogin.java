@@ -46,7 +46,7 @@ public class OptLogin extends Activity implements View.OnClickListener, TaskCall
     }
 
     @Override
-    public boolean performRequest(int step) {
+    public boolean runTask(int step) {
         boolean complete = false;
         String actionName;
         String reqBody;
@@ -70,7 +70,7 @@ public class OptLogin extends Activity implements View.OnClickListener, TaskCall
     }
 
     @Override
-    public void onRequestSuccess(int step) {
+    public void onTaskSuccess(int step) {
         switch (step) {
             case 2:
                 // Stored before step 1 runs, because buildLoginRequest needs it.
@@ -89,7 +89,7 @@ public class OptLogin extends Activity implements View.OnClickListener, TaskCall
     }
 
     @Override
-    public void onRequestError(int step) {
+    public void onTaskFailure(int step) {
         netHelper.dismissDialog();
     }
 

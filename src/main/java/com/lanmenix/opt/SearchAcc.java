@@ -40,7 +40,7 @@ public class SearchAcc extends Activity implements View.OnClickListener, Adapter
     private LinearLayout errorView;
 
     @Override
-    public boolean performRequest(int requestType) {
+    public boolean runTask(int requestType) {
         boolean complete;
         String reqBody;
         // Types below 5 search cards and send the type as it is. Types 5 and above search accounts
@@ -58,7 +58,7 @@ public class SearchAcc extends Activity implements View.OnClickListener, Adapter
     }
 
     @Override
-    public void onRequestSuccess(int requestType) {
+    public void onTaskSuccess(int requestType) {
         errorView.setVisibility(View.GONE);
         // Card results go through loadList and account results through loadItems, both into the
         // list the adapter shows.
@@ -73,7 +73,7 @@ public class SearchAcc extends Activity implements View.OnClickListener, Adapter
     }
 
     @Override
-    public void onRequestError(int requestType) {
+    public void onTaskFailure(int requestType) {
         // On error the list is hidden and the error view shows the keyword that failed.
         listView.setVisibility(View.GONE);
         errorView.setVisibility(View.VISIBLE);

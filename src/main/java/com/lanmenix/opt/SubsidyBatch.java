@@ -83,7 +83,7 @@ public class SubsidyBatch extends Activity implements AdapterView.OnItemClickLis
     }
 
     @Override
-    public boolean performRequest(int requestType) {
+    public boolean runTask(int requestType) {
         String actionName;
         String reqBody;
 
@@ -106,7 +106,7 @@ public class SubsidyBatch extends Activity implements AdapterView.OnItemClickLis
     }
 
     @Override
-    public void onRequestSuccess(int requestType) {
+    public void onTaskSuccess(int requestType) {
         switch (requestType) {
             case 1:/*查询单个发放批次的详细信息时执行*/
                 Intent intent = new Intent(this, SubsidyBatchDetail.class);
@@ -148,7 +148,7 @@ public class SubsidyBatch extends Activity implements AdapterView.OnItemClickLis
     }
 
     @Override
-    public void onRequestError(int requestType) {
+    public void onTaskFailure(int requestType) {
         // A detail failure only closes the dialog; list failures are shown inside the list.
         if (requestType == 1) {
             netHelper.dismissDialog();

@@ -282,7 +282,7 @@ public class Command {
      * @param values 参数的值
      * @return 返回请求报文字符串，包含Time和Sign
      */
-    private static String creator(String[] params, String... values) {
+    public static String creator(String[] params, String... values) {
         int valueSize = values.length;//除掉Sign和Time的长度
 
         String[] key;

@@ -1,0 +1,9 @@
+package com.lanmenix.callback;
+
+/**
+ * 标题栏返回按钮的回调
+ */
+public interface BackListener {
+
+	void onBack();
+}
