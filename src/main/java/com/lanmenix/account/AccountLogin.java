@@ -30,7 +30,7 @@ import com.lanmenix.common.PasswordQuestionSetting;
 import com.lanmenix.callback.ConfirmListener;
 import com.lanmenix.d.DownloadListener;
 import com.lanmenix.callback.TaskCallback;
-import com.lanmenix.e.AppState;
+
 import com.lanmenix.dialog.ConfirmDialog;
 import com.lanmenix.util.ActivityHelper;
 import com.lanmenix.g.FileDownloader;
@@ -187,7 +187,7 @@ public class AccountLogin extends Activity implements DialogInterface.OnKeyListe
                 try {
                     String replace = getForceVersion.replace(".", "");
                     forceVersion = Integer.parseInt(replace);
-                    new AppState(this, new UpgradeCallback(), "APP有新版本：" + newVersion + "，是否升级？");
+                    new ConfirmDialog(this, new UpgradeCallback(), "APP有新版本：" + newVersion + "，是否升级？");
                 } catch (NumberFormatException e) {
                     e.printStackTrace();
                 }

@@ -31,7 +31,7 @@ public class CardList extends Activity implements AdapterView.OnItemClickListene
 
 	@Override
 	public void onTaskSuccess(int paramInt) {
-		listView.finishLoading();
+		listView.loadComplete();
 		cardList.clear();
 		helper.fillList("GetAccCardInfo", cardList);
 		adapter.notifyDataSetChanged();
@@ -39,7 +39,7 @@ public class CardList extends Activity implements AdapterView.OnItemClickListene
 
 	@Override
 	public void onTaskFailure(int paramInt) {
-		listView.showLoadError(helper.getErrorMessage());
+		listView.loadFailed(helper.getErrorMessage());
 	}
 
 	@Override

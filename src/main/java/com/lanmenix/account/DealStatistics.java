@@ -20,10 +20,10 @@ public class DealStatistics extends FragmentActivity implements TaskCallback {
 	private String month;
 
 	private void showFragment(Fragment dealCategoryFragment, int type) {
-		FragmentTransaction fragmentTransaction = e().a();
-		fragmentTransaction.a(R.id.deal_statistics_parent,
+		FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+		fragmentTransaction.add(R.id.deal_statistics_parent,
 				dealCategoryFragment, "" + type);
-		fragmentTransaction.b();
+		fragmentTransaction.commit();
 	}
 
 	@Override
@@ -42,7 +42,7 @@ public class DealStatistics extends FragmentActivity implements TaskCallback {
 			Bundle bundle = new Bundle();
 			bundle.putInt("position", index);
 			bundle.putInt("Type", type);
-			dealCategoryFragment.b(bundle);
+			dealCategoryFragment.setArguments(bundle);
 			showFragment(dealCategoryFragment, type);
 		}
 	}

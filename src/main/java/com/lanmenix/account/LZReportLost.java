@@ -123,7 +123,7 @@ public class LZReportLost extends Activity implements
             reportList.loadComplete();
 
         } else {
-            reportList.showMessage("没有可以挂失或解挂的卡片");
+            reportList.loadFailed("没有可以挂失或解挂的卡片");
         }
     }
 
@@ -210,9 +210,9 @@ public class LZReportLost extends Activity implements
         service.dismissProgressDialog();
         // errNum 1 shows the same empty-list message as when filtering leaves no card.
         if (errNum == 1) {
-            reportList.showMessage("没有可以挂失或解挂的卡片");
+            reportList.loadFailed("没有可以挂失或解挂的卡片");
         } else if (errNum == 3){
-            reportList.showMessage(service.getErrorMessage());
+            reportList.loadFailed(service.getErrorMessage());
         } else {
             service.showErrorMessage();
         }

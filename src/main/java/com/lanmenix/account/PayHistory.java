@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.SimpleAdapter;
 
-import com.lanmenix.callback.LoadMoreListener;
+import app.callback.DismissListener;
 import com.lanmenix.callback.TaskCallback;
 import com.lanmenix.util.ActivityHelper;
 import com.lanmenix.util.RequestBuilder;
@@ -22,7 +22,7 @@ import java.util.Map;
  * Paged payment list. It first requests the total count, then loads pages of up to 20 records by
  * index range.
  */
-public class PayHistory extends Activity implements AdapterView.OnItemClickListener, TaskCallback, LoadMoreListener {
+public class PayHistory extends Activity implements AdapterView.OnItemClickListener, TaskCallback, DismissListener {
     private LoadableListView listView;
     private ArrayList<HashMap<String, String>> records;
     private SimpleAdapter adapter;
@@ -49,7 +49,7 @@ public class PayHistory extends Activity implements AdapterView.OnItemClickListe
             }
         }
         adapter.notifyDataSetChanged();
-        listView.onLoadComplete();
+        listView.loadComplete();
     }
 
     private void loadNextPage() {
@@ -57,7 +57,7 @@ public class PayHistory extends Activity implements AdapterView.OnItemClickListe
         // start 46, which is greater than 45, so it only ends the loading indicator.
         startIndex = endIndex + 1;
         if (startIndex > totalCount) {
-            listView.onLoadComplete();
+            listView.loadComplete();
         } else {
             endIndex += 20;
             if (endIndex > totalCount) {
@@ -119,13 +119,13 @@ public class PayHistory extends Activity implements AdapterView.OnItemClickListe
     }
 
     @Override
-    public void onLoadMore() {
+    public void onDismiss() {
         totalCount = 0;
         helper.runTask(this, TASK_GET_COUNT);
     }
 
     @Override
     public void onTaskFailure(int id) {
-        listView.onLoadFailed(helper.getErrorMessage());
+        listView.loadFailed(helper.getErrorMessage());
     }
 }

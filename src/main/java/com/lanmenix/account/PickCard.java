@@ -38,7 +38,7 @@ public class PickCard extends Activity implements TaskCallback {
             record.put("LocationName", "您的卡已被拾到，请到" + record.get("LocationName") + "处领取!");
         }
         adapter.notifyDataSetChanged();
-        listView.onLoadComplete();
+        listView.loadComplete();
     }
 
     @Override
@@ -58,6 +58,6 @@ public class PickCard extends Activity implements TaskCallback {
 
     @Override
     public void onTaskFailure(int id) {
-        listView.onLoadFailed(helper.getErrorMessage());
+        listView.loadFailed(helper.getErrorMessage());
     }
 }

@@ -60,7 +60,7 @@ public class ReportLost extends Activity implements AdapterView.OnItemClickListe
 		helper.getList("GetAccCardInfo", recordsTmp);
 		copyReportableCards(recordsTmp, cardRecords);
 		if (cardRecords.size() <= 0) {
-			cardList.showMessage("没有可以挂失或解挂的卡片");
+			cardList.loadFailed("没有可以挂失或解挂的卡片");
 		} else {
 			for (HashMap<String, String> map : cardRecords) {
 				if (map.get("CardStatusNum").equals("1")) {
@@ -70,7 +70,7 @@ public class ReportLost extends Activity implements AdapterView.OnItemClickListe
 				}
 			}
 			cardAdapter.notifyDataSetChanged();
-			cardList.hideLoading();
+			cardList.loadComplete();
 		}
 	}
 
@@ -142,9 +142,9 @@ public class ReportLost extends Activity implements AdapterView.OnItemClickListe
 	public void onTaskFailure(int taskType) {
 		helper.dismissDialog();
 		if (taskType == 1) {
-			cardList.showMessage("没有可以挂失或解挂的卡片");
+			cardList.loadFailed("没有可以挂失或解挂的卡片");
 		} else if (taskType == 3) {
-			cardList.showMessage(helper.getErrorMessage());
+			cardList.loadFailed(helper.getErrorMessage());
 		} else {
 			helper.showError();
 		}

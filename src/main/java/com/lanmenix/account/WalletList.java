@@ -40,7 +40,7 @@ public class WalletList extends Activity implements AdapterView.OnItemClickListe
             }
         }
         walletAdapter.notifyDataSetChanged();
-        walletListView.finishLoading();
+        walletListView.loadComplete();
     }
 
     @Override
@@ -90,6 +90,6 @@ public class WalletList extends Activity implements AdapterView.OnItemClickListe
     @Override
     public void onTaskFailure(int taskId) {
         // A load failure is shown inside the list view instead of a toast.
-        walletListView.showLoadError(helper.getErrorMessage());
+        walletListView.loadFailed(helper.getErrorMessage());
     }
 }

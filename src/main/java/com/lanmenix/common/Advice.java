@@ -8,7 +8,7 @@ import android.widget.AdapterView;
 
 import com.lanmenix.adapter.MapListAdapter;
 import com.lanmenix.callback.AddListener;
-import com.lanmenix.callback.LoadMoreListener;
+import app.callback.DismissListener;
 import com.lanmenix.callback.TaskCallback;
 import com.lanmenix.util.ActivityHelper;
 import com.lanmenix.util.RequestBuilder;
@@ -24,7 +24,7 @@ import java.util.HashMap;
 public class Advice extends Activity implements
 		AdapterView.OnItemClickListener,
 		TaskCallback,
-		LoadMoreListener,
+		DismissListener,
 		AddListener{
 	private ActivityHelper requestHelper;
 	
@@ -61,7 +61,7 @@ public class Advice extends Activity implements
 			adviceList.get(i).put("Icon","2130837590");
 		}
 		adapter.notifyDataSetChanged();
-		listView.finishLoading();
+		listView.loadComplete();
 	}
 	
 	// 后面是否还剩有可加载的数据
@@ -70,7 +70,7 @@ public class Advice extends Activity implements
 		// With a total of 0 the start is 1, and nothing is loaded.
 		pageStart = pageEnd+1;
 		if(pageStart > totalCount){
-			listView.finishLoading();
+			listView.loadComplete();
 			return false;
 		}
 		pageEnd+=15;
@@ -122,7 +122,7 @@ public class Advice extends Activity implements
 	 * 列表下拉刷新的监听器 
 	 */
 	@Override
-	public void onLoadMore() {
+	public void onDismiss() {
 		totalCount = 0;
 		requestHelper.executeTaskSilently(this,241);
 	}
@@ -130,7 +130,7 @@ public class Advice extends Activity implements
 	@Override
 	public void onTaskFailure(int num) {
 		// Any failure, of the count or of a page, shows the empty message.
-		listView.showEmptyMessage("您未提过建议");
+		listView.loadFailed("您未提过建议");
 	}
 	
 	/**

@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.SimpleAdapter;
 
-import com.lanmenix.callback.LoadMoreListener;
+import app.callback.DismissListener;
 import com.lanmenix.callback.TaskCallback;
 import com.lanmenix.util.ActivityHelper;
 import com.lanmenix.util.RequestBuilder;
@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 public class MessageExpanded extends Activity implements AdapterView.OnItemClickListener, TaskCallback,
-		LoadMoreListener {
+		DismissListener {
 
 	private ArrayList<HashMap<String, String>> newsList;
 	private ArrayList<HashMap<String, String>> newsDetails;
@@ -51,14 +51,14 @@ public class MessageExpanded extends Activity implements AdapterView.OnItemClick
 			newsList.add(temp);
 		}
 		adapter.notifyDataSetChanged();
-		listView.finishLoading();
+		listView.loadComplete();
 	}
 
 	private void loadNextPage() {
 		/* 数据加载完毕 return */
 		startIndex = endIndex + 1;
 		if (startIndex > totalCount) {
-			listView.finishLoading();
+			listView.loadComplete();
 			return;
 		}
 
@@ -117,7 +117,7 @@ public class MessageExpanded extends Activity implements AdapterView.OnItemClick
 	}
 
 	@Override
-	public void onLoadMore() {
+	public void onDismiss() {
 		totalCount = 0;
 		serverRequest.startTask(this, 241);
 	}
@@ -127,7 +127,7 @@ public class MessageExpanded extends Activity implements AdapterView.OnItemClick
 		if (requestType == 1)
 			openDetail(0);
 		else
-			listView.showLoadError(serverRequest.getErrorMessage());
+			listView.loadFailed(serverRequest.getErrorMessage());
 	}
 
 	@Override

@@ -32,7 +32,7 @@ public class MyMessage extends Activity implements AdapterView.OnItemClickListen
 		serverRequest.fillList("GetLatestNews", newsList);
 		buildDisplayList();
 		adapter.notifyDataSetChanged();
-		listView.finishLoading();
+		listView.loadComplete();
 	}
 
 	private void buildDisplayList() {
@@ -103,7 +103,7 @@ public class MyMessage extends Activity implements AdapterView.OnItemClickListen
 
 	@Override
 	public void onTaskFailure(int requestType) {
-		listView.showLoadError(serverRequest.getErrorMessage());
+		listView.loadFailed(serverRequest.getErrorMessage());
 	}
 
 	@Override

@@ -32,6 +32,13 @@ public class ConfirmDialog {
 		dialog.show();
 	}
 
+	/**
+	 * 无标题的确认对话框
+	 */
+	public ConfirmDialog(Context context, ConfirmListener listener, String message) {
+		this(context, "提示", message, listener);
+	}
+
 	public void dismiss() {
 		dialog.dismiss();
 	}

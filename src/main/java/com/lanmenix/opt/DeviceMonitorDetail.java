@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.widget.SimpleAdapter;
 
-import com.lanmenix.callback.LoadMoreListener;
+import app.callback.DismissListener;
 import com.lanmenix.callback.TaskCallback;
 import com.lanmenix.util.ActivityHelper;
 import com.lanmenix.util.RequestBuilder;
@@ -19,7 +19,7 @@ import java.util.HashMap;
  * then code 242 loads the page.
  */
 public class DeviceMonitorDetail extends Activity implements TaskCallback,
-		LoadMoreListener {
+		DismissListener {
 
 	private ActivityHelper requestHelper;
 	private LoadableListView listView;
@@ -89,7 +89,7 @@ public class DeviceMonitorDetail extends Activity implements TaskCallback,
 	}
 
 	@Override
-	public void onLoadMore() {
+	public void onDismiss() {
 		// Keeps startIndex and endIndex, so the next page follows the last one loaded.
 		totalCount = 0;
 		requestHelper.startQuietTask(this, 241);

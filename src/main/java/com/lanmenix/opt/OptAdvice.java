@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.SimpleAdapter;
 
-import com.lanmenix.callback.LoadMoreListener;
+import app.callback.DismissListener;
 import com.lanmenix.callback.TaskCallback;
 import com.lanmenix.util.ActivityHelper;
 import com.lanmenix.util.RequestBuilder;
@@ -22,7 +22,7 @@ import java.util.HashMap;
  * the page.
  */
 public class OptAdvice extends Activity implements AdapterView.OnItemClickListener,
-		TaskCallback, LoadMoreListener {
+		TaskCallback, DismissListener {
 
 	private LoadableListView listView;
 	private SimpleAdapter adapter;
@@ -99,7 +99,7 @@ public class OptAdvice extends Activity implements AdapterView.OnItemClickListen
 	}
 
 	@Override
-	public void onLoadMore() {
+	public void onDismiss() {
 		// Keeps the current bounds, so after the count the next page follows the last one loaded.
 		totalCount = 0;
 		requestHelper.startQuietTask(this, 241);

@@ -69,7 +69,7 @@ public class SearchAcc extends Activity implements View.OnClickListener, Adapter
         }
 
         adapter.setKeyword(keyword);
-        listView.finishLoading();
+        listView.loadComplete();
     }
 
     @Override

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.SimpleAdapter;
 
-import com.lanmenix.callback.LoadMoreListener;
+import app.callback.DismissListener;
 import com.lanmenix.callback.TaskCallback;
 import com.lanmenix.smartandroid.R;
 import com.lanmenix.util.ActivityHelper;
@@ -21,7 +21,7 @@ import java.util.HashMap;
  * Paged list of subsidy batches. Request 241 gets the total count, 242 loads a page, and 1 loads
  * one batch's detail.
  */
-public class SubsidyBatch extends Activity implements AdapterView.OnItemClickListener, TaskCallback, LoadMoreListener {
+public class SubsidyBatch extends Activity implements AdapterView.OnItemClickListener, TaskCallback, DismissListener {
 
     private ActivityHelper netHelper;
 
@@ -60,7 +60,7 @@ public class SubsidyBatch extends Activity implements AdapterView.OnItemClickLis
     private void loadNextPage() {
         pageStart = pageOffset + 1;
         if (pageStart > totalCount) {
-            listView.finishLoading();
+            listView.loadComplete();
         } else {
             // 每次加载15条
             pageOffset += 15;
@@ -79,7 +79,7 @@ public class SubsidyBatch extends Activity implements AdapterView.OnItemClickLis
     private void refreshList() {
         netHelper.loadItems("GetSubsidyBatch", batchItems);
         adapter.notifyDataSetChanged();
-        listView.finishLoading();
+        listView.loadComplete();
     }
 
     @Override
@@ -142,7 +142,7 @@ public class SubsidyBatch extends Activity implements AdapterView.OnItemClickLis
     }
 
     @Override
-    public void onLoadMore() {
+    public void onDismiss() {
         totalCount = 0;
         netHelper.runTaskWithDialog(this, 242);
     }
@@ -153,7 +153,7 @@ public class SubsidyBatch extends Activity implements AdapterView.OnItemClickLis
         if (requestType == 1) {
             netHelper.dismissDialog();
         } else {
-            listView.showError(netHelper.getErrorMessage());
+            listView.loadFailed(netHelper.getErrorMessage());
         }
     }
 

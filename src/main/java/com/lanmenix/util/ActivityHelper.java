@@ -525,6 +525,24 @@ public class ActivityHelper {
 		}
 	}
 
+	/**
+	 * 设置标题，并在标题栏右侧显示图标按钮，点击时回调 listener
+	 */
+	public void setTitleWithButton(String title, int iconRes, final AddListener listener) {
+		setTitle(title);
+		View add = activity.findViewById(R.id.title_add);
+		if (add != null) {
+			add.setBackgroundResource(iconRes);
+			add.setVisibility(View.VISIBLE);
+			add.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					listener.onAdd();
+				}
+			});
+		}
+	}
+
 	public void setTitleText(String title) {
 		setTitle(title);
 	}
