@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.widget.SimpleAdapter;
 
-import com.lanmenix.callback.LoadMoreListener;
+import app.callback.DismissListener;
 import com.lanmenix.callback.TaskCallback;
 import com.lanmenix.util.ActivityHelper;
 import com.lanmenix.util.RequestBuilder;
@@ -19,7 +19,7 @@ import java.util.HashMap;
  * then code 242 loads the page.
  */
 public class DeviceMonitorDetail extends Activity implements TaskCallback,
-		LoadMoreListener {
+		DismissListener {
 
 	private ActivityHelper requestHelper;
 	private LoadableListView listView;
@@ -63,7 +63,7 @@ public class DeviceMonitorDetail extends Activity implements TaskCallback,
 	}
 
 	@Override
-	public boolean onRequest(int requestCode) {
+	public boolean runTask(int requestCode) {
 		// Both codes send the same request with the current bounds. The code only picks how the
 		// reply is handled.
 		String requestStr = RequestBuilder.buildGetUnusualDevice(typeNum, "0",
@@ -73,7 +73,7 @@ public class DeviceMonitorDetail extends Activity implements TaskCallback,
 	}
 
 	@Override
-	public void onRequestSuccess(int requestCode) {
+	public void onTaskSuccess(int requestCode) {
 		switch (requestCode) {
 		case 241:
 			// AllRecSum must be a decimal integer, or Integer.parseInt throws.
@@ -89,14 +89,14 @@ public class DeviceMonitorDetail extends Activity implements TaskCallback,
 	}
 
 	@Override
-	public void onLoadMore() {
+	public void onDismiss() {
 		// Keeps startIndex and endIndex, so the next page follows the last one loaded.
 		totalCount = 0;
 		requestHelper.startQuietTask(this, 241);
 	}
 
 	@Override
-	public void onRequestFailure(int requestCode) {
+	public void onTaskFailure(int requestCode) {
 		listView.loadFailed(requestHelper.getErrorMessage());
 	}
 
