@@ -1212,8 +1212,25 @@ final class Gateway implements HttpHandler {
 
     /* ---------------------------------------------------------------- pages */
 
-    /** A plain page for the web links the data names; a ticket in "st" is checked and used up. */
+    /**
+     * A plain page for the web links the data names; a ticket in "st" is checked and used up.
+     * /h5/qrlogin is the web login page: it opens a new QR-login token and shows the link its QR
+     * code holds, or with qrcodeToken the state of that token.
+     */
     private synchronized String page(Call c) {
+        if (c.path.equals("/h5/qrlogin")) {
+            String token = c.param("qrcodeToken");
+            JsonObject q = qrLogins.get(token);
+            if (q == null) {
+                token = "qr-" + UUID.randomUUID().toString().replace("-", "").substring(0, 16);
+                q = new JsonObject();
+                q.addProperty("status", "waiting");
+                qrLogins.put(token, q);
+            }
+            return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>qrlogin</title></head><body><p id=\"qr\">${base}"
+                    + PREFIX + "/h5/qrlogin?qrcodeToken=" + token + "</p><p id=\"status\">" + str(q, "status")
+                    + "</p><p id=\"user\">" + str(q, "xykh") + "</p></body></html>";
+        }
         String st = c.param("st", "ticket");
         String who = "";
         if (!st.isEmpty()) {
