@@ -641,6 +641,14 @@ public class CloudSdkJumpManager {
         ActivityUtil.startActivity("/mcsFamily/cloudSdk/FamilyMainActivity");
     }
 
+    public void jumpShareGroupActivity(Context context) {
+        if (!checkSdkInitAndLogin()) {//判断初始化登录
+            return;
+        }
+
+        ActivityUtil.startActivity("/mcsShareGroup/cloudSdk/CloudSdkShareGroupActivity");
+    }
+
     public void jumpFamilyMovieActivity(Context context) {
         if (!checkSdkInitAndLogin()) {//判断初始化登录
             return;

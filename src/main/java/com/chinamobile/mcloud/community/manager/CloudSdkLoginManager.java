@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.bumptech.cloudsdkglide.c_2;
+import com.bumptech.glide.Glide;
 import com.chinamobile.mcloud.sdk.base.account.UserInfo;
 import com.chinamobile.mcloud.sdk.base.config.CloudSdkBaseUrlConfig;
 import com.chinamobile.mcloud.sdk.base.config.Constant;
@@ -226,8 +226,9 @@ public class CloudSdkLoginManager {
         Context globalContext = CloudSdkApplication.getInstance().getGlobalContext();
         if (globalContext != null) {
             TransferUtil.clearTransferCache(globalContext);
-            c_2.d(globalContext).b();
-            c_2.d(globalContext).c();
+            Glide.get(globalContext).clearMemory();
+            // Glide clears its disk cache only off the main thread
+            new Thread(() -> Glide.get(globalContext).clearDiskCache()).start();
         }
     }
 

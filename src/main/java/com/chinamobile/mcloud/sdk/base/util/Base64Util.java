@@ -19,4 +19,8 @@ public class Base64Util {
     public static String encodeToString(byte[] data) {
         return encrypt(data);
     }
+
+    public static String encodeToString(String text) {
+        return encrypt(text);
+    }
 }

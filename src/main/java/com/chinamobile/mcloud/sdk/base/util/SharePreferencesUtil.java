@@ -214,11 +214,10 @@ public class SharePreferencesUtil {
      * @param value
      * @return
      */
-    public static Long getLong(String key, Long value)
+    public static Long getLong(String key, long value)
     {
     	SharedPreferences sharedPreferences = getSharePreferences();
     	if(null != sharedPreferences){
-    		// The Long default is unboxed here, so it must not be null.
     		return getSharePreferences().getLong(key, value);
     	}
     	return value;

@@ -257,6 +257,20 @@ public class SystemUtil {
         }
     }
 
+    /** MD5 十六进制小写 */
+    public static String stringToMD5(String text) {
+        try {
+            byte[] d = MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8"));
+            StringBuilder sb = new StringBuilder();
+            for (byte b : d) {
+                sb.append(String.format("%02x", b));
+            }
+            return sb.toString();
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
     public static String getUDID(Context context) {
         return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
     }
