@@ -3,11 +3,17 @@ package cn.org.bjca.unifysdk.signet;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.text.TextUtils;
+import android.util.Base64;
+
+import java.io.ByteArrayOutputStream;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import cn.org.bjca.anysign.android.api.core.SignatureConfig;
+import cn.org.bjca.anysign.android.api.core.SignatureInputView;
 import cn.org.bjca.signet.component.core.activity.SignetCoreApiActivity;
 import cn.org.bjca.signet.component.core.bean.results.QrGeneralResult;
 import cn.org.bjca.signet.component.core.bean.results.SignImageResult;
@@ -124,13 +130,34 @@ public class SignetApi {
     }
 
     /**
-     * 设置签章图片
+     * 设置签章图片：在签名板上手写，确定后以 PNG（Base64）返回
      */
-    public void setSignPic(Activity activity, String msspId, SetSignImgType type, SetSignImageResultCallBack callBack) {
-        SignImageResult result = new SignImageResult();
-        result.setErrCode("0x12200000");
-        result.setErrMsg("手写签名组件不可用");
-        callBack.onSignImageResult(result);
+    public void setSignPic(Activity activity, String msspId, SetSignImgType type, final SetSignImageResultCallBack callBack) {
+        final SignImageResult result = new SignImageResult();
+        if (TextUtils.isEmpty(msspId) || !LocalStore.getInstance(activity).getUsers(CossApiCore.getInstance().getAppId()).contains(msspId)) {
+            result.setErrCode("0x14300001");
+            result.setErrMsg("本地无证书");
+            callBack.onSignImageResult(result);
+            return;
+        }
+        final SignatureInputView[] view = new SignatureInputView[1];
+        view[0] = new SignatureInputView(activity, "", new SignatureConfig(), new SignatureInputView.Callback() {
+            @Override
+            public void onConfirm() {
+                ByteArrayOutputStream out = new ByteArrayOutputStream();
+                view[0].finalBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                result.setSignImageSrc(Base64.encodeToString(out.toByteArray(), Base64.NO_WRAP));
+                callBack.onSignImageResult(result);
+            }
+
+            @Override
+            public void onCancel() {
+                result.setErrCode("0x11000001");
+                result.setErrMsg("用户取消操作");
+                callBack.onSignImageResult(result);
+            }
+        });
+        view[0].show();
     }
 
     /**

@@ -220,4 +220,45 @@ public class SignetApiTest {
         SignetBaseResult result = await(() -> out[0]);
         assertTrue(result.toString(), result instanceof BatchSignResult);
     }
+
+    static void touch(View view, int action, float x, float y) {
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, action, x, y, 0));
+    }
+
+    static View find(View view, String description) {
+        if (description.contentEquals(String.valueOf(view.getContentDescription()))) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), description);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    // B9: a handwritten signature on the pad becomes the signature image
+    @Test
+    public void setSignPicReturnsHandwrittenImage() throws Exception {
+        String msspId = enroll("AC-1001");
+        cn.org.bjca.signet.component.core.bean.results.SignImageResult[] out = new cn.org.bjca.signet.component.core.bean.results.SignImageResult[1];
+        api.setSignPic(activity, msspId, cn.org.bjca.signet.component.core.enums.SetSignImgType.SET_HANDWRITING, r -> out[0] = r);
+        Dialog pad = ShadowDialog.getLatestDialog();
+        View ok = find(pad.getWindow().getDecorView(), "确定");
+        touch(ok, android.view.MotionEvent.ACTION_DOWN, 1, 1);
+        touch(ok, android.view.MotionEvent.ACTION_UP, 1, 1);
+        assertEquals(null, out[0]);
+        View drawView = ((ViewGroup) ((ViewGroup) pad.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
+        touch(drawView, android.view.MotionEvent.ACTION_DOWN, 20, 20);
+        touch(drawView, android.view.MotionEvent.ACTION_MOVE, 80, 60);
+        touch(drawView, android.view.MotionEvent.ACTION_UP, 120, 40);
+        touch(ok, android.view.MotionEvent.ACTION_DOWN, 1, 1);
+        touch(ok, android.view.MotionEvent.ACTION_UP, 1, 1);
+        byte[] png = Base64.decode(out[0].getSignImageSrc(), Base64.NO_WRAP);
+        android.graphics.Bitmap image = android.graphics.BitmapFactory.decodeByteArray(png, 0, png.length);
+        assertTrue(image.getWidth() > 100 && image.getHeight() > 20);
+    }
 }
