@@ -7,9 +7,9 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.lanmenix.adapter.MapListAdapter;
-import com.lanmenix.listener.AddListener;
-import com.lanmenix.listener.LoadMoreListener;
-import com.lanmenix.listener.TaskCallback;
+import com.lanmenix.callback.AddListener;
+import app.callback.DismissListener;
+import com.lanmenix.callback.TaskCallback;
 import com.lanmenix.util.ActivityHelper;
 import com.lanmenix.util.RequestBuilder;
 import com.lanmenix.smartandroid.R;
@@ -24,7 +24,7 @@ import java.util.HashMap;
 public class Advice extends Activity implements
 		AdapterView.OnItemClickListener,
 		TaskCallback,
-		LoadMoreListener,
+		DismissListener,
 		AddListener{
 	private ActivityHelper requestHelper;
 	
@@ -61,7 +61,7 @@ public class Advice extends Activity implements
 			adviceList.get(i).put("Icon","2130837590");
 		}
 		adapter.notifyDataSetChanged();
-		listView.finishLoading();
+		listView.loadComplete();
 	}
 	
 	// 后面是否还剩有可加载的数据
@@ -70,7 +70,7 @@ public class Advice extends Activity implements
 		// With a total of 0 the start is 1, and nothing is loaded.
 		pageStart = pageEnd+1;
 		if(pageStart > totalCount){
-			listView.finishLoading();
+			listView.loadComplete();
 			return false;
 		}
 		pageEnd+=15;
@@ -97,7 +97,7 @@ public class Advice extends Activity implements
 	 * 添加新建议的回调方法
 	 */
 	@Override
-	public void onAddAdvice() {
+	public void onAdd() {
 		Intent intent = new Intent(Advice.this,MakeAdvice.class);
 		startActivity(intent);
 	}
@@ -122,7 +122,7 @@ public class Advice extends Activity implements
 	 * 列表下拉刷新的监听器 
 	 */
 	@Override
-	public void onRefresh() {
+	public void onDismiss() {
 		totalCount = 0;
 		requestHelper.executeTaskSilently(this,241);
 	}
@@ -130,7 +130,7 @@ public class Advice extends Activity implements
 	@Override
 	public void onTaskFailure(int num) {
 		// Any failure, of the count or of a page, shows the empty message.
-		listView.showEmptyMessage("您未提过建议");
+		listView.loadFailed("您未提过建议");
 	}
 	
 	/**
