@@ -78,6 +78,8 @@ final class CardApi implements HttpHandler {
     private final Map<String, Long> randoms = new LinkedHashMap<>();
     private final Map<String, BigDecimal> spentToday = new HashMap<>();
     private final Map<String, Long> qrTokens = new HashMap<>();
+    /** The random numbers the running command decrypted with; they are spent when it ends. */
+    private final List<String> spent = new ArrayList<>();
     private final JsonArray payHistory = new JsonArray();
     private final Random random = new Random();
     private int seq = 1000;
@@ -108,7 +110,14 @@ final class CardApi implements HttpHandler {
             }
             checkSign(c);
             synchronized (this) {
-                reply = cmd.run(c);
+                spent.clear();
+                try {
+                    reply = cmd.run(c);
+                } finally {
+                    for (String r : spent) {
+                        randoms.remove(r);
+                    }
+                }
             }
             if (reply.fields.containsKey("Msg")) {
                 msg = reply.fields.remove("Msg");
@@ -201,7 +210,7 @@ final class CardApi implements HttpHandler {
     /**
      * The password a command carries, decrypted with the random number of the caller's session
      * (the cookie GetRandomNumber set), else with one of the random numbers still open. A random
-     * number serves once.
+     * number serves one command.
      */
     private String password(Call c, String... names) throws Fail {
         String enc = c.param(names);
@@ -210,8 +219,9 @@ final class CardApi implements HttpHandler {
         }
         long now = System.currentTimeMillis();
         randoms.values().removeIf(t -> t < now);
+        sessions.values().removeIf(r -> !randoms.containsKey(r));
         List<String> tries = new ArrayList<>();
-        String bySession = sessions.remove(c.header("Cookie").trim());
+        String bySession = sessions.get(c.header("Cookie").trim());
         if (bySession != null && randoms.containsKey(bySession)) {
             tries.add(bySession);
         }
@@ -221,7 +231,7 @@ final class CardApi implements HttpHandler {
         for (String r : tries) {
             String plain = desDecrypt(enc, r);
             if (plain != null) {
-                randoms.remove(r);
+                spent.add(r);
                 return plain.trim();
             }
         }
