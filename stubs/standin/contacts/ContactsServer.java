@@ -30,7 +30,7 @@ import java.util.zip.GZIPInputStream;
 
 /**
  * Stand-in for the contacts-sync server (the real one can't be had): JSON-RPC 2.0 over HTTP POST on
- * /mcloud/jsonrpc_api.php (contact/sync, device/reg) and /pim/jsonrpc_api.php (queryContactCount,
+ * /mcloud/jsonrpc_api.php (contact/sync, contact/list, device/reg) and /pim/jsonrpc_api.php (queryContactCount,
  * contact/git/* time machine), token login on GET /c/jsonrpc_api.php answering XML. It keeps each
  * user's contacts, the snapshots (versions) taken when they change, the reminder switch and the
  * registered devices, seeded from seed.json beside this file. The app reaches it through the system
@@ -162,6 +162,11 @@ public class ContactsServer {
                 return code(1);
             case "contact/sync":
                 return sync(userBy("session", str(p, "session")), p);
+            case "contact/list": {
+                JsonObject result = new JsonObject();
+                result.add("contacts", userBy("session", str(p, "session")).getAsJsonArray("contacts"));
+                return result;
+            }
             case "queryContactCount":
                 return count(userBy("session", str(p, "session")).getAsJsonArray("contacts").size());
             case "contact/git/remind/set":

@@ -26,6 +26,8 @@ public class ContactsTestSupport {
 
     /** Chooses the port once per JVM (the app reads contacts.sync.url when its URL classes load). */
     public static ContactsServer startServer() throws IOException {
+        // each test has its own server on the same port: no kept-alive connection to the last one
+        System.setProperty("http.keepAlive", "false");
         if (System.getProperty("contacts.sync.url") == null) {
             int port;
             try (ServerSocket socket = new ServerSocket(0)) {

@@ -17,7 +17,9 @@ import android.provider.ContactsContract;
 
 import com.chinamobile.icloud.im.aoe.util.AOEHelperUtils;
 import com.chinamobile.icloud.im.permission.PermissionManage;
+import com.chinamobile.icloud.im.sync.model.Auth;
 import com.chinamobile.icloud.im.sync.platform.ContactManager;
+import com.chinamobile.icloud.im.sync.platform.ContactSyncManager;
 import com.chinamobile.mcloud.sdk.backup.contacts.utils.ConfigUtil;
 import com.chinamobile.mcloud.sdk.backup.contacts.utils.ContactUtil;
 import com.chinamobile.mcloud.sdk.backup.contacts.utils.ThreadRunner;
@@ -215,6 +217,17 @@ public class PushService extends Service {
      * @param auto true 自动 false 非自动
      */
     private void startSyncFromCloudLocal(Context context, boolean auto) {
+        if (ContactSyncManager.getInstance() == null) {
+            ContactSyncManager.init(context);
+        }
+        Auth auth = ContactSyncManager.getAuth(context);
+        if (auth == null || ContactSyncManager.getInstance().getRunningStatus()) {
+            return;
+        }
+        if (auto) {
+            auth.setSyncFrequency("-2");
+        }
+        ContactSyncManager.getInstance().startSyncTask(auth, ContactSyncManager.getAutoSync(context));
     }
 
     private final class ServiceHandler extends Handler {

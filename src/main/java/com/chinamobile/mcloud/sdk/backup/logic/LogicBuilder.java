@@ -1,0 +1,29 @@
+package com.chinamobile.mcloud.sdk.backup.logic;
+
+import android.content.Context;
+
+import com.chinamobile.mcloud.sdk.backup.contacts.ContactsLogic;
+
+/**
+ * 备份模块的逻辑容器（单例）
+ */
+public class LogicBuilder extends BaseLogicBuilder {
+
+    private static LogicBuilder sInstance;
+
+    private LogicBuilder(Context context) {
+        super(context);
+    }
+
+    public static synchronized LogicBuilder getInstance(Context context) {
+        if (sInstance == null) {
+            sInstance = new LogicBuilder(context.getApplicationContext());
+        }
+        return sInstance;
+    }
+
+    @Override
+    protected void init(Context context) {
+        registerLogic(context, new ContactsLogic());
+    }
+}

@@ -1,0 +1,133 @@
+package com.chinamobile.mcloud.sdk.backup.contacts;
+
+import static com.chinamobile.icloud.im.sync.ContactsTestSupport.addContact;
+import static com.chinamobile.icloud.im.sync.ContactsTestSupport.names;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+import com.chinamobile.icloud.im.sync.ContactsTestSupport;
+import com.chinamobile.icloud.im.sync.model.Auth;
+import com.chinamobile.icloud.im.sync.platform.ContactSyncManager;
+import com.chinamobile.mcloud.sdk.backup.contacts.utils.ContactUtil;
+import com.chinamobile.mcloud.sdk.backup.logic.LogicBuilder;
+import com.chinamobile.mcloud.sdk.backup.util.MessageCenter;
+import com.chinamobile.mcloud.sdk.base.manager.CloudSdkAccountManager;
+import com.chinamobile.mcloud.sdk.base.manager.CloudSdkApplication;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import standin.contacts.ContactsServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class ContactsLogicTest {
+
+    private ContactsServer server;
+    private Application app;
+    private final List<Message> messages = new ArrayList<>();
+    private final Handler handler = new Handler(Looper.getMainLooper()) {
+        @Override
+        public void handleMessage(Message msg) {
+            messages.add(Message.obtain(msg));
+        }
+    };
+
+    @Before
+    public void setUp() throws Exception {
+        server = ContactsTestSupport.startServer();
+        app = ContactsTestSupport.setUpContacts();
+        CloudSdkApplication.getInstance().init(app);
+        MessageCenter.getInstance().addHandler(handler);
+    }
+
+    @After
+    public void tearDown() {
+        MessageCenter.getInstance().removeHandler(handler);
+        server.stop();
+    }
+
+    private Message await(int what) throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            for (Message m : messages) {
+                if (m.what == what) {
+                    messages.remove(m);
+                    return m;
+                }
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError("no message " + what);
+    }
+
+    private void login(String token, boolean expected) throws InterruptedException {
+        CloudSdkAccountManager.getUserInfo().setAccount("13800000001");
+        CloudSdkAccountManager.getUserInfo().setToken(token);
+        IContactsLogic logic = (IContactsLogic) LogicBuilder.getInstance(app).getLogicByInterfaceClass(IContactsLogic.class);
+        assertFalse(logic.preStartContactsAutoSync());
+        for (int i = 0; i < 100 && ContactUtil.isEffectiveToken(app) != expected; i++) {
+            Thread.sleep(50);
+        }
+        Thread.sleep(200);
+        assertEquals(expected, ContactUtil.isEffectiveToken(app));
+    }
+
+    /** K69: back up (merge) and restore contacts, then view the cloud contacts, with the cloud login's token. */
+    @Test
+    public void backupRestoreAndCloudContacts() throws Exception {
+        login("wrong-token", false);
+        login("token-1", true);
+        IContactsLogic logic = (IContactsLogic) LogicBuilder.getInstance(app).getLogicByInterfaceClass(IContactsLogic.class);
+        assertTrue(logic.preStartContactsAutoSync());
+
+        addContact("王五", "13700000005");
+        addContact("赵六", "13700000006");
+        logic.addToTaskMgr(IContactsLogic.TYPE_BACKUP_MERGE, 2);
+        assertEquals(1, await(1342177291).arg1);
+        assertEquals(4, ContactSyncManager.getInstance().getRemoteContactCounts(ContactSyncManager.getAuth(app)));
+
+        logic.addToTaskMgr(IContactsLogic.TYPE_RECOVER, 4);
+        assertEquals(2, await(1342177291).arg1);
+        assertEquals("张三,李四,王五,赵六", names());
+
+        logic.getCloudContacts(4);
+        await(1342177289);
+        logic.sortContacts(logic.getContactsList());
+        await(1342177288);
+        assertEquals("李四", logic.getContactsList().get(0).getDisplayName());
+        assertEquals("[13900000002]", logic.getContactsList().get(0).getFriendMobile().toString());
+    }
+
+    /** C3: the backup module starts PushService, which uploads after the phone book changes. */
+    @Test
+    public void pushServiceSyncsAfterLocalChange() throws Exception {
+        assertEquals(PushService.class.getName(),
+                Shadows.shadowOf(app).getNextStartedService().getComponent().getClassName());
+        Auth auth = new Auth();
+        auth.setSession("session-2");
+        ContactSyncManager.saveAuth(app, auth);
+        ContactSyncManager.setEnableAutoSync(app, true, ContactSyncManager.SyncAction.CONTACT_UPLOAD);
+        Robolectric.buildService(PushService.class).create();
+        addContact("王五", "13700000005");
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+        for (int i = 0; i < 100 && ContactSyncManager.getInstance().getRemoteContactCounts(auth) != 1; i++) {
+            Thread.sleep(50);
+        }
+        assertEquals(1, ContactSyncManager.getInstance().getRemoteContactCounts(auth));
+    }
+}
