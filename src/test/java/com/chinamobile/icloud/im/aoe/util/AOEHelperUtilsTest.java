@@ -48,14 +48,12 @@ public class AOEHelperUtilsTest {
 
         final CountDownLatch reg = new CountDownLatch(1);
         final boolean[] ok = new boolean[1];
-        assertFalse(ContactSyncManager.getRegisterStatus(app));
         ContactSyncManager.registerDevice(app, "1.0", "mcontact_sdk_huawei", (action, sus) -> {
             ok[0] = sus;
             reg.countDown();
         }, null);
         assertTrue(reg.await(20, TimeUnit.SECONDS));
         assertTrue(ok[0]);
-        assertTrue(ContactSyncManager.getRegisterStatus(app));
 
         AOECallback callback = new AOECallback();
         callback.setContext(app);

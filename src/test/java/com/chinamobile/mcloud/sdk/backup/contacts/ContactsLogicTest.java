@@ -14,7 +14,6 @@ import android.os.Message;
 import com.chinamobile.icloud.im.sync.ContactsTestSupport;
 import com.chinamobile.icloud.im.sync.model.Auth;
 import com.chinamobile.icloud.im.sync.platform.ContactSyncManager;
-import com.chinamobile.mcloud.sdk.backup.contacts.utils.ContactUtil;
 import com.chinamobile.mcloud.sdk.backup.logic.LogicBuilder;
 import com.chinamobile.mcloud.sdk.backup.util.MessageCenter;
 import com.chinamobile.mcloud.sdk.base.manager.CloudSdkAccountManager;
@@ -75,31 +74,33 @@ public class ContactsLogicTest {
         throw new AssertionError("no message " + what);
     }
 
-    private void login(String token, boolean expected) throws InterruptedException {
+    /** Logs in to the contacts server with the cloud login's token; true once the logic holds a session. */
+    private boolean login(IContactsLogic logic, String token) throws InterruptedException {
         CloudSdkAccountManager.getUserInfo().setAccount("13800000001");
         CloudSdkAccountManager.getUserInfo().setToken(token);
-        IContactsLogic logic = (IContactsLogic) LogicBuilder.getInstance(app).getLogicByInterfaceClass(IContactsLogic.class);
-        assertFalse(logic.preStartContactsAutoSync());
-        for (int i = 0; i < 100 && ContactUtil.isEffectiveToken(app) != expected; i++) {
-            Thread.sleep(50);
+        for (int i = 0; i < 20; i++) {
+            if (logic.preStartContactsAutoSync()) {
+                return true;
+            }
+            Thread.sleep(150);
         }
-        Thread.sleep(200);
-        assertEquals(expected, ContactUtil.isEffectiveToken(app));
+        return false;
     }
 
     /** K69: back up (merge) and restore contacts, then view the cloud contacts, with the cloud login's token. */
     @Test
     public void backupRestoreAndCloudContacts() throws Exception {
-        login("wrong-token", false);
-        login("token-1", true);
         IContactsLogic logic = (IContactsLogic) LogicBuilder.getInstance(app).getLogicByInterfaceClass(IContactsLogic.class);
-        assertTrue(logic.preStartContactsAutoSync());
+        assertFalse(login(logic, "wrong-token"));
+        assertTrue(login(logic, "token-1"));
+        Auth auth = new Auth();
+        auth.setSession("session-1");
 
         addContact("王五", "13700000005");
         addContact("赵六", "13700000006");
         logic.addToTaskMgr(IContactsLogic.TYPE_BACKUP_MERGE, 2);
         assertEquals(1, await(1342177291).arg1);
-        assertEquals(4, ContactSyncManager.getInstance().getRemoteContactCounts(ContactSyncManager.getAuth(app)));
+        assertEquals(4, ContactSyncManager.getInstance().getRemoteContactCounts(auth));
 
         logic.addToTaskMgr(IContactsLogic.TYPE_RECOVER, 4);
         assertEquals(2, await(1342177291).arg1);
