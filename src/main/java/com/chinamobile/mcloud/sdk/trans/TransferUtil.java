@@ -24,11 +24,11 @@ import com.chinamobile.mcloud.sdk.trans.okgo.db.DownloadManager;
 import com.chinamobile.mcloud.sdk.trans.okgo.db.UploadManager;
 import com.chinamobile.mcloud.sdk.trans.okgo.interceptor.HttpLoggingInterceptor;
 import com.chinamobile.mcloud.sdk.trans.okgo.interceptor.MyOkHttpRetryInterceptor;
-import com.okhttp3.Headers;
-import com.okhttp3.Interceptor;
-import com.okhttp3.OkHttpClient;
-import com.okhttp3.Request;
-import com.okhttp3.Response;
+import okhttp3.Headers;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import java.io.File;
 import java.io.IOException;

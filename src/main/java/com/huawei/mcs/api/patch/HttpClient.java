@@ -23,11 +23,11 @@ import com.huawei.mcs.cloud.trans.data.pcdownloadfile.BaseDownloadInput;
 import com.huawei.mcs.cloud.trans.data.pcuploadfile.BaseUploadInput;
 import com.huawei.mcs.cloud.trans.util.NetworkUtil;
 import com.huawei.tep.utils.StringUtil;
-import com.okhttp3.Call;
-import com.okhttp3.Callback;
-import com.okhttp3.Interceptor;
-import com.okhttp3.OkHttpClient;
-import com.okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Response;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -127,7 +127,7 @@ public class HttpClient implements IHttpClient {
      * @param builder
      * @param uploadInput
      */
-    private void addPDSUploadRequestHeader(com.okhttp3.Request.Builder builder, BaseUploadInput uploadInput){
+    private void addPDSUploadRequestHeader(okhttp3.Request.Builder builder, BaseUploadInput uploadInput){
         // header() replaces any earlier value for the same name. The net-type and sub-op-type
         // headers are always sent empty. Content-Length is taken from the input, not measured from
         // the body.
@@ -154,7 +154,7 @@ public class HttpClient implements IHttpClient {
 	 * @param builder
 	 * @param uploadInput
 	 */
-	private void addUploadRequestHeader(com.okhttp3.Request.Builder builder,
+	private void addUploadRequestHeader(okhttp3.Request.Builder builder,
 			BaseUploadInput uploadInput) {
 		// Same source fallback as downloads. Range comes straight from the input, and x-NetType is
 		// added only for a non-zero net type.
@@ -358,9 +358,9 @@ public class HttpClient implements IHttpClient {
             }
             uReq.setRequestBody(uploadProgressRequestBody);
             // Regular uploads are sent with POST. PDS uploads use PUT.
-            com.okhttp3.Request.Builder builder = new com.okhttp3.Request.Builder().url(request.getRequestUrl()).post(uploadProgressRequestBody);
+            okhttp3.Request.Builder builder = new okhttp3.Request.Builder().url(request.getRequestUrl()).post(uploadProgressRequestBody);
             addUploadRequestHeader(builder, uploadInput);
-            com.okhttp3.Request okHttpRequest = builder.build();
+            okhttp3.Request okHttpRequest = builder.build();
             call = getOkHttpClient(r.getType()).newCall(okHttpRequest);
         } else if (r.getType() == IHttpRequest.TYPE_DOWNLOAD) {
             final DownloadRequest downloadRequest = (DownloadRequest) request;
@@ -406,9 +406,9 @@ public class HttpClient implements IHttpClient {
                 uploadProgressRequestBody = new UploadProgressRequestBody(pdsUploadRequest, uploadInput, iHttpCallback);
             }
             pdsUploadRequest.setRequestBody(uploadProgressRequestBody);
-            com.okhttp3.Request.Builder builder = new com.okhttp3.Request.Builder().url(request.getRequestUrl()).put(uploadProgressRequestBody);
+            okhttp3.Request.Builder builder = new okhttp3.Request.Builder().url(request.getRequestUrl()).put(uploadProgressRequestBody);
             addPDSUploadRequestHeader(builder, uploadInput);
-            com.okhttp3.Request okHttpRequest = builder.build();
+            okhttp3.Request okHttpRequest = builder.build();
             call = getOkHttpClient(r.getType()).newCall(okHttpRequest);
         } else {
             call = getOkHttpClient(r.getType()).newCall(request);

@@ -2,7 +2,7 @@ package com.huawei.mcs.api.patch;
 
 import com.chinamobile.mcloud.sdk.base.util.Logger;
 import com.huawei.mcs.api.patch.exception.UnsupportedHttpCodeException;
-import com.okhttp3.Response;
+import okhttp3.Response;
 
 import java.net.HttpURLConnection;
 

@@ -9,7 +9,7 @@ import com.huawei.mcs.base.constant.McsError;
 import com.huawei.mcs.base.constant.McsEvent;
 import com.huawei.mcs.base.constant.McsParam;
 import com.huawei.mcs.base.constant.McsStatus;
-import com.okhttp3.Response;
+import okhttp3.Response;
 
 /**
  * Turns HTTP callback events into McsRequest status and result fields, then forwards them to the

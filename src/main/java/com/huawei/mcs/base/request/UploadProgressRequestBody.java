@@ -4,12 +4,12 @@ import com.chinamobile.mcloud.sdk.base.util.Logger;
 import com.huawei.mcs.api.patch.IHttpCallback;
 import com.huawei.mcs.api.patch.IHttpRequest;
 import com.huawei.mcs.cloud.trans.data.pcuploadfile.BaseUploadInput;
-import com.okhttp3.MediaType;
-import com.okhttp3.RequestBody;
-import com.okio.Buffer;
-import com.okio.BufferedSink;
-import com.okio.BufferedSource;
-import com.okio.Okio;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+import okio.Buffer;
+import okio.BufferedSink;
+import okio.BufferedSource;
+import okio.Okio;
 
 import java.io.File;
 import java.io.IOException;

@@ -19,8 +19,8 @@ import com.chinamobile.mcloud.sdk.common.R;
 import com.chinamobile.mcloud.sdk.common.data.CloudSdkFileInfoModel;
 import com.chinamobile.mcloud.sdk.common.file.move.CloudSdkCommMoveFileActivity;
 import com.chinamobile.mcloud.sdk.common.util.OnCommValueListener;
-import com.okhttp3.Call;
-import com.okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Response;
 
 import java.io.IOException;
 import java.util.List;
@@ -51,7 +51,7 @@ public class CloudSdkMoveFileActivity extends CloudSdkCommMoveFileActivity {
         String url = CloudSdkBaseUrlConfig.BASE_URL_OSE + "/richlifeApp/devapp/ICatalog";
         String data = XmlUtil.Object2XmlString(mcsCreateCatalogExt);
         Map<String, String> headers = NetworkUtil.constructXMLHeaderWithID(userInfo.getAccount(), userInfo.getToken());
-        CloudSdkBaseNetWork.getInstance().requestXml("", url, data, headers, new com.okhttp3.Callback() {
+        CloudSdkBaseNetWork.getInstance().requestXml("", url, data, headers, new okhttp3.Callback() {
 
             @Override
             public void onFailure(Call call, IOException e) {

@@ -10,9 +10,9 @@ import com.chinamobile.mcloud.sdk.base.util.NetworkUtil;
 import com.chinamobile.mcloud.sdk.common.data.McsPDSCompleteFileReq;
 import com.chinamobile.mcloud.sdk.common.data.McsPDSCompleteFileRsp;
 import com.chinamobile.mcloud.sdk.trans.okgo.model.Progress;
-import com.okhttp3.Call;
-import com.okhttp3.Callback;
-import com.okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 
 import java.io.IOException;
 import java.util.Map;

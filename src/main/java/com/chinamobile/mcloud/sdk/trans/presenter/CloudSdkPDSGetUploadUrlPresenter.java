@@ -11,9 +11,9 @@ import com.chinamobile.mcloud.sdk.common.data.McsPDSGetUploadUrlReq;
 import com.chinamobile.mcloud.sdk.common.data.McsPDSGetUploadUrlRsp;
 import com.chinamobile.mcloud.sdk.common.data.McsPDSPartInfo;
 import com.chinamobile.mcloud.sdk.trans.okgo.model.Progress;
-import com.okhttp3.Call;
-import com.okhttp3.Callback;
-import com.okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 
 import java.io.IOException;
 import java.util.List;

@@ -46,9 +46,9 @@ import com.chinamobile.mcloud.sdk.common.widget.btm.BottomMenuItem;
 import com.chinamobile.mcloud.sdk.common.widget.btm.BottomMenuItemType;
 import com.chinamobile.mcloud.sdk.file.R;
 import com.chinamobile.mcloud.sdk.file.move.CloudSdkMoveFileActivity;
-import com.okhttp3.Call;
-import com.okhttp3.Callback;
-import com.okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 
 import org.greenrobot.eventbus.EventBus;
 

@@ -26,9 +26,9 @@ import com.chinamobile.mcloud.sdk.trans.okgo.db.DownloadFileManager;
 import com.chinamobile.mcloud.sdk.trans.okgo.db.DownloadManager;
 import com.chinamobile.mcloud.sdk.trans.okgo.model.Progress;
 import com.chinamobile.mcloud.sdk.trans.okgo.request.base.Request;
-import com.okhttp3.Call;
-import com.okhttp3.Callback;
-import com.okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 
 import java.io.File;
 import java.io.IOException;

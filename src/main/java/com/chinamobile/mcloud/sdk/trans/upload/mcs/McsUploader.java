@@ -45,8 +45,8 @@ import com.chinamobile.mcloud.sdk.trans.okgo.request.base.PDSFileRequestBody;
 import com.chinamobile.mcloud.sdk.trans.upload.UploadTask;
 import com.chinamobile.mcloud.sdk.trans.upload.mcs.bean.McsPDSUploadBean;
 import com.chinamobile.mcloud.sdk.trans.upload.mcs.bean.McsUploadBean;
-import com.okhttp3.Call;
-import com.okhttp3.Callback;
+import okhttp3.Call;
+import okhttp3.Callback;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -470,7 +470,7 @@ public class McsUploader {
             }
 
             @Override
-            public void onResponse(Call call, com.okhttp3.Response response) throws IOException {
+            public void onResponse(Call call, okhttp3.Response response) throws IOException {
                     String rspBody = response.body().string();
                     McsPcUploadFileRequestRsp mcsPcUploadFileRequestRsp = XmlUtil.xml2Object(rspBody,
                             McsPcUploadFileRequestRsp.class);
@@ -557,7 +557,7 @@ public class McsUploader {
             }
 
             @Override
-            public void onResponse(Call call, com.okhttp3.Response response) throws IOException {
+            public void onResponse(Call call, okhttp3.Response response) throws IOException {
                 String rspBody = response.body().string();
                 McsPcUploadFileRequestRsp mcsPcUploadFileRequestRsp = XmlUtil.xml2Object(rspBody,
                         McsPcUploadFileRequestRsp.class);
@@ -626,7 +626,7 @@ public class McsUploader {
             }
 
             @Override
-            public void onResponse(Call call, com.okhttp3.Response response) throws IOException {
+            public void onResponse(Call call, okhttp3.Response response) throws IOException {
                 String rspBody = response.body().string();
                 Logger.i(TAG,"rspBody=" + rspBody);
                 McsSyncUploadTaskInfoRsp mcsSyncUploadTaskInfoRsp = XmlUtil.xml2Object(rspBody,McsSyncUploadTaskInfoRsp.class);

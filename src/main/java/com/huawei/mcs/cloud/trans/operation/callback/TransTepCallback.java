@@ -11,7 +11,7 @@ import com.huawei.mcs.base.constant.McsParam;
 import com.huawei.mcs.base.constant.McsStatus;
 import com.huawei.mcs.base.operation.McsOperation;
 import com.huawei.mcs.util.McsResponseResultParser;
-import com.okhttp3.Response;
+import okhttp3.Response;
 
 
 /**

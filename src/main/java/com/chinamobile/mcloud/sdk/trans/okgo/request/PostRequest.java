@@ -1,0 +1,21 @@
+package com.chinamobile.mcloud.sdk.trans.okgo.request;
+
+import com.chinamobile.mcloud.sdk.trans.okgo.request.base.Request;
+
+import okhttp3.RequestBody;
+
+/**
+ * POST请求，请求体由upRequestBody给出
+ */
+public class PostRequest<T> extends Request<T, PostRequest<T>> {
+
+    public PostRequest(String url) {
+        super(url);
+    }
+
+    @Override
+    public okhttp3.Request generateRequest(RequestBody requestBody) {
+        RequestBody body = requestBody != null ? requestBody : RequestBody.create(null, new byte[0]);
+        return generateRequestBuilder().post(body).build();
+    }
+}

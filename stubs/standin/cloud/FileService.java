@@ -1,0 +1,540 @@
+package standin.cloud;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.security.MessageDigest;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.Comparator;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.TimeZone;
+import java.util.concurrent.atomic.AtomicLong;
+
+/**
+ * Stand-in for the cloud drive's personal file service (not the real service): the newer JSON
+ * file service (/file/*, /recyclebin/batchTrash, /task/get) and the upload and download data
+ * addresses its replies hand out. It keeps a real file tree per user, seeded from files-seed.txt
+ * beside it: a created folder appears in the next listing, an upload stores the bytes (in parts,
+ * checked against the digest the client sent; a digest already stored answers as an instant
+ * upload), a download serves the stored bytes with ranges, a moved file moves and a deleted one
+ * goes to the recycle bin. Users are told apart by the account in the Authorization header.
+ */
+public class FileService {
+    static final String DATA_PREFIX = "/standin-data";
+
+    /** One file or folder of a user's tree. */
+    static class Node {
+        String id;
+        String parentId;
+        String name;
+        boolean folder;
+        byte[] bytes = new byte[0];
+        long created;
+        long updated;
+        boolean trashed;
+    }
+
+    /** An upload in progress: the parts received so far. */
+    static class Upload {
+        String uploadId;
+        Node node;
+        String contentHash;
+        String algorithm;
+        long size;
+        int partCount;
+        Map<Integer, byte[]> parts = new HashMap<>();
+    }
+
+    private final Map<String, Map<String, Node>> trees = new HashMap<>();
+    private final Map<String, Upload> uploads = new HashMap<>();
+    private final Map<String, JsonObject> tasks = new HashMap<>();
+    private final AtomicLong ids = new AtomicLong(1000);
+
+    public FileService() {
+        try (InputStream in = FileService.class.getResourceAsStream("files-seed.txt")) {
+            String seed = in != null ? new String(in.readAllBytes(), StandardCharsets.UTF_8)
+                    : new String(Files.readAllBytes(Path.of("stubs/standin/cloud/files-seed.txt")), StandardCharsets.UTF_8);
+            seed(seed);
+        } catch (IOException e) {
+            throw new IllegalStateException("files-seed.txt not found", e);
+        }
+    }
+
+    private synchronized void seed(String seed) {
+        for (String line : seed.split("\n")) {
+            if (line.isBlank() || line.startsWith("#")) continue;
+            String[] f = line.split("\t");
+            Map<String, Node> tree = tree(f[0]);
+            String[] path = f[2].substring(1).split("/");
+            String parent = "/";
+            for (int i = 0; i < path.length; i++) {
+                Node found = child(tree, parent, path[i]);
+                if (found == null) {
+                    boolean last = i == path.length - 1;
+                    found = add(tree, parent, path[i], !last || "folder".equals(f[1]));
+                    if (last && !found.folder) found.bytes = (f.length > 3 ? f[3] : "").getBytes(StandardCharsets.UTF_8);
+                }
+                parent = found.id;
+            }
+        }
+    }
+
+    private Map<String, Node> tree(String account) {
+        return trees.computeIfAbsent(account, a -> {
+            Map<String, Node> t = new LinkedHashMap<>();
+            Node root = new Node();
+            root.id = "/";
+            root.name = "";
+            root.folder = true;
+            t.put(root.id, root);
+            return t;
+        });
+    }
+
+    private Node add(Map<String, Node> tree, String parentId, String name, boolean folder) {
+        Node n = new Node();
+        n.id = "F" + ids.incrementAndGet();
+        n.parentId = parentId;
+        n.name = name;
+        n.folder = folder;
+        n.created = n.updated = System.currentTimeMillis();
+        tree.put(n.id, n);
+        return n;
+    }
+
+    private static Node child(Map<String, Node> tree, String parentId, String name) {
+        for (Node n : tree.values()) {
+            if (!n.trashed && parentId.equals(n.parentId) && name.equals(n.name)) return n;
+        }
+        return null;
+    }
+
+    /** The account in "Basic base64(kind:account:token)", else the header itself. */
+    static String account(HttpExchange ex) {
+        String auth = ex.getRequestHeaders().getFirst("Authorization");
+        if (auth == null) return "";
+        String value = auth.startsWith("Basic ") ? auth.substring(6).trim() : auth.trim();
+        try {
+            String[] parts = new String(Base64.getDecoder().decode(value), StandardCharsets.UTF_8).split(":");
+            if (parts.length >= 2) return parts[1];
+        } catch (IllegalArgumentException ignored) {
+        }
+        return value;
+    }
+
+    /** Handles the request when its path is one of this service's; returns false otherwise. */
+    public boolean handle(HttpExchange ex) throws IOException {
+        String path = ex.getRequestURI().getPath();
+        if (path.startsWith(DATA_PREFIX + "/upload/")) {
+            String[] p = path.substring((DATA_PREFIX + "/upload/").length()).split("/");
+            putPart(ex, p[0], Integer.parseInt(p[1]));
+            return true;
+        }
+        if (path.startsWith(DATA_PREFIX + "/download/")) {
+            download(ex, path.substring((DATA_PREFIX + "/download/").length()));
+            return true;
+        }
+        String[] ops = {"/file/list", "/file/search", "/file/create", "/file/getUploadUrl", "/file/complete",
+                "/file/getDownloadUrl", "/file/update", "/file/batchMove", "/file/get", "/recyclebin/batchTrash", "/task/get"};
+        for (String op : ops) {
+            if (path.endsWith(op)) {
+                JsonObject req = JsonParser.parseString(new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8)).getAsJsonObject();
+                JsonObject rsp;
+                synchronized (this) {
+                    rsp = json(op, account(ex), req, "http://" + ex.getRequestHeaders().getFirst("Host"));
+                }
+                send(ex, 200, "application/json;charset=UTF-8", rsp.toString().getBytes(StandardCharsets.UTF_8));
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private JsonObject json(String op, String account, JsonObject req, String host) {
+        Map<String, Node> tree = tree(account);
+        switch (op) {
+            case "/file/list": {
+                Node parent = tree.get(str(req, "parentFileId", "/"));
+                if (parent == null || !parent.folder) return fail("13000002", "parent not found");
+                List<Node> items = new ArrayList<>();
+                for (Node n : tree.values()) {
+                    if (!n.trashed && parent.id.equals(n.parentId)) items.add(n);
+                }
+                return page(items, req);
+            }
+            case "/file/search": {
+                List<String> categories = new ArrayList<>();
+                if (req.has("categoryList")) {
+                    for (JsonElement e : req.getAsJsonArray("categoryList")) categories.add(e.getAsString());
+                }
+                List<Node> items = new ArrayList<>();
+                for (Node n : tree.values()) {
+                    if (!n.trashed && !"/".equals(n.id) && (categories.isEmpty() || categories.contains(category(n)))) items.add(n);
+                }
+                return page(items, req);
+            }
+            case "/file/create": {
+                Node parent = tree.get(str(req, "parentFileId", "/"));
+                String name = str(req, "name", "");
+                if (parent == null || !parent.folder) return fail("13000002", "parent not found");
+                if (name.isEmpty()) return fail("13000003", "name is empty");
+                Node same = child(tree, parent.id, name);
+                boolean folder = "folder".equals(str(req, "type", "file"));
+                if (same != null) {
+                    if ("refuse".equals(str(req, "fileRenameMode", ""))) return fail("13000004", "name already exists");
+                    name = rename(tree, parent.id, name);
+                }
+                JsonObject data = new JsonObject();
+                data.addProperty("parentFileId", parent.id);
+                data.addProperty("type", folder ? "folder" : "file");
+                if (folder) {
+                    Node n = add(tree, parent.id, name, true);
+                    data.addProperty("fileId", n.id);
+                    data.addProperty("fileName", n.name);
+                    return ok(data);
+                }
+                String hash = str(req, "contentHash", "");
+                String algorithm = str(req, "contentHashAlgorithm", "sha1");
+                Node stored = hash.isEmpty() ? null : byHash(algorithm, hash);
+                Node n = add(tree, parent.id, name, false);
+                n.trashed = true; // hidden until complete
+                data.addProperty("fileId", n.id);
+                data.addProperty("fileName", n.name);
+                if (stored != null) {
+                    n.bytes = stored.bytes;
+                    n.trashed = false;
+                    data.addProperty("rapidUpload", true);
+                    data.addProperty("exist", false);
+                    return ok(data);
+                }
+                Upload up = new Upload();
+                up.uploadId = "U" + ids.incrementAndGet();
+                up.node = n;
+                up.contentHash = hash;
+                up.algorithm = algorithm;
+                up.size = req.has("size") ? req.get("size").getAsLong() : 0;
+                JsonArray parts = req.has("partInfos") && req.get("partInfos").isJsonArray() ? req.getAsJsonArray("partInfos") : new JsonArray();
+                up.partCount = Math.max(1, parts.size());
+                uploads.put(up.uploadId, up);
+                data.addProperty("uploadId", up.uploadId);
+                data.addProperty("rapidUpload", false);
+                data.addProperty("exist", false);
+                data.add("partInfos", partUrls(host, up, parts.size() == 0 ? null : parts));
+                return ok(data);
+            }
+            case "/file/getUploadUrl": {
+                Upload up = uploads.get(str(req, "uploadId", ""));
+                if (up == null) return fail("13000010", "upload not found");
+                JsonObject data = new JsonObject();
+                data.addProperty("uploadId", up.uploadId);
+                data.addProperty("fileId", up.node.id);
+                data.add("partInfos", partUrls(host, up, req.has("partInfos") ? req.getAsJsonArray("partInfos") : null));
+                return ok(data);
+            }
+            case "/file/complete": {
+                Upload up = uploads.get(str(req, "uploadId", ""));
+                if (up == null || !up.node.id.equals(str(req, "fileId", ""))) return fail("13000010", "upload not found");
+                ByteArrayOutputStream all = new ByteArrayOutputStream();
+                for (int i = 1; i <= up.partCount; i++) {
+                    byte[] part = up.parts.get(i);
+                    if (part == null) return fail("13000011", "part " + i + " missing");
+                    all.write(part, 0, part.length);
+                }
+                byte[] bytes = all.toByteArray();
+                String expected = str(req, "contentHash", up.contentHash);
+                if (!expected.isEmpty() && !expected.equalsIgnoreCase(digest(up.algorithm, bytes))) {
+                    return fail("13000012", "content hash mismatch");
+                }
+                up.node.bytes = bytes;
+                up.node.trashed = false;
+                up.node.updated = System.currentTimeMillis();
+                uploads.remove(up.uploadId);
+                JsonObject data = info(up.node);
+                return ok(data);
+            }
+            case "/file/getDownloadUrl": {
+                Node n = tree.get(str(req, "fileId", ""));
+                if (n == null || n.folder || n.trashed) return fail("13000002", "file not found");
+                JsonObject data = new JsonObject();
+                data.addProperty("fileId", n.id);
+                data.addProperty("size", String.valueOf(n.bytes.length));
+                data.addProperty("url", host + DATA_PREFIX + "/download/" + account.hashCode() + "_" + n.id);
+                return ok(data);
+            }
+            case "/file/get": {
+                Node n = tree.get(str(req, "fileId", ""));
+                if (n == null || n.trashed) return fail("13000002", "file not found");
+                JsonObject data = info(n);
+                data.addProperty("contentHash", digest("sha1", n.bytes));
+                data.addProperty("contentHashAlgorithm", "sha1");
+                return ok(data);
+            }
+            case "/file/update": {
+                Node n = tree.get(str(req, "fileId", ""));
+                String name = str(req, "name", "");
+                if (n == null || n.trashed) return fail("13000002", "file not found");
+                if (name.isEmpty()) return fail("13000003", "name is empty");
+                Node same = child(tree, n.parentId, name);
+                if (same != null && same != n) return fail("13000004", "name already exists");
+                n.name = name;
+                n.updated = System.currentTimeMillis();
+                return ok(info(n));
+            }
+            case "/file/batchMove": {
+                Node target = tree.get(str(req, "toParentFileId", ""));
+                if (target == null || !target.folder) return fail("13000002", "target not found");
+                JsonArray results = new JsonArray();
+                for (JsonElement e : req.getAsJsonArray("fileIds")) {
+                    Node n = tree.get(e.getAsString());
+                    if (n == null || n.trashed) continue;
+                    for (Node p = target; p != null; p = tree.get(p.parentId)) {
+                        if (p == n) return fail("13000005", "cannot move into itself");
+                    }
+                    n.parentId = target.id;
+                    n.updated = System.currentTimeMillis();
+                    results.add(result(n));
+                }
+                return task(results);
+            }
+            case "/recyclebin/batchTrash": {
+                JsonArray results = new JsonArray();
+                for (JsonElement e : req.getAsJsonArray("fileIds")) {
+                    Node n = tree.get(e.getAsString());
+                    if (n == null || n.trashed || "/".equals(n.id)) continue;
+                    n.trashed = true;
+                    n.updated = System.currentTimeMillis();
+                    results.add(result(n));
+                }
+                return task(results);
+            }
+            case "/task/get": {
+                JsonObject data = tasks.get(str(req, "taskId", ""));
+                if (data == null) return fail("13000013", "task not found");
+                return ok(data);
+            }
+            default:
+                return fail("13000001", "unknown");
+        }
+    }
+
+    private JsonArray partUrls(String host, Upload up, JsonArray asked) {
+        JsonArray out = new JsonArray();
+        int count = asked == null ? up.partCount : asked.size();
+        for (int i = 0; i < count; i++) {
+            int number = asked == null ? i + 1 : asked.get(i).getAsJsonObject().get("partNumber").getAsInt();
+            JsonObject part = new JsonObject();
+            part.addProperty("partNumber", number);
+            part.addProperty("uploadUrl", host + DATA_PREFIX + "/upload/" + up.uploadId + "/" + number);
+            out.add(part);
+        }
+        return out;
+    }
+
+    private JsonObject task(JsonArray results) {
+        String taskId = "T" + ids.incrementAndGet();
+        JsonObject data = new JsonObject();
+        JsonObject info = new JsonObject();
+        info.addProperty("taskId", taskId);
+        info.addProperty("progress", 100);
+        info.addProperty("status", "Succeed");
+        data.add("taskInfo", info);
+        data.add("batchFileResults", results);
+        tasks.put(taskId, data);
+        JsonObject rsp = new JsonObject();
+        rsp.addProperty("taskId", taskId);
+        return ok(rsp);
+    }
+
+    private static JsonObject result(Node n) {
+        JsonObject r = new JsonObject();
+        JsonObject src = new JsonObject();
+        src.addProperty("fileId", n.id);
+        src.addProperty("name", n.name);
+        src.addProperty("parentFileId", n.parentId);
+        r.add("srcFile", src);
+        return r;
+    }
+
+    private Node byHash(String algorithm, String hash) {
+        for (Map<String, Node> t : trees.values()) {
+            for (Node n : t.values()) {
+                if (!n.folder && !n.trashed && n.bytes.length > 0 && hash.equalsIgnoreCase(digest(algorithm, n.bytes))) return n;
+            }
+        }
+        return null;
+    }
+
+    private static String rename(Map<String, Node> tree, String parentId, String name) {
+        int dot = name.lastIndexOf('.');
+        String base = dot > 0 ? name.substring(0, dot) : name;
+        String ext = dot > 0 ? name.substring(dot) : "";
+        for (int i = 1; ; i++) {
+            String candidate = base + "(" + i + ")" + ext;
+            if (child(tree, parentId, candidate) == null) return candidate;
+        }
+    }
+
+    private JsonObject page(List<Node> items, JsonObject req) {
+        String orderBy = str(req, "orderBy", "name");
+        Comparator<Node> cmp = "updated_at".equals(orderBy) ? Comparator.comparingLong(n -> n.updated) : Comparator.comparing(n -> n.name);
+        if ("DESC".equalsIgnoreCase(str(req, "orderDirection", "ASC"))) cmp = cmp.reversed();
+        items.sort(Comparator.<Node, Boolean>comparing(n -> !n.folder).thenComparing(cmp));
+        int size = 100;
+        int start = 0;
+        if (req.has("pageInfo") && req.get("pageInfo").isJsonObject()) {
+            JsonObject pi = req.getAsJsonObject("pageInfo");
+            if (pi.has("pageSize") && pi.get("pageSize").getAsInt() > 0) size = pi.get("pageSize").getAsInt();
+            if (pi.has("pageCursor") && !pi.get("pageCursor").isJsonNull() && !pi.get("pageCursor").getAsString().isEmpty()) {
+                start = Integer.parseInt(pi.get("pageCursor").getAsString());
+            }
+        }
+        JsonArray arr = new JsonArray();
+        for (int i = start; i < Math.min(items.size(), start + size); i++) arr.add(info(items.get(i)));
+        JsonObject data = new JsonObject();
+        data.add("items", arr);
+        data.addProperty("nextPageCursor", start + size < items.size() ? String.valueOf(start + size) : "");
+        return ok(data);
+    }
+
+    static String category(Node n) {
+        if (n.folder) return "folder";
+        String name = n.name.toLowerCase(Locale.ROOT);
+        if (name.matches(".*\\.(jpg|jpeg|png|gif|bmp|webp|heic)$")) return "image";
+        if (name.matches(".*\\.(mp4|3gp|mov|avi|mkv)$")) return "video";
+        if (name.matches(".*\\.(mp3|wav|aac|flac|m4a|amr)$")) return "audio";
+        if (name.matches(".*\\.(doc|docx|xls|xlsx|ppt|pptx|pdf|txt|wps)$")) return "doc";
+        return "other";
+    }
+
+    private static String time(long t) {
+        SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.ROOT);
+        f.setTimeZone(TimeZone.getTimeZone("UTC"));
+        return f.format(new Date(t));
+    }
+
+    private static JsonObject info(Node n) {
+        JsonObject o = new JsonObject();
+        o.addProperty("fileId", n.id);
+        o.addProperty("parentFileId", n.parentId);
+        o.addProperty("name", n.name);
+        o.addProperty("type", n.folder ? "folder" : "file");
+        o.addProperty("category", category(n));
+        o.addProperty("size", String.valueOf(n.bytes.length));
+        int dot = n.name.lastIndexOf('.');
+        o.addProperty("fileExtension", !n.folder && dot > 0 ? n.name.substring(dot + 1) : "");
+        o.addProperty("createdAt", time(n.created));
+        o.addProperty("updatedAt", time(n.updated));
+        return o;
+    }
+
+    private static JsonObject ok(JsonObject data) {
+        JsonObject o = new JsonObject();
+        o.addProperty("success", true);
+        o.addProperty("code", "0000");
+        o.addProperty("message", "success");
+        o.add("data", data);
+        return o;
+    }
+
+    private static JsonObject fail(String code, String message) {
+        JsonObject o = new JsonObject();
+        o.addProperty("success", false);
+        o.addProperty("code", code);
+        o.addProperty("message", message);
+        return o;
+    }
+
+    private static String str(JsonObject o, String key, String def) {
+        return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : def;
+    }
+
+    static String digest(String algorithm, byte[] bytes) {
+        try {
+            String name = "sha256".equalsIgnoreCase(algorithm) ? "SHA-256" : "md5".equalsIgnoreCase(algorithm) ? "MD5" : "SHA-1";
+            StringBuilder sb = new StringBuilder();
+            for (byte b : MessageDigest.getInstance(name).digest(bytes)) sb.append(String.format("%02x", b));
+            return sb.toString();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private void putPart(HttpExchange ex, String uploadId, int partNumber) throws IOException {
+        byte[] body = readAll(ex.getRequestBody());
+        synchronized (this) {
+            Upload up = uploads.get(uploadId);
+            if (up == null || partNumber < 1 || partNumber > up.partCount) {
+                send(ex, 404, "text/plain", "NoSuchUpload".getBytes(StandardCharsets.UTF_8));
+                return;
+            }
+            up.parts.put(partNumber, body);
+        }
+        ex.getResponseHeaders().add("ETag", "\"" + digest("md5", body) + "\"");
+        send(ex, 200, "text/plain", new byte[0]);
+    }
+
+    private void download(HttpExchange ex, String key) throws IOException {
+        byte[] bytes = null;
+        synchronized (this) {
+            for (Map.Entry<String, Map<String, Node>> e : trees.entrySet()) {
+                String prefix = e.getKey().hashCode() + "_";
+                if (key.startsWith(prefix)) {
+                    Node n = e.getValue().get(key.substring(prefix.length()));
+                    if (n != null && !n.trashed) bytes = n.bytes;
+                }
+            }
+        }
+        if (bytes == null) {
+            send(ex, 404, "text/plain", new byte[0]);
+            return;
+        }
+        String range = ex.getRequestHeaders().getFirst("Range");
+        if (range != null && range.startsWith("bytes=")) {
+            String[] r = range.substring(6).split("-", -1);
+            int from = Integer.parseInt(r[0]);
+            int to = r.length > 1 && !r[1].isEmpty() ? Math.min(Integer.parseInt(r[1]), bytes.length - 1) : bytes.length - 1;
+            if (from >= bytes.length) {
+                send(ex, 416, "text/plain", new byte[0]);
+                return;
+            }
+            byte[] part = java.util.Arrays.copyOfRange(bytes, from, to + 1);
+            ex.getResponseHeaders().add("Content-Range", "bytes " + from + "-" + to + "/" + bytes.length);
+            send(ex, 206, "application/octet-stream", part);
+            return;
+        }
+        send(ex, 200, "application/octet-stream", bytes);
+    }
+
+    static byte[] readAll(InputStream in) throws IOException {
+        return in.readAllBytes();
+    }
+
+    static void send(HttpExchange ex, int code, String type, byte[] body) throws IOException {
+        ex.getResponseHeaders().set("Content-Type", type);
+        ex.sendResponseHeaders(code, body.length == 0 ? -1 : body.length);
+        if (body.length > 0) {
+            try (OutputStream out = ex.getResponseBody()) {
+                out.write(body);
+            }
+        } else {
+            ex.close();
+        }
+    }
+}
