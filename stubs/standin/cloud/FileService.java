@@ -62,6 +62,16 @@ public class FileService {
         Map<Integer, byte[]> parts = new HashMap<>();
     }
 
+    /** A legacy (ranged) upload: bytes received so far, completed when the size is reached. */
+    static class LegacyUpload {
+        String taskId;
+        Node node;
+        String digest;
+        long size;
+        ByteArrayOutputStream received = new ByteArrayOutputStream();
+    }
+
+    private final Map<String, LegacyUpload> legacyUploads = new HashMap<>();
     private final Map<String, Map<String, Node>> trees = new HashMap<>();
     private final Map<String, Upload> uploads = new HashMap<>();
     private final Map<String, JsonObject> tasks = new HashMap<>();
@@ -145,6 +155,19 @@ public class FileService {
         if (path.startsWith(DATA_PREFIX + "/upload/")) {
             String[] p = path.substring((DATA_PREFIX + "/upload/").length()).split("/");
             putPart(ex, p[0], Integer.parseInt(p[1]));
+            return true;
+        }
+        if (path.startsWith(DATA_PREFIX + "/legacy/")) {
+            legacyPost(ex, path.substring((DATA_PREFIX + "/legacy/").length()));
+            return true;
+        }
+        if (path.endsWith("/richlifeApp/devapp/IUploadAndDownload")) {
+            String body = new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8);
+            String rsp;
+            synchronized (this) {
+                rsp = uploadAndDownload(account(ex), body, "http://" + ex.getRequestHeaders().getFirst("Host"));
+            }
+            send(ex, 200, "text/xml;charset=UTF-8", rsp.getBytes(StandardCharsets.UTF_8));
             return true;
         }
         if (path.startsWith(DATA_PREFIX + "/download/")) {
@@ -332,6 +355,105 @@ public class FileService {
             default:
                 return fail("13000001", "unknown");
         }
+    }
+
+    /** The legacy catalog ids of the system folders all stand for the root of the tree. */
+    private static Node catalog(Map<String, Node> tree, String id) {
+        Node n = id == null ? null : tree.get(id);
+        if (n == null && id != null && id.matches("0001970010100000\\d{4}")) n = tree.get("/");
+        return n;
+    }
+
+    static String tag(String xml, String name) {
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("<" + name + "(?:\\s[^>]*)?>(.*?)</" + name + ">", java.util.regex.Pattern.DOTALL).matcher(xml);
+        return m.find() ? m.group(1).replace("&lt;", "<").replace("&gt;", ">").replace("&amp;", "&") : null;
+    }
+
+    private static String xmlResult(long code, String inner) {
+        return "<?xml version=\"1.0\" encoding=\"UTF-8\"?><result resultCode=\"" + code + "\" desc=\"\">" + inner + "</result>";
+    }
+
+    private String uploadAndDownload(String account, String body, String host) {
+        Map<String, Node> tree = tree(account);
+        if (body.contains("<pcUploadFileRequest>")) {
+            Node parent = catalog(tree, tag(body, "parentCatalogID"));
+            if (parent == null || !parent.folder) return xmlResult(9149, "");
+            String name = tag(body, "contentName");
+            String digest = tag(body, "digest");
+            long size = Long.parseLong(tag(body, "contentSize"));
+            if (name == null || name.isEmpty()) return xmlResult(9000, "");
+            if (child(tree, parent.id, name) != null) name = rename(tree, parent.id, name);
+            Node n = add(tree, parent.id, name, false);
+            Node stored = digest == null ? null : byHash("md5", digest);
+            String taskId = "L" + ids.incrementAndGet();
+            String inner;
+            if (stored != null || size == 0) {
+                n.bytes = stored != null ? stored.bytes : new byte[0];
+                inner = "<uploadResult><uploadTaskID>" + taskId + "</uploadTaskID><newContentIDList length=\"1\"><newContent><contentID>"
+                        + n.id + "</contentID><contentName>" + n.name + "</contentName><isNeedUpload>0</isNeedUpload></newContent></newContentIDList></uploadResult>";
+            } else {
+                n.trashed = true; // hidden until all bytes arrived
+                LegacyUpload up = new LegacyUpload();
+                up.taskId = taskId;
+                up.node = n;
+                up.digest = digest;
+                up.size = size;
+                legacyUploads.put(taskId, up);
+                inner = "<uploadResult><uploadTaskID>" + taskId + "</uploadTaskID><redirectionUrl>" + host + DATA_PREFIX + "/legacy/" + taskId
+                        + "</redirectionUrl><newContentIDList length=\"1\"><newContent><contentID>" + n.id + "</contentID><contentName>"
+                        + n.name + "</contentName><isNeedUpload>1</isNeedUpload></newContent></newContentIDList></uploadResult>";
+            }
+            return xmlResult(0, inner);
+        }
+        if (body.contains("<syncUploadTaskInfo>")) {
+            String taskId = tag(body, "taskID");
+            String contentId = tag(body, "contentID");
+            LegacyUpload up = legacyUploads.get(taskId);
+            Node n = tree.get(contentId);
+            if (up == null && n == null) return xmlResult(9470, "");
+            String url = up == null ? "" : "<uploadURL>" + host + DATA_PREFIX + "/legacy/" + taskId + "</uploadURL>";
+            long pgs = up == null ? n.bytes.length : up.received.size();
+            return xmlResult(0, "<fileUploadInfoList length=\"1\"><uploadTaskInfo><taskID>" + taskId + "</taskID>" + url
+                    + "<fileUploadInfos length=\"1\"><fileUploadInfo><contentID>" + contentId + "</contentID><pgs>" + pgs
+                    + "</pgs></fileUploadInfo></fileUploadInfos></uploadTaskInfo></fileUploadInfoList>");
+        }
+        if (body.contains("<downloadRequest>")) {
+            Node n = tree.get(tag(body, "contentID"));
+            if (n == null || n.folder || n.trashed) return xmlResult(9000, "");
+            return xmlResult(0, "<String>" + host + DATA_PREFIX + "/download/" + account.hashCode() + "_" + n.id + "</String>");
+        }
+        return xmlResult(9000, "");
+    }
+
+    /** Legacy upload data: the body goes at the Range start; complete when the size is reached and the MD5 matches. */
+    private void legacyPost(HttpExchange ex, String taskId) throws IOException {
+        byte[] body = readAll(ex.getRequestBody());
+        String range = ex.getRequestHeaders().getFirst("Range");
+        long from = range != null && range.startsWith("bytes=") ? Long.parseLong(range.substring(6).split("-")[0]) : 0;
+        long code;
+        synchronized (this) {
+            LegacyUpload up = legacyUploads.get(taskId);
+            if (up == null) {
+                code = 9470;
+            } else if (from != up.received.size()) {
+                code = 9471;
+            } else {
+                up.received.write(body, 0, body.length);
+                code = 0;
+                if (up.received.size() >= up.size) {
+                    byte[] bytes = up.received.toByteArray();
+                    legacyUploads.remove(taskId);
+                    if (up.digest != null && !up.digest.equalsIgnoreCase(digest("md5", bytes))) {
+                        code = 9472;
+                    } else {
+                        up.node.bytes = bytes;
+                        up.node.trashed = false;
+                        up.node.updated = System.currentTimeMillis();
+                    }
+                }
+            }
+        }
+        send(ex, code == 9470 ? 404 : 200, "text/xml;charset=UTF-8", xmlResult(code, "").getBytes(StandardCharsets.UTF_8));
     }
 
     private JsonArray partUrls(String host, Upload up, JsonArray asked) {
