@@ -1,3 +1,7 @@
+/*
+ * Stand-in server part (not the app's code): the cloud drive's personal file service and its
+ * upload and download data addresses, on a real per-user file tree seeded from files-seed.txt.
+ */
 package standin.cloud;
 
 import com.google.gson.JsonArray;
@@ -78,10 +82,8 @@ public class FileService {
     private final AtomicLong ids = new AtomicLong(1000);
 
     public FileService() {
-        try (InputStream in = FileService.class.getResourceAsStream("files-seed.txt")) {
-            String seed = in != null ? new String(in.readAllBytes(), StandardCharsets.UTF_8)
-                    : new String(Files.readAllBytes(Path.of("stubs/standin/cloud/files-seed.txt")), StandardCharsets.UTF_8);
-            seed(seed);
+        try {
+            seed(new String(Files.readAllBytes(Path.of(System.getProperty("cloud.files.seed", "stubs/standin/cloud/files-seed.txt"))), StandardCharsets.UTF_8));
         } catch (IOException e) {
             throw new IllegalStateException("files-seed.txt not found", e);
         }
@@ -175,7 +177,8 @@ public class FileService {
             return true;
         }
         String[] ops = {"/file/list", "/file/search", "/file/create", "/file/getUploadUrl", "/file/complete",
-                "/file/getDownloadUrl", "/file/update", "/file/batchMove", "/file/get", "/recyclebin/batchTrash", "/task/get"};
+                "/file/getDownloadUrl", "/file/update", "/file/batchMove", "/file/get", "/recyclebin/batchTrash", "/task/get",
+                "/videoPreview/getPreviewInfo"};
         for (String op : ops) {
             if (path.endsWith(op)) {
                 JsonObject req = JsonParser.parseString(new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8)).getAsJsonObject();
@@ -299,6 +302,17 @@ public class FileService {
                 data.addProperty("fileId", n.id);
                 data.addProperty("size", String.valueOf(n.bytes.length));
                 data.addProperty("url", host + DATA_PREFIX + "/download/" + account.hashCode() + "_" + n.id);
+                return ok(data);
+            }
+            case "/videoPreview/getPreviewInfo": {
+                Node n = tree.get(str(req, "fileId", ""));
+                if (n == null || n.folder || n.trashed) return fail("13000002", "file not found");
+                JsonObject preview = new JsonObject();
+                preview.addProperty("status", "Finished");
+                preview.addProperty("url", host + DATA_PREFIX + "/download/" + account.hashCode() + "_" + n.id);
+                JsonObject data = new JsonObject();
+                data.addProperty("fileId", n.id);
+                data.add("previewInfo", preview);
                 return ok(data);
             }
             case "/file/get": {
