@@ -2,10 +2,10 @@ package com.chinamobile.mcloud.sdk.trans.download;
 
 import android.content.Context;
 
-import com.chinamobile.mcloud.community.util.ToastUtil;
 import com.chinamobile.mcloud.sdk.base.account.UserInfo;
 import com.chinamobile.mcloud.sdk.base.manager.CloudSdkAccountManager;
 import com.chinamobile.mcloud.sdk.base.util.NetworkUtil;
+import com.chinamobile.mcloud.sdk.base.util.ToastUtil;
 import com.chinamobile.mcloud.sdk.trans.bean.TransListItemInfo;
 import com.chinamobile.mcloud.sdk.trans.okgo.OkGoDownload;
 import com.chinamobile.mcloud.sdk.trans.okgo.db.DownloadFileManager;
@@ -50,7 +50,7 @@ public class DownLoadUtil {
         if (NetworkUtil.isActiveNetworkConnected(context)) {
             callBack.onNetAvailable();
         } else {
-            ToastUtil.showShort(msg);
+            ToastUtil.showDefaultToast(context, msg);
         }
     }
 
