@@ -233,6 +233,25 @@ public class SystemUtil {
         return i >= 0 ? path.substring(i + 1) : path;
     }
 
+    /** 文件内容的MD5，十六进制大写；读不出时为null */
+    public static String getFileMD5(java.io.File file) {
+        try (java.io.InputStream in = new java.io.FileInputStream(file)) {
+            MessageDigest md = MessageDigest.getInstance("MD5");
+            byte[] buffer = new byte[8192];
+            int len;
+            while ((len = in.read(buffer)) != -1) {
+                md.update(buffer, 0, len);
+            }
+            StringBuilder sb = new StringBuilder();
+            for (byte b : md.digest()) {
+                sb.append(String.format("%02X", b));
+            }
+            return sb.toString();
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
     public static void copyToClipboard(String text) {
         Context context = CloudSdkApplication.getInstance().getGlobalContext();
         ClipboardManager cm = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);

@@ -1,12 +1,7 @@
 package com.chinamobile.mcloud.sdk.base.util.sha256;
 
-import com.gratitude.digest.DigestLib;
-
-import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.List;
-
-import org.conscrypt.q0;
 
 public final class SHA256 {
 	private static final String TAG = "Digest_SHA256";
@@ -16,7 +11,7 @@ public final class SHA256 {
 	/**
 	 * SHA-256的计算方式
 	 */
-	q0.b sha256;
+	SHA256Digest sha256;
 	
 	/**
 	 * 用于计算总共的文件大小
@@ -27,11 +22,7 @@ public final class SHA256 {
 	 * 计算SHA256
 	 */
 	public SHA256() {
-		try {
-			sha256 = new q0.b();
-		} catch (NoSuchAlgorithmException e) {
-			
-		}
+		sha256 = new SHA256Digest();
 	}
 
 	/**
@@ -42,7 +33,7 @@ public final class SHA256 {
 	 * @return
 	 */
 	private int doFinal(byte[] out, int outOff) {
-		byte[] digest = sha256.b();
+		byte[] digest = sha256.digest();
 		System.arraycopy(digest, 0, out, 0, Math.min(out.length, digest.length));
 		// Resets after finishing so the object can hash new data; byteCount is left unchanged.
 		reset();
@@ -111,7 +102,7 @@ public final class SHA256 {
 	 */
 	public long[] getCtxHList() {
 		List<Long> list = new ArrayList<Long>();
-		return DigestLib.getCtxArr(sha256.c());
+		return sha256.getState();
 	}
 
 	/**
@@ -131,12 +122,12 @@ public final class SHA256 {
 	 * 重新设置
 	 */
 	public void reset() {
-		sha256.d();
+		sha256.reset();
 	}
 
 	public SHA256(SHA256 t) {
 		// The copy starts with byteCount 0.
-		this.sha256 = (q0.b) t.sha256.clone();
+		this.sha256 = t.sha256.clone();
 	}
 
 	/**
@@ -144,7 +135,7 @@ public final class SHA256 {
 	 */
 	public void update(byte[] data, int off, int len) {
 
-		sha256.e(data, off, len);
+		sha256.update(data, off, len);
 		// SHA256Context uses this total as the starting offset when continuing from this object.
 		byteCount += len;
 	}

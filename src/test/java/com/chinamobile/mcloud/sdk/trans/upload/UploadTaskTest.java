@@ -1,0 +1,152 @@
+package com.chinamobile.mcloud.sdk.trans.upload;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.chinamobile.mcloud.sdk.base.data.McsContentInfo;
+import com.chinamobile.mcloud.sdk.base.data.getdisk.McsPDSFileInfo;
+import com.chinamobile.mcloud.sdk.trans.TransTestSupport;
+import com.chinamobile.mcloud.sdk.trans.download.DownloadTask;
+import com.chinamobile.mcloud.sdk.trans.download.listener.DownloadListener;
+import com.chinamobile.mcloud.sdk.trans.download.mcs.McsDownloader;
+import com.chinamobile.mcloud.sdk.trans.download.mcs.bean.McsDownloadBean;
+import com.chinamobile.mcloud.sdk.trans.download.mcs.bean.McsPDSDownloadBean;
+import com.chinamobile.mcloud.sdk.trans.okgo.model.Progress;
+import com.chinamobile.mcloud.sdk.trans.upload.listener.UploadListener;
+import com.chinamobile.mcloud.sdk.trans.upload.mcs.McsUploader;
+import com.chinamobile.mcloud.sdk.trans.upload.mcs.bean.McsPDSUploadBean;
+import com.chinamobile.mcloud.sdk.trans.upload.mcs.bean.McsUploadBean;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Collections;
+import java.util.Random;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+/** T1/T2/T4: uploads and downloads through the SDK's uploader and downloader against the file stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class UploadTaskTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    @After
+    public void tearDown() {
+        TransTestSupport.stop();
+    }
+
+    private File file(String name, int size) throws Exception {
+        byte[] bytes = new byte[size];
+        new Random(size).nextBytes(bytes);
+        File f = tmp.newFile(name);
+        Files.write(f.toPath(), bytes);
+        return f;
+    }
+
+    private static Progress await(UploadTask task) throws Exception {
+        CountDownLatch done = new CountDownLatch(1);
+        task.register(new UploadListener("test") {
+            public void onStart(Progress progress) { }
+            public void onProgress(Progress progress) { }
+            public void onError(Progress progress) { done.countDown(); }
+            public void onFinish(Object t, Progress progress) { done.countDown(); }
+            public void onRemove(Progress progress) { }
+        });
+        task.startAll();
+        assertTrue(done.await(30, TimeUnit.SECONDS));
+        return task.progress;
+    }
+
+    private static File await(DownloadTask task) throws Exception {
+        CountDownLatch done = new CountDownLatch(1);
+        task.register(new DownloadListener("test") {
+            public void onStart(Progress progress) { }
+            public void onProgress(Progress progress) { }
+            public void onError(Progress progress) { done.countDown(); }
+            public void onFinish(File file, Progress progress) { done.countDown(); }
+            public void onRemove(Progress progress) { }
+        });
+        task.startAll();
+        assertTrue(done.await(30, TimeUnit.SECONDS));
+        assertEquals(Progress.FINISH, task.progress.status);
+        return new File(task.progress.filePath);
+    }
+
+    private static UploadTask pdsTask(File f, String name) {
+        McsPDSUploadBean bean = new McsPDSUploadBean();
+        bean.setFilePath(f.getPath());
+        bean.setFileName(name);
+        bean.setCatalogId("/");
+        bean.setContentType("4");
+        return McsUploader.getInstance().getPDSUploadTaskList(Collections.singletonList(bean)).get(0);
+    }
+
+    /** T1 in two parts, then the same content again completes at once; T4 resumes a partial download. */
+    @Test
+    public void pdsUploadInPartsInstantUploadAndResumedDownload() throws Exception {
+        TransTestSupport.start("13800000001", true);
+        File f = file("big.bin", 3 * 1024 * 1024 + 77);
+        byte[] content = Files.readAllBytes(f.toPath());
+
+        Progress up = await(pdsTask(f, "big.bin"));
+        assertEquals(Progress.FINISH, up.status);
+        assertEquals(1.0f, up.fraction, 0f);
+        assertEquals(2, TransTestSupport.puts.get());
+
+        Progress again = await(pdsTask(f, "big-copy.bin"));
+        assertEquals(Progress.FINISH, again.status);
+        assertEquals(2, TransTestSupport.puts.get());
+
+        McsPDSFileInfo info = new McsPDSFileInfo();
+        info.fileId = up.contentId;
+        info.name = "big.bin";
+        info.size = String.valueOf(content.length);
+        McsPDSDownloadBean bean = new McsPDSDownloadBean();
+        bean.setMcsContentInfo(info);
+        File folder = tmp.newFolder("down");
+        bean.setSavePath(folder.getPath());
+        Files.write(new File(folder, "big.bin").toPath(), java.util.Arrays.copyOf(content, 1000));
+        DownloadTask download = McsDownloader.getInstance().getPDSDownloadTask(Collections.singletonList(bean)).get(0);
+        File got = await(download);
+        assertEquals("bytes=1000-", TransTestSupport.lastRange);
+        assertArrayEquals(content, Files.readAllBytes(got.toPath()));
+    }
+
+    /** T2: the legacy ranged upload stores the bytes; into a folder that is not there it is refused. */
+    @Test
+    public void legacyUploadAndRefusedFolder() throws Exception {
+        TransTestSupport.start("13800000002", false);
+        File f = file("notes2.txt", 100 * 1024);
+        McsUploadBean bean = new McsUploadBean();
+        bean.setFilePath(f.getPath());
+        bean.setCatalogId("00019700101000000001");
+        bean.setContentType("4");
+        Progress up = await(McsUploader.getInstance().getUploadTaskList(Collections.singletonList(bean)).get(0));
+        assertEquals(Progress.FINISH, up.status);
+        assertNotNull(up.contentId);
+
+        McsContentInfo info = new McsContentInfo();
+        info.contentID = up.contentId;
+        info.contentName = "notes2.txt";
+        info.contentSize = String.valueOf(f.length());
+        McsDownloadBean down = new McsDownloadBean();
+        down.setMcsContentInfo(info);
+        down.setSavePath(tmp.newFolder("legacy").getPath());
+        File got = await(McsDownloader.getInstance().getDownloadTask(Collections.singletonList(down)).get(0));
+        assertArrayEquals(Files.readAllBytes(f.toPath()), Files.readAllBytes(got.toPath()));
+
+        bean.setCatalogId("no-such-folder");
+        Progress refused = await(McsUploader.getInstance().getUploadTaskList(Collections.singletonList(bean)).get(0));
+        assertEquals(Progress.ERROR, refused.status);
+        assertEquals("9149", refused.resultCode);
+    }
+}
