@@ -13,7 +13,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.SimpleAdapter;
 
-import com.lanmenix.adapter.MapListAdapter2;
+import com.lanmenix.adapter.MapListAdapter;
 import com.lanmenix.storage.PrefStore;
 import com.lanmenix.callback.PasswordCallback;
 import com.lanmenix.callback.TaskCallback;
@@ -79,7 +79,7 @@ public class CampusNetBank extends Activity implements DialogInterface.OnClickLi
 	}
 
 	@Override
-	public boolean runInBackground(int task) {
+	public boolean runTask(int task) {
 		boolean result = false;
 		String request;
 		switch (task) {
@@ -111,7 +111,7 @@ public class CampusNetBank extends Activity implements DialogInterface.OnClickLi
 	}
 
 	@Override
-	public void onTaskDone(int task) {
+	public void onTaskSuccess(int task) {
 		switch (task) {
 		case 1:
 			bankCards.clear();
@@ -145,7 +145,7 @@ public class CampusNetBank extends Activity implements DialogInterface.OnClickLi
 	}
 
 	@Override
-	public void onTaskError(int task) {
+	public void onTaskFailure(int task) {
 		if (task == 2) {
 			helper.showErrorMessage();
 			helper.dismissPasswordDialog();
@@ -172,7 +172,7 @@ public class CampusNetBank extends Activity implements DialogInterface.OnClickLi
 		helper.setTitle("银行卡");
 		ListView bankCardView = (ListView) findViewById(R.id.campus_net_bank_list);
 		bankCards = new ArrayList<HashMap<String, String>>();
-		adapter = new MapListAdapter2(this, bankCards, R.layout.bank_card_list_item,
+		adapter = new MapListAdapter(this, bankCards, R.layout.bank_card_list_item,
 				new String[] { "Logo", "CardNum" }, new int[] {
 						R.id.bank_card_list_item_logo, R.id.bank_card_list_item_num });
 		LayoutInflater inflater = LayoutInflater.from(this);

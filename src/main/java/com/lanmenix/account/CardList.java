@@ -24,22 +24,22 @@ public class CardList extends Activity implements AdapterView.OnItemClickListene
 	private ArrayList<HashMap<String, String>> cardList;
 
 	@Override
-	public boolean runInBackground(int task) {
+	public boolean runTask(int task) {
 		String request = RequestBuilder.buildGetAccCardInfo(helper.getAccNum(), "1");
 		return helper.callService("GetAccCardInfo", request);
 	}
 
 	@Override
-	public void onTaskDone(int paramInt) {
-		listView.finishLoading();
+	public void onTaskSuccess(int paramInt) {
+		listView.loadComplete();
 		cardList.clear();
 		helper.fillList("GetAccCardInfo", cardList);
 		adapter.notifyDataSetChanged();
 	}
 
 	@Override
-	public void onTaskError(int paramInt) {
-		listView.showLoadError(helper.getErrorMessage());
+	public void onTaskFailure(int paramInt) {
+		listView.loadFailed(helper.getErrorMessage());
 	}
 
 	@Override

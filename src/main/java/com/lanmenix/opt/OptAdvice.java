@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.SimpleAdapter;
 
-import com.lanmenix.callback.LoadMoreListener;
+import app.callback.DismissListener;
 import com.lanmenix.callback.TaskCallback;
 import com.lanmenix.util.ActivityHelper;
 import com.lanmenix.util.RequestBuilder;
@@ -22,7 +22,7 @@ import java.util.HashMap;
  * the page.
  */
 public class OptAdvice extends Activity implements AdapterView.OnItemClickListener,
-		TaskCallback, LoadMoreListener {
+		TaskCallback, DismissListener {
 
 	private LoadableListView listView;
 	private SimpleAdapter adapter;
@@ -68,7 +68,7 @@ public class OptAdvice extends Activity implements AdapterView.OnItemClickListen
 	}
 
 	@Override
-	public boolean onRequest(int requestCode) {
+	public boolean runTask(int requestCode) {
 
 		String requestStr;
 
@@ -80,7 +80,7 @@ public class OptAdvice extends Activity implements AdapterView.OnItemClickListen
 	}
 
 	@Override
-	public void onRequestSuccess(int requestCode) {
+	public void onTaskSuccess(int requestCode) {
 		switch (requestCode) {
 		case 241:
 			// AllRecSum must parse as an integer, or Integer.parseInt throws.
@@ -99,14 +99,14 @@ public class OptAdvice extends Activity implements AdapterView.OnItemClickListen
 	}
 
 	@Override
-	public void onLoadMore() {
+	public void onDismiss() {
 		// Keeps the current bounds, so after the count the next page follows the last one loaded.
 		totalCount = 0;
 		requestHelper.startQuietTask(this, 241);
 	}
 
 	@Override
-	public void onRequestFailure(int requestCode) {
+	public void onTaskFailure(int requestCode) {
 		listView.loadFailed(requestHelper.getErrorMessage());
 	}
 
