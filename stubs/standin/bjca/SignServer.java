@@ -48,6 +48,9 @@ import java.util.UUID;
  * completes the client's partial signatures, verifies them, issues X.509 certificates for the joint
  * public keys, and locks a key after the seeded number of wrong PIN tries. Users, policies and sign
  * jobs come from seed.properties. The app reaches it through the system property bjca.signet.url.
+ * It also serves the identity service's certificate download (/idsctid/v4/sdk/cert, reached through
+ * bjca.identify.url): an SM2 encryption certificate sealed with an HMAC under the app key that the
+ * identity service issues to licensed apps; that key is made afresh at each start and handed to no one.
  */
 public class SignServer {
 
@@ -61,6 +64,7 @@ public class SignServer {
     private final Map<String, User> tokens = new HashMap<>();
     private final Map<String, Job> jobs = new HashMap<>();
     private KeyPair ca;
+    private final byte[] identityAppKey = new byte[16];
     private HttpServer server;
 
     static class Key {
@@ -101,6 +105,7 @@ public class SignServer {
         KeyPairGenerator generator = KeyPairGenerator.getInstance("EC", new BouncyCastleProvider());
         generator.initialize(new ECGenParameterSpec("sm2p256v1"), random);
         ca = generator.generateKeyPair();
+        random.nextBytes(identityAppKey);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::handle);
         server.start();
@@ -122,7 +127,8 @@ public class SignServer {
 
     private void handle(HttpExchange ex) {
         try {
-            JsonObject req = JsonParser.parseString(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+            String text = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+            JsonObject req = text.isEmpty() ? new JsonObject() : JsonParser.parseString(text).getAsJsonObject();
             String path = ex.getRequestURI().getPath().replaceAll("/+", "/");
             JsonObject resp;
             synchronized (this) {
@@ -159,6 +165,7 @@ public class SignServer {
             case "/m2/signdatafinish": return signFinish(req);
             case "/m2/batchSignInit": return batchInit(req);
             case "/m2/batchSignDataFinish": return batchFinish(req);
+            case "/idsctid/v4/sdk/cert": return identityCert();
             default: return null;
         }
     }
@@ -491,6 +498,24 @@ public class SignServer {
         }
         user.wrongTries = 0;
         return err("0", "成功");
+    }
+
+    // ---- identity service ----
+
+    private JsonObject identityCert() throws Exception {
+        Key key = new Key();
+        key.d2 = BigIntegers.createRandomInRange(BigInteger.ONE, N.subtract(BigInteger.ONE), random);
+        key.pub = SM2.getG().multiply(key.d2).normalize();
+        key.signType = "ENCRYPT";
+        User service = new User();
+        service.name = "Identity Service";
+        service.msspId = "IDS";
+        byte[] der = b64(issue(service, key));
+        javax.crypto.Mac mac = javax.crypto.Mac.getInstance("HmacSHA256");
+        mac.init(new javax.crypto.spec.SecretKeySpec(identityAppKey, "HmacSHA256"));
+        JsonObject o = new JsonObject();
+        o.addProperty("cert", b64(der) + "." + b64(mac.doFinal(der)));
+        return o;
     }
 
     // ---- co-signing ----
