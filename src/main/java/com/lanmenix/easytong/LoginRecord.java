@@ -7,7 +7,7 @@ import android.view.View.OnClickListener;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import app.service.adapter.LoginRecordAdapter;
+import com.lanmenix.adapter.LoginRecordAdapter;
 import app.callback.ScheduleCallback;
 
 import com.lanmenix.smartandroid.R;

@@ -96,7 +96,7 @@ public class PasswordProtect extends BaseActivity implements ScheduleCallback,
 
 				// Entries are in slot order 1 to 3, each pairing an answer with its question's
 				// "bh".
-				String body2 = RequestParams.buildSecurityAnswerBody("mbda", answerList, password);
+				String body2 = RequestParams.encryptedPwdListParams("mbda", answerList, password);
 				isSuccess = lh.postXmlEncrypted("https://appservice.university.example/api",
 						"/eusp-terminal-user-center/grxxpz/setSecurityAnswer", body2);
 		}

@@ -16,6 +16,10 @@ public class SmartApplication extends Application {
     public void onCreate() {
         super.onCreate();
         XUtil.init(this);
-        CrashExceptionHandler.getInstance().init(this);
+        // Android creates the Application once per process; a host that creates it again in the
+        // same process must not make the handler its own default handler.
+        if (!(Thread.getDefaultUncaughtExceptionHandler() instanceof CrashExceptionHandler)) {
+            CrashExceptionHandler.getInstance().init(this);
+        }
     }
 }

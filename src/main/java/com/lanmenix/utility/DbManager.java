@@ -35,8 +35,12 @@ public class DbManager {
      * @param writable 是否可写
      * @return SQLiteDatabase 数据库对象
      */
-    private SQLiteDatabase openDatabase(Context context, boolean writable) {
-        helper = new EasyTongDatabaseHelper(context);
+    private synchronized SQLiteDatabase openDatabase(Context context, boolean writable) {
+        // One helper for every caller: two helpers opening the new database at once from the UI
+        // and a worker thread would both run onCreate.
+        if (helper == null) {
+            helper = new EasyTongDatabaseHelper(context.getApplicationContext());
+        }
         if (writable) {
             return helper.getWritableDatabase();
         } else {
