@@ -269,11 +269,14 @@ public class ActivityHelper {
 	/* ---------------- 返回数据 ---------------- */
 
 	/**
-	 * 读取接口 command 最近一次返回的字段，没有时返回空串
+	 * 读取接口 command 最近一次返回的字段：尚无返回时为空串，返回中没有该字段时为 null
 	 */
 	public String getValue(String command, String key) {
-		String value = new PrefStore(activity, command).get(key);
-		return value == null ? "" : value;
+		PrefStore store = new PrefStore(activity, command);
+		if (store.getAll().isEmpty()) {
+			return "";
+		}
+		return store.get(key);
 	}
 
 	public String getField(String command, String key) {

@@ -53,6 +53,15 @@ public class LoadableListView extends ListView implements AbsListView.OnScrollLi
         footerParent.setVisibility(View.GONE);
     }
 
+    /**
+     * Shows the loading footer (a search started by the caller).
+     */
+    public void startLoading() {
+        footerParent.setVisibility(View.VISIBLE);
+        progressBar.setVisibility(View.VISIBLE);
+        footerMsgView.setText(getContext().getString(R.string.is_loading));
+    }
+
     public void loadFailed(String message) {
         footerParent.setVisibility(View.VISIBLE);
         progressBar.setVisibility(View.GONE);

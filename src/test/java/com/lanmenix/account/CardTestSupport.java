@@ -1,0 +1,93 @@
+package com.lanmenix.account;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.concurrent.Callable;
+
+import standin.campus.CampusServer;
+
+/** Test support: one campus stand-in per JVM, the settings pointing the app at it, waiting and dialog input. */
+final class CardTestSupport {
+    private static CampusServer server;
+
+    private CardTestSupport() {
+    }
+
+    /** Starts the stand-in once and points the campus settings at it (unless another test already did). */
+    static synchronized void startServer() {
+        if (System.getProperty("campus.card") == null) {
+            server = CampusServer.start(0);
+            String base = "http://127.0.0.1:" + server.port();
+            System.setProperty("campus.gateway", base + "/api");
+            System.setProperty("campus.card", base + "/easytong-app/easytong_app");
+            System.setProperty("campus.feedback", base + "/tcxt_web_app/");
+            System.setProperty("campus.running", base + "/app_running/api/");
+        }
+    }
+
+    static <T> T await(Callable<T> value) throws Exception {
+        for (int i = 0; i < 500; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            T v = value.call();
+            if (v != null && !Boolean.FALSE.equals(v)) {
+                return v;
+            }
+            Thread.sleep(10);
+        }
+        throw new AssertionError("timed out");
+    }
+
+    /** Waits for the next screen the activity starts and builds it. */
+    static <A extends Activity> A next(Activity from, Class<A> type) throws Exception {
+        Intent intent = await(() -> shadowOf(from).getNextStartedActivity());
+        if (!intent.getComponent().getClassName().equals(type.getName())) {
+            throw new AssertionError("started " + intent.getComponent().getClassName());
+        }
+        ActivityController<A> c = Robolectric.buildActivity(type, intent);
+        return c.setup().get();
+    }
+
+    /** Types into the latest dialog's input and presses its first button. */
+    static void enterInDialog(String text) throws Exception {
+        Dialog dialog = await(ShadowDialog::getLatestDialog);
+        findEdit(dialog.getWindow().getDecorView()).setText(text);
+        ((android.app.AlertDialog) dialog).getButton(Dialog.BUTTON_POSITIVE).performClick();
+    }
+
+    private static EditText findEdit(View v) {
+        if (v instanceof EditText) {
+            return (EditText) v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                EditText e = findEdit(((ViewGroup) v).getChildAt(i));
+                if (e != null) {
+                    return e;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Logs the card holder in from the login screen and returns the account home it opens. */
+    static AccountMain login(String user, String password) throws Exception {
+        startServer();
+        AccountLogin login = Robolectric.buildActivity(AccountLogin.class).setup().get();
+        ((EditText) login.findViewById(com.lanmenix.smartandroid.R.id.account_login_usr_name)).setText(user);
+        ((EditText) login.findViewById(com.lanmenix.smartandroid.R.id.account_login_password)).setText(password);
+        login.findViewById(com.lanmenix.smartandroid.R.id.account_login_bt).performClick();
+        return next(login, AccountMain.class);
+    }
+}
