@@ -593,6 +593,10 @@ final class CardApi implements HttpHandler {
             a.addProperty("IsDefaultPWD", "0");
             return new Reply();
         });
+        commands.put("CheckPassword", c -> {
+            checkPayPassword(acc(c), c);
+            return new Reply();
+        });
         commands.put("GetPasswordQuestion", c -> {
             List<Map<String, String>> rows = new ArrayList<>();
             for (JsonObject q : objects("questions")) {

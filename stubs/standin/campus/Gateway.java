@@ -110,7 +110,17 @@ final class Gateway implements HttpHandler {
         try {
             Call c = new Call(exchange, PREFIX, aes);
             String base = "http://" + c.header("Host");
-            if (c.path.startsWith("/h5/") || c.path.startsWith("/download/")) {
+            if (c.path.startsWith("/download/")) {
+                byte[] apk = download(c.path);
+                c.exchange.getResponseHeaders().set("Content-Type", "application/vnd.android.package-archive");
+                c.exchange.sendResponseHeaders(apk == null ? 404 : 200, apk == null ? -1 : apk.length);
+                if (apk != null) {
+                    c.exchange.getResponseBody().write(apk);
+                }
+                c.exchange.close();
+                return;
+            }
+            if (c.path.startsWith("/h5/")) {
                 c.send(200, "text/html;charset=UTF-8", page(c).replace("${base}", base));
                 return;
             }
@@ -677,7 +687,9 @@ final class Gateway implements HttpHandler {
         if (latest == null) {
             throw new Fail("0", "未找到终端版本信息");
         }
-        return latest;
+        JsonObject d = latest.deepCopy();
+        d.addProperty("apkSize", String.valueOf(package_(latest).length));
+        return d;
     }
 
     private JsonElement versionList(Call c) {
@@ -1208,6 +1220,21 @@ final class Gateway implements HttpHandler {
         }
         runs.add(r);
         return runRow(r);
+    }
+
+    /** The stand-in package a version's apkUrl names: a few bytes naming the version (no real APK). */
+    private static byte[] package_(JsonObject version) {
+        return ("campus stand-in package " + str(version, "versionCode") + "\n").getBytes(java.nio.charset.StandardCharsets.UTF_8);
+    }
+
+    private synchronized byte[] download(String path) {
+        path = path.replaceAll("/+$", "");
+        for (JsonElement v : seed.getAsJsonArray("versions")) {
+            if (str(v, "apkUrl").endsWith(path)) {
+                return package_(v.getAsJsonObject());
+            }
+        }
+        return null;
     }
 
     /* ---------------------------------------------------------------- pages */
