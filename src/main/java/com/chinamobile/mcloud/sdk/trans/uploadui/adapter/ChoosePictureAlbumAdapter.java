@@ -9,9 +9,9 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.cloudsdkglide.c_2;
-import com.bumptech.cloudsdkglide.load.resource.bitmap.g_2;
-import com.bumptech.cloudsdkglide.load.resource.bitmap.s;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.chinamobile.mcloud.sdk.base.base.RecyclerBaseAdapter;
 import com.chinamobile.mcloud.sdk.base.data.localfile.PictureFolderBean;
 import com.chinamobile.mcloud.sdk.base.util.SystemUtil;
@@ -100,9 +100,9 @@ public class ChoosePictureAlbumAdapter extends RecyclerBaseAdapter<PictureFolder
         holder.tv_count.setText(count);
         // The cover is the first item of the folder's first entry, so both lists must be
         // non-empty. The 4 dp value is converted to pixels for the device.
-        c_2.u(holder.itemView.getContext()).m(bean.list.get(0).list.get(0).uri)
-                .i0(new g_2(), new s(SystemUtil.dip2px(holder.itemView.getContext(),4)))
-                .w0(holder.img_content);
+        Glide.with(holder.itemView.getContext()).load(bean.list.get(0).list.get(0).uri)
+                .transform(new CenterCrop(), new RoundedCorners(SystemUtil.dip2px(holder.itemView.getContext(),4)))
+                .into(holder.img_content);
         resetIcon(bean, holder);
     }
 
@@ -125,7 +125,7 @@ public class ChoosePictureAlbumAdapter extends RecyclerBaseAdapter<PictureFolder
         return new ViewHolder(v);
     }
 
-    static class ViewHolder extends RecyclerView.d0{
+    static class ViewHolder extends RecyclerView.ViewHolder{
         private ImageView img_content;
         private TextView tv_name;
         private TextView tv_count;

@@ -10,9 +10,9 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.cloudsdkglide.c_2;
-import com.bumptech.cloudsdkglide.load.resource.bitmap.g_2;
-import com.bumptech.cloudsdkglide.load.resource.bitmap.s;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.chinamobile.mcloud.sdk.base.base.RecyclerBaseAdapter;
 import com.chinamobile.mcloud.sdk.base.data.localfile.VideoFolderBean;
 import com.chinamobile.mcloud.sdk.base.util.SystemUtil;
@@ -40,9 +40,9 @@ public class ChooseVideoAlbumAdapter extends RecyclerBaseAdapter<VideoFolderBean
         String coverPath = bean.videoBeanList.get(0).list.get(0).uri;
         Uri uri;
         uri = Uri.parse(coverPath);
-        c_2.u(holder.itemView.getContext()).i(uri).G0(0.4f)
-                .i0(new g_2(), new s(SystemUtil.dip2px(holder.itemView.getContext(),4)))
-                .w0(holder.img_content);
+        Glide.with(holder.itemView.getContext()).load(uri).thumbnail(0.4f)
+                .transform(new CenterCrop(), new RoundedCorners(SystemUtil.dip2px(holder.itemView.getContext(),4)))
+                .into(holder.img_content);
 
 
     }
@@ -54,7 +54,7 @@ public class ChooseVideoAlbumAdapter extends RecyclerBaseAdapter<VideoFolderBean
         return new ViewHolder(v);
     }
 
-    static class ViewHolder extends RecyclerView.d0{
+    static class ViewHolder extends RecyclerView.ViewHolder{
         private ImageView img_content;
         private TextView tv_name;
         private TextView tv_count;

@@ -18,7 +18,7 @@ import com.chinamobile.mcloud.sdk.common.R;
  * Lists local files with name, date, selection mark and an icon picked from the file extension.
  */
 public class FileAdapter extends RecyclerBaseAdapter<FileBean, FileAdapter.ViewHolder> {
-    static class ViewHolder extends RecyclerView.d0{
+    static class ViewHolder extends RecyclerView.ViewHolder{
         private TextView tv_name;
         private TextView tv_date;
         private ImageView img_icon;

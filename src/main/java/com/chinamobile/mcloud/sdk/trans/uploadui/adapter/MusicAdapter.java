@@ -18,7 +18,7 @@ import com.chinamobile.mcloud.sdk.trans.R;
  * Lists music files with name, date and selection mark.
  */
 public class MusicAdapter extends RecyclerBaseAdapter<MusicBean, MusicAdapter.ViewHolder> {
-    static class ViewHolder extends RecyclerView.d0{
+    static class ViewHolder extends RecyclerView.ViewHolder{
         private TextView tv_name;
         private TextView tv_size;
         private ImageView img_select;

@@ -10,9 +10,9 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.cloudsdkglide.c_2;
-import com.bumptech.cloudsdkglide.g_2;
-import com.bumptech.cloudsdkglide.load.resource.bitmap.s;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.chinamobile.mcloud.sdk.base.base.NoDoubleClickListener;
 import com.chinamobile.mcloud.sdk.base.base.RecyclerBaseAdapter;
 import com.chinamobile.mcloud.sdk.base.data.localfile.PictureBean;
@@ -211,15 +211,14 @@ public class PDSPictureNewAdapter extends RecyclerBaseAdapter<Object, RecyclerVi
                 return;
             }
             // The corner radius is 4 dp converted to pixels for this context.
-            g_2 requestBuilder = c_2
-                    .u(imgHolder.itemView.getContext())
-                    .i(Uri.parse(bean.uri));
+            RequestBuilder requestBuilder = Glide
+                    .with(imgHolder.itemView.getContext()).load(Uri.parse(bean.uri));
 
-            ((g_2) requestBuilder
-                    .i0(
-                            new com.bumptech.cloudsdkglide.load.resource.bitmap.g_2(),
-                            new s(SystemUtil.dip2px(imgHolder.itemView.getContext(), 4))))
-                    .w0(imgHolder.img_content);
+            ((RequestBuilder) requestBuilder
+                    .transform(
+                            new CenterCrop(),
+                            new RoundedCorners(SystemUtil.dip2px(imgHolder.itemView.getContext(), 4))))
+                    .into(imgHolder.img_content);
             imgHolder.img_select.setImageResource(bean.isSelected ? R.mipmap.icon_selected_blue : R.mipmap.icon_selected_false);
             imgHolder.img_select.setOnClickListener(new NoDoubleClickListener() {
                 @Override
@@ -291,7 +290,7 @@ public class PDSPictureNewAdapter extends RecyclerBaseAdapter<Object, RecyclerVi
                     if (mChooseFilePathEvent != null) {
                         paramEvent.chooseFilePathEvent = mChooseFilePathEvent;
                     }
-                    org.greenrobot.eventbus.c_2.c().n(paramEvent);
+                    org.greenrobot.eventbus.EventBus.getDefault().post(paramEvent);
 
                     //运用路由组件打开activity
                     ActivityUtil.startActivity("/mcsCommunity/cloudSdk/CloudSdkPDSPicDetailUploadActivity");

@@ -12,9 +12,9 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.cloudsdkglide.c_2;
-import com.bumptech.cloudsdkglide.g_2;
-import com.bumptech.cloudsdkglide.load.resource.bitmap.s;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.chinamobile.mcloud.sdk.base.base.NoDoubleClickListener;
 import com.chinamobile.mcloud.sdk.base.base.RecyclerBaseAdapter;
 import com.chinamobile.mcloud.sdk.base.data.McsContentInfo;
@@ -171,14 +171,13 @@ public class PDSVideoNewAdapter extends RecyclerBaseAdapter<Object, RecyclerView
             final VideoInfoBean bean = (VideoInfoBean) getItem(position);
             final VideoViewHolder videoHolder = (VideoViewHolder) holder;
             videoHolder.tv_duration.setText(SystemUtil.formatTime(bean.duration));
-            g_2 requestBuilder = c_2
-                    .u(videoHolder.itemView.getContext())
-                    .i(Uri.parse(bean.uri));
-            requestBuilder.G0(0.5f);
-            ((g_2) requestBuilder.i0(
-                    new com.bumptech.cloudsdkglide.load.resource.bitmap.g_2(),
-                    new s(SystemUtil.dip2px(videoHolder.itemView.getContext(), 4))))
-                    .w0(videoHolder.img_content);
+            RequestBuilder requestBuilder = Glide
+                    .with(videoHolder.itemView.getContext()).load(Uri.parse(bean.uri));
+            requestBuilder.thumbnail(0.5f);
+            ((RequestBuilder) requestBuilder.transform(
+                    new CenterCrop(),
+                    new RoundedCorners(SystemUtil.dip2px(videoHolder.itemView.getContext(), 4))))
+                    .into(videoHolder.img_content);
             videoHolder.img_select.setImageResource(bean.isSelected ? R.mipmap.icon_selected_blue : R.mipmap.icon_selected_false);
             videoHolder.img_select.setOnClickListener(new NoDoubleClickListener() {
                 @Override

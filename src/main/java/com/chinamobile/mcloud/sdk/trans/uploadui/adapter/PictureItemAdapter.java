@@ -8,9 +8,9 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.cloudsdkglide.c_2;
-import com.bumptech.cloudsdkglide.g_2;
-import com.bumptech.cloudsdkglide.load.resource.bitmap.s;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.chinamobile.mcloud.sdk.base.base.RecyclerBaseAdapter;
 import com.chinamobile.mcloud.sdk.base.data.localfile.PictureInfoBean;
 import com.chinamobile.mcloud.sdk.base.util.FileUtil;
@@ -58,12 +58,12 @@ public class PictureItemAdapter extends RecyclerBaseAdapter<PictureInfoBean, Pic
 
 
         Uri uri = Uri.fromFile(new File(data.path));
-        g_2 builder = c_2.u(holder.itemView.getContext()).i(uri);
+        RequestBuilder builder = Glide.with(holder.itemView.getContext()).load(uri);
 
-        g_2 transforms = (g_2) builder.i0(new com.bumptech.cloudsdkglide.load.resource.bitmap.g_2(),
-                new s(SystemUtil.dip2px(holder.itemView.getContext(), 4)));
+        RequestBuilder transforms = (RequestBuilder) builder.transform(new CenterCrop(),
+                new RoundedCorners(SystemUtil.dip2px(holder.itemView.getContext(), 4)));
 
-        transforms.w0(holder.img_content);
+        transforms.into(holder.img_content);
 
         holder.img_select.setImageResource(data.isSelected ? R.mipmap.icon_selected_blue : R.mipmap.icon_selected_false);
 

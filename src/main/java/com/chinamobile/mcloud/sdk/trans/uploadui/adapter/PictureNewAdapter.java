@@ -9,9 +9,9 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.cloudsdkglide.Glide;
-import com.bumptech.cloudsdkglide.load.resource.bitmap.g_2;
-import com.bumptech.cloudsdkglide.load.resource.bitmap.s;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.chinamobile.mcloud.sdk.base.base.NoDoubleClickListener;
 import com.chinamobile.mcloud.sdk.base.base.RecyclerBaseAdapter;
 import com.chinamobile.mcloud.sdk.base.data.localfile.PictureBean;
@@ -147,7 +147,7 @@ public class PictureNewAdapter extends RecyclerBaseAdapter<Object, RecyclerView.
             }
             Glide.with(imgHolder.itemView.getContext())
                     .load(Uri.parse(bean.uri))
-                    .i0(new g_2(), new s(SystemUtil.dip2px(imgHolder.itemView.getContext(), 4)))
+                    .transform(new CenterCrop(), new RoundedCorners(SystemUtil.dip2px(imgHolder.itemView.getContext(), 4)))
                     .into(imgHolder.img_content);
             imgHolder.img_select.setImageResource(bean.isSelected ? R.mipmap.icon_selected_blue
                     : R.mipmap.icon_selected_false);

@@ -12,10 +12,10 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.cloudsdkglide.Glide;
-import com.bumptech.cloudsdkglide.RequestBuilder;
-import com.bumptech.cloudsdkglide.load.resource.bitmap.g_2;
-import com.bumptech.cloudsdkglide.load.resource.bitmap.s;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.chinamobile.mcloud.sdk.base.base.RecyclerBaseAdapter;
 import com.chinamobile.mcloud.sdk.base.data.localfile.VideoInfoBean;
 import com.chinamobile.mcloud.sdk.base.util.SystemUtil;
@@ -65,8 +65,8 @@ public class VideoItemAdapter extends RecyclerBaseAdapter<VideoInfoBean, VideoIt
         holder.tv_duration.setText(SystemUtil.formatTime(bean.duration));
         RequestBuilder<Drawable> requestBuilder = Glide.with(holder.itemView.getContext())
                 .load(Uri.fromFile(new File(bean.path)));
-        requestBuilder.G0(0.5f);
-        requestBuilder.i0(new g_2(), new s(SystemUtil.dip2px(holder.itemView.getContext(), 4)))
+        requestBuilder.thumbnail(0.5f);
+        requestBuilder.transform(new CenterCrop(), new RoundedCorners(SystemUtil.dip2px(holder.itemView.getContext(), 4)))
                 .into(holder.img_content);
         holder.img_select.setImageResource(bean.isSelected ? R.mipmap.icon_selected_blue
                 : R.mipmap.icon_selected_false);

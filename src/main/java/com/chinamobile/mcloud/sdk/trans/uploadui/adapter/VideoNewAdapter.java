@@ -11,9 +11,9 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.cloudsdkglide.Glide;
-import com.bumptech.cloudsdkglide.RequestBuilder;
-import com.bumptech.cloudsdkglide.load.resource.bitmap.s;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.chinamobile.mcloud.sdk.base.base.NoDoubleClickListener;
 import com.chinamobile.mcloud.sdk.base.base.RecyclerBaseAdapter;
 import com.chinamobile.mcloud.sdk.base.data.McsContentInfo;
@@ -140,7 +140,7 @@ public class VideoNewAdapter extends RecyclerBaseAdapter<Object, RecyclerView.Vi
             RequestBuilder requestBuilder = Glide.with(holder1.itemView.getContext()).load(Uri.parse(bean.uri));
             // Glide first shows a thumbnail at half the target size while the full image loads.
             requestBuilder.thumbnail(0.5f);
-            requestBuilder = (RequestBuilder) requestBuilder.transform(new com.bumptech.cloudsdkglide.load.resource.bitmap.g_2(), new s(SystemUtil.dip2px(holder1.itemView.getContext(), 4.0f)));
+            requestBuilder = (RequestBuilder) requestBuilder.transform(new CenterCrop(), new RoundedCorners(SystemUtil.dip2px(holder1.itemView.getContext(), 4.0f)));
             requestBuilder.into(holder1.img_content);
             holder1.img_select.setImageResource(bean.isSelected ? R.mipmap.icon_selected_blue : R.mipmap.icon_selected_false);
             final VideoViewHolder videoHolder = holder1;
