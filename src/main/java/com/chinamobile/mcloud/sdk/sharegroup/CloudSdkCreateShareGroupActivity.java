@@ -36,7 +36,7 @@ import com.chinamobile.mcloud.sdk.common.event.UpdateShareGroupEvent;
 import com.chinamobile.mcloud.sdk.common.util.CloudSdkDialogUtil;
 import com.chinamobile.mcloud.sdk.common.widget.CloudSdkTextTitleBar;
 import com.chinamobile.mcloud.sdk.sharegroup.edit.groupname.CloudSdkGroupPortraitAdapter;
-import com.okhttp3.Response;
+import okhttp3.Response;
 
 import org.greenrobot.eventbus.EventBus;
 

@@ -16,8 +16,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
-import com.bumptech.cloudsdkglide.Glide;
-import com.bumptech.cloudsdkglide.load.resource.bitmap.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.chinamobile.mcloud.sdk.base.account.UserInfo;
 import com.chinamobile.mcloud.sdk.base.base.NoDoubleClickListener;
 import com.chinamobile.mcloud.sdk.base.base.RecyclerBaseAdapter;
@@ -45,9 +45,9 @@ import com.chinamobile.mcloud.sdk.common.widget.CloudSdkMiddleMultilineTextView;
 import com.chinamobile.mcloud.sdk.common.widget.CloudSdkPullRefreshLayout;
 import com.chinamobile.mcloud.sdk.common.widget.CloudSdkTitleBar;
 import com.chinamobile.mcloud.sdk.sharegroup.file.CloudSdkShareGroupFileListActivity;
-import com.okhttp3.Call;
-import com.okhttp3.Callback;
-import com.okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 
 import java.io.IOException;
 import java.util.Map;
@@ -274,8 +274,8 @@ public class CloudSdkShareGroupActivity extends ShareGroupBaseActivity {
 
             Glide.with(getContext())
                     .load(shareGroup.headUrl)
-                    .U(R.mipmap.ic_img_family_nofile)
-                    .e0(new g_2())
+                    .placeholder(R.mipmap.ic_img_family_nofile)
+                    .transform(new CenterCrop())
                     .into(holder.ivGroupType);
         }
 

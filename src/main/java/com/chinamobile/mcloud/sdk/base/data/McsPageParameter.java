@@ -1,15 +1,15 @@
 package com.chinamobile.mcloud.sdk.base.data;
 
-import com.google.gson.w.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * pageNum and pageSize default to 0 if unset; isReturnTotal is a String, not a boolean.
  */
 public class McsPageParameter {
-    @c_2("pageNum")
+    @SerializedName("pageNum")
     public int pageNum;
-    @c_2("pageSize")
+    @SerializedName("pageSize")
     public int pageSize;
-    @c_2("isReturnTotal")
+    @SerializedName("isReturnTotal")
     public String isReturnTotal;
 }

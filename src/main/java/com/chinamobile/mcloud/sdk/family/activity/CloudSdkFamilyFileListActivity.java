@@ -89,9 +89,9 @@ import com.chinamobile.mcloud.sdk.trans.uploadui.CloudSdkUploadLocFileActivity;
 import com.chinamobile.mcloud.sdk.trans.uploadui.CloudSdkUploadLocMusicActivity;
 import com.chinamobile.mcloud.sdk.trans.uploadui.CloudSdkUploadLocPictureActivity;
 import com.chinamobile.mcloud.sdk.trans.uploadui.CloudSdkUploadLocVideoActivity;
-import com.okhttp3.Call;
-import com.okhttp3.Callback;
-import com.okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 
 import java.io.IOException;
 import java.util.ArrayList;

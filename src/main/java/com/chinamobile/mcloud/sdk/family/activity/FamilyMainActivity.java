@@ -66,7 +66,7 @@ import com.chinamobile.mcloud.sdk.family.R;
 import com.chinamobile.mcloud.sdk.family.adapter.TabAdapter;
 import com.chinamobile.mcloud.sdk.family.bean.FamilyMainDataEvent;
 import com.chinamobile.mcloud.sdk.family.cache.FamilyCloudCache;
-import com.chinamobile.mcloud.sdk.family.fragment.AlbumTabFragment;
+import com.chinamobile.mcloud.sdk.family.fragment.AlbumMovieTabFragment;
 import com.chinamobile.mcloud.sdk.family.fragment.FileTabFragment;
 import com.chinamobile.mcloud.sdk.family.presenter.FamilyMainPresenter;
 import com.chinamobile.mcloud.sdk.family.presenter.HomeAlbumCreatePresenter;
@@ -708,8 +708,8 @@ public class FamilyMainActivity extends FamilyBaseActivity implements View.OnCli
             for (CloudSdkBaseFragment fragment : fragmentList) {
                 if (fragment instanceof FileTabFragment) {
                     ((FileTabFragment) fragment).switchFamily(mCloudId);
-                } else if (fragment instanceof AlbumTabFragment) {
-                    ((AlbumTabFragment) fragment).switchFamily(mCloudId);
+                } else if (fragment instanceof AlbumMovieTabFragment) {
+                    ((AlbumMovieTabFragment) fragment).switchFamily(mCloudId);
                 }
             }
         }
@@ -796,7 +796,7 @@ public class FamilyMainActivity extends FamilyBaseActivity implements View.OnCli
         // Fragments are built once. Later responses only reselect the saved tab.
         if (mTabAdapter == null) {
             List<CloudSdkBaseFragment> list = new ArrayList<>();
-            AlbumTabFragment albumFragment = new AlbumTabFragment();
+            AlbumMovieTabFragment albumFragment = new AlbumMovieTabFragment();
             FileTabFragment fileFragment = new FileTabFragment();
             list.add(albumFragment);
             list.add(fileFragment);
@@ -895,7 +895,7 @@ public class FamilyMainActivity extends FamilyBaseActivity implements View.OnCli
         if (mViewPager.getCurrentItem() == TAB_ALBUM) {
             if (mTabAdapter != null) {
                 CloudSdkBaseFragment fragment = getCurrFragment();
-                if ((fragment instanceof AlbumTabFragment) && ((AlbumTabFragment) fragment).isAlbumEmpty()) {
+                if ((fragment instanceof AlbumMovieTabFragment) && ((AlbumMovieTabFragment) fragment).isAlbumEmpty()) {
                     showProgress();
                     // Created lazily once and reused for later taps.
                     if (mAlbumCreatePresenter == null) {
@@ -1229,8 +1229,8 @@ public class FamilyMainActivity extends FamilyBaseActivity implements View.OnCli
     public void refreshAlbumData() {
         if (mTabAdapter != null) {
             CloudSdkBaseFragment fragment = getCurrFragment();
-            if (fragment instanceof AlbumTabFragment) {
-                ((AlbumTabFragment) fragment).refreshLoad();
+            if (fragment instanceof AlbumMovieTabFragment) {
+                ((AlbumMovieTabFragment) fragment).refreshLoad();
             } else if (fragment instanceof FileTabFragment) {
                 ((FileTabFragment) fragment).requestData(false);
             }

@@ -63,7 +63,6 @@ import com.chinamobile.mcloud.sdk.family.adapter.TabAdapter;
 import com.chinamobile.mcloud.sdk.family.bean.FamilyMainDataEvent;
 import com.chinamobile.mcloud.sdk.family.cache.FamilyCloudCache;
 import com.chinamobile.mcloud.sdk.family.fragment.AlbumMovieTabFragment;
-import com.chinamobile.mcloud.sdk.family.fragment.AlbumTabFragment;
 import com.chinamobile.mcloud.sdk.family.fragment.FileTabFragment;
 import com.chinamobile.mcloud.sdk.family.presenter.FamilyMainPresenter;
 import com.chinamobile.mcloud.sdk.family.presenter.HomeAlbumCreatePresenter;
@@ -671,7 +670,7 @@ public class FamilyMovieActivity extends FamilyBaseActivity implements View.OnCl
         // An empty album first creates the default album; createFamilyAlbumSuccess then refreshes
         // and opens the upload window, so the upload has a target album.
         if (mViewPager.getCurrentItem() == TAB_ALBUM) {
-            if (mTabAdapter != null && getCurrFragment() instanceof AlbumTabFragment && ((AlbumTabFragment) getCurrFragment()).isAlbumEmpty()) {//相册
+            if (mTabAdapter != null && getCurrFragment() instanceof AlbumMovieTabFragment && ((AlbumMovieTabFragment) getCurrFragment()).isAlbumEmpty()) {//相册
                 showProgress();
                 if (mAlbumCreatePresenter == null) {
                     mAlbumCreatePresenter = new HomeAlbumCreatePresenter(getContext(), this);
@@ -1201,8 +1200,8 @@ public class FamilyMovieActivity extends FamilyBaseActivity implements View.OnCl
             // Acts on the tab in view: an album fragment reloads, a file fragment requests data
             // again.
             CloudSdkBaseFragment fragment = getCurrFragment();
-            if (fragment instanceof AlbumTabFragment) {
-                ((AlbumTabFragment) fragment).refreshLoad();
+            if (fragment instanceof AlbumMovieTabFragment) {
+                ((AlbumMovieTabFragment) fragment).refreshLoad();
             }else if(fragment instanceof FileTabFragment){
                 ((FileTabFragment) fragment).requestData(false);
             }
@@ -1349,8 +1348,8 @@ public class FamilyMovieActivity extends FamilyBaseActivity implements View.OnCl
             for (CloudSdkBaseFragment fragment : fragmentList) {
                 if (fragment instanceof FileTabFragment) {
                     ((FileTabFragment) fragment).switchFamily(mCloudId);
-                } else if (fragment instanceof AlbumTabFragment) {
-                    ((AlbumTabFragment) fragment).switchFamily(mCloudId);
+                } else if (fragment instanceof AlbumMovieTabFragment) {
+                    ((AlbumMovieTabFragment) fragment).switchFamily(mCloudId);
                 }
             }
         }

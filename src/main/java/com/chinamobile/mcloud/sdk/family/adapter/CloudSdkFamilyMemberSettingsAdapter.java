@@ -13,9 +13,9 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.cloudsdkglide.c_2;
-import com.bumptech.cloudsdkglide.load.resource.bitmap.g_2;
-import com.bumptech.cloudsdkglide.load.resource.bitmap.s;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.chinamobile.mcloud.sdk.base.base.NoDoubleClickListener;
 import com.chinamobile.mcloud.sdk.base.base.RecyclerBaseAdapter;
 import com.chinamobile.mcloud.sdk.base.data.fmaliy.CloudMember;
@@ -143,13 +143,13 @@ public class CloudSdkFamilyMemberSettingsAdapter extends RecyclerBaseAdapter<Clo
             } else {
                 // Regular members load their avatar from userImageURL. The 25 is dp and is
                 // converted to pixels for this screen.
-                c_2.u(groupMemberViewHolder.itemView.getContext())
-                        .m(cloudMember.userImageURL)
-                        .i0(new g_2(),
-                                new s(SystemUtil.dip2px(holder.itemView.getContext(), 25)))
-                        .U(com.chinamobile.mcloud.sdk.common.R.mipmap.icon_share_group_mycentre_user)
-                        .j(com.chinamobile.mcloud.sdk.common.R.mipmap.icon_share_group_mycentre_user)
-                        .w0(groupMemberViewHolder.ivAvatar);
+                Glide.with(groupMemberViewHolder.itemView.getContext())
+                        .load(cloudMember.userImageURL)
+                        .transform(new CenterCrop(),
+                                new RoundedCorners(SystemUtil.dip2px(holder.itemView.getContext(), 25)))
+                        .placeholder(com.chinamobile.mcloud.sdk.common.R.mipmap.icon_share_group_mycentre_user)
+                        .error(com.chinamobile.mcloud.sdk.common.R.mipmap.icon_share_group_mycentre_user)
+                        .into(groupMemberViewHolder.ivAvatar);
                 // Recycled holders may still carry the delete entry's listener, so it is cleared
                 // for ordinary members.
                 groupMemberViewHolder.itemView.setOnClickListener(null);
@@ -193,7 +193,7 @@ public class CloudSdkFamilyMemberSettingsAdapter extends RecyclerBaseAdapter<Clo
     /**
      * Common base type so one adapter can hold both the member and the invite layouts.
      */
-    class FamilyMemberSettingsViewHolder extends RecyclerView.d0 {
+    class FamilyMemberSettingsViewHolder extends RecyclerView.ViewHolder {
 
         FamilyMemberSettingsViewHolder(@NonNull View itemView) {
             super(itemView);

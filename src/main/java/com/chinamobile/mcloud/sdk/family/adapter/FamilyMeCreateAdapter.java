@@ -52,7 +52,7 @@ public class FamilyMeCreateAdapter extends RecyclerBaseAdapter<FamilyCloud,Famil
     }
 
 
-    static class ViewHolder extends RecyclerView.d0 {
+    static class ViewHolder extends RecyclerView.ViewHolder {
 
         private TextView tvName;
         private ImageView imgSelect;

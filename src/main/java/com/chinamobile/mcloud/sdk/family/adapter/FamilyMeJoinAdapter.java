@@ -52,7 +52,7 @@ public class FamilyMeJoinAdapter extends RecyclerBaseAdapter<FamilyCloud, Family
     }
 
 
-    static class ViewHolder extends RecyclerView.d0 {
+    static class ViewHolder extends RecyclerView.ViewHolder {
 
         private TextView tvName;
         private ImageView imgSelect;

@@ -10,12 +10,12 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
-import androidx.core.content.b;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.cloudsdkglide.c_2;
-import com.bumptech.cloudsdkglide.load.resource.bitmap.g_2;
-import com.bumptech.cloudsdkglide.load.resource.bitmap.s;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.chinamobile.mcloud.sdk.base.base.RecyclerBaseAdapter;
 import com.chinamobile.mcloud.sdk.base.data.fmaliy.CloudMember;
 import com.chinamobile.mcloud.sdk.base.util.SystemUtil;
@@ -105,13 +105,13 @@ public class FamilyMemberAdapter extends RecyclerBaseAdapter<CloudMember, Family
                 imgUrl = item.userImageURL;
             }
             // The 17 is dp and is converted to pixels for this screen.
-            c_2.u(viewHolder.itemView.getContext())
-                    .m(imgUrl)
-                    .i0(new g_2(),
-                            new s(SystemUtil.dip2px(viewHolder.itemView.getContext(), 17)))
-                    .U(com.chinamobile.mcloud.sdk.common.R.mipmap.icon_share_group_mycentre_user)
-                    .j(com.chinamobile.mcloud.sdk.common.R.mipmap.icon_share_group_mycentre_user)
-                    .w0(viewHolder.imgContent);
+            Glide.with(viewHolder.itemView.getContext())
+                    .load(imgUrl)
+                    .transform(new CenterCrop(),
+                            new RoundedCorners(SystemUtil.dip2px(viewHolder.itemView.getContext(), 17)))
+                    .placeholder(com.chinamobile.mcloud.sdk.common.R.mipmap.icon_share_group_mycentre_user)
+                    .error(com.chinamobile.mcloud.sdk.common.R.mipmap.icon_share_group_mycentre_user)
+                    .into(viewHolder.imgContent);
         }
     }
 
@@ -123,7 +123,7 @@ public class FamilyMemberAdapter extends RecyclerBaseAdapter<CloudMember, Family
     }
 
 
-    static class ViewHolder extends RecyclerView.d0 {
+    static class ViewHolder extends RecyclerView.ViewHolder {
 
         private TextView tvName;
         private ImageView imgContent;
@@ -134,7 +134,7 @@ public class FamilyMemberAdapter extends RecyclerBaseAdapter<CloudMember, Family
             super(itemView);
             // setCompoundDrawables uses the drawable's bounds, so they must be set here or the
             // crown would draw at zero size.
-            drawable = b.d(itemView.getContext(), R.mipmap.icon_host_group);
+            drawable = ContextCompat.getDrawable(itemView.getContext(), R.mipmap.icon_host_group);
             if (drawable != null) {
                 drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
             }

@@ -10,12 +10,12 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
-import androidx.core.content.b;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.cloudsdkglide.c_2;
-import com.bumptech.cloudsdkglide.load.resource.bitmap.g_2;
-import com.bumptech.cloudsdkglide.load.resource.bitmap.s;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.chinamobile.mcloud.sdk.base.base.RecyclerBaseAdapter;
 import com.chinamobile.mcloud.sdk.base.data.fmaliy.CloudMember;
 import com.chinamobile.mcloud.sdk.base.util.SystemUtil;
@@ -54,13 +54,13 @@ public class FamilyMembersAdapter extends RecyclerBaseAdapter<CloudMember, Famil
         } else {
             viewHolder.tvName.setTextColor(Color.parseColor("#001026"));
             // The argument is half the avatar width set in the holder constructor.
-            c_2.u(viewHolder.itemView.getContext())
-                    .m(item.userImageURL)
-                    .i0(new g_2(),
-                            new s(viewHolder.imgContent.getLayoutParams().width / 2))
-                    .U(com.chinamobile.mcloud.sdk.common.R.mipmap.icon_share_group_mycentre_user)
-                    .j(com.chinamobile.mcloud.sdk.common.R.mipmap.icon_share_group_mycentre_user)
-                    .w0(viewHolder.imgContent);
+            Glide.with(viewHolder.itemView.getContext())
+                    .load(item.userImageURL)
+                    .transform(new CenterCrop(),
+                            new RoundedCorners(viewHolder.imgContent.getLayoutParams().width / 2))
+                    .placeholder(com.chinamobile.mcloud.sdk.common.R.mipmap.icon_share_group_mycentre_user)
+                    .error(com.chinamobile.mcloud.sdk.common.R.mipmap.icon_share_group_mycentre_user)
+                    .into(viewHolder.imgContent);
         }
     }
 
@@ -72,7 +72,7 @@ public class FamilyMembersAdapter extends RecyclerBaseAdapter<CloudMember, Famil
     }
 
 
-    static class ViewHolder extends RecyclerView.d0 {
+    static class ViewHolder extends RecyclerView.ViewHolder {
 
         private TextView tvName;
         private ImageView imgContent;
@@ -83,7 +83,7 @@ public class FamilyMembersAdapter extends RecyclerBaseAdapter<CloudMember, Famil
             super(itemView);
             // setCompoundDrawables uses the drawable's bounds, so they must be set here or the
             // crown would draw at zero size.
-            drawable = b.d(itemView.getContext(), R.mipmap.icon_host_group);
+            drawable = ContextCompat.getDrawable(itemView.getContext(), R.mipmap.icon_host_group);
             if (drawable != null) {
                 drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
             }

@@ -47,7 +47,7 @@ import com.chinamobile.mcloud.sdk.family.activity.FamilyMovieActivity;
 import com.chinamobile.mcloud.sdk.family.adapter.AlbumAdapter;
 import com.chinamobile.mcloud.sdk.family.adapter.HomeMovieAlbumAdapter;
 import com.chinamobile.mcloud.sdk.family.adapter.MovieAlbumBarAdapter;
-import com.chinamobile.mcloud.sdk.family.cache.AlbumMovieCache;
+import com.chinamobile.mcloud.sdk.family.movie.common.cache.AlbumMovieCache;
 import com.chinamobile.mcloud.sdk.family.movie.lib.FaMovieKit;
 import com.chinamobile.mcloud.sdk.family.movie.lib.bean.MovieBean;
 import com.chinamobile.mcloud.sdk.family.movie.lib.utils.MaterialCallback;
@@ -78,6 +78,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 public class AlbumMovieTabFragment extends CloudSdkBaseFragment implements IAlbumTabView {
     private final static String TAG = AlbumMovieTabFragment.class.getSimpleName();
+    public static final String REQUEST_ALBUM_TAG = "REQUEST_ALBUM_TAG";
     private AlbumTabPresenter mAlbumTabPresenter;
     private static final int MSG_HAS_ALBUM_VIEW = 1;
     private static final int MSG_FAMILY_EMPTY_VIEW = 2;

@@ -57,9 +57,9 @@ import com.chinamobile.mcloud.sdk.family.activity.CloudSdkFamilyFileListActivity
 import com.chinamobile.mcloud.sdk.family.util.FamilyCommonUtil;
 import com.chinamobile.mcloud.sdk.trans.UpdateNotifyEvent;
 import com.chinamobile.mcloud.sdk.trans.okgo.utils.HttpUtils;
-import com.okhttp3.Call;
-import com.okhttp3.Callback;
-import com.okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 
 import java.io.IOException;
 import java.util.ArrayList;

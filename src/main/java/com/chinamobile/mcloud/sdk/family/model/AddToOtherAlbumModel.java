@@ -12,7 +12,7 @@ import com.chinamobile.mcloud.sdk.base.network.CloudSdkEncryptRequest;
 import com.chinamobile.mcloud.sdk.base.util.JsonUtil;
 import com.chinamobile.mcloud.sdk.base.util.Logger;
 import com.chinamobile.mcloud.sdk.family.util.FamilyCommonUtil;
-import com.okhttp3.Callback;
+import okhttp3.Callback;
 
 import java.util.Map;
 

@@ -17,9 +17,9 @@ import com.chinamobile.mcloud.sdk.base.util.StringUtil;
 import com.chinamobile.mcloud.sdk.family.util.CloudFamilyRequestManager;
 import com.chinamobile.mcloud.sdk.family.util.FamilyCommonUtil;
 import com.chinamobile.mcloud.sdk.family.util.FileBatchOperation;
-import com.okhttp3.Call;
-import com.okhttp3.Callback;
-import com.okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 
 import java.io.IOException;
 import java.util.ArrayList;

@@ -9,7 +9,7 @@ import com.chinamobile.mcloud.sdk.base.util.JsonUtil;
 import com.chinamobile.mcloud.sdk.base.util.Logger;
 import com.chinamobile.mcloud.sdk.family.util.CloudFamilyRequestManager;
 import com.chinamobile.mcloud.sdk.family.util.FamilyCommonUtil;
-import com.okhttp3.Callback;
+import okhttp3.Callback;
 
 import java.util.List;
 import java.util.Map;

@@ -12,7 +12,7 @@ import com.chinamobile.mcloud.sdk.base.manager.CloudSdkAccountManager;
 import com.chinamobile.mcloud.sdk.base.network.CloudSdkBaseNetWork;
 import com.chinamobile.mcloud.sdk.base.util.JsonUtil;
 import com.chinamobile.mcloud.sdk.family.util.FamilyCommonUtil;
-import com.okhttp3.Callback;
+import okhttp3.Callback;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -12,9 +12,9 @@ import com.chinamobile.mcloud.sdk.base.util.SystemUtil;
 import com.chinamobile.mcloud.sdk.family.model.DeleteMemberModel;
 import com.chinamobile.mcloud.sdk.family.util.CloudFamilyRequestManager;
 import com.chinamobile.mcloud.sdk.family.view.IDeleteMemberView;
-import com.okhttp3.Call;
-import com.okhttp3.Callback;
-import com.okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 
 import java.io.IOException;
 import java.util.List;

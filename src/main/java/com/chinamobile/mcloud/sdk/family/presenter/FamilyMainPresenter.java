@@ -20,9 +20,9 @@ import com.chinamobile.mcloud.sdk.family.cache.FamilyCloudCache;
 import com.chinamobile.mcloud.sdk.family.model.MainModel;
 import com.chinamobile.mcloud.sdk.family.util.CloudFamilyRequestManager;
 import com.chinamobile.mcloud.sdk.family.view.IMainView;
-import com.okhttp3.Call;
-import com.okhttp3.Callback;
-import com.okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 
 import java.io.IOException;
 

@@ -18,9 +18,9 @@ import com.chinamobile.mcloud.sdk.family.cache.FamilyCloudCache;
 import com.chinamobile.mcloud.sdk.family.model.SwitchFamilyModel;
 import com.chinamobile.mcloud.sdk.family.util.CloudFamilyRequestManager;
 import com.chinamobile.mcloud.sdk.family.view.ISwitchFamilyView;
-import com.okhttp3.Call;
-import com.okhttp3.Callback;
-import com.okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 
 import java.io.IOException;
 import java.util.ArrayList;

@@ -9,10 +9,10 @@ import com.chinamobile.mcloud.sdk.base.network.CloudSdkBaseNetWork;
 import com.chinamobile.mcloud.sdk.base.network.CloudSdkEncryptRequest;
 import com.chinamobile.mcloud.sdk.base.util.JsonUtil;
 import com.chinamobile.mcloud.sdk.base.util.Logger;
-import com.chinamobile.mcloud.sdk.family.fragment.AlbumTabFragment;
-import com.okhttp3.Call;
-import com.okhttp3.Callback;
-import com.okhttp3.Response;
+import com.chinamobile.mcloud.sdk.family.fragment.AlbumMovieTabFragment;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 
 import java.io.IOException;
 import java.util.Map;
@@ -48,7 +48,7 @@ public class CloudFamilyRequestManager {
         Map<String, String> headers = FamilyCommonUtil.getPostHeaders();
 
         // Sent under the album tab's request tag. queryMembers uses an empty tag instead.
-        CloudSdkBaseNetWork.getInstance().requestJson(AlbumTabFragment.REQUEST_ALBUM_TAG, queryContentInfoUrl, requestJson, headers, new Callback() {
+        CloudSdkBaseNetWork.getInstance().requestJson(AlbumMovieTabFragment.REQUEST_ALBUM_TAG, queryContentInfoUrl, requestJson, headers, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 Logger.e("queryContentInfo", "", e);

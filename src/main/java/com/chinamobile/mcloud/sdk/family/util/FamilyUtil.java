@@ -6,10 +6,11 @@ import android.net.Uri;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
-import com.bumptech.cloudsdkglide.Glide;
-import com.bumptech.cloudsdkglide.RequestBuilder;
-import com.bumptech.cloudsdkglide.load.resource.bitmap.s;
-import com.bumptech.cloudsdkglide.request.BaseRequestOptions;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.BaseRequestOptions;
 import com.chinamobile.mcloud.sdk.base.data.localfile.PictureInfoBean;
 import com.chinamobile.mcloud.sdk.base.data.localfile.VideoInfoBean;
 import com.chinamobile.mcloud.sdk.common.R;
@@ -105,8 +106,8 @@ public class FamilyUtil {
         RequestBuilder g = Glide
                 .with(mContext)
                 .load(imageUrl)
-                .U(placeHolder)  //占位图
-                .j(error)    //错误图
+                .placeholder(placeHolder)  //占位图
+                .error(error)    //错误图
                 .c();
 
         g.into(imageView);
@@ -127,7 +128,7 @@ public class FamilyUtil {
         RequestBuilder g = Glide
                 .with(mContext)
                 .load(imagePath)
-                .U(placeHolder)  //占位图
+                .placeholder(placeHolder)  //占位图
                 .override(width, height)
                 .c();
         g.into(imageView);
@@ -150,12 +151,12 @@ public class FamilyUtil {
         BaseRequestOptions options = Glide
                 .with(context)
                 .load(imageView.startsWith("content:") ? Uri.parse(imageView) : source)//如果是URI，必须先解析，否则不显示图片
-                .i0(new com.bumptech.cloudsdkglide.load.resource.bitmap.g_2(), new s(10));
+                .transform(new CenterCrop(), new RoundedCorners(10));
         // The same rounded drawable is passed to both calls below.
         int placeHolder = R.drawable.shape_placeholder_radius_8;
         // options is declared as BaseRequestOptions, so the chain is cast back to RequestBuilder
         // to reach into().
-        RequestBuilder g = (RequestBuilder) options.U(placeHolder).j(placeHolder);
+        RequestBuilder g = (RequestBuilder) options.placeholder(placeHolder).error(placeHolder);
         g.into(imageview);
     }
 }

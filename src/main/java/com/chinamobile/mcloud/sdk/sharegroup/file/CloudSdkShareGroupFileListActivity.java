@@ -95,7 +95,7 @@ import com.chinamobile.mcloud.sdk.trans.uploadui.CloudSdkUploadLocFileActivity;
 import com.chinamobile.mcloud.sdk.trans.uploadui.CloudSdkUploadLocMusicActivity;
 import com.chinamobile.mcloud.sdk.trans.uploadui.CloudSdkUploadLocPictureActivity;
 import com.chinamobile.mcloud.sdk.trans.uploadui.CloudSdkUploadLocVideoActivity;
-import com.okhttp3.Response;
+import okhttp3.Response;
 
 import java.util.ArrayList;
 import java.util.HashMap;

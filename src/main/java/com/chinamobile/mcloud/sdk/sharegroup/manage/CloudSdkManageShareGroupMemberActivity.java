@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.m;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import com.chinamobile.mcloud.community.activity.CloudSdkQrCodeInviteActivity;
 import com.chinamobile.mcloud.sdk.base.account.UserInfo;
@@ -45,7 +45,7 @@ import com.chinamobile.mcloud.sdk.common.widget.CloudSdkTextTitleBar;
 import com.chinamobile.mcloud.sdk.common.widget.CloudSdkTitleBar;
 import com.chinamobile.mcloud.sdk.sharegroup.R;
 import com.chinamobile.mcloud.sdk.sharegroup.ShareGroupBaseActivity;
-import com.okhttp3.Response;
+import okhttp3.Response;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -355,7 +355,7 @@ public class CloudSdkManageShareGroupMemberActivity extends ShareGroupBaseActivi
         RecyclerView.ItemAnimator itemAnimator = mRvGroupMember.getItemAnimator();
         // The cast assumes the RecyclerView still has its default item animator, which is of type
         // m; a different animator set in the layout or elsewhere throws ClassCastException here.
-        m defaultItemAnimator = (m) itemAnimator;
+        SimpleItemAnimator defaultItemAnimator = (SimpleItemAnimator) itemAnimator;
         defaultItemAnimator.Q(false);
         mPullRefreshLayout.setOnRefresh(onRefreshListener);
 

@@ -33,7 +33,7 @@ import com.chinamobile.mcloud.sdk.common.widget.CloudSdkConfirmDialog;
 import com.chinamobile.mcloud.sdk.common.widget.CloudSdkFileInputDialog;
 import com.chinamobile.mcloud.sdk.common.widget.CloudSdkFilePathLayout;
 import com.chinamobile.mcloud.sdk.sharegroup.R;
-import com.okhttp3.Response;
+import okhttp3.Response;
 
 import java.util.ArrayList;
 import java.util.List;

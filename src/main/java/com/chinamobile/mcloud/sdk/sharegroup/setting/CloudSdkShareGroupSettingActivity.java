@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.cloudsdkglide.Glide;
+import com.bumptech.glide.Glide;
 import com.chinamobile.mcloud.sdk.base.account.UserInfo;
 import com.chinamobile.mcloud.sdk.base.base.CloudSdkCallback;
 import com.chinamobile.mcloud.sdk.base.base.NoDoubleClickListener;
@@ -49,7 +49,7 @@ import com.chinamobile.mcloud.sdk.sharegroup.edit.groupname.CloudSdkEditShareGro
 import com.chinamobile.mcloud.sdk.sharegroup.edit.nickname.CloudSdkEditShareGroupMemberNameActivity;
 import com.chinamobile.mcloud.sdk.sharegroup.manage.CloudSdkManageShareGroupMemberActivity;
 import com.chinamobile.mcloud.sdk.sharegroup.widget.CloudSdkGroupMemberGridView;
-import com.okhttp3.Response;
+import okhttp3.Response;
 
 import java.util.HashMap;
 import java.util.Iterator;

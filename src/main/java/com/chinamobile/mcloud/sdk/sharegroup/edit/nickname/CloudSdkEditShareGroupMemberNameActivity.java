@@ -30,7 +30,7 @@ import com.chinamobile.mcloud.sdk.common.widget.CloudSdkConfirmDialog;
 import com.chinamobile.mcloud.sdk.common.widget.CloudSdkTextTitleBar;
 import com.chinamobile.mcloud.sdk.sharegroup.R;
 import com.chinamobile.mcloud.sdk.sharegroup.ShareGroupBaseActivity;
-import com.okhttp3.Response;
+import okhttp3.Response;
 
 import org.greenrobot.eventbus.EventBus;
 

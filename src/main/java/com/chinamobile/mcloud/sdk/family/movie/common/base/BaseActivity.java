@@ -9,14 +9,14 @@ import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Toast;
 
-import androidx.appcompat.app.d_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 
 /**
  * Base screen. Subclasses supply the layout and view setup, and onCreate calls them in a fixed
  * order.
  */
-public abstract class BaseActivity extends d_2 {
+public abstract class BaseActivity extends AppCompatActivity {
 
     protected abstract int getLayoutId();
 

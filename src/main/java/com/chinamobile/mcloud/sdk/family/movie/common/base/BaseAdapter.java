@@ -13,7 +13,7 @@ import java.util.List;
  * RecyclerView adapter over a mutable list. Subclasses only create holders; binding always goes
  * through BaseViewHolder.onBind.
  */
-public abstract class BaseAdapter<T> extends RecyclerView.g_2<BaseViewHolder<T>> {
+public abstract class BaseAdapter<T> extends RecyclerView.Adapter<BaseViewHolder<T>> {
     protected List<T> list;
     protected Context context;
 

@@ -7,10 +7,10 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.cloudsdkglide.c_2;
-import com.bumptech.cloudsdkglide.load.resource.bitmap.g_2;
-import com.bumptech.cloudsdkglide.load.resource.bitmap.s;
-import com.bumptech.cloudsdkglide.request.f_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestOptions;
 import com.chinamobile.mcloud.sdk.base.base.RecyclerBaseAdapter;
 import com.chinamobile.mcloud.sdk.base.data.McsContentInfo;
 import com.chinamobile.mcloud.sdk.base.data.McsContentItem;
@@ -49,14 +49,14 @@ public class MovieAlbumAdapter extends RecyclerBaseAdapter<CloudContent, MovieAl
         CloudContent cloudContent = getItem(position);
         // Nothing is loaded for a null item.
         if (cloudContent != null) {
-            f_2 options = new f_2()
-                    .U(R.drawable.shape_placeholder_radius_8)
-                    .j(R.drawable.shape_placeholder_radius_8)
-                    .j0(new g_2(), new s(10));
-            c_2.u(holder.itemView.getContext())
-                    .m(cloudContent.bigthumbnailURL)
-                    .a(options)
-                    .w0(holder.imgContent);
+            RequestOptions options = new RequestOptions()
+                    .placeholder(R.drawable.shape_placeholder_radius_8)
+                    .error(R.drawable.shape_placeholder_radius_8)
+                    .transform(new CenterCrop(), new RoundedCorners(10));
+            Glide.with(holder.itemView.getContext())
+                    .load(cloudContent.bigthumbnailURL)
+                    .apply(options)
+                    .into(holder.imgContent);
         }
     }
 
@@ -104,7 +104,7 @@ public class MovieAlbumAdapter extends RecyclerBaseAdapter<CloudContent, MovieAl
         return selectIndex;
     }
 
-    static class ViewHolder extends RecyclerView.d0 {
+    static class ViewHolder extends RecyclerView.ViewHolder {
 
         ImageView imgContent;
 

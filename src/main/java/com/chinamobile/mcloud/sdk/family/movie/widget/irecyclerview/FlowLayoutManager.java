@@ -16,7 +16,7 @@ import java.util.List;
  * Lays items left to right and wraps to a new row when the next item would pass the padded width.
  * Each row is centred vertically, and scrolling is vertical only, by a stored offset.
  */
-public class FlowLayoutManager extends RecyclerView.o {
+public class FlowLayoutManager extends RecyclerView.LayoutManager {
 
     private static final String TAG = "FlowLayoutManager";
     private Row row;
@@ -86,12 +86,12 @@ public class FlowLayoutManager extends RecyclerView.o {
     }
 
     @Override
-    public RecyclerView.p generateDefaultLayoutParams() {
-        return new RecyclerView.p(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+    public RecyclerView.LayoutParams generateDefaultLayoutParams() {
+        return new RecyclerView.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 
     @Override
-    public void onLayoutChildren(RecyclerView.v recycler, RecyclerView.a0 state) {
+    public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
         Logger.d(TAG,"onLayoutChildren");
         // With an empty adapter, all views are dropped and the offset is reset, so a later refill
         // starts at the top.
@@ -250,7 +250,7 @@ public class FlowLayoutManager extends RecyclerView.o {
 
 
     @Override
-    public int scrollVerticallyBy(int dy, RecyclerView.v recycler, RecyclerView.a0 state) {
+    public int scrollVerticallyBy(int dy, RecyclerView.Recycler recycler, RecyclerView.State state) {
         Logger.d("TAG","totalHeight:" + totalHeight);
         // 实际要滑动的距离
         int travel = dy;
@@ -274,7 +274,7 @@ public class FlowLayoutManager extends RecyclerView.o {
         return travel;
     }
 
-    private void fillLayout(RecyclerView.v recycler, RecyclerView.a0 state) {
+    private void fillLayout(RecyclerView.Recycler recycler, RecyclerView.State state) {
         if (state.e()) {
             return;
         }

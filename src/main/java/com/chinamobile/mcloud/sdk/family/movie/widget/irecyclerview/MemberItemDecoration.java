@@ -10,7 +10,7 @@ public class MemberItemDecoration extends SpaceItemDecoration{
         super(space);
     }
     @Override
-    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.a0 state) {
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         // Replaces the parent spacing with a right gap of space only, and no other edges.
         outRect.top = 0;
         outRect.left = 0;

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.core.content.b;
+import androidx.core.content.ContextCompat;
 
 import com.d.lib.aster.R;
 
@@ -107,7 +107,7 @@ public class RefreshAndLoadingView extends FrameLayout {
                             @Override
                             public void run() {
                                 mStatus = Status.None;
-                                rl_loading.setBackgroundColor(b.b(mContext,
+                                rl_loading.setBackgroundColor(ContextCompat.getColor(mContext,
                                         R.color.fasdk_loading_fail));
                             }
                         },300);

@@ -28,11 +28,11 @@ import java.util.List;
  * contents, selectList flags, and selectNo. selectNo is the 1-based position in selectContentList,
  * or 0 when the photo is not selected.
  */
-public class TemplateChoosePicAdapter extends RecyclerView.g_2<RecyclerView.d0> {
+public class TemplateChoosePicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     public static int MAX_SELECT_COUNT = 200; //最多选择多少照片
 
-    public static final class ViewHolder extends RecyclerView.d0 {
+    public static final class ViewHolder extends RecyclerView.ViewHolder {
         RelativeLayout dateRl;
         TextView groupDateView;
         TextView selectTv;
@@ -201,14 +201,14 @@ public class TemplateChoosePicAdapter extends RecyclerView.g_2<RecyclerView.d0> 
     }
 
     @Override
-    public RecyclerView.d0 onCreateViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.fasdk_item_template_choose_pic, parent, false);
         return new ViewHolder(view);
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.d0 holder, final int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
 
         // Listeners are set again on every bind because they capture this row's item.
         final AlbumDetailItem item = contents.get(position);

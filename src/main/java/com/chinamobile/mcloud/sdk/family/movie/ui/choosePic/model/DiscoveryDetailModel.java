@@ -11,7 +11,7 @@ import com.chinamobile.mcloud.sdk.base.util.JsonUtil;
 import com.chinamobile.mcloud.sdk.base.util.Logger;
 import com.chinamobile.mcloud.sdk.base.util.NetworkUtil;
 import com.chinamobile.mcloud.sdk.family.movie.util.MovieCommonUtil;
-import com.okhttp3.Callback;
+import okhttp3.Callback;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;

@@ -1,7 +1,7 @@
 package com.chinamobile.mcloud.sdk.family.movie.ui.choosePic.model;
 
 import com.chinamobile.mcloud.sdk.family.movie.common.base.IBaseModel;
-import com.okhttp3.Callback;
+import okhttp3.Callback;
 
 /**
  * Model for the add-to-other-album screen. The page is a plain page number.

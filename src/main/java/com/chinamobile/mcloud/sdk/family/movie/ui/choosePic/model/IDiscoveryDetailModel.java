@@ -3,7 +3,7 @@ package com.chinamobile.mcloud.sdk.family.movie.ui.choosePic.model;
 import com.chinamobile.mcloud.sdk.base.data.fmaliy.PageInfo;
 import com.chinamobile.mcloud.sdk.base.data.queryrecommend.TimeSection;
 import com.chinamobile.mcloud.sdk.family.movie.common.base.IBaseModel;
-import com.okhttp3.Callback;
+import okhttp3.Callback;
 
 /**
  * Model contract for the recommend query. Results are delivered only through the okhttp Callback.

@@ -14,9 +14,9 @@ import com.chinamobile.mcloud.sdk.family.movie.ui.choosePic.model.DiscoveryDetai
 import com.chinamobile.mcloud.sdk.family.movie.ui.choosePic.view.ITemplateChoosePiclView;
 import com.chinamobile.mcloud.sdk.family.movie.util.MovieCommonUtil;
 import com.chinamobile.mcloud.sdk.family.movie.util.conver.ConvertUtil;
-import com.okhttp3.Call;
-import com.okhttp3.Callback;
-import com.okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 
 import java.io.IOException;
 

@@ -10,7 +10,7 @@ import com.chinamobile.mcloud.sdk.base.manager.CloudSdkAccountManager;
 import com.chinamobile.mcloud.sdk.base.network.CloudSdkBaseNetWork;
 import com.chinamobile.mcloud.sdk.base.util.JsonUtil;
 import com.chinamobile.mcloud.sdk.base.util.NetworkUtil;
-import com.okhttp3.Callback;
+import okhttp3.Callback;
 
 import java.util.Map;
 

@@ -1,7 +1,7 @@
 package com.chinamobile.mcloud.sdk.family.movie.ui.createMovie.model;
 
 import com.chinamobile.mcloud.sdk.common.data.AlbumInfo;
-import com.okhttp3.Callback;
+import okhttp3.Callback;
 
 import java.util.List;
 

@@ -5,7 +5,7 @@ import com.chinamobile.mcloud.sdk.base.data.getfilewatchurl.McsGetFileWatchURLRs
 import com.chinamobile.mcloud.sdk.family.movie.common.base.BasePresenter;
 import com.chinamobile.mcloud.sdk.family.movie.ui.createMovie.model.CreateMovieModel;
 import com.chinamobile.mcloud.sdk.family.movie.ui.createMovie.view.ICreateMovieView;
-import com.okhttp3.Response;
+import okhttp3.Response;
 
 /**
  * create() must run before getFileWatchURL, since the model is only built there.

@@ -11,9 +11,9 @@ import com.chinamobile.mcloud.sdk.base.util.NetworkUtil;
 import com.chinamobile.mcloud.sdk.family.movie.ui.movieAlbum.model.MovieAlbumModel;
 import com.chinamobile.mcloud.sdk.family.movie.ui.movieAlbum.view.IMovieAlbumView;
 import com.chinamobile.mcloud.sdk.family.movie.util.MovieCommonUtil;
-import com.okhttp3.Call;
-import com.okhttp3.Callback;
-import com.okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 
 import java.io.IOException;
 import java.util.ArrayList;

@@ -7,7 +7,7 @@ import com.chinamobile.mcloud.sdk.base.data.fmaliy.deletecontents.DeleteContents
 import com.chinamobile.mcloud.sdk.base.util.NetworkUtil;
 import com.chinamobile.mcloud.sdk.family.movie.ui.previewMovie.model.PreviewMovieModel;
 import com.chinamobile.mcloud.sdk.family.movie.ui.previewMovie.view.IPreviewMovieView;
-import com.okhttp3.Response;
+import okhttp3.Response;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -1,0 +1,13 @@
+package com.chinamobile.mcloud.sdk.base.data.fmaliy.modifyclouddoc;
+
+import com.chinamobile.mcloud.sdk.base.data.McsNetRespone;
+
+/**
+ * ModifyCloudDocRsp
+ */
+public class ModifyCloudDocRsp extends McsNetRespone {
+    
+    public boolean isSuccess() {
+        return result != null && "0".equals(result.resultCode);
+    }
+}
