@@ -1,0 +1,534 @@
+package standin.cloud;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpExchange;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+
+/**
+ * Stand-in for the family cloud service (/andAlbum/openApi/*), not the real service: families with
+ * members and roles, nicknames, invitations, the member limit (benefit R003), albums with their
+ * pictures and videos, family folders and files, movie albums and family news, all in memory and
+ * seeded from family-seed.json. A new member appears in the member list, a removed one is gone, a
+ * deleted album is gone. File bytes are served at /standin-data/family/{contentID}.
+ */
+public class FamilyService extends OpenApiService {
+    static final String DATA = "/standin-data/family/";
+    private static final String NOT_MEMBER = "1809011501";
+    private static final String NOT_EXIST = "1809012303";
+    private static final String MEMBER_FULL = "1809011502";
+    private static final String NO_RIGHT = "1809011506";
+    private static final String BAD_NAME = "1809012000";
+
+    private final JsonObject users;
+    private final JsonArray families;
+    private final String defaultLimit;
+
+    public FamilyService() {
+        super("/andAlbum/openApi/");
+        JsonObject seed = seed("family-seed.json");
+        users = obj(seed, "users");
+        families = arr(seed, "families");
+        defaultLimit = str(seed, "memberLimit");
+        for (JsonElement e : families) {
+            JsonObject f = e.getAsJsonObject();
+            if (!f.has("memberLimit")) f.addProperty("memberLimit", defaultLimit);
+            f.addProperty("root", "R" + str(f, "cloudID"));
+            for (JsonElement a : arr(f, "albums")) {
+                for (JsonElement c : arr(a.getAsJsonObject(), "contents")) fillContent(c.getAsJsonObject(), str(a.getAsJsonObject(), "owner"));
+            }
+            for (JsonElement c : arr(f, "files")) fillContent(c.getAsJsonObject(), str(f, "owner"));
+            for (JsonElement c : arr(f, "movies")) fillContent(c.getAsJsonObject(), str(f, "owner"));
+            for (JsonElement c : arr(f, "catalogs")) {
+                JsonObject cat = c.getAsJsonObject();
+                if (!cat.has("parent")) cat.addProperty("parent", str(f, "root"));
+                cat.addProperty("lastUpdateTime", now());
+            }
+        }
+    }
+
+    private void fillContent(JsonObject c, String owner) {
+        if (!c.has("contentID")) c.addProperty("contentID", newId("C"));
+        String name = str(c, "contentName");
+        c.addProperty("contentSuffix", suffix(name));
+        if (!c.has("contentType")) c.addProperty("contentType", contentType(name));
+        if (!c.has("contentSize")) c.addProperty("contentSize", str(c, "data").length());
+        if (!c.has("modifier")) c.addProperty("modifier", owner);
+        String time = c.has("uploadTime") ? str(c, "uploadTime") : now();
+        c.addProperty("uploadTime", time);
+        c.addProperty("updateTime", time);
+        c.addProperty("createTime", time);
+        c.addProperty("lastUpdateTime", time);
+    }
+
+    @Override
+    public boolean handle(HttpExchange ex) throws IOException {
+        String path = ex.getRequestURI().getPath();
+        if (path.startsWith(DATA)) {
+            JsonObject c = content(path.substring(DATA.length()));
+            byte[] bytes = c == null ? new byte[0] : str(c, "data").getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(c == null ? 404 : 200, c == null ? -1 : bytes.length);
+            try (OutputStream os = ex.getResponseBody()) {
+                os.write(bytes);
+            }
+            return true;
+        }
+        return super.handle(ex);
+    }
+
+    private synchronized JsonObject content(String id) {
+        for (JsonElement e : families) {
+            JsonObject f = e.getAsJsonObject();
+            for (JsonElement a : arr(f, "albums")) {
+                JsonObject c = find(arr(a.getAsJsonObject(), "contents"), "contentID", id);
+                if (c != null) return c;
+            }
+            JsonObject c = find(arr(f, "files"), "contentID", id);
+            if (c == null) c = find(arr(f, "movies"), "contentID", id);
+            if (c != null) return c;
+        }
+        return null;
+    }
+
+    @Override
+    JsonObject answer(String op, String account, JsonObject req, String host) {
+        switch (op) {
+            case "queryFamilyCloud": {
+                String only = str(req, "CloudID");
+                JsonArray list = new JsonArray();
+                for (JsonElement e : families) {
+                    JsonObject f = e.getAsJsonObject();
+                    if (member(f, account) != null && (only.isEmpty() || only.equals(str(f, "cloudID")))) {
+                        list.add(familyCloud(f, account));
+                    }
+                }
+                JsonObject rsp = ok();
+                JsonObject pageInfo = obj(req, "pageInfo");
+                rsp.add("familyCloudList", page(list, num(pageInfo, "pageNum", 1), num(pageInfo, "pageSize", 0)));
+                rsp.addProperty("totalCount", list.size());
+                return rsp;
+            }
+            case "createFamilyCloud": {
+                String name = str(req, "cloudName").trim();
+                if (name.isEmpty()) return fail(BAD_NAME, "cloudName is empty");
+                JsonObject f = new JsonObject();
+                f.addProperty("cloudID", newId(""));
+                f.addProperty("cloudName", name);
+                f.addProperty("owner", account);
+                f.addProperty("createTime", now());
+                f.addProperty("memberLimit", defaultLimit);
+                f.addProperty("root", "R" + str(f, "cloudID"));
+                JsonArray members = new JsonArray();
+                members.add(newMember(account));
+                f.add("members", members);
+                families.add(f);
+                JsonObject rsp = ok();
+                rsp.addProperty("cloudID", str(f, "cloudID"));
+                return rsp;
+            }
+            case "getUserInfo": {
+                JsonObject rsp = ok();
+                JsonObject disk = new JsonObject();
+                disk.addProperty("totalSize", 1024 * 20);
+                long used = 0;
+                for (JsonElement e : families) {
+                    if (account.equals(str(e.getAsJsonObject(), "owner"))) used += 1;
+                }
+                disk.addProperty("usedSize", used);
+                rsp.add("serviceDiskInfo", disk);
+                return rsp;
+            }
+            case "queryDynamicInfoList": {
+                JsonArray list = new JsonArray();
+                for (JsonElement e : families) {
+                    JsonObject f = e.getAsJsonObject();
+                    if (member(f, account) == null) continue;
+                    for (JsonElement d : arr(f, "dynamics")) list.add(d);
+                }
+                JsonObject rsp = ok();
+                JsonObject pageInfo = obj(req, "pageInfo");
+                rsp.add("dynamicInfoList", page(list, num(pageInfo, "pageNum", 1), num(pageInfo, "pageSize", 0)));
+                rsp.addProperty("totalCount", list.size());
+                return rsp;
+            }
+            default:
+                break;
+        }
+        String cloudID = str(req, "cloudID");
+        if (cloudID.isEmpty()) cloudID = str(req, "sourceCloudID");
+        JsonObject f = family(cloudID);
+        if (f == null && op.equals("queryContentInfo")) f = familyOfAlbum(str(req, "catalogID"));
+        if (f == null) return fail(NOT_EXIST, "family cloud does not exist");
+        JsonObject me = member(f, account);
+        if (me == null && !op.equals("addCloudMember")) return fail(NOT_MEMBER, "not a member");
+        boolean owner = account.equals(str(f, "owner"));
+        switch (op) {
+            case "modifyFamilyCloud": {
+                String name = str(req, "cloudName").trim();
+                if (name.isEmpty()) return fail(BAD_NAME, "cloudName is empty");
+                f.addProperty("cloudName", name);
+                return ok();
+            }
+            case "modifyCloudMember":
+                me.addProperty("cloudNickName", str(req, "cloudNickName"));
+                return ok();
+            case "queryCloudMember": {
+                JsonArray list = new JsonArray();
+                for (JsonElement e : arr(f, "members")) list.add(cloudMember(f, e.getAsJsonObject()));
+                JsonObject rsp = ok();
+                JsonObject pageInfo = obj(req, "pageInfo");
+                rsp.add("cloudMemberList", page(list, num(pageInfo, "pageNum", 1), num(pageInfo, "pageSize", 0)));
+                rsp.addProperty("totalCount", list.size());
+                return rsp;
+            }
+            case "queryAvailableBenefit": {
+                JsonObject rsp = ok();
+                JsonObject map = new JsonObject();
+                map.addProperty("R003", str(f, "memberLimit"));
+                rsp.add("memberBenefitMap", map);
+                return rsp;
+            }
+            case "wechatInvitation": {
+                String code = newId("INV");
+                f.addProperty("invitationCode", code);
+                JsonObject rsp = ok();
+                rsp.addProperty("invitationURL", host + "/family/invite");
+                rsp.addProperty("invitationCode", code);
+                return rsp;
+            }
+            case "addCloudMember": {
+                if (me != null) return ok();
+                if (!str(req, "invitationCode").equals(str(f, "invitationCode"))) return fail(NO_RIGHT, "bad invitation");
+                if (arr(f, "members").size() >= Integer.parseInt(str(f, "memberLimit"))) return fail(MEMBER_FULL, "member limit reached");
+                arr(f, "members").add(newMember(account));
+                return ok();
+            }
+            case "deleteCloudMember": {
+                if (!owner) return fail(NO_RIGHT, "only the creator removes members");
+                for (JsonElement e : arr(req, "memberAccountInfo")) {
+                    String acct = str(e.getAsJsonObject(), "account");
+                    if (!acct.equals(account)) remove(arr(f, "members"), "account", acct);
+                }
+                return ok();
+            }
+            case "quitFamilyCloud":
+                if (owner) return fail(NO_RIGHT, "the creator deletes the family instead");
+                remove(arr(f, "members"), "account", account);
+                return ok();
+            case "deleteFamilyCloud":
+                if (!owner) return fail(NO_RIGHT, "only the creator deletes the family");
+                remove(families, "cloudID", cloudID);
+                return ok();
+            case "hideFamilyCloudOnTV":
+                me.addProperty("hiddenOnTV", String.valueOf(num(req, "hiddenOnTV", 0)));
+                return ok();
+            default:
+                return albumsAndFiles(op, f, account, req, host);
+        }
+    }
+
+    private JsonObject albumsAndFiles(String op, JsonObject f, String account, JsonObject req, String host) {
+        JsonArray albums = arr(f, "albums");
+        if (!f.has("albums")) f.add("albums", albums);
+        switch (op) {
+            case "queryCloudPhoto": {
+                JsonArray list = new JsonArray();
+                for (JsonElement e : albums) list.add(cloudPhoto(f, e.getAsJsonObject(), host));
+                JsonObject rsp = ok();
+                JsonObject pageInfo = obj(req, "pageInfo");
+                rsp.add("cloudPhotoList", page(list, num(pageInfo, "pageNum", 1), num(pageInfo, "pageSize", 0)));
+                rsp.addProperty("totalCount", list.size());
+                return rsp;
+            }
+            case "createCloudPhoto": {
+                String name = str(req, "photoName").trim();
+                if (name.isEmpty()) return fail(BAD_NAME, "photoName is empty");
+                JsonObject a = new JsonObject();
+                a.addProperty("photoID", newId("P"));
+                a.addProperty("photoName", name);
+                a.addProperty("owner", account);
+                a.addProperty("createTime", now());
+                a.add("contents", new JsonArray());
+                albums.add(a);
+                JsonObject rsp = ok();
+                rsp.addProperty("photoID", str(a, "photoID"));
+                return rsp;
+            }
+            case "modifyCloudPhoto": {
+                JsonObject a = find(albums, "photoID", str(req, "photoID"));
+                if (a == null) return fail("1809011510", "album does not exist");
+                String name = str(req, "photoName").trim();
+                if (name.isEmpty()) return fail(BAD_NAME, "photoName is empty");
+                a.addProperty("photoName", name);
+                return ok();
+            }
+            case "deleteCloudPhoto":
+                return remove(albums, "photoID", str(req, "photoID")) ? ok() : fail("1809011510", "album does not exist");
+            case "queryContentInfo": {
+                JsonObject a = find(albums, "photoID", str(req, "catalogID"));
+                if (a == null) return fail("1809011510", "album does not exist");
+                JsonArray all = withUrls(arr(a, "contents"), host);
+                JsonObject result = new JsonObject();
+                result.add("contentList", range(all, num(req, "startNumber", 1), num(req, "endNumber", all.size())));
+                result.addProperty("nodeCount", all.size());
+                JsonObject rsp = ok();
+                rsp.add("getDiskResult", result);
+                return rsp;
+            }
+            case "deleteContents": {
+                JsonArray ids = arr(req, "contentIDList");
+                String path = str(req, "path");
+                String catalog = path.substring(path.lastIndexOf('/', path.length() - 2) + 1).replace("/", "");
+                JsonObject a = find(albums, "photoID", catalog);
+                JsonArray from = a != null ? arr(a, "contents") : arr(f, num(req, "catalogType", 0) == 5 ? "movies" : "files");
+                JsonArray failed = new JsonArray();
+                for (JsonElement id : ids) {
+                    JsonObject c = find(from, "contentID", id.getAsString());
+                    if (c == null) {
+                        failed.add(id);
+                    } else if (!account.equals(str(c, "modifier")) && !account.equals(str(f, "owner"))) {
+                        failed.add(id);
+                    } else {
+                        remove(from, "contentID", id.getAsString());
+                    }
+                }
+                JsonObject rsp = ok();
+                rsp.add("failureContIDList", failed);
+                return rsp;
+            }
+            case "copyContents": {
+                JsonObject dest = family(str(req, "destCloudID"));
+                JsonObject src = find(albums, "photoID", str(req, "sourceCatalogID"));
+                JsonObject to = dest == null ? null : find(arr(dest, "albums"), "photoID", str(req, "destCatalogID"));
+                if (src == null || to == null) return fail("1809011510", "album does not exist");
+                for (JsonElement id : arr(req, "contentList")) {
+                    JsonObject c = find(arr(src, "contents"), "contentID", id.getAsString());
+                    if (c == null) continue;
+                    JsonObject copy = c.deepCopy();
+                    copy.addProperty("contentID", newId("C"));
+                    arr(to, "contents").add(copy);
+                }
+                return ok();
+            }
+            case "getCatalogInfos": {
+                JsonArray list = new JsonArray();
+                for (JsonElement e : arr(f, "catalogs")) {
+                    if (num(e.getAsJsonObject(), "catalogType", 0) == num(req, "catalogType", 0)) list.add(e);
+                }
+                JsonObject rsp = ok();
+                rsp.add("catalogInfoList", list);
+                return rsp;
+            }
+            case "queryContentList":
+            case "queryContentListV2": {
+                JsonObject rsp = ok();
+                JsonObject pageInfo = obj(req, "pageInfo");
+                int pageNum = num(pageInfo, "pageNum", 1);
+                int pageSize = num(pageInfo, "pageSize", 0);
+                if (num(req, "catalogType", 0) == 5) {
+                    rsp.addProperty("path", str(f, "root") + "/movie");
+                    rsp.add("cloudCatalogList", new JsonArray());
+                    rsp.add("cloudContentList", page(withUrls(arr(f, "movies"), host), pageNum, pageSize));
+                    rsp.addProperty("totalCount", arr(f, "movies").size());
+                    return rsp;
+                }
+                String parent = folder(f, str(req, "path"));
+                JsonArray catalogs = new JsonArray();
+                for (JsonElement e : arr(f, "catalogs")) {
+                    if (parent.equals(str(e.getAsJsonObject(), "parent"))) catalogs.add(e);
+                }
+                JsonArray files = new JsonArray();
+                for (JsonElement e : withUrls(arr(f, "files"), host)) {
+                    if (parent.equals(str(e.getAsJsonObject(), "parentCatalogID"))) files.add(e);
+                }
+                rsp.addProperty("path", str(req, "path").isEmpty() ? str(f, "root") : str(req, "path"));
+                rsp.add("cloudCatalogList", catalogs);
+                rsp.add("cloudContentList", page(files, pageNum, pageSize));
+                rsp.addProperty("totalCount", catalogs.size() + files.size());
+                return rsp;
+            }
+            case "createCloudDocV2": {
+                String name = str(req, "docLibName").trim();
+                if (name.isEmpty()) return fail(BAD_NAME, "docLibName is empty");
+                JsonObject cat = new JsonObject();
+                cat.addProperty("catalogID", newId("D"));
+                cat.addProperty("catalogName", name);
+                cat.addProperty("parent", folder(f, str(req, "path")));
+                cat.addProperty("createTime", now());
+                cat.addProperty("lastUpdateTime", now());
+                if (!f.has("catalogs")) f.add("catalogs", new JsonArray());
+                arr(f, "catalogs").add(cat);
+                JsonObject rsp = ok();
+                rsp.add("catalogInfo", cat);
+                return rsp;
+            }
+            case "modifyCloudDoc": {
+                JsonObject cat = find(arr(f, "catalogs"), "catalogID", str(req, "docLibraryID"));
+                if (cat == null) return fail("1809011510", "folder does not exist");
+                String name = str(req, "docLibName").trim();
+                if (name.isEmpty()) return fail(BAD_NAME, "docLibName is empty");
+                cat.addProperty("catalogName", name);
+                cat.addProperty("lastUpdateTime", now());
+                return ok();
+            }
+            case "deleteCloudDocV2":
+                for (JsonElement id : arr(req, "catalogIDs")) deleteFolder(f, id.getAsString());
+                return ok();
+            case "getFileDownLoadURL":
+            case "getFileWatchURL": {
+                JsonObject c = content(str(req, "contentID"));
+                if (c == null) return fail("1809011510", "content does not exist");
+                JsonObject rsp = ok();
+                rsp.addProperty("downloadURL", host + DATA + str(c, "contentID"));
+                JsonObject watch = c.deepCopy();
+                watch.addProperty("presentURL", host + DATA + str(c, "contentID"));
+                rsp.add("cloudContent", watch);
+                return rsp;
+            }
+            case "queryRecommend": {
+                JsonArray list = new JsonArray();
+                for (JsonElement a : albums) {
+                    for (JsonElement e : arr(a.getAsJsonObject(), "contents")) {
+                        JsonObject c = e.getAsJsonObject();
+                        if (num(c, "contentType", 0) != num(req, "contType", 1)) continue;
+                        JsonObject ai = new JsonObject();
+                        String url = host + DATA + str(c, "contentID");
+                        ai.addProperty("objectID", list.size() + 1);
+                        ai.addProperty("contID", str(c, "contentID"));
+                        ai.addProperty("contType", String.valueOf(num(c, "contentType", 1)));
+                        ai.addProperty("contUrl", url);
+                        ai.addProperty("path", str(a.getAsJsonObject(), "photoID"));
+                        ai.addProperty("bigthumbnailUrl", url);
+                        ai.addProperty("smallthumbnailUrl", url);
+                        ai.addProperty("presentURL", url);
+                        ai.addProperty("uploadTime", str(c, "uploadTime"));
+                        list.add(ai);
+                    }
+                }
+                JsonObject rsp = ok();
+                JsonObject pageInfo = obj(req, "pageInfo");
+                rsp.add("aiAlbumList", page(list, num(pageInfo, "pageNum", 1), num(pageInfo, "pageSize", 0)));
+                rsp.addProperty("totalCount", list.size());
+                return rsp;
+            }
+            default:
+                return null;
+        }
+    }
+
+    private void deleteFolder(JsonObject f, String id) {
+        for (JsonElement e : arr(f, "catalogs").deepCopy()) {
+            if (id.equals(str(e.getAsJsonObject(), "parent"))) deleteFolder(f, str(e.getAsJsonObject(), "catalogID"));
+        }
+        JsonArray files = arr(f, "files");
+        for (int i = files.size() - 1; i >= 0; i--) {
+            if (id.equals(str(files.get(i).getAsJsonObject(), "parentCatalogID"))) files.remove(i);
+        }
+        remove(arr(f, "catalogs"), "catalogID", id);
+    }
+
+    /** The folder a request path ("root/id/id") names: its last id, or the family root. */
+    private static String folder(JsonObject f, String path) {
+        String[] parts = path.split("/");
+        for (int i = parts.length - 1; i >= 0; i--) {
+            if (find(arr(f, "catalogs"), "catalogID", parts[i]) != null) return parts[i];
+        }
+        return str(f, "root");
+    }
+
+    private static JsonArray withUrls(JsonArray contents, String host) {
+        JsonArray out = new JsonArray();
+        for (JsonElement e : contents) {
+            JsonObject c = e.getAsJsonObject().deepCopy();
+            c.remove("data");
+            String url = host + DATA + str(c, "contentID");
+            c.addProperty("thumbnailURL", url);
+            c.addProperty("bigthumbnailURL", url);
+            c.addProperty("midthumbnailURL", url);
+            c.addProperty("presentURL", url);
+            out.add(c);
+        }
+        return out;
+    }
+
+    private JsonObject family(String cloudID) {
+        return find(families, "cloudID", cloudID);
+    }
+
+    private JsonObject familyOfAlbum(String photoID) {
+        for (JsonElement e : families) {
+            if (find(arr(e.getAsJsonObject(), "albums"), "photoID", photoID) != null) return e.getAsJsonObject();
+        }
+        return null;
+    }
+
+    private static JsonObject member(JsonObject f, String account) {
+        return find(arr(f, "members"), "account", account);
+    }
+
+    private JsonObject newMember(String account) {
+        JsonObject m = new JsonObject();
+        m.addProperty("account", account);
+        m.addProperty("cloudNickName", "");
+        m.addProperty("hiddenOnTV", "0");
+        m.addProperty("joinTime", now());
+        return m;
+    }
+
+    private static JsonObject accountInfo(String account) {
+        JsonObject a = new JsonObject();
+        a.addProperty("account", account);
+        a.addProperty("accountType", "1");
+        return a;
+    }
+
+    private JsonObject familyCloud(JsonObject f, String account) {
+        JsonObject o = new JsonObject();
+        o.addProperty("cloudID", str(f, "cloudID"));
+        o.addProperty("cloudName", str(f, "cloudName"));
+        o.addProperty("cloudNickName", str(member(f, account), "cloudNickName"));
+        o.add("commonAccountInfo", accountInfo(str(f, "owner")));
+        o.addProperty("createTime", str(f, "createTime"));
+        return o;
+    }
+
+    private JsonObject cloudMember(JsonObject f, JsonObject m) {
+        String account = str(m, "account");
+        JsonObject user = obj(users, account);
+        JsonObject o = new JsonObject();
+        o.add("commonAccountInfo", accountInfo(account));
+        o.addProperty("nickname", str(user, "nickname"));
+        o.addProperty("cloudNickName", str(m, "cloudNickName"));
+        o.addProperty("relation", account.equals(str(f, "owner")) ? 0 : 1);
+        o.addProperty("userImageURL", str(user, "userImageURL"));
+        o.addProperty("hiddenOnTV", str(m, "hiddenOnTV").isEmpty() ? "0" : str(m, "hiddenOnTV"));
+        o.addProperty("joinTime", str(m, "joinTime"));
+        return o;
+    }
+
+    private JsonObject cloudPhoto(JsonObject f, JsonObject a, String host) {
+        JsonArray contents = arr(a, "contents");
+        JsonObject o = new JsonObject();
+        o.addProperty("photoID", str(a, "photoID"));
+        o.addProperty("cloudID", str(f, "cloudID"));
+        o.addProperty("photoName", str(a, "photoName"));
+        o.add("commonAccountInfo", accountInfo(str(a, "owner")));
+        o.addProperty("contentNum", contents.size());
+        o.addProperty("createTime", str(a, "createTime"));
+        String last = str(a, "createTime");
+        for (JsonElement e : contents) {
+            String t = str(e.getAsJsonObject(), "uploadTime");
+            if (t.compareTo(last) > 0) last = t;
+        }
+        o.addProperty("lastUpdateTime", last);
+        String[] covers = {"firstURL", "secondURL", "thirdURL"};
+        for (int i = 0; i < covers.length && i < contents.size(); i++) {
+            o.addProperty(covers[i], host + DATA + str(contents.get(i).getAsJsonObject(), "contentID"));
+        }
+        return o;
+    }
+}
