@@ -1297,7 +1297,7 @@ public class FamilyMainActivity extends FamilyBaseActivity implements View.OnCli
     @Override
     public void createCatalogExtSuccess(CloudCatalogInfo cloudCatalogInfo) {
         CreateFamilyCatalogExtEvent event = new CreateFamilyCatalogExtEvent(cloudCatalogInfo);
-        EventBus.getDefault().k(event);
+        EventBus.getDefault().post(event);
         showToast(getString(R.string.create_success));
         hideLoading();
     }

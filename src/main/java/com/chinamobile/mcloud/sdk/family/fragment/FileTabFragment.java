@@ -333,14 +333,14 @@ public class FileTabFragment extends CloudSdkBaseFragment {
         View view = inflater.inflate(R.layout.fragment_file_tab, container, false);
         initView(view);
         mFilePathLayout.setRootCatalogId("");
-        EventBus.getDefault().p(this);
+        EventBus.getDefault().register(this);
         return view;
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().r(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -506,7 +506,7 @@ public class FileTabFragment extends CloudSdkBaseFragment {
                         if (errorCode.equals("1809011501")
                                 || errorCode.equals("1809012303")) {
                             //特定错误码时发送移出家庭事件
-                            EventBus.getDefault().k(new RemoveFromFamilyEvent());
+                            EventBus.getDefault().post(new RemoveFromFamilyEvent());
                         } else {
                             showErrorToast(errorCode);
                         }

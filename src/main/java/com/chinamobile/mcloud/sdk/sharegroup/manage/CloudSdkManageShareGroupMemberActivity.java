@@ -325,7 +325,7 @@ public class CloudSdkManageShareGroupMemberActivity extends ShareGroupBaseActivi
                     public void onPositiveClick()
                     {
                         //利用事件总线发送通知
-                        EventBus.getDefault().k(new ShareGroupFinishEvent());
+                        EventBus.getDefault().post(new ShareGroupFinishEvent());
                         finish();
                     }
 
