@@ -127,7 +127,11 @@ public class CloudSdkFamilyManager {
                 getFamilyMemberList(familyId, new PageInfo(limit, 1), new MemberCallback() {
                     @Override
                     public void onSuccess(QueryCloudMemberRsp data) {
-                        if (data.totalCount >= limit) {
+                        int count = data.cloudMemberList == null ? 0 : data.cloudMemberList.size();
+                        if (data.totalCount != null && !data.totalCount.isEmpty()) {
+                            count = Integer.parseInt(data.totalCount);
+                        }
+                        if (count >= limit) {
                             callback.onMemberFull(limit);
                         } else {
                             queryInvitation(familyId, callback);

@@ -9,5 +9,5 @@ import com.chinamobile.mcloud.sdk.base.data.fmaliy.CloudMember;
  */
 public class QueryCloudMemberRsp extends BaseRsp {
     public List<CloudMember> cloudMemberList;
-    public int totalCount;
+    public String totalCount;
 }
