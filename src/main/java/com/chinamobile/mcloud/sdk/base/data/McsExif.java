@@ -1,14 +1,15 @@
 package com.chinamobile.mcloud.sdk.base.data;
 
-import java.io.Serializable;
 import org.simpleframework.xml.Element;
 import org.simpleframework.xml.Root;
 
+import java.io.Serializable;
+
 /**
- * Shooting data of a picture: createTime (yyyyMMddHHmmss).
+ * 内容的拍摄信息
  */
 @Root(name = "exif", strict = false)
 public class McsExif implements Serializable {
-    @Element(required = false)
+    @Element(name = "createTime", required = false)
     public String createTime;
 }

@@ -1,10 +1,14 @@
 package com.chinamobile.mcloud.sdk.base.data;
 
-import com.chinamobile.mcloud.sdk.base.data.McsResult;
+import java.io.Serializable;
 
 /**
- * Common part of the JSON responses: the result block.
+ * JSON 接口响应基类：result.resultCode 为 "0" 时成功
  */
-public class McsNetRespone {
+public class McsNetRespone implements Serializable {
     public McsResult result;
+
+    public boolean isSuccess() {
+        return result != null && "0".equals(result.resultCode);
+    }
 }

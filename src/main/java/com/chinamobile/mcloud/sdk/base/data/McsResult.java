@@ -3,7 +3,7 @@ package com.chinamobile.mcloud.sdk.base.data;
 import java.io.Serializable;
 
 /**
- * Result of an ISBO/PSBO JSON call: resultCode 
+ * JSON 接口的 result 节点
  */
 public class McsResult implements Serializable {
     public String resultCode;
@@ -13,15 +13,12 @@ public class McsResult implements Serializable {
         return resultCode;
     }
 
-    public void setResultCode(String resultCode) {
-        this.resultCode = resultCode;
-    }
-
     public String getResultDesc() {
         return resultDesc;
     }
 
-    public void setResultDesc(String resultDesc) {
-        this.resultDesc = resultDesc;
+    @Override
+    public String toString() {
+        return "McsResult{resultCode='" + resultCode + "', resultDesc='" + resultDesc + "'}";
     }
 }

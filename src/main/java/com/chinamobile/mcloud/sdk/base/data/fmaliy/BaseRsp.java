@@ -1,8 +1,10 @@
 package com.chinamobile.mcloud.sdk.base.data.fmaliy;
 
+import java.io.Serializable;
+
 /**
- * Common part of the family (PSBO) responses.
+ * 家庭云接口响应基类
  */
-public class BaseRsp {
+public class BaseRsp implements Serializable {
     public Result result;
 }

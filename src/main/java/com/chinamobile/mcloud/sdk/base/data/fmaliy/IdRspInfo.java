@@ -1,11 +1,10 @@
 package com.chinamobile.mcloud.sdk.base.data.fmaliy;
 
-import java.io.Serializable;
-
 /**
- * Result of one id in a batch task.
+ * 批量任务中每个目录/文件的结果
  */
-public class IdRspInfo implements Serializable {
-    public String id;
+public class IdRspInfo {
     public String reason;
+    public String rstId;
+    public String srcId;
 }
