@@ -79,7 +79,7 @@ public class FaMovieKit {
     public static void getMovieMaterial(MaterialCallback callback) {
         // Re-initialised here without the module passed in init.
         Aster.init(mContext);
-        Params params = new Params("https://api.example/albumApi/album/sdk/template/queryList");
+        Params params = new Params(System.getProperty("mcloud.movie.host", "https://api.example") + "/albumApi/album/sdk/template/queryList");
         Aster.get(params.rtp)
                 .headers(AppAsterModule.getOnHeadInterceptorMovie(params))
                 .request(new SimpleCallback<MovieBean>() {

@@ -6,8 +6,4 @@ import com.chinamobile.mcloud.sdk.base.data.McsNetRespone;
  * ModifyCloudDocRsp
  */
 public class ModifyCloudDocRsp extends McsNetRespone {
-    
-    public boolean isSuccess() {
-        return result != null && "0".equals(result.resultCode);
-    }
 }

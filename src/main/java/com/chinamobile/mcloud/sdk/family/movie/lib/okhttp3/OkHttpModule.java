@@ -7,6 +7,7 @@ import com.chinamobile.mcloud.sdk.family.movie.lib.aster.base.Config;
 import com.chinamobile.mcloud.sdk.family.movie.lib.aster.base.IRequestManager;
 import com.chinamobile.mcloud.sdk.family.movie.lib.aster.base.Params;
 import com.chinamobile.mcloud.sdk.family.movie.lib.aster.request.IHttpRequest;
+import com.chinamobile.mcloud.sdk.family.movie.lib.http.RequestManagerImpl;
 import com.chinamobile.mcloud.sdk.family.movie.lib.okhttp3.request.DeleteRequest;
 import com.chinamobile.mcloud.sdk.family.movie.lib.okhttp3.request.DownloadRequest;
 import com.chinamobile.mcloud.sdk.family.movie.lib.okhttp3.request.GetRequest;
