@@ -9,8 +9,8 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.SimpleAdapter;
 
-import com.lanmenix.listener.LoadMoreListener;
-import com.lanmenix.listener.TaskCallback;
+import app.callback.DismissListener;
+import com.lanmenix.callback.TaskCallback;
 import com.lanmenix.util.ActivityHelper;
 import com.lanmenix.util.RequestBuilder;
 import com.lanmenix.smartandroid.R;
@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 public class MessageExpanded extends Activity implements AdapterView.OnItemClickListener, TaskCallback,
-		LoadMoreListener {
+		DismissListener {
 
 	private ArrayList<HashMap<String, String>> newsList;
 	private ArrayList<HashMap<String, String>> newsDetails;
@@ -51,14 +51,14 @@ public class MessageExpanded extends Activity implements AdapterView.OnItemClick
 			newsList.add(temp);
 		}
 		adapter.notifyDataSetChanged();
-		listView.finishLoading();
+		listView.loadComplete();
 	}
 
 	private void loadNextPage() {
 		/* 数据加载完毕 return */
 		startIndex = endIndex + 1;
 		if (startIndex > totalCount) {
-			listView.finishLoading();
+			listView.loadComplete();
 			return;
 		}
 
@@ -82,7 +82,7 @@ public class MessageExpanded extends Activity implements AdapterView.OnItemClick
 	}
 
 	@Override
-	public boolean buildRequest(int requestType) {
+	public boolean runTask(int requestType) {
 		String requestXML;
 		boolean isSuccess;
 
@@ -100,7 +100,7 @@ public class MessageExpanded extends Activity implements AdapterView.OnItemClick
 	}
 
 	@Override
-	public void onRequestSuccess(int requestType) {
+	public void onTaskSuccess(int requestType) {
 		switch (requestType) {
 		case 1:
 			openDetail(1);
@@ -117,17 +117,17 @@ public class MessageExpanded extends Activity implements AdapterView.OnItemClick
 	}
 
 	@Override
-	public void onLoadMore() {
+	public void onDismiss() {
 		totalCount = 0;
 		serverRequest.startTask(this, 241);
 	}
 
 	@Override
-	public void onRequestError(int requestType) {
+	public void onTaskFailure(int requestType) {
 		if (requestType == 1)
 			openDetail(0);
 		else
-			listView.showLoadError(serverRequest.getErrorMessage());
+			listView.loadFailed(serverRequest.getErrorMessage());
 	}
 
 	@Override

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.SimpleAdapter;
 
-import com.lanmenix.callback.LoadMoreListener;
+import app.callback.DismissListener;
 import com.lanmenix.callback.TaskCallback;
 import com.lanmenix.smartandroid.R;
 import com.lanmenix.util.ActivityHelper;
@@ -21,7 +21,7 @@ import java.util.HashMap;
  * Paged list of subsidy batches. Request 241 gets the total count, 242 loads a page, and 1 loads
  * one batch's detail.
  */
-public class SubsidyBatch extends Activity implements AdapterView.OnItemClickListener, TaskCallback, LoadMoreListener {
+public class SubsidyBatch extends Activity implements AdapterView.OnItemClickListener, TaskCallback, DismissListener {
 
     private ActivityHelper netHelper;
 
@@ -60,7 +60,7 @@ public class SubsidyBatch extends Activity implements AdapterView.OnItemClickLis
     private void loadNextPage() {
         pageStart = pageOffset + 1;
         if (pageStart > totalCount) {
-            listView.finishLoading();
+            listView.loadComplete();
         } else {
             // 每次加载15条
             pageOffset += 15;
@@ -79,11 +79,11 @@ public class SubsidyBatch extends Activity implements AdapterView.OnItemClickLis
     private void refreshList() {
         netHelper.loadItems("GetSubsidyBatch", batchItems);
         adapter.notifyDataSetChanged();
-        listView.finishLoading();
+        listView.loadComplete();
     }
 
     @Override
-    public boolean performRequest(int requestType) {
+    public boolean runTask(int requestType) {
         String actionName;
         String reqBody;
 
@@ -106,7 +106,7 @@ public class SubsidyBatch extends Activity implements AdapterView.OnItemClickLis
     }
 
     @Override
-    public void onRequestSuccess(int requestType) {
+    public void onTaskSuccess(int requestType) {
         switch (requestType) {
             case 1:/*查询单个发放批次的详细信息时执行*/
                 Intent intent = new Intent(this, SubsidyBatchDetail.class);
@@ -142,18 +142,18 @@ public class SubsidyBatch extends Activity implements AdapterView.OnItemClickLis
     }
 
     @Override
-    public void onLoadMore() {
+    public void onDismiss() {
         totalCount = 0;
         netHelper.runTaskWithDialog(this, 242);
     }
 
     @Override
-    public void onRequestError(int requestType) {
+    public void onTaskFailure(int requestType) {
         // A detail failure only closes the dialog; list failures are shown inside the list.
         if (requestType == 1) {
             netHelper.dismissDialog();
         } else {
-            listView.showError(netHelper.getErrorMessage());
+            listView.loadFailed(netHelper.getErrorMessage());
         }
     }
 
