@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.chinamobile.mcloud.sdk.trans.EventTag;
 import com.chinamobile.mcloud.sdk.trans.TransferUtil;
 import com.chinamobile.mcloud.sdk.trans.UpdateNotifyEvent;
+import com.chinamobile.mcloud.sdk.trans.download.family.FamilyDownloader;
 import com.chinamobile.mcloud.sdk.trans.download.group.GroupDownloader;
 import com.chinamobile.mcloud.sdk.trans.download.listener.DownloadFileUrlListener;
 import com.chinamobile.mcloud.sdk.trans.download.listener.DownloadListener;
@@ -33,7 +34,7 @@ import okhttp3.Response;
 import okhttp3.ResponseBody;
 
 /**
- * 一个下载任务：按progress.downloadType取下载地址（1 个人云旧平台，3 共享群，4 个人云新存储），
+ * 一个下载任务：按progress.downloadType取下载地址（1 个人云旧平台，2 家庭云，3 共享群，4 个人云新存储），
  * 从已下载的位置断点续传到progress.filePath，进度与状态写入下载表并回调监听
  */
 public class DownloadTask implements Runnable {
@@ -130,6 +131,8 @@ public class DownloadTask implements Runnable {
         };
         if (progress.downloadType == 4) {
             McsDownloader.getInstance().getMcsPDSDownloadFileUrl(progress, listener);
+        } else if (progress.downloadType == 2) {
+            FamilyDownloader.getInstance().getFileDownLoadURL(progress, listener);
         } else if (progress.downloadType == 3) {
             GroupDownloader.getInstance().getGroupFileDownLoadURL(progress, listener);
         } else {

@@ -19,6 +19,7 @@ import com.chinamobile.mcloud.sdk.trans.okgo.utils.OkLogger;
 import com.chinamobile.mcloud.sdk.trans.presenter.CloudSdkPDSCompleteFilePresenter;
 import com.chinamobile.mcloud.sdk.trans.presenter.CloudSdkPDSCreateFilePresenter;
 import com.chinamobile.mcloud.sdk.trans.presenter.CloudSdkPDSGetUploadUrlPresenter;
+import com.chinamobile.mcloud.sdk.trans.upload.family.FamilyUploader;
 import com.chinamobile.mcloud.sdk.trans.upload.group.GroupUploader;
 import com.chinamobile.mcloud.sdk.trans.upload.listener.UploadListener;
 import com.chinamobile.mcloud.sdk.trans.upload.mcs.McsUploader;
@@ -33,7 +34,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
- * 一个上传任务：按progress.uploadType取上传地址（1 个人云旧平台，3 共享群，4 个人云新存储），
+ * 一个上传任务：按progress.uploadType取上传地址（1 个人云旧平台，2 家庭云，3 共享群，4 个人云新存储），
  * 上传文件内容，进度与状态写入上传表并回调监听
  */
 public class UploadTask implements Runnable {
@@ -162,10 +163,12 @@ public class UploadTask implements Runnable {
         return latch.await(WAIT_SECONDS, TimeUnit.SECONDS);
     }
 
-    /** 旧平台、共享群：取上传地址（或已有任务的进度），然后从已上传位置POST剩余内容 */
+    /** 旧平台、家庭云、共享群：取上传地址（或已有任务的进度），然后从已上传位置POST剩余内容 */
     private void uploadMcs() throws Exception {
         CountDownLatch latch = new CountDownLatch(1);
-        if (progress.uploadType == 3) {
+        if (progress.uploadType == 2) {
+            FamilyUploader.getInstance().getUploadUrl(progress, latch::countDown);
+        } else if (progress.uploadType == 3) {
             GroupUploader.getInstance().getUploadUrl(progress, latch::countDown);
         } else if (!TextUtils.isEmpty(progress.taskId) && !TextUtils.isEmpty(progress.contentId)) {
             McsUploader.getInstance().getSyncUploadTaskInfo(progress, latch::countDown);
