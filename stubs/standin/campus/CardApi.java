@@ -1097,7 +1097,8 @@ final class CardApi implements HttpHandler {
             String type = c.param("NewsType", "Type");
             List<Map<String, String>> all = new ArrayList<>();
             for (JsonObject n : objects("news")) {
-                boolean mine = "4".equals(s(n, "Type")) ? accNum.equals(s(n, "AccNum")) : true;
+                // questions (type 9) are listed to the account that asked them only
+                boolean mine = QUESTION.equals(s(n, "Type")) ? accNum.equals(s(n, "AccNum")) : true;
                 if (mine && (type.isEmpty() || "0".equals(type) || type.equals(s(n, "Type")))) {
                     all.add(map(n, "NewsNum", "Type", "Title", "Content", "IssuerName", "OptTime", "Status", "HasAffix"));
                 }
@@ -1115,7 +1116,7 @@ final class CardApi implements HttpHandler {
             JsonObject n = new JsonObject();
             n.addProperty("NewsNum", "A" + (++seq));
             n.addProperty("AccNum", s(a, "AccNum"));
-            n.addProperty("Type", "4");
+            n.addProperty("Type", QUESTION);
             n.addProperty("Title", title);
             n.addProperty("Content", content);
             n.addProperty("IssuerName", s(a, "AccName"));
@@ -1137,7 +1138,7 @@ final class CardApi implements HttpHandler {
             Map<String, Map<String, String>> latest = new LinkedHashMap<>();
             for (JsonObject n : objects("news")) {
                 Map<String, String> r = latest.get(s(n, "Type"));
-                if (!"4".equals(s(n, "Type")) && (r == null || r.get("OptTime").compareTo(s(n, "OptTime")) < 0)) {
+                if (!QUESTION.equals(s(n, "Type")) && (r == null || r.get("OptTime").compareTo(s(n, "OptTime")) < 0)) {
                     latest.put(s(n, "Type"), map(n, "Type", "NewsNum", "Title", "OptTime"));
                 }
             }
@@ -1179,6 +1180,9 @@ final class CardApi implements HttpHandler {
             return new Reply();
         });
     }
+
+    /** The news type of the questions a card holder asks (Advice, MakeAdvice). */
+    private static final String QUESTION = "9";
 
     private JsonObject news(String num) throws Fail {
         for (JsonObject n : objects("news")) {
@@ -1275,13 +1279,18 @@ final class CardApi implements HttpHandler {
             operator(c);
             String num = c.param("CardAccNum");
             JsonObject k = card(ownerOfCard(num), num);
-            String st = c.param("CardStatusNum", "Status", "Operation");
-            if (!st.matches("[1-4]")) {
-                throw new Fail("0", "状态不正确");
+            // operation 1 reports the card lost, 2 cancels the loss, 3 locks it, 4 unlocks it
+            String op = c.param("Operation", "Status");
+            String[] from = {"1", "2", "1", "3"};
+            String[] to = {"2", "1", "3", "1"};
+            int i = parse(op, 0) - 1;
+            if (i < 0 || i > 3) {
+                throw new Fail("0", "操作不正确");
             }
-            if ("4".equals(s(k, "CardStatusNum"))) {
-                throw new Fail("0", "卡片已注销");
+            if (!from[i].equals(s(k, "CardStatusNum"))) {
+                throw new Fail("0", "卡片状态为" + statusName(s(k, "CardStatusNum")) + "，不能办理");
             }
+            String st = to[i];
             k.addProperty("CardStatusNum", st);
             return new Reply().put("CardStatusNum", st).put("CardStatus", statusName(st));
         });
@@ -1437,13 +1446,14 @@ final class CardApi implements HttpHandler {
         r.fields.putAll(spitRow(m));
         r.put("Voice", s(m, "Voice")).put("ScoreContent", s(m, "ScoreContent"))
                 .put("CanBeEvaluated", "1".equals(s(m, "DoneFlag")) && "0".equals(s(m, "ScoreFlag")) ? "1" : "0");
-        JsonArray pics = m.getAsJsonArray("Pic");
-        r.put("Pics", pics.size()).put("PicCount", pics.size());
-        for (JsonElement p : pics) {
-            Map<String, String> row = new LinkedHashMap<>();
-            row.put("Pic", p.getAsString());
-            r.rows.add(row);
+        // Pics is a JSON array of {"Pic": Base64 picture}
+        JsonArray pics = new JsonArray();
+        for (JsonElement p : m.getAsJsonArray("Pic")) {
+            JsonObject o = new JsonObject();
+            o.addProperty("Pic", p.getAsString());
+            pics.add(o);
         }
+        r.put("Pics", pics.toString()).put("PicCount", pics.size());
         if (withPublisher) {
             boolean anonymous = "1".equals(s(m, "IsAnonymous"));
             JsonObject a = account(s(m, "PublishAccNum"));
@@ -1552,9 +1562,10 @@ final class CardApi implements HttpHandler {
             if (!"1".equals(s(m, "DoneFlag")) || !"0".equals(s(m, "ScoreFlag"))) {
                 throw new Fail("0", "当前状态不能评价");
             }
+            // 1 dissatisfied, 2 fair, 3 satisfied, 4 very satisfied
             int score = parse(c.param("Score"), 0);
-            if (score < 1 || score > 5) {
-                throw new Fail("0", "评分应为1到5");
+            if (score < 1 || score > 4) {
+                throw new Fail("0", "评分应为1到4");
             }
             m.addProperty("Score", String.valueOf(score));
             m.addProperty("ScoreContent", c.param("ScoreContent"));
@@ -1591,22 +1602,23 @@ final class CardApi implements HttpHandler {
         });
         commands.put("CompleteBusOrder", c -> {
             JsonObject o = busOrder(c);
-            if (!"0".equals(s(o, "Status"))) {
-                throw new Fail("0", "该订单已确认乘车");
+            if (!"1".equals(s(o, "Status"))) {
+                throw new Fail("0", "该订单不在进行中");
             }
-            o.addProperty("Status", "1");
+            o.addProperty("Status", "2");
             return new Reply().row(busRow(o));
         });
         commands.put("EvaluateBusOrder", c -> {
             JsonObject o = busOrder(c);
-            if (!"1".equals(s(o, "Status"))) {
+            if (!"2".equals(s(o, "Status"))) {
                 throw new Fail("0", "当前状态不能评价");
             }
+            // 1 dissatisfied, 2 fair, 3 satisfied, 4 very satisfied
             int mark = parse(c.param("Mark"), 0);
-            if (mark < 1 || mark > 5) {
-                throw new Fail("0", "评分应为1到5");
+            if (mark < 1 || mark > 4) {
+                throw new Fail("0", "评分应为1到4");
             }
-            o.addProperty("Status", "2");
+            o.addProperty("Status", "3");
             o.addProperty("Mark", String.valueOf(mark));
             o.addProperty("EvaluateContent", c.param("EvaluateContent"));
             return new Reply();
@@ -1622,13 +1634,11 @@ final class CardApi implements HttpHandler {
         throw new Fail("0", "订单不存在");
     }
 
-    /** Status 0 booked, 1 ridden (can be rated), 2 rated. */
+    /** Status 1 in progress (can be completed), 2 completed (can be rated), 3 rated, 4 cancelled. */
     private static Map<String, String> busRow(JsonObject o) {
-        Map<String, String> r = map(o, "OrderNum", "OrderName", "ServiceMessage", "Time", "Mark", "EvaluateContent");
-        String st = s(o, "Status");
-        r.put("Status", "0".equals(st) ? "待乘车" : "1".equals(st) ? "已乘车" : "已评价");
-        r.put("IsShowCompleteBtn", "0".equals(st) ? "1" : "0");
-        r.put("IsCanEvaluate", "1".equals(st) ? "1" : "0");
+        Map<String, String> r = map(o, "OrderNum", "OrderName", "ServiceMessage", "Time", "Status", "Mark", "EvaluateContent");
+        r.put("IsShowCompleteBtn", "1".equals(s(o, "Status")) ? "1" : "0");
+        r.put("IsCanEvaluate", "2".equals(s(o, "Status")) ? "1" : "0");
         return r;
     }
 }
