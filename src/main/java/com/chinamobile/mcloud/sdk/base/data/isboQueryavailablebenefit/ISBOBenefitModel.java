@@ -3,10 +3,9 @@ package com.chinamobile.mcloud.sdk.base.data.isboQueryavailablebenefit;
 import java.io.Serializable;
 
 /**
- * 一项可用权益
+ * ISBOBenefitModel
  */
 public class ISBOBenefitModel implements Serializable {
     public String benefitNo;
-
     public String benefitValue;
 }

@@ -1,15 +1,13 @@
 package com.chinamobile.mcloud.sdk.base.data.querygroup;
 
 import com.chinamobile.mcloud.sdk.base.data.McsNetRespone;
+import java.util.List;
 import com.chinamobile.mcloud.sdk.base.data.McsShareGroup;
 
-import java.util.List;
-
 /**
- * 共享群列表
+ * McsQueryGroupRsp
  */
 public class McsQueryGroupRsp extends McsNetRespone {
     public List<McsShareGroup> groupList;
-
     public int totalAmount;
 }

@@ -2,13 +2,10 @@ package com.chinamobile.mcloud.sdk.base.data.fmaliy.wechatinvitation;
 
 import com.chinamobile.mcloud.sdk.base.data.fmaliy.CommonAccountInfo;
 
-import java.io.Serializable;
-
 /**
- * 生成家庭云邀请 (wechatInvitation)
+ * WechatInvitationReq
  */
-public class WechatInvitationReq implements Serializable {
+public class WechatInvitationReq {
     public CommonAccountInfo commonAccountInfo;
-
     public String cloudID;
 }

@@ -3,10 +3,9 @@ package com.chinamobile.mcloud.sdk.base.data.fmaliy.wechatinvitation;
 import com.chinamobile.mcloud.sdk.base.data.fmaliy.BaseRsp;
 
 /**
- * 家庭云邀请码与链接
+ * WechatInvitationRsp
  */
 public class WechatInvitationRsp extends BaseRsp {
-    public String invitationCode;
-
     public String invitationURL;
+    public String invitationCode;
 }
