@@ -100,6 +100,12 @@ public class EngineConfig implements java.io.Serializable {
      * Zero by default. There is no setter, so it stays zero unless this class changes it.
      */
     public int timeout() {return timeout;}
+    //识别结果返回码（setResult）
+    private int resultCode;
+    public int getResultCode() {return resultCode;}
+    //是否在扫描框上显示送去识别的图像
+    private boolean showDecodeBitmap = false;
+    public boolean isShowDecodeBitmap() {return showDecodeBitmap;}
     //是否支持分页识别
     private boolean enableDualSide;
     public boolean isEnableDualSide() {return enableDualSide;}

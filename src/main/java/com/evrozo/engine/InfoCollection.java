@@ -6,20 +6,47 @@ import java.io.Serializable;
 
 public class InfoCollection implements java.io.Serializable {
 	
+	private int statusCode;
 	public void setStatusCode(final int code) {
+		this.statusCode = code;
 	}
+	public int getStatusCode(){return statusCode;}
 	
+	private String imagePath;
 	public void setImagePath(final String path) {
+		this.imagePath = path;
 	}
+	public String getImagePath(){return imagePath;}
 	
+	private String summary;
 	public void setSummary(final String summary) {
+		this.summary = summary;
 	}
+	public String getSummary(){return summary;}
 
+	private int[] rect;
 	public void setRect(int[] cardRect) {
+		this.rect = cardRect;
 	}
+	public int[] getRect(){return rect;}
 		
+	private String rawText;
 	public void setRawText(final String timeConsuming) {
+		this.rawText = timeConsuming;
 	}
+	public String getRawText(){return rawText;}
+	private int code;
+	public void setCode(final int code) {this.code = code;}
+	public int getCode(){return code;}
+	private String message;
+	public void setMessage(final String message) {this.message = message;}
+	public String getMessage(){return message;}
+	private String ocrText;
+	public void setOcrText(final String ocrText) {this.ocrText = ocrText;}
+	public String getOcrText(){return ocrText;}
+	private String extraInfo;
+	public void setExtraInfo(final String extraInfo) {this.extraInfo = extraInfo;}
+	public String getExtraInfo(){return extraInfo;}
 	
 	
 	/**

@@ -775,16 +775,16 @@ public class CameraActivity extends AppCompatActivity implements View.OnClickLis
 
     public void displayFrameworkBugMessageAndExit(Exception exception, String message) {
         DebugLog.debug("displayFrameworkBugMessageAndExit()");
-        androidx.appcompat.app.c_2.a builder = new androidx.appcompat.app.c_2.a(this);
-        builder.n("警告");
-        builder.h("相机出现异常，请重新尝试一下：" + message);
-        builder.l("确定", new DialogInterface.OnClickListener() {
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
+        builder.setTitle("警告");
+        builder.setMessage("相机出现异常，请重新尝试一下：" + message);
+        builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 CameraActivity.this.finish();
             }
         });
-        builder.p();
+        builder.show();
     }
 
     /**
@@ -996,8 +996,8 @@ public class CameraActivity extends AppCompatActivity implements View.OnClickLis
             cameraView.setMaximumWidth(engineConfig.getRetryCount());
         }
 
-        if (engineConfig.getTimeout() > 0) {
-            cameraView.setMaximumPreviewWidth(engineConfig.getTimeout());
+        if (engineConfig.timeout() > 0) {
+            cameraView.setMaximumPreviewWidth(engineConfig.timeout());
         }
 
     }
