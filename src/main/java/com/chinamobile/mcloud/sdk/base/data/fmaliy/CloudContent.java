@@ -4,40 +4,24 @@ import java.io.Serializable;
 import java.util.Map;
 
 /**
- * 家庭云内容
+ * A file of the family cloud as the PSBO list calls return it.
  */
 public class CloudContent implements Serializable {
     public String contentID;
-
     public String contentName;
-
     public String contentSuffix;
-
     public long contentSize;
-
-    public int contentType;
-
+    public long contentType;
     public String parentCatalogID;
-
     public String createTime;
-
     public String lastUpdateTime;
-
-    public String modifier;
-
     public String thumbnailURL;
-
-    public String midthumbnailURL;
-
     public String bigthumbnailURL;
-
+    public String midthumbnailURL;
     public String presentURL;
-
     public String presentLURL;
-
     public String presentHURL;
-
+    public String modifier;
     public int ETagOprType;
-
-    public Map<String, String> extInfo;
+    public Map<String,String> extInfo;
 }
