@@ -885,9 +885,8 @@ final class CardApi implements HttpHandler {
             for (int i = payHistory.size() - 1; i >= 0; i--) {
                 JsonObject f = payHistory.get(i).getAsJsonObject();
                 if (s(a, "AccNum").equals(s(f, "AccNum"))) {
-                    Map<String, String> r = map(f, "ListNum", "FeeName", "ItemName", "ItemMoney", "PayTime", "WalletName");
-                    r.put("Status", "1".equals(s(f, "Status")) ? "已缴费" : "已拒缴");
-                    all.add(r);
+                    // Status 1 paid, 2 refused
+                    all.add(map(f, "ListNum", "FeeName", "ItemName", "ItemMoney", "PayTime", "WalletName", "Status"));
                 }
             }
             return page(c, all);
@@ -1121,6 +1120,7 @@ final class CardApi implements HttpHandler {
             n.addProperty("Content", content);
             n.addProperty("IssuerName", s(a, "AccName"));
             n.addProperty("OptTime", now("yyyy-MM-dd HH:mm:ss"));
+            // Status 1 asked, 3 answered
             n.addProperty("Status", "1");
             n.addProperty("HasAffix", "0");
             seed.getAsJsonArray("news").add(n);
@@ -1169,11 +1169,7 @@ final class CardApi implements HttpHandler {
             JsonObject a = acc(c);
             String type = c.param("NewsType", "TypeNum");
             String on = c.param("IsReceive");
-            boolean known = false;
-            for (JsonObject t : objects("news_types")) {
-                known |= type.equals(s(t, "TypeNum"));
-            }
-            if (!known || !on.matches("[01]")) {
+            if (!type.matches("\\d+") || !on.matches("[01]")) {
                 throw new Fail("0", "参数不正确");
             }
             a.getAsJsonObject("receive").addProperty(type, on);
