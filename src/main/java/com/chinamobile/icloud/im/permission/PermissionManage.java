@@ -9,9 +9,10 @@ import android.content.pm.PackageManager;
 public class PermissionManage {
 
     /**
-     * 调用方自己的权限检测
+     * 调用方自己的权限检测：缺少权限时由调用方申请
      */
     public interface ICheckPermission {
+        void requestPermissions(String[] permissions);
     }
 
     /**

@@ -1,0 +1,86 @@
+package com.chinamobile.mcloud.sdk.backup.contacts.activity;
+
+import static com.chinamobile.icloud.im.sync.ContactsTestSupport.addContact;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.chinamobile.icloud.im.sync.ContactsTestSupport;
+import com.chinamobile.icloud.im.sync.model.Auth;
+import com.chinamobile.icloud.im.sync.platform.ContactSyncManager;
+import com.chinamobile.mcloud.sdk.backup.R;
+import com.chinamobile.mcloud.sdk.backup.contacts.IContactsLogic;
+import com.chinamobile.mcloud.sdk.backup.contacts.view.SyncTypeDialog;
+import com.chinamobile.mcloud.sdk.backup.logic.LogicBuilder;
+import com.chinamobile.mcloud.sdk.base.manager.CloudSdkAccountManager;
+import com.chinamobile.mcloud.sdk.base.manager.CloudSdkApplication;
+import com.chinamobile.mcloud.sdk.base.util.ActivityUtil;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.contacts.ContactsServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class ContactBackupActivityTest {
+
+    private ContactsServer server;
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        server = ContactsTestSupport.startServer();
+        app = ContactsTestSupport.setUpContacts();
+        CloudSdkApplication.getInstance().init(app);
+        CloudSdkAccountManager.getUserInfo().setAccount("13800000001");
+        CloudSdkAccountManager.getUserInfo().setToken("token-1");
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** K69: the contacts backup screen, opened by its route, backs up the phone book by merge. */
+    @Test
+    public void backupFromScreen() throws Exception {
+        IContactsLogic logic = (IContactsLogic) LogicBuilder.getInstance(app).getLogicByInterfaceClass(IContactsLogic.class);
+        for (int i = 0; i < 40 && !logic.preStartContactsAutoSync(); i++) {
+            Thread.sleep(100);
+        }
+        addContact("王五", "13700000005");
+        addContact("赵六", "13700000006");
+        ActivityUtil.startActivity("/mcsBackup/cloudSdk/ContactBackupActivity");
+        Intent intent = Shadows.shadowOf(app).getNextStartedActivity();
+        ContactBackupActivity activity = Robolectric.buildActivity(ContactBackupActivity.class, intent).setup().get();
+
+        activity.findViewById(R.id.tv_backup_contact).performClick();
+        SyncTypeDialog dialog = (SyncTypeDialog) ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.tv_sync_confirm).performClick();
+        assertEquals("请选择备份方式", ShadowToast.getTextOfLatestToast());
+        ((RadioButton) dialog.findViewById(R.id.rb_sync_merge)).setChecked(true);
+        dialog.findViewById(R.id.tv_sync_confirm).performClick();
+
+        TextView tips = activity.findViewById(R.id.tv_top_tips);
+        for (int i = 0; i < 100 && !tips.getText().toString().startsWith("备份完成时间"); i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertTrue(tips.getText().toString(), tips.getText().toString().startsWith("备份完成时间"));
+        Auth auth = new Auth();
+        auth.setSession("session-1");
+        assertEquals(4, ContactSyncManager.getInstance().getRemoteContactCounts(auth));
+    }
+}
