@@ -75,8 +75,8 @@ public class ContactsLogicTest {
     }
 
     /** Logs in to the contacts server with the cloud login's token; true once the logic holds a session. */
-    private boolean login(IContactsLogic logic, String token) throws InterruptedException {
-        CloudSdkAccountManager.getUserInfo().setAccount("13800000001");
+    private boolean login(IContactsLogic logic, String account, String token) throws InterruptedException {
+        CloudSdkAccountManager.getUserInfo().setAccount(account);
         CloudSdkAccountManager.getUserInfo().setToken(token);
         for (int i = 0; i < 20; i++) {
             if (logic.preStartContactsAutoSync()) {
@@ -91,8 +91,8 @@ public class ContactsLogicTest {
     @Test
     public void backupRestoreAndCloudContacts() throws Exception {
         IContactsLogic logic = (IContactsLogic) LogicBuilder.getInstance(app).getLogicByInterfaceClass(IContactsLogic.class);
-        assertFalse(login(logic, "wrong-token"));
-        assertTrue(login(logic, "token-1"));
+        assertFalse(login(logic, "13800000002", "wrong-token"));
+        assertTrue(login(logic, "13800000001", "token-1"));
         Auth auth = new Auth();
         auth.setSession("session-1");
 
