@@ -2,21 +2,14 @@ package com.chinamobile.mcloud.sdk.base.data.getfilewatchurl;
 
 import com.chinamobile.mcloud.sdk.base.data.fmaliy.CommonAccountInfo;
 
-import java.io.Serializable;
-
 /**
- * 获取家庭云视频播放地址
+ * McsGetFileWatchURLReq
  */
-public class McsGetFileWatchURLReq implements Serializable {
+public class McsGetFileWatchURLReq {
     public CommonAccountInfo commonAccountInfo;
-
     public String cloudID;
-
-    public String contentID;
-
-    public String path;
-
-    public int catalogType;
-
     public int cloudType;
+    public int catalogType;
+    public String contentID;
+    public String path;
 }

@@ -2,11 +2,9 @@ package com.chinamobile.mcloud.sdk.base.data.isboQueryavailablebenefit;
 
 import com.chinamobile.mcloud.sdk.base.data.McsAccountInfo;
 
-import java.io.Serializable;
-
 /**
- * 查询可用权益 (queryAvailableBenefit)
+ * ISBOQueryAvailableBenefitReq
  */
-public class ISBOQueryAvailableBenefitReq implements Serializable {
+public class ISBOQueryAvailableBenefitReq {
     public McsAccountInfo account;
 }

@@ -3,17 +3,12 @@ package com.chinamobile.mcloud.sdk.base.data.fmaliy.querycloudmember;
 import com.chinamobile.mcloud.sdk.base.data.fmaliy.CommonAccountInfo;
 import com.chinamobile.mcloud.sdk.base.data.fmaliy.PageInfo;
 
-import java.io.Serializable;
-
 /**
- * 查询家庭云成员 (queryCloudMember)
+ * QueryCloudMemberReq
  */
-public class QueryCloudMemberReq implements Serializable {
+public class QueryCloudMemberReq {
     public CommonAccountInfo commonAccountInfo;
-
     public String cloudID;
-
     public int filter;
-
     public PageInfo pageInfo;
 }
