@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
 import com.lanmenix.easytong.R;
-import com.lanmenix.popwindow.PictureMagnifier;
+import app.dialog.MagnifierDialog;
 
 import java.util.ArrayList;
 
@@ -68,10 +68,10 @@ public class AdvicePicAdapter extends BaseAdapter implements View.OnClickListene
 
     @Override
     public void onClick(View view) {
-        // A tap opens the tagged bitmap enlarged in a PictureMagnifier dialog.
+        // A tap opens the tagged bitmap enlarged in a MagnifierDialog.
         Bitmap bitmap = (Bitmap) view.getTag();
         if (bitmap == null) return;
-        PictureMagnifier magnifier = new PictureMagnifier(context, bitmap, R.style.AlertTheme);
+        MagnifierDialog magnifier = new MagnifierDialog(context, bitmap, R.style.AlertTheme);
         magnifier.show();
     }
 

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.lanmenix.smartandroid.R;
 import com.lanmenix.utility.LoginHelper;
 import com.lanmenix.utility.OptObservable;
-import com.lanmenix.utility.PayParamBuilder;
+import com.lanmenix.utility.Command;
 import com.lanmenix.widget.MoneyEditText;
 
 import app.callback.ScheduleCallback;
@@ -148,12 +148,12 @@ public class ScanPay extends BaseActivity implements ScheduleCallback, TextListe
     boolean succeeded = false;
     switch (idChild) {
       case 1:
-        String getRandomXml = PayParamBuilder.randomNumberParams();
+        String getRandomXml = Command.getRandomNumberCommand();
         succeeded = networkHelper.sendGetRequest(
             "GetRandomNumber", getRandomXml);
         if (succeeded) {
           String random = networkHelper.getLocalValue("GetRandomNumber", "Random");
-          String payQrXml = PayParamBuilder.qrPayParams(
+          String payQrXml = Command.QRPayCommand(
               networkHelper.getAccountNumber(),
               categoryInfo[4],
               cardAccNum,
@@ -163,7 +163,7 @@ public class ScanPay extends BaseActivity implements ScheduleCallback, TextListe
         }
         break;
       case 2:
-        String walletXml = PayParamBuilder.orderByNumParams(
+        String walletXml = Command.getOrderByNumCommand(
             networkHelper.getAccountNumber(),
             categoryInfo[4],
             cardAccNum);

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.lanmenix.smartandroid.R;
 import com.lanmenix.utility.LoginHelper;
 import com.lanmenix.utility.OptObservable;
-import com.lanmenix.utility.PayParamBuilder;
+import com.lanmenix.utility.Command;
 import com.lanmenix.utility.UserPrefs;
 import com.lanmenix.widget.CircleImage;
 import com.lanmenix.widget.MoneyEditText;
@@ -154,10 +154,10 @@ public class ScanTransfer extends BaseActivity implements ScheduleCallback, Text
     boolean succeeded = false;
     switch (idChild) {
       case 1:
-        String randomXml = PayParamBuilder.randomNumberParams();
+        String randomXml = Command.getRandomNumberCommand();
         succeeded = networkHelper.sendGetRequest("GetRandomNumber", randomXml);
         if (succeeded) {
-          randomXml = PayParamBuilder.qrTransferParams(
+          randomXml = Command.QRTransferCommand(
               networkHelper.getAccountNumber(),
               cardAccNum,
               walletNum,
@@ -170,7 +170,7 @@ public class ScanTransfer extends BaseActivity implements ScheduleCallback, Text
         }
         break;
       case 2:
-        String accXml = PayParamBuilder.transferWalletParams(
+        String accXml = Command.getQRTransferWalletCommand(
             networkHelper.getAccountNumber());
         succeeded = networkHelper.sendGetRequest(
             "GetQRTransferWallet", accXml);

@@ -23,10 +23,11 @@ import android.widget.TextView;
 import com.lanmenix.easytong.BaseActivity;
 import com.lanmenix.smartandroid.R;
 import com.lanmenix.utility.ImageUtils;
-import com.lanmenix.utility.PayParamBuilder;
+import com.lanmenix.utility.Address;
+import com.lanmenix.utility.Command;
 import com.lanmenix.utility.LoginHelper;
 
-import app.service.adapter.PictureAdapter;
+import com.lanmenix.adapter.AdvicePicAdapter;
 import app.callback.ScheduleCallback;
 
 import java.io.File;
@@ -44,7 +45,7 @@ public class AdviceDetailActivity extends BaseActivity implements ScheduleCallba
     private LoginHelper terminalHelper;
     private TextView typeView, contentView, commentView;
     private RelativeLayout playLayout, scoreLayout;
-    private PictureAdapter picAdapter;
+    private AdvicePicAdapter picAdapter;
     private ArrayList<Bitmap> pictures;
     private MediaPlayer mediaPlayer;
     private AnimationDrawable playAnimation;
@@ -97,8 +98,8 @@ public class AdviceDetailActivity extends BaseActivity implements ScheduleCallba
     public boolean refreshSession(int taskType) {
         switch (taskType) {
             case 1:
-                String param = PayParamBuilder.buildQueryPublishedParams(messageNum, accountNo);
-                return terminalHelper.sendGetRequestWithParam("http://feedback.example/tcxt_web_app/", "QueryPublishedSpitMessage", param);
+                String param = Command.getAdviceDetail(accountNo, messageNum);
+                return terminalHelper.sendGetRequestWithParam(Address.HTTP_FEEDBACK, "QueryPublishedSpitMessage", param);
             default:
                 return false;
         }
@@ -170,7 +171,7 @@ public class AdviceDetailActivity extends BaseActivity implements ScheduleCallba
         playAnimation = (AnimationDrawable) singer_img.getBackground();
         // 数据加载
         pictures = new ArrayList<>();
-        picAdapter = new PictureAdapter(this, pictures);
+        picAdapter = new AdvicePicAdapter(this, pictures);
         gridView_pics.setAdapter(picAdapter);
     }
 

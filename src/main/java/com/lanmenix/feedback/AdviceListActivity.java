@@ -17,11 +17,12 @@ import android.widget.TextView;
 
 import com.lanmenix.easytong.BaseActivity;
 import com.lanmenix.smartandroid.R;
-import com.lanmenix.utility.PayParamBuilder;
+import com.lanmenix.utility.Address;
+import com.lanmenix.utility.Command;
 import com.lanmenix.utility.LoginHelper;
 import com.lanmenix.widget.LoadableListView;
 
-import app.service.adapter.AdviceAdapter;
+import com.lanmenix.adapter.HandlerListAdapter;
 import app.callback.ScheduleCallback;
 import app.callback.DismissListener;
 
@@ -41,7 +42,7 @@ public class AdviceListActivity extends BaseActivity implements AdapterView.OnIt
         TextWatcher, SearchView.OnQueryTextListener, PtrHandler {
     private LoginHelper terminalHelper;
     private LoadableListView listView;
-    private AdviceAdapter adapter;
+    private HandlerListAdapter adapter;
     private ArrayList<HashMap<String, String>> items;
     private LinearLayout searchLayout;
     private EditText searchEdit;
@@ -58,7 +59,7 @@ public class AdviceListActivity extends BaseActivity implements AdapterView.OnIt
     private void initViews() {
         listView = (LoadableListView) findViewById(R.id.lv_advice);
         items = new ArrayList<>();
-        adapter = new AdviceAdapter(this, items);
+        adapter = new HandlerListAdapter(this, items);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(this);
         listView.setOnLoadingListener(this);
@@ -169,7 +170,7 @@ public class AdviceListActivity extends BaseActivity implements AdapterView.OnIt
 
     @Override
     public void loadSchedule(int taskType) {
-        if (refreshLayout.l()) {
+        if (refreshLayout.isRefreshing()) {
             items.clear();
         }
         switch (taskType) {
@@ -178,7 +179,7 @@ public class AdviceListActivity extends BaseActivity implements AdapterView.OnIt
                 terminalHelper.loadLocalList("GetSpitMessages", items);
                 if (items.size() == 0) {
                     terminalHelper.showToast(getString(R.string.no_advice_data));
-                    listView.finishLoading();
+                    listView.loadComplete();
                     return;
                 }
                 break;
@@ -187,7 +188,7 @@ public class AdviceListActivity extends BaseActivity implements AdapterView.OnIt
                 terminalHelper.loadLocalList("GetPendingSpitMessages", items);
                 if (items.size() == 0) {
                     terminalHelper.showToast(getString(R.string.no_handle_data));
-                    listView.finishLoading();
+                    listView.loadComplete();
                     return;
                 }
                 break;
@@ -204,15 +205,15 @@ public class AdviceListActivity extends BaseActivity implements AdapterView.OnIt
                 break;
         }
         adapter.notifyDataSetChanged();
-        refreshLayout.x();
-        listView.finishLoading();
+        refreshLayout.refreshComplete();
+        listView.loadComplete();
     }
 
     @Override
     public void onDismiss() {
         pageStart = pageEnd + 1;
         if (pageStart > totalCount) {
-            listView.finishLoading();
+            listView.loadComplete();
             return;
         }
         pageEnd = pageEnd + pageSize;
@@ -331,8 +332,8 @@ public class AdviceListActivity extends BaseActivity implements AdapterView.OnIt
             default:
                 break;
         }
-        refreshLayout.x();
-        listView.finishLoading();
+        refreshLayout.refreshComplete();
+        listView.loadComplete();
     }
 
     @Override
@@ -364,15 +365,15 @@ public class AdviceListActivity extends BaseActivity implements AdapterView.OnIt
         String param;
         switch (taskType) {
             case 1:
-                param = PayParamBuilder.buildSpitMessagesParams(listType, accountNo, "" + pageStart, "" + pageEnd, "" + totalCount);
-                return terminalHelper.sendGetRequestWithParam("http://feedback.example/tcxt_web_app/", "GetSpitMessages", param);
+                param = Command.getAdviceList(listType, accountNo, "" + pageStart, "" + pageEnd, "" + totalCount);
+                return terminalHelper.sendGetRequestWithParam(Address.HTTP_FEEDBACK, "GetSpitMessages", param);
             case 2:
-                param = PayParamBuilder.buildPendingMessagesParams(accountNo, "" + pageStart, "" + pageEnd, "" + totalCount);
-                return terminalHelper.sendGetRequestWithParam("http://feedback.example/tcxt_web_app/", "GetPendingSpitMessages", param);
+                param = Command.getHandleList(accountNo, "" + pageStart, "" + pageEnd, "" + totalCount);
+                return terminalHelper.sendGetRequestWithParam(Address.HTTP_FEEDBACK, "GetPendingSpitMessages", param);
             case 5:
                 String search = searchEdit.getText().toString().trim();
-                param = PayParamBuilder.buildSearchParams(accountNo, search, "" + pageStart, "" + pageEnd, "" + totalCount);
-                return terminalHelper.sendGetRequestWithParam("http://feedback.example/tcxt_web_app/", "querySpitMessageByCondition", param);
+                param = Command.querySpitMessageByCondition(accountNo, search, "" + pageStart, "" + pageEnd, "" + totalCount);
+                return terminalHelper.sendGetRequestWithParam(Address.HTTP_FEEDBACK, "querySpitMessageByCondition", param);
             default:
                 return false;
         }

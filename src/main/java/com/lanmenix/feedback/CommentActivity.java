@@ -10,7 +10,8 @@ import android.widget.RadioGroup;
 
 import com.lanmenix.easytong.BaseActivity;
 import com.lanmenix.smartandroid.R;
-import com.lanmenix.utility.PayParamBuilder;
+import com.lanmenix.utility.Address;
+import com.lanmenix.utility.Command;
 import com.lanmenix.utility.LoginHelper;
 import com.lanmenix.widget.MultiEditInputView;
 
@@ -108,8 +109,8 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
     public boolean refreshSession(int taskType) {
         switch (taskType) {
             case 1:
-                String param = PayParamBuilder.buildEvaluateParams(messageNum, grade, content);
-                return terminalHelper.sendGetRequestWithParam("http://feedback.example/tcxt_web_app/", "EvaluateSpitMessage", param);
+                String param = Command.evaluateSpitMessage(messageNum, grade, content);
+                return terminalHelper.sendGetRequestWithParam(Address.HTTP_FEEDBACK, "EvaluateSpitMessage", param);
             default:
                 return false;
         }

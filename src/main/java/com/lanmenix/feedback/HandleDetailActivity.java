@@ -26,10 +26,11 @@ import com.lanmenix.easytong.BaseActivity;
 import com.lanmenix.smartandroid.R;
 import com.lanmenix.utility.ImageUtils;
 import com.lanmenix.utility.LoginHelper;
-import com.lanmenix.utility.PayParamBuilder;
+import com.lanmenix.utility.Address;
+import com.lanmenix.utility.Command;
 import com.lanmenix.widget.PasteEditText;
 
-import app.service.adapter.PicAdapter;
+import com.lanmenix.adapter.AdvicePicAdapter;
 import app.callback.ScheduleCallback;
 
 import java.io.File;
@@ -63,7 +64,7 @@ public class HandleDetailActivity extends BaseActivity implements ScheduleCallba
     private PasteEditText replyEditText;
     private String scoreFlag;
     private ArrayList<Bitmap> bitmaps;
-    private PicAdapter adapter;
+    private AdvicePicAdapter adapter;
     private MediaPlayer player;
     private String publishPercode;
     private String publishAccName;
@@ -129,7 +130,7 @@ public class HandleDetailActivity extends BaseActivity implements ScheduleCallba
         animation = (AnimationDrawable) layout.getBackground();
         GridView gridView = (GridView) findViewById(R.id.advice_pics);
         bitmaps = new ArrayList<>();
-        adapter = new PicAdapter(this, bitmaps);
+        adapter = new AdvicePicAdapter(this, bitmaps);
         gridView.setAdapter(adapter);
         replyEditText = (PasteEditText) findViewById(R.id.et_sendmessage);
         replyEditText.setOnClickListener(new View.OnClickListener() {
@@ -193,21 +194,21 @@ public class HandleDetailActivity extends BaseActivity implements ScheduleCallba
     }
 
     private void loadData() {
-        anonymous = helper.getDataValue("QueryReceivedSpitMessage", "IsAnonymous");
-        categoryName = helper.getDataValue("QueryReceivedSpitMessage", "MessageCategoryName");
-        content = helper.getDataValue("QueryReceivedSpitMessage", "Content");
-        pics = helper.getDataValue("QueryReceivedSpitMessage", "Pics");
-        voice = helper.getDataValue("QueryReceivedSpitMessage", "Voice");
-        scoreFlag = helper.getDataValue("QueryReceivedSpitMessage", "ScoreFlag");
-        score = helper.getDataValue("QueryReceivedSpitMessage", "Score");
-        scoreContent = helper.getDataValue("QueryReceivedSpitMessage", "ScoreContent");
-        doneFlag = helper.getDataValue("QueryReceivedSpitMessage", "DoneFlag");
-        doneContent = helper.getDataValue("QueryReceivedSpitMessage", "DoneContent");
-        anonymous = helper.getDataValue("QueryReceivedSpitMessage", "IsAnonymous");
-        publishPercode = helper.getDataValue("QueryReceivedSpitMessage", "PublishPercode");
-        publishAccName = helper.getDataValue("QueryReceivedSpitMessage", "PublishAccname");
-        publishDepName = helper.getDataValue("QueryReceivedSpitMessage", "PublishDepname");
-        publishPhoneNum = helper.getDataValue("QueryReceivedSpitMessage", "PublishPhonenum");
+        anonymous = helper.getLocalValue("QueryReceivedSpitMessage", "IsAnonymous");
+        categoryName = helper.getLocalValue("QueryReceivedSpitMessage", "MessageCategoryName");
+        content = helper.getLocalValue("QueryReceivedSpitMessage", "Content");
+        pics = helper.getLocalValue("QueryReceivedSpitMessage", "Pics");
+        voice = helper.getLocalValue("QueryReceivedSpitMessage", "Voice");
+        scoreFlag = helper.getLocalValue("QueryReceivedSpitMessage", "ScoreFlag");
+        score = helper.getLocalValue("QueryReceivedSpitMessage", "Score");
+        scoreContent = helper.getLocalValue("QueryReceivedSpitMessage", "ScoreContent");
+        doneFlag = helper.getLocalValue("QueryReceivedSpitMessage", "DoneFlag");
+        doneContent = helper.getLocalValue("QueryReceivedSpitMessage", "DoneContent");
+        anonymous = helper.getLocalValue("QueryReceivedSpitMessage", "IsAnonymous");
+        publishPercode = helper.getLocalValue("QueryReceivedSpitMessage", "PublishPercode");
+        publishAccName = helper.getLocalValue("QueryReceivedSpitMessage", "PublishAccname");
+        publishDepName = helper.getLocalValue("QueryReceivedSpitMessage", "PublishDepname");
+        publishPhoneNum = helper.getLocalValue("QueryReceivedSpitMessage", "PublishPhonenum");
 
         if (pics != null)
             try {
@@ -328,18 +329,18 @@ public class HandleDetailActivity extends BaseActivity implements ScheduleCallba
     @Override
     public boolean refreshSession(int taskID) {
         boolean result = false;
-        String baseUrl = "http://service.example/tcxt_web_app/";
+        String baseUrl = Address.HTTP_FEEDBACK;
         String reqName;
         String param;
         switch (taskID) {
             case 1:
                 reqName = "QueryReceivedSpitMessage";
-                param = PayParamBuilder.buildQueryParams(messageNum, accNo);
+                param = Command.getHandleDetail(accNo, messageNum);
                 result = helper.sendGetRequestWithParam(baseUrl, reqName, param);
                 break;
             case 2:
                 reqName = "DealSpitMessage";
-                param = PayParamBuilder.buildDealParams(messageNum, accNo, replyContent);
+                param = Command.handleMessage(messageNum, accNo, replyContent);
                 result = helper.sendGetRequestWithParam(baseUrl, reqName, param);
                 break;
             default:

@@ -11,7 +11,8 @@ import android.widget.RadioGroup;
 import com.lanmenix.easytong.BaseActivity;
 import com.lanmenix.smartandroid.R;
 import com.lanmenix.utility.LoginHelper;
-import com.lanmenix.utility.PayParamBuilder;
+import com.lanmenix.utility.Address;
+import com.lanmenix.utility.Command;
 import com.lanmenix.widget.MultiEditInputView;
 
 import app.callback.ScheduleCallback;
@@ -97,10 +98,10 @@ public class ServiceCommentActivity extends BaseActivity implements View.OnClick
         boolean result = false;
         switch (taskID) {
             case 1:
-                String accNo = helper.getDataValue("GetAccInfoByPercode", "AccNum");
+                String accNo = helper.getLocalValue("GetAccInfoByPercode", "AccNum");
                 reqName = "EvaluateBusOrder";
-                param = PayParamBuilder.buildEvaluateParams(accNo, orderInfo.get("OrderNum"), ratingLevel, commentContent);
-                result = helper.sendGetRequestWithParam("http://service.example/tcxt_web_app/", reqName, param);
+                param = Command.evaluateBusOrder(accNo, orderInfo.get("OrderNum"), ratingLevel, commentContent);
+                result = helper.sendGetRequestWithParam(Address.HTTP_FEEDBACK, reqName, param);
                 break;
             default:
                 break;

@@ -11,7 +11,8 @@ import android.widget.AdapterView;
 import com.lanmenix.easytong.BaseActivity;
 import com.lanmenix.smartandroid.R;
 import com.lanmenix.utility.LoginHelper;
-import com.lanmenix.utility.PayParamBuilder;
+import com.lanmenix.utility.Address;
+import com.lanmenix.utility.Command;
 import com.lanmenix.widget.LoadableListView;
 
 import app.service.adapter.ServiceOrderAdapter;
@@ -92,7 +93,7 @@ public class ServicesListActivity extends BaseActivity implements AdapterView.On
         }
         switch (taskID) {
             case 1:
-                totalCount = Integer.parseInt(helper.getDataValue("GetBusOrder", "AllRecSum"));
+                totalCount = Integer.parseInt(helper.getLocalValue("GetBusOrder", "AllRecSum"));
                 helper.loadLocalList("GetBusOrder", orders);
                 if (orders.size() == 0) {
                     helper.showToast(getString(R.string.no_bus_order_data));
@@ -183,20 +184,20 @@ public class ServicesListActivity extends BaseActivity implements AdapterView.On
 
     @Override
     public boolean refreshSession(int taskID) {
-        String accNo = helper.getDataValue("GetAccInfoByPercode", "AccNum");
-        String baseUrl = "http://service.example/tcxt_web_app/";
+        String accNo = helper.getLocalValue("GetAccInfoByPercode", "AccNum");
+        String baseUrl = Address.HTTP_FEEDBACK;
         String reqName;
         String param;
         boolean result = false;
         switch (taskID) {
             case 1:
                 reqName = "GetBusOrder";
-                param = PayParamBuilder.buildListParams(accNo, pageStart + "", pageEnd + "");
+                param = Command.getBusOrder(accNo, pageStart + "", pageEnd + "");
                 result = helper.sendGetRequestWithParam(baseUrl, reqName, param);
                 break;
             case 2:
                 reqName = "CompleteBusOrder";
-                param = PayParamBuilder.buildCompleteParams(accNo, selectedOrder.get("OrderNum"));
+                param = Command.completeBusOrder(accNo, selectedOrder.get("OrderNum"));
                 result = helper.sendGetRequestWithParam(baseUrl, reqName, param);
                 break;
             default:

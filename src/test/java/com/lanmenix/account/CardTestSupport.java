@@ -19,14 +19,14 @@ import java.util.concurrent.Callable;
 import standin.campus.CampusServer;
 
 /** Test support: one campus stand-in per JVM, the settings pointing the app at it, waiting and dialog input. */
-final class CardTestSupport {
+public final class CardTestSupport {
     private static CampusServer server;
 
     private CardTestSupport() {
     }
 
     /** Starts the stand-in once and points the campus settings at it (unless another test already did). */
-    static synchronized void startServer() {
+    public static synchronized void startServer() {
         if (System.getProperty("campus.card") == null) {
             server = CampusServer.start(0);
             String base = "http://127.0.0.1:" + server.port();
@@ -37,7 +37,7 @@ final class CardTestSupport {
         }
     }
 
-    static <T> T await(Callable<T> value) throws Exception {
+    public static <T> T await(Callable<T> value) throws Exception {
         for (int i = 0; i < 500; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             T v = value.call();
@@ -50,7 +50,7 @@ final class CardTestSupport {
     }
 
     /** Waits for the next screen the activity starts and builds it. */
-    static <A extends Activity> A next(Activity from, Class<A> type) throws Exception {
+    public static <A extends Activity> A next(Activity from, Class<A> type) throws Exception {
         Intent intent = await(() -> shadowOf(from).getNextStartedActivity());
         if (!intent.getComponent().getClassName().equals(type.getName())) {
             throw new AssertionError("started " + intent.getComponent().getClassName());
@@ -60,7 +60,7 @@ final class CardTestSupport {
     }
 
     /** Types into the latest dialog's input and presses its first button. */
-    static void enterInDialog(String text) throws Exception {
+    public static void enterInDialog(String text) throws Exception {
         Dialog dialog = await(ShadowDialog::getLatestDialog);
         findEdit(dialog.getWindow().getDecorView()).setText(text);
         ((android.app.AlertDialog) dialog).getButton(Dialog.BUTTON_POSITIVE).performClick();
