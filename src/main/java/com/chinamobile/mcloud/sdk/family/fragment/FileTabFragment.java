@@ -57,9 +57,9 @@ import com.chinamobile.mcloud.sdk.family.activity.CloudSdkFamilyFileListActivity
 import com.chinamobile.mcloud.sdk.family.util.FamilyCommonUtil;
 import com.chinamobile.mcloud.sdk.trans.UpdateNotifyEvent;
 import com.chinamobile.mcloud.sdk.trans.okgo.utils.HttpUtils;
-import com.okhttp3.Call;
-import com.okhttp3.Callback;
-import com.okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -333,14 +333,14 @@ public class FileTabFragment extends CloudSdkBaseFragment {
         View view = inflater.inflate(R.layout.fragment_file_tab, container, false);
         initView(view);
         mFilePathLayout.setRootCatalogId("");
-        EventBus.getDefault().p(this);
+        EventBus.getDefault().register(this);
         return view;
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().r(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -506,7 +506,7 @@ public class FileTabFragment extends CloudSdkBaseFragment {
                         if (errorCode.equals("1809011501")
                                 || errorCode.equals("1809012303")) {
                             //特定错误码时发送移出家庭事件
-                            EventBus.getDefault().k(new RemoveFromFamilyEvent());
+                            EventBus.getDefault().post(new RemoveFromFamilyEvent());
                         } else {
                             showErrorToast(errorCode);
                         }

@@ -2,11 +2,9 @@ package com.chinamobile.mcloud.sdk.base.data.queryGroupLatestFlag;
 
 import com.chinamobile.mcloud.sdk.base.data.McsAccountInfo;
 
-import java.io.Serializable;
-
 /**
- * 查询共享群是否有新动态
+ * McsQueryGroupLatestFlagReq
  */
-public class McsQueryGroupLatestFlagReq implements Serializable {
+public class McsQueryGroupLatestFlagReq {
     public McsAccountInfo operateAccount;
 }

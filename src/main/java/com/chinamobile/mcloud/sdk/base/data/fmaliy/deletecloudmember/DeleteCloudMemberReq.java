@@ -1,17 +1,13 @@
 package com.chinamobile.mcloud.sdk.base.data.fmaliy.deletecloudmember;
 
+import java.util.List;
 import com.chinamobile.mcloud.sdk.base.data.fmaliy.CommonAccountInfo;
 
-import java.io.Serializable;
-import java.util.List;
-
 /**
- * 移除家庭云成员 (deleteCloudMember)
+ * DeleteCloudMemberReq
  */
-public class DeleteCloudMemberReq implements Serializable {
+public class DeleteCloudMemberReq {
     public CommonAccountInfo commonAccountInfo;
-
     public String cloudID;
-
     public List<CommonAccountInfo> memberAccountInfo;
 }

@@ -1,13 +1,11 @@
 package com.chinamobile.mcloud.sdk.base.data.fmaliy.getuserinfo;
 
+import java.util.List;
 import com.chinamobile.mcloud.sdk.base.data.fmaliy.CommonAccountInfo;
 
-import java.io.Serializable;
-import java.util.List;
-
 /**
- * 查询家庭云用户信息 (getUserInfo)
+ * GetUserInfoReq
  */
-public class GetUserInfoReq implements Serializable {
+public class GetUserInfoReq {
     public List<CommonAccountInfo> commonAccountInfoList;
 }

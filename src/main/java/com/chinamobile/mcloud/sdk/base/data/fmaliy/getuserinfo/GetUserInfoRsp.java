@@ -4,7 +4,7 @@ import com.chinamobile.mcloud.sdk.base.data.fmaliy.BaseRsp;
 import com.chinamobile.mcloud.sdk.base.data.fmaliy.ServiceDiskInfo;
 
 /**
- * 家庭云用户信息
+ * GetUserInfoRsp
  */
 public class GetUserInfoRsp extends BaseRsp {
     public ServiceDiskInfo serviceDiskInfo;
