@@ -1398,7 +1398,13 @@ final class CardApi implements HttpHandler {
             }
             throw new Fail("0", "通知不存在");
         });
-        commands.put("GetRefundmentAuth", c -> new Reply().put("Authority", "0").put("Msg", "无退补款授权"));
+        commands.put("GetRefundmentAuth", c -> {
+            String auth = s(seed.getAsJsonObject("enterprise"), "RefundmentAuthority");
+            if (!"1".equals(auth)) {
+                throw new Fail("0", "无退补款授权");
+            }
+            return new Reply().put("Authority", auth);
+        });
     }
 
     /* ---------------------------------------------------------------- feedback and service orders */
