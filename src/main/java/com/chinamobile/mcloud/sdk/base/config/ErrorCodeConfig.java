@@ -16,4 +16,12 @@ public class ErrorCodeConfig {
         ERROR_CODE_MSG_MAPPING.put("1809010032", "登录已失效，请重新登录");
         ERROR_CODE_MSG_MAPPING.put("200000401", "登录已失效，请重新登录");
     }
+
+    /**
+     * 错误码对应的提示，没有时为默认提示
+     */
+    public String getErrorMsg(String resultCode, String defaultMsg) {
+        String msg = resultCode == null ? null : ERROR_CODE_MSG_MAPPING.get(resultCode);
+        return msg == null ? defaultMsg : msg;
+    }
 }
