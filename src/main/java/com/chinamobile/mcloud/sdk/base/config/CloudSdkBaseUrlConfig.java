@@ -7,6 +7,20 @@ import com.chinamobile.mcloud.sdk.base.util.SharePreferencesUtil;
  * first initializes, with the literal as the fallback.
  */
 public class CloudSdkBaseUrlConfig {
+    /**
+     * The one setting that points the SDK's servers at another host, e.g. -Dcloud.server=http://127.0.0.1:8090:
+     * it takes the place of scheme, host and port of each default address below; the path stays. Unset, the
+     * defaults are used as written.
+     */
+    private static String host(String url) {
+        String server = System.getProperty("cloud.server");
+        if (server == null || server.isEmpty()) {
+            return url;
+        }
+        int path = url.indexOf('/', url.indexOf("://") + 3);
+        return server + (path < 0 ? "" : url.substring(path));
+    }
+
     public static final String MCS_FILE_CATALOG_ROOT = "00019700101000000001";
     public static final String MCS_FILE_CATALOG_SYNC_PAN = "00019700101000000101";
     public static final String MCS_FILE_CATALOG_PHOTO = "00019700101000000043";
@@ -16,47 +30,47 @@ public class CloudSdkBaseUrlConfig {
     public static final String MCS_FILE_CATALOG_MUSIC = "00019700101000000228";
     public static final String MCS_FILE_CATALOG_GROUP_ROOT = "00019700101000000216";
     public static final String MCS_FILE_MY_CARD = "00019700101000000288";
-    public static String PDS_BASE_URL_AAS = "https://user.storage.example";
-    public static String PDS_BASE_URL_AAS_139 = "https://user.storage.example";
+    public static String PDS_BASE_URL_AAS = host("https://user.storage.example");
+    public static String PDS_BASE_URL_AAS_139 = host("https://user.storage.example");
     public static String PDS_BASE_URL_AAS_USER_DEV = "https://miniprogram.mail.example/user-dev";
     /**
      * A static initializer reads this once, so a URL stored later is not seen unless the field is
      * reassigned.
      */
-    public static String BASE_URL_AAS = SharePreferencesUtil.getString("url_aas", "https://aas.cloud.example:443");
-    public static String PDS_BASE_URL_SHARE = SharePreferencesUtil.getString("url_shared", "https://share.storage.example/yun-share");
-    public static String BASE_URL_OSE = SharePreferencesUtil.getString("url_ose", "https://ose.cloud.example");
-    public static String BASE_URL_PSBO = SharePreferencesUtil.getString("url_family", "https://group.storage.example/hcy/family/adapter");
+    public static String BASE_URL_AAS = SharePreferencesUtil.getString("url_aas", host("https://aas.cloud.example:443"));
+    public static String PDS_BASE_URL_SHARE = SharePreferencesUtil.getString("url_shared", host("https://share.storage.example/yun-share"));
+    public static String BASE_URL_OSE = SharePreferencesUtil.getString("url_ose", host("https://ose.cloud.example"));
+    public static String BASE_URL_PSBO = SharePreferencesUtil.getString("url_family", host("https://group.storage.example/hcy/family/adapter"));
     /**
      * 视频云sdk
      */
-    public static String BASE_URL_VSBO = SharePreferencesUtil.getString("vsbo_serverl","https://media.cloud.example:443");
+    public static String BASE_URL_VSBO = SharePreferencesUtil.getString("vsbo_serverl",host("https://media.cloud.example:443"));
     /**
      * Same key and default as BASE_URL_VSBO; both start equal but can later be reassigned
      * separately.
      */
-    public static String VSBO_SERVERL = SharePreferencesUtil.getString("vsbo_serverl","https://media.cloud.example:443");
-    public static String BASE_URL_ISBO = SharePreferencesUtil.getString("url_share_group", "https://group.storage.example/hcy/mutual/adapter");
+    public static String VSBO_SERVERL = SharePreferencesUtil.getString("vsbo_serverl",host("https://media.cloud.example:443"));
+    public static String BASE_URL_ISBO = SharePreferencesUtil.getString("url_share_group", host("https://group.storage.example/hcy/mutual/adapter"));
     /**
      * Shares the key of BASE_URL_ISBO and starts with the same value.
      */
-    public static String DSDP_ISBO_SERVER = SharePreferencesUtil.getString("url_share_group", "https://group.storage.example/hcy/mutual/adapter");
+    public static String DSDP_ISBO_SERVER = SharePreferencesUtil.getString("url_share_group", host("https://group.storage.example/hcy/mutual/adapter"));
     /**
      * The #account# and #token# markers are plain text here; this class does not fill them in.
      */
     public static String MEMBER_DEFAULT_LINK_URL = "https://vip.cloud.example/vip/auth?sourceid=10002&account=#account#&token=#token#";
-    public static String BASE_URL_PDS = SharePreferencesUtil.getString("url_personal","https://personal.storage.example/hcy");
-    public static String BASE_URL_DYNAMIC = SharePreferencesUtil.getString("personal_dynamic","https://dynamic.storage.example/openapi");
-    public static String BASE_URL_CSBO = SharePreferencesUtil.getString("url_csbo", "https://csbo.storage.example");
+    public static String BASE_URL_PDS = SharePreferencesUtil.getString("url_personal",host("https://personal.storage.example/hcy"));
+    public static String BASE_URL_DYNAMIC = SharePreferencesUtil.getString("personal_dynamic",host("https://dynamic.storage.example/openapi"));
+    public static String BASE_URL_CSBO = SharePreferencesUtil.getString("url_csbo", host("https://csbo.storage.example"));
     /**
      * Shares the key of BASE_URL_CSBO and starts with the same value.
      */
-    public static String DSDP_CSBO_SERVER = SharePreferencesUtil.getString("url_csbo", "https://csbo.storage.example");
-    public static String BASE_URL_ACTIVITIES = "http://events.cloud.example:7070";
+    public static String DSDP_CSBO_SERVER = SharePreferencesUtil.getString("url_csbo", host("https://csbo.storage.example"));
+    public static String BASE_URL_ACTIVITIES = host("http://events.cloud.example:7070");
     /**
      * 广告
      */
-    public static String ADVERT_SERVERL = "https://ads.cloud.example/";
+    public static String ADVERT_SERVERL = host("https://ads.cloud.example/");
     public static String ADVERT_SERVERL_TEST = "http://wap.cloud.example/";
 
     /**
@@ -73,5 +87,5 @@ public class CloudSdkBaseUrlConfig {
     public static String MCS_PDS_FILE_CATALOG_ROOT = "/";
 
     public static final String BASE_URL_FILE_UPLOAD = "";
-    public static final String BASE_URL_SEARCH="https://search.storage.example/hcysearch";
+    public static final String BASE_URL_SEARCH=host("https://search.storage.example/hcysearch");
 }
