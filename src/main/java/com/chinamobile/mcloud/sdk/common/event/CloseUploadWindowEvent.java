@@ -1,0 +1,7 @@
+package com.chinamobile.mcloud.sdk.common.event;
+
+/**
+ * 关闭上传方式弹窗（EventBus）
+ */
+public class CloseUploadWindowEvent {
+}
