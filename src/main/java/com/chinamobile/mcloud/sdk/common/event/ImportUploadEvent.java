@@ -1,12 +1,12 @@
 package com.chinamobile.mcloud.sdk.common.event;
 
 /**
- * 上传完成（EventBus），importType 为上传的云类型（2 家庭云）
+ * 从上传弹窗选择的导入方式（importType）
  */
 public class ImportUploadEvent {
     public int importType;
 
-    public ImportUploadEvent(int type) {
-        this.importType = type;
+    public ImportUploadEvent(int importType) {
+        this.importType = importType;
     }
 }
