@@ -48,7 +48,14 @@ public class Demo {
         return TStatus.TR_OK.nValue;
     }
 
+    /**
+     * The ID-card engine tells the emblem side by its fields: issue or period without a number.
+     */
     public static int GetCardType() {
+        if (engine == TengineID.TIDCARD2.nValue && !FIELDS.containsKey(TFieldID.NUM.nValue)
+                && (FIELDS.containsKey(TFieldID.ISSUE.nValue) || FIELDS.containsKey(TFieldID.PERIOD.nValue))) {
+            return TengineID.TIDCARDBACK.nValue;
+        }
         return engine;
     }
 

@@ -34,7 +34,7 @@ import java.util.Collections;
 @RunWith(RobolectricTestRunner.class)
 public class CameraActivityTest {
 
-    static Bitmap card(String text) throws Exception {
+    public static Bitmap card(String text) throws Exception {
         Bitmap bitmap = Bitmap.createBitmap(480, 320, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.WHITE);
         if (text != null) {

@@ -95,4 +95,30 @@ public class BJCAIdentifyAPITest {
         screen.findViewById(cn.org.bjca.identifycore.R.id.bjca_head_next).performClick();
         assertEquals("0x0020", await());
     }
+
+    // B3: both card sides read by the camera screen fill the ID card form
+    @Test
+    public void cameraReadsBothCardSidesIntoTheForm() throws Exception {
+        BJCAIdentifyAPI.actionCtidIdentify(activity, "T-2", CtidModelEnum.MODEL_0X10, CtidActionType.SILENT,
+                new BJCAAuthModel(), callBack());
+        IDCardInformationActivity screen = Robolectric.buildActivity(IDCardInformationActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+        screen.findViewById(cn.org.bjca.identifycore.R.id.bjca_ocr_cameraRecognition).performClick();
+        android.app.Activity camera = Robolectric.buildActivity(
+                cn.org.bjca.signet.component.ocr.activity.SimpleCustomUIIDCardActivity.class,
+                shadowOf(screen).getNextStartedActivity()).setup().get();
+        com.evrozo.android.cameraview.CameraView.setScene(com.evrozo.android.activity.CameraActivityTest.card(
+                "NAME=李四\nSEX=男\nFOLK=汉\nBIRTHDAY=19491231\nADDRESS=北京市朝阳区示例街2号\nNUM=11010519491231002X"));
+        camera.findViewById(com.evrozo.android.cameraview.ViewIds.shutter).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        com.evrozo.android.cameraview.CameraView.setScene(com.evrozo.android.activity.CameraActivityTest.card(
+                "ISSUE=北京市公安局朝阳分局\nPERIOD=2015.03.01-2035.03.01"));
+        camera.findViewById(com.evrozo.android.cameraview.ViewIds.shutter).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("11010519491231002X", ((EditText) screen.findViewById(cn.org.bjca.identifycore.R.id.bjca_ocr_idcard)).getText().toString());
+        assertEquals("2035", ((EditText) screen.findViewById(cn.org.bjca.identifycore.R.id.bjca_ocr_end_year)).getText().toString());
+        screen.findViewById(cn.org.bjca.identifycore.R.id.bjca_head_next).performClick();
+        assertEquals("0x0020", await());
+    }
 }

@@ -24,8 +24,8 @@ import cn.org.bjca.signet.component.ocr.consts.OcrConsts;
 import com.syrirex.TFieldID;
 import com.syrirex.TengineID;
 import com.evrozo.android.activity.CameraActivity;
-import com.evrozo.android.cameraview.b;
-import com.evrozo.android.cameraview.c_2;
+import com.evrozo.android.cameraview.ScanOverlayView;
+import com.evrozo.android.cameraview.TipIconIds;
 import com.evrozo.engine.EngineConfig;
 import com.evrozo.engine.InfoCollection;
 import com.evrozo.engine.InfoCollection.IDCardType;
@@ -67,7 +67,7 @@ public class SimpleCustomUIIDCardActivity extends CameraActivity {
             currentCardType = IDCardType.IDBACK;
         }
 
-        applyTipBitmap(cameraView.getFinderView(), engineConfig.n());
+        applyTipBitmap(cameraView.getFinderView(), engineConfig.getTipBitmapType());
 
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -96,23 +96,23 @@ public class SimpleCustomUIIDCardActivity extends CameraActivity {
 
             IDCardInfo idCardInfo = buildIdCardInfo(infoCollection);
 
-            if (infoCollection.b() == IDCardType.IDNONE) {
+            if (infoCollection.getCardType() == IDCardType.IDNONE) {
 
                 TipUtils.showTip(this, "");
-            }else if(currentCardType != infoCollection.b()){
+            }else if(currentCardType != infoCollection.getCardType()){
                 if(currentCardType == IDCardType.IDFRONT){
                     TipUtils.showTip(this, "");
                 }else if(currentCardType == IDCardType.IDBACK){
                     TipUtils.showTip(this, "");
                 }
             }else{
-                if(infoCollection.b() == IDCardType.IDFRONT && cardSide.equals(IDCardSide.BOTH_SIDE)){
+                if(infoCollection.getCardType() == IDCardType.IDFRONT && cardSide.equals(IDCardSide.BOTH_SIDE)){
                     //人像面
                     try {
                         if (!CardInfoChecker.hasEmptyField(idCardInfo)){
                             this.fillFrontSideInfo(infoCollection);
                             currentCardType = IDCardType.IDBACK;
-                            this.imageProperty = infoCollection.c();
+                            this.imageProperty = infoCollection.getResultCode();
                             applyTipBitmap(cameraView.getFinderView(), EngineConfig.TipBitmapType.IDCARD_EMBLEM);
                         }
 
@@ -120,14 +120,14 @@ public class SimpleCustomUIIDCardActivity extends CameraActivity {
                         e.printStackTrace();
                     }
                 } else {
-                    if (infoCollection.b() == IDCardType.IDFRONT) {
+                    if (infoCollection.getCardType() == IDCardType.IDFRONT) {
                         this.fillFrontSideInfo(infoCollection);
                     } else {
                         this.fillBackSideInfo(infoCollection);
                     }
 
                     if (this.imageProperty == 0) {
-                        this.imageProperty = infoCollection.c();
+                        this.imageProperty = infoCollection.getResultCode();
                     }
 
                     resultMap.put("USER_IMAGE_PROPERTY", String.valueOf(this.imageProperty));
@@ -135,16 +135,16 @@ public class SimpleCustomUIIDCardActivity extends CameraActivity {
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("info", infoCollection);
                     intent.putExtras(bundle);
-                    setResult(engineConfig.j(), intent);
+                    setResult(engineConfig.getResultCode(), intent);
                     ocrCallBack.onOcrResult(resultMap);
                     finish();
                 }
             }
-            if (infoCollection.d() == 0) {
+            if (infoCollection.getConfidence() == 0) {
 
-            } else if (infoCollection.d() == 1) {
+            } else if (infoCollection.getConfidence() == 1) {
 
-            } else if (infoCollection.d() == 2) {
+            } else if (infoCollection.getConfidence() == 2) {
 
             } else {
 
@@ -170,7 +170,7 @@ public class SimpleCustomUIIDCardActivity extends CameraActivity {
     }
 
     @Override
-    protected b setWidthHeight(b scanFinderView) {
+    protected ScanOverlayView setWidthHeight(ScanOverlayView scanFinderView) {
         int landscapeWidthPt = 66;
         if ((getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) &&
                 ((float) Math.max(getScreenResolution(this).x, getScreenResolution(this).y)
@@ -229,7 +229,7 @@ public class SimpleCustomUIIDCardActivity extends CameraActivity {
     }
 
     @Override
-    protected b setTipText(b scanFinderView) {
+    protected ScanOverlayView setTipText(ScanOverlayView scanFinderView) {
         if (tengineID == TengineID.TIDLPR) {
             scanFinderView.setTipText("");
         } else if (tengineID == TengineID.TIDBANK) {
@@ -277,8 +277,8 @@ public class SimpleCustomUIIDCardActivity extends CameraActivity {
     }
 
     private void fillBackSideInfo(InfoCollection infoCollection) {
-        this.resultMap.put("USER_ID_CARD_ISSUE", infoCollection.a(TFieldID.ISSUE));
-        this.resultMap.put("USER_ID_CARD_PERIOD", infoCollection.a(TFieldID.PERIOD));
+        this.resultMap.put("USER_ID_CARD_ISSUE", infoCollection.getField(TFieldID.ISSUE));
+        this.resultMap.put("USER_ID_CARD_PERIOD", infoCollection.getField(TFieldID.PERIOD));
         this.resultMap.put("USER_ID_CARD_FLAGSIDE_IMGBASE64", BitmapUtils.toBase64(takeBitmap));
         this.resultMap.put("ERR_CODE", "");
         this.resultMap.put("ERR_MSG", OcrConsts.errInfoMap.get(""));
@@ -286,12 +286,12 @@ public class SimpleCustomUIIDCardActivity extends CameraActivity {
 
     private void fillFrontSideInfo(InfoCollection infoCollection) {
 
-        this.resultMap.put("USER_NAME", infoCollection.a(TFieldID.NAME));
-        this.resultMap.put("", infoCollection.a(TFieldID.SEX));
-        this.resultMap.put("USER_FOLK", infoCollection.a(TFieldID.FOLK));
-        this.resultMap.put("USER_BIRTHDAY", infoCollection.a(TFieldID.BIRTHDAY));
-        this.resultMap.put("USER_ADDRESS", infoCollection.a(TFieldID.ADDRESS));
-        this.resultMap.put("USER_ID_CARD_NUMBER", infoCollection.a(TFieldID.NUM));
+        this.resultMap.put("USER_NAME", infoCollection.getField(TFieldID.NAME));
+        this.resultMap.put("", infoCollection.getField(TFieldID.SEX));
+        this.resultMap.put("USER_FOLK", infoCollection.getField(TFieldID.FOLK));
+        this.resultMap.put("USER_BIRTHDAY", infoCollection.getField(TFieldID.BIRTHDAY));
+        this.resultMap.put("USER_ADDRESS", infoCollection.getField(TFieldID.ADDRESS));
+        this.resultMap.put("USER_ID_CARD_NUMBER", infoCollection.getField(TFieldID.NUM));
         this.resultMap.put("USER_ID_CARD_INFOSIDE_IMGBASE64", BitmapUtils.toBase64(takeBitmap));
         this.resultMap.put("USER_ID_CARD_HEAD_IMGBASE64", BitmapUtils.toBase64(smallBitmap));
         this.resultMap.put("ERR_CODE", "");
@@ -313,31 +313,31 @@ public class SimpleCustomUIIDCardActivity extends CameraActivity {
 
     private IDCardInfo buildIdCardInfo(InfoCollection infoCollection) {
         IDCardInfo carInfo = new IDCardInfo();
-        carInfo.setName(infoCollection.a(TFieldID.NAME));
-        carInfo.setSex(infoCollection.a(TFieldID.SEX));
-        carInfo.setFolk(infoCollection.a(TFieldID.FOLK));
-        carInfo.setBirthday(infoCollection.a(TFieldID.BIRTHDAY));
-        carInfo.setAddress(infoCollection.a(TFieldID.ADDRESS));
-        carInfo.setNumber(infoCollection.a(TFieldID.NUM));
-        carInfo.setIssue(infoCollection.a(TFieldID.ISSUE));
-        carInfo.setPeriod(infoCollection.a(TFieldID.PERIOD));
+        carInfo.setName(infoCollection.getField(TFieldID.NAME));
+        carInfo.setSex(infoCollection.getField(TFieldID.SEX));
+        carInfo.setFolk(infoCollection.getField(TFieldID.FOLK));
+        carInfo.setBirthday(infoCollection.getField(TFieldID.BIRTHDAY));
+        carInfo.setAddress(infoCollection.getField(TFieldID.ADDRESS));
+        carInfo.setNumber(infoCollection.getField(TFieldID.NUM));
+        carInfo.setIssue(infoCollection.getField(TFieldID.ISSUE));
+        carInfo.setPeriod(infoCollection.getField(TFieldID.PERIOD));
         return carInfo;
     }
 
-    protected b applyTipBitmap(b scanFinderView, EngineConfig.TipBitmapType tipBitmapType) {
+    protected ScanOverlayView applyTipBitmap(ScanOverlayView scanFinderView, EngineConfig.TipBitmapType tipBitmapType) {
         if (tengineID != TengineID.TIDCARD2) {
             return scanFinderView;
         }
 
         int tipBitmapId = 0;
         EngineConfig engineConfig = this.engineConfig;
-        if (engineConfig != null && engineConfig.n() != EngineConfig.TipBitmapType.NONE) {
+        if (engineConfig != null && engineConfig.getTipBitmapType() != EngineConfig.TipBitmapType.NONE) {
             if (tipBitmapType == EngineConfig.TipBitmapType.IDCARD_PORTRAIT) {
                 //设置提示图像
-                tipBitmapId = c_2.b;
+                tipBitmapId = TipIconIds.portraitIconId;
             } else if (tipBitmapType == EngineConfig.TipBitmapType.IDCARD_EMBLEM) {
                 //设置提示图像
-                tipBitmapId = c_2.a;
+                tipBitmapId = TipIconIds.emblemIconId;
             } else {
                 return scanFinderView;
             }
