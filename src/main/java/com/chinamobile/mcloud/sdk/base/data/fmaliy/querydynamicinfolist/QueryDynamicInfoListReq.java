@@ -3,15 +3,11 @@ package com.chinamobile.mcloud.sdk.base.data.fmaliy.querydynamicinfolist;
 import com.chinamobile.mcloud.sdk.base.data.fmaliy.CommonAccountInfo;
 import com.chinamobile.mcloud.sdk.base.data.fmaliy.PageInfo;
 
-import java.io.Serializable;
-
 /**
- * 查询家庭云动态列表
+ * QueryDynamicInfoListReq
  */
-public class QueryDynamicInfoListReq implements Serializable {
+public class QueryDynamicInfoListReq {
     public CommonAccountInfo commonAccountInfo;
-
     public PageInfo pageInfo;
-
     public int sort;
 }
