@@ -155,6 +155,24 @@ public class SignetApiTest {
         assertEquals("89004001", await(() -> out[0]).getErrCode());
     }
 
+    // B5 again: a second download for the same user proves the old PIN first, then renews the key
+    @Test
+    public void reqCertAgainAuthenticatesWithThePin() throws Exception {
+        String msspId = enroll("AC-1001");
+        ReqCertResult[] out = new ReqCertResult[1];
+        api.reqCert(activity, "{\"operType\":\"ActiveUser\",\"version\":\"2.0\",\"data\":\"AC-1001\"}", "", r -> out[0] = r);
+        next(cn.org.bjca.signet.coss.impl.activity.SignetCossApiActivity.class);
+        typePin("999999");
+        assertEquals("PIN码错误，还可尝试2次", await(() -> out[0]).getErrMsg());
+
+        out[0] = null;
+        api.reqCert(activity, "{\"operType\":\"ActiveUser\",\"version\":\"2.0\",\"data\":\"AC-1001\"}", "", r -> out[0] = r);
+        next(cn.org.bjca.signet.coss.impl.activity.SignetCossApiActivity.class);
+        typePin("123456");
+        assertEquals("0x00000000", await(() -> out[0]).getErrCode());
+        assertEquals("0x00000000", qrSign(msspId, "123456").getErrCode());
+    }
+
     // B6 + B10: QR sign of a server sign job with the PIN typed on the secure keyboard; wrong PINs lock the key
     @Test
     public void qrSignSignsEachItemAndLocksAfterWrongPins() throws Exception {

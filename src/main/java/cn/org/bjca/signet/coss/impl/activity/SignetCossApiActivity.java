@@ -21,13 +21,15 @@ import cn.org.bjca.signet.coss.impl.bean.protocol.RegWithAuthCodeResponse;
 import cn.org.bjca.signet.coss.impl.callback.FlowCallback;
 import cn.org.bjca.signet.coss.impl.callback.ResponseCallback;
 import cn.org.bjca.signet.coss.impl.flow.CertFlow;
+import cn.org.bjca.signet.coss.impl.store.LocalStore;
 import cn.org.bjca.signet.coss.impl.util.DeviceInfo;
 import cn.org.bjca.signet.coss.impl.util.HttpClient2;
 import cn.org.bjca.signet.coss.impl.util.JsonUtils;
 import cn.org.bjca.signet.coss.impl.util.PinDialog;
 
 /**
- * 协同证书页面。ActiveUser：以授权码激活用户，设置 PIN 后生成密钥并申请证书（CertFlow）；
+ * 协同证书页面。ActiveUser：以授权码激活用户，设置 PIN 后生成密钥并申请证书（CertFlow）；本机已有该用户密钥时
+ * 先以原 PIN 鉴权（CertFlow.requestAuthentication）再更新；
  * 其他操作按已有用户（msspId）重新鉴权并更新证书。结果交给 resultListener 后关闭。
  */
 public class SignetCossApiActivity extends Activity {
@@ -110,6 +112,11 @@ public class SignetCossApiActivity extends Activity {
                 msspId = data.getMsspId();
                 SharedPrefs.putString(SignetCossApiActivity.this, "APP_POLICY", data.getPolicy());
                 final CossAppPolicy policy = JsonUtils.fromJson(data.getPolicy(), CossAppPolicy.class);
+                // 本机已有该用户的密钥：以原 PIN 鉴权后更新密钥与证书
+                if (!TextUtils.isEmpty(LocalStore.getInstance(SignetCossApiActivity.this).get(msspId, CossApiCore.getInstance().getAppId(), "_KEY_ID"))) {
+                    new CertFlow(SignetCossApiActivity.this, msspId, pin, flowCallback).requestAuthentication();
+                    return;
+                }
                 if (!TextUtils.isEmpty(pin)) {
                     new CertFlow(SignetCossApiActivity.this, msspId, pin, flowCallback).generateKeys(data.getAccessToken(), policy);
                     return;
