@@ -81,7 +81,7 @@ public class AppUtil {
     }
 
     public static void setGrayScale(Activity activity) {
-        String tbsfzh = new Utility(activity).getJsonBasicField(
+        String tbsfzh = new LoginHelper(activity).getDataField(
                 Address.MAIN_RESOURCE, "tbsfzh_id");
         // Only the string "1" turns grayscale on; null or any other value leaves the window
         // unchanged.

@@ -161,7 +161,7 @@ public class DBUtils {
                     pointsArray.put(point);
                     if (i == num - 1) {
                         trackParams = "kh=" + clientNo;
-                        trackParams += "&pbsj=" + Utility.getCurrTime("yyyy-MM-dd");
+                        trackParams += "&pbsj=" + LoginHelper.formatNow("yyyy-MM-dd");
                         trackParams += "&kssj=" + cursor.getString(cursor.getColumnIndex("kssj"));
                         trackParams += "&jssj=" + cursor.getString(cursor.getColumnIndex("jssj"));
                         trackParams += "&pbsc=" + cursor.getString(cursor.getColumnIndex("pbsc"));
@@ -170,7 +170,7 @@ public class DBUtils {
                         trackParams += "&lc=" + cursor.getString(cursor.getColumnIndex("lc"));
                         trackParams += "&kll=" + 0;
                         trackParams += "&bs=" + 0;
-                        trackParams += "&sjxh=" + Utility.getDeviceModel();
+                        trackParams += "&sjxh=" + DeviceInfo.getDeviceModel();
                         trackParams += "&points=" + pointsArray.toString();
                     }
                     cursor.moveToNext();

@@ -6,7 +6,7 @@ import android.os.Build;
 
 import androidx.core.content.FileProvider;
 
-import com.lzy.imagepicker.k.b;
+import com.lzy.imagepicker.bean.ImageItem;
 
 import app.codec.UserInfo2;
 import app.log.AppLog;
@@ -83,15 +83,15 @@ public class ResponseJson {
     }
 
     //上传图片响应Json
-    public static String getImagesJson(Context context, ArrayList<b> imgPathList) {
+    public static String getImagesJson(Context context, ArrayList<ImageItem> imgPathList) {
         JSONObject responseJsonObject = new JSONObject();
         try {
             responseJsonObject.put("code", "1");
             responseJsonObject.put("message", "成功");
 
             JSONArray dataArray = new JSONArray();
-            for (b image : imgPathList) {
-                dataArray.put(getFileUri(context, image.V3));
+            for (ImageItem image : imgPathList) {
+                dataArray.put(getFileUri(context, image.path));
             }
             responseJsonObject.put("data", dataArray);
         } catch (JSONException e) {

@@ -9,7 +9,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.lanmenix.easytong.R;
-import com.lanmenix.utility.Utility;
+import com.lanmenix.utility.LoginHelper;
 
 import java.math.BigDecimal;
 
@@ -41,13 +41,13 @@ public class EventSumPie extends View {
 
 	public EventSumPie(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		chartRadius = Utility.dp2px(context, 55);
-		chartWidth = Utility.dp2px(context, 35);
-		circlePadding = Utility.dp2px(context, 30);
-		circleRaidus = Utility.dp2px(context, 3);
-		arcOffset = Utility.dp2px(context, 1);
-		firstLineLength = Utility.dp2px(context, 45);
-		textSize = Utility.sp2px(context, 12);
+		chartRadius = LoginHelper.dpToPx(context, 55);
+		chartWidth = LoginHelper.dpToPx(context, 35);
+		circlePadding = LoginHelper.dpToPx(context, 30);
+		circleRaidus = LoginHelper.dpToPx(context, 3);
+		arcOffset = LoginHelper.dpToPx(context, 1);
+		firstLineLength = LoginHelper.dpToPx(context, 45);
+		textSize = LoginHelper.spToPx(context, 12);
 		rectF = new RectF();
 		initPaint(context);
 		typeNames = new String[] { "正常", "异常" };
@@ -66,7 +66,7 @@ public class EventSumPie extends View {
 		linePaint.setAntiAlias(true);
 		circlePaint.setAntiAlias(true);
 
-		linePaint.setStrokeWidth(Utility.dp2px(context, 0.7f));
+		linePaint.setStrokeWidth(LoginHelper.dpToPx(context, 0.7f));
 		textPaint.setColor(Color.rgb(102, 102, 102));
 		// 文字抗锯齿
 		textPaint.setAntiAlias(true);

@@ -10,7 +10,7 @@ import android.view.View;
 
 import com.lanmenix.easytong.R;
 import com.lanmenix.logger.Logger;
-import com.lanmenix.utility.Utility;
+import com.lanmenix.utility.LoginHelper;
 
 import java.math.BigDecimal;
 
@@ -46,20 +46,20 @@ public class SumPieChart extends View{
 
     public SumPieChart(Context context, AttributeSet attrs) {
         super(context, attrs);
-        int radius = Utility.dp2px(context, 55);
+        int radius = LoginHelper.dpToPx(context, 55);
         this.chartRadius = radius;
-        radius = Utility.dp2px(context, 35);
+        radius = LoginHelper.dpToPx(context, 35);
         this.chartWidth = radius;
-        radius = Utility.dp2px(context, 30);
+        radius = LoginHelper.dpToPx(context, 30);
         this.circlePadding = radius;
-        radius = Utility.dp2px(context, 3);
+        radius = LoginHelper.dpToPx(context, 3);
         this.circleRaidus = radius;
-        radius = Utility.dp2px(context, 1);
+        radius = LoginHelper.dpToPx(context, 1);
         this.arcOffset = radius;
-        radius = Utility.dp2px(context, 45);
+        radius = LoginHelper.dpToPx(context, 45);
         this.firstLineLength = radius;
         // textSize and chartWidth must be set before initPaint, which reads both.
-        this.textSize = Utility.sp2px(context, 12);
+        this.textSize = LoginHelper.spToPx(context, 12);
         this.lineYPosition = 0;
         this.lineXPosition = 0;
 
@@ -88,7 +88,7 @@ public class SumPieChart extends View{
         chartPaint = this.circlePaint;
         chartPaint.setAntiAlias(bl);
 
-        this.linePaint.setStrokeWidth(Utility.dp2px(context, 0.7f));
+        this.linePaint.setStrokeWidth(LoginHelper.dpToPx(context, 0.7f));
 
         // paint颜色要经常更改，这里设为灰色
         textPaint.setColor(Color.rgb(102, 102, 102));
