@@ -51,6 +51,28 @@ public class FamilyService extends OpenApiService {
         }
     }
 
+    /** The families the account belongs to, as the family list call gives them (JSON). */
+    public synchronized String familiesOf(String account) {
+        JsonObject req = new JsonObject();
+        return answer("queryFamilyCloud", account, req, "").toString();
+    }
+
+    /** The albums of a family as the album list call gives them to the account (JSON). */
+    public synchronized String albumsOf(String account, String cloudID) {
+        JsonObject req = new JsonObject();
+        req.addProperty("cloudID", cloudID);
+        return answer("queryCloudPhoto", account, req, "").toString();
+    }
+
+    /** The content ids of an album, in order. */
+    public synchronized String[] contentIdsOf(String photoID) {
+        JsonObject f = familyOfAlbum(photoID);
+        JsonArray contents = arr(find(arr(f, "albums"), "photoID", photoID), "contents");
+        String[] ids = new String[contents.size()];
+        for (int i = 0; i < ids.length; i++) ids[i] = str(contents.get(i).getAsJsonObject(), "contentID");
+        return ids;
+    }
+
     private void fillContent(JsonObject c, String owner) {
         if (!c.has("contentID")) c.addProperty("contentID", newId("C"));
         String name = str(c, "contentName");

@@ -195,7 +195,10 @@ public class FFmpegCmd {
         values.put(MediaStore.Video.Media.DATE_MODIFIED,
             Long.valueOf(time));
         values.put(MediaStore.Video.Media.DATE_ADDED, Long.valueOf(time));
-        values.put(MediaStore.Video.Media.DATA, file.getAbsolutePath());
+        // Android 10 and later refuse a file path in _data
+        if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.Q) {
+            values.put(MediaStore.Video.Media.DATA, file.getAbsolutePath());
+        }
         values.put(MediaStore.Video.Media.SIZE, Long.valueOf(file
                 .length()));
         return values;
