@@ -55,8 +55,14 @@ public final class FamilyTestSupport {
         return base;
     }
 
-    public static void stop() {
+    /** Stops the stand-in and lets the next test's start initialise the SDK with its own application. */
+    public static void stop() throws Exception {
         if (server != null) server.stop(0);
+        for (String field : new String[]{"mGlobalContext", "mApplication"}) {
+            java.lang.reflect.Field f = CloudSdkApplication.class.getDeclaredField(field);
+            f.setAccessible(true);
+            f.set(CloudSdkApplication.getInstance(), null);
+        }
     }
 
     /** Runs the main looper until the condition holds (answers arrive on other threads). */

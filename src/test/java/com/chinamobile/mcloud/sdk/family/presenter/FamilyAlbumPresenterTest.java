@@ -30,7 +30,7 @@ public class FamilyAlbumPresenterTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         FamilyTestSupport.stop();
     }
 

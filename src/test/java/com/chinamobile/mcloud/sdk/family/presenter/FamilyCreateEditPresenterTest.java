@@ -33,7 +33,7 @@ public class FamilyCreateEditPresenterTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         FamilyTestSupport.stop();
     }
 

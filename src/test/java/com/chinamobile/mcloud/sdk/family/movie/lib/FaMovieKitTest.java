@@ -33,7 +33,7 @@ public class FaMovieKitTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         FamilyTestSupport.stop();
     }
 

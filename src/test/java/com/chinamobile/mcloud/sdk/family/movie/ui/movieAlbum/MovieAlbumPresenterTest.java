@@ -32,7 +32,7 @@ public class MovieAlbumPresenterTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         FamilyTestSupport.stop();
     }
 
