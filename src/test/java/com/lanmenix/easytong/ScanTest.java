@@ -1,0 +1,69 @@
+package com.lanmenix.easytong;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.hardware.Camera;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.SurfaceView;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+import com.lanmenix.smartandroid.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowCamera;
+
+import java.lang.reflect.Field;
+import java.util.Arrays;
+
+/** J18 scan: a camera frame holding a QR code of a web address opens that page (not logged in). */
+@RunWith(RobolectricTestRunner.class)
+public class ScanTest {
+
+    /** A preview frame (NV21: luminance, then chroma at 128) showing the QR code of text. */
+    static byte[] frameOf(String text, int width, int height) throws Exception {
+        BitMatrix code = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, width, height);
+        byte[] frame = new byte[width * height * 3 / 2];
+        Arrays.fill(frame, (byte) 128);
+        for (int y = 0; y < height; y++) {
+            for (int x = 0; x < width; x++) {
+                frame[y * width + x] = (byte) (code.get(x, y) ? 0 : 255);
+            }
+        }
+        return frame;
+    }
+
+    @Test
+    public void aScannedWebAddressOpensInTheH5Container() throws Exception {
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        ShadowCamera.addCameraInfo(0, back);
+        Scan scan = Robolectric.buildActivity(Scan.class).setup().get();
+        SurfaceView preview = scan.findViewById(R.id.preview_view);
+        scan.surfaceCreated(preview.getHolder());
+
+        Field field = Scan.class.getDeclaredField("captureHandler");
+        field.setAccessible(true);
+        Handler captureHandler = (Handler) field.get(scan);
+        String url = "https://portal.example/app/lessons";
+        captureHandler.obtainMessage(R.id.decode, 400, 400, frameOf(url, 400, 400)).sendToTarget();
+
+        long end = System.currentTimeMillis() + 10000;
+        while (shadowOf(scan).peekNextStartedActivity() == null) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        Intent page = shadowOf(scan).getNextStartedActivity();
+        assertEquals(H5Activity.class.getName(), page.getComponent().getClassName());
+        assertEquals(url, page.getStringExtra("Url"));
+    }
+}
