@@ -1,7 +1,7 @@
 package android.support.v4.app;
 
 /**
- * Compile-time type for ARouter's annotation processor only (arouter-compiler 1.5.2 resolves
+ * Type for ARouter (arouter-compiler 1.5.2 resolves
  * "android.support.v4.app.Fragment" for every @Route; on Android the jetifier rewrites that name to
  * androidx). No project code uses it.
  */

@@ -18,6 +18,7 @@ import com.chinamobile.mcloud.sdk.base.util.ToastUtil;
 
 import com.alibaba.android.arouter.facade.template.IRouteGroup;
 import com.alibaba.android.arouter.facade.template.IRouteRoot;
+import com.alibaba.android.arouter.core.LogisticsCenter;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.android.arouter.utils.TextUtils;
 
@@ -221,8 +222,9 @@ public class CloudSdkApplication {
         try {
             Map<String, Class<? extends IRouteGroup>> groups = new HashMap<>();
             ((IRouteRoot) Class.forName(ROUTE_ROOT).newInstance()).loadInto(groups);
-            for (Class<? extends IRouteGroup> group : groups.values()) {
-                ARouter.getInstance().addRouteGroup(group.newInstance());
+            // ARouter.addRouteGroup refuses a group whose path keeps capitals (the generated group name is lower case)
+            for (Map.Entry<String, Class<? extends IRouteGroup>> group : groups.entrySet()) {
+                LogisticsCenter.addRouteGroupDynamic(group.getKey(), group.getValue().newInstance());
             }
         } catch (Exception e) {
             Logger.e(LOG_TAG, "registerRoutes: " + e);

@@ -4,9 +4,12 @@ import static com.chinamobile.icloud.im.sync.ContactsTestSupport.addContact;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.ExpandableListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -14,11 +17,13 @@ import com.chinamobile.icloud.im.sync.ContactsTestSupport;
 import com.chinamobile.icloud.im.sync.model.Auth;
 import com.chinamobile.icloud.im.sync.platform.ContactSyncManager;
 import com.chinamobile.mcloud.sdk.backup.R;
+import com.chinamobile.mcloud.sdk.backup.activity.NewCloudBackupActivity;
 import com.chinamobile.mcloud.sdk.backup.contacts.IContactsLogic;
 import com.chinamobile.mcloud.sdk.backup.contacts.view.SyncTypeDialog;
 import com.chinamobile.mcloud.sdk.backup.logic.LogicBuilder;
 import com.chinamobile.mcloud.sdk.base.manager.CloudSdkAccountManager;
 import com.chinamobile.mcloud.sdk.base.manager.CloudSdkApplication;
+import com.chinamobile.mcloud.sdk.base.manager.CloudSdkLifeCycleManager;
 import com.chinamobile.mcloud.sdk.base.util.ActivityUtil;
 
 import org.junit.After;
@@ -48,6 +53,16 @@ public class ContactBackupActivityTest {
         CloudSdkAccountManager.getUserInfo().setToken("token-1");
     }
 
+    /** A route starts from the SDK's top activity, or from its application context when none is open. */
+    private Intent nextStarted() {
+        Activity top = CloudSdkLifeCycleManager.getInstance().getTopActivity();
+        Intent next = top == null ? null : Shadows.shadowOf(top).getNextStartedActivity();
+        if (next == null) {
+            next = Shadows.shadowOf((Application) CloudSdkApplication.getInstance().getGlobalContext()).getNextStartedActivity();
+        }
+        return next != null ? next : Shadows.shadowOf(app).getNextStartedActivity();
+    }
+
     @After
     public void tearDown() {
         server.stop();
@@ -63,7 +78,8 @@ public class ContactBackupActivityTest {
         addContact("王五", "13700000005");
         addContact("赵六", "13700000006");
         ActivityUtil.startActivity("/mcsBackup/cloudSdk/ContactBackupActivity");
-        Intent intent = Shadows.shadowOf(app).getNextStartedActivity();
+        Intent intent = nextStarted();
+        assertEquals(ContactBackupActivity.class.getName(), intent.getComponent().getClassName());
         ContactBackupActivity activity = Robolectric.buildActivity(ContactBackupActivity.class, intent).setup().get();
 
         activity.findViewById(R.id.tv_backup_contact).performClick();
@@ -82,5 +98,27 @@ public class ContactBackupActivityTest {
         Auth auth = new Auth();
         auth.setSession("session-1");
         assertEquals(4, ContactSyncManager.getInstance().getRemoteContactCounts(auth));
+
+        activity.findViewById(R.id.rl_view_cloud_contact).performClick();
+        CloudContactsActivity cloud = Robolectric.buildActivity(CloudContactsActivity.class,
+                Shadows.shadowOf(app).getNextStartedActivity()).setup().get();
+        ExpandableListView list = cloud.findViewById(R.id.lv_cloud_contact);
+        for (int i = 0; i < 100 && list.getVisibility() != View.VISIBLE; i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        // groups: the empty head group, then L, W, Z
+        assertEquals(4, list.getExpandableListAdapter().getGroupCount());
+        assertEquals(2, list.getExpandableListAdapter().getChildrenCount(3));
+    }
+
+    /** K68: the backup hub opens the contacts backup. */
+    @Test
+    public void hubOpensContactsBackup() {
+        NewCloudBackupActivity hub = Robolectric.buildActivity(NewCloudBackupActivity.class).setup().get();
+        assertEquals("未备份", ((TextView) hub.findViewById(R.id.tv_backup_contacts_state)).getText().toString());
+        hub.findViewById(R.id.rl_backup_contacts).performClick();
+        Intent next = nextStarted();
+        assertEquals(ContactBackupActivity.class.getName(), next.getComponent().getClassName());
     }
 }
