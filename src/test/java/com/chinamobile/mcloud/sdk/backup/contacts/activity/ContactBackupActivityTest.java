@@ -48,6 +48,12 @@ public class ContactBackupActivityTest {
     public void setUp() throws Exception {
         server = ContactsTestSupport.startServer();
         app = ContactsTestSupport.setUpContacts();
+        // the SDK keeps the first Application it is given; each test has a new one
+        for (String field : new String[]{"mGlobalContext", "mApplication"}) {
+            java.lang.reflect.Field f = CloudSdkApplication.class.getDeclaredField(field);
+            f.setAccessible(true);
+            f.set(CloudSdkApplication.getInstance(), null);
+        }
         CloudSdkApplication.getInstance().init(app);
         CloudSdkAccountManager.getUserInfo().setAccount("13800000001");
         CloudSdkAccountManager.getUserInfo().setToken("token-1");
