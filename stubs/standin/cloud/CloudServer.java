@@ -46,6 +46,7 @@ public class CloudServer {
         return new Module[]{
                 new Accounts(),
                 new Info(),
+                new FileService(),
         };
     }
 

@@ -1,26 +1,22 @@
 /*
  * Stand-in server part (not the app's code): the cloud drive's personal file service and its
  * upload and download data addresses, on a real per-user file tree seeded from files-seed.txt.
+ * A module of CloudServer (one line in CloudServer.modules()).
  */
 package standin.cloud;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
-import com.sun.net.httpserver.HttpExchange;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
@@ -38,9 +34,9 @@ import java.util.concurrent.atomic.AtomicLong;
  * beside it: a created folder appears in the next listing, an upload stores the bytes (in parts,
  * checked against the digest the client sent; a digest already stored answers as an instant
  * upload), a download serves the stored bytes with ranges, a moved file moves and a deleted one
- * goes to the recycle bin. Users are told apart by the account in the Authorization header.
+ * goes to the recycle bin. The caller is the user whose token the Authorization header carries.
  */
-public class FileService {
+public class FileService implements CloudServer.Module {
     static final String DATA_PREFIX = "/standin-data";
 
     /** One file or folder of a user's tree. */
@@ -138,59 +134,39 @@ public class FileService {
         return null;
     }
 
-    /** The account in "Basic base64(kind:account:token)", else the header itself. */
-    static String account(HttpExchange ex) {
-        String auth = ex.getRequestHeaders().getFirst("Authorization");
-        if (auth == null) return "";
-        String value = auth.startsWith("Basic ") ? auth.substring(6).trim() : auth.trim();
-        try {
-            String[] parts = new String(Base64.getDecoder().decode(value), StandardCharsets.UTF_8).split(":");
-            if (parts.length >= 2) return parts[1];
-        } catch (IllegalArgumentException ignored) {
+    private static final String[] OPS = {"/file/list", "/file/search", "/file/create", "/file/getUploadUrl", "/file/complete",
+            "/file/getDownloadUrl", "/file/update", "/file/batchMove", "/file/get", "/recyclebin/batchTrash", "/task/get",
+            "/videoPreview/getPreviewInfo"};
+
+    @Override
+    public void register(CloudServer server) {
+        for (String op : OPS) {
+            server.route("/hcy" + op, r -> {
+                CloudServer.User u = r.user();
+                if (u == null) return CloudServer.Reply.json(fail("1809111401", "token invalid"));
+                JsonObject req = r.json();
+                synchronized (this) {
+                    return CloudServer.Reply.json(json(op, u.phone, req, host(r)));
+                }
+            });
         }
-        return value;
+        server.route("/richlifeApp/devapp/IUploadAndDownload", r -> {
+            CloudServer.User u = r.user();
+            if (u == null) return CloudServer.Reply.xml(xmlResult(1809010032, ""));
+            synchronized (this) {
+                return CloudServer.Reply.xml(uploadAndDownload(u.phone, r.text(), host(r)));
+            }
+        });
+        server.routePrefix(DATA_PREFIX + "/upload/", r -> {
+            String[] p = r.path.substring((DATA_PREFIX + "/upload/").length()).split("/");
+            return putPart(r, p[0], Integer.parseInt(p[1]));
+        });
+        server.routePrefix(DATA_PREFIX + "/legacy/", r -> legacyPost(r, r.path.substring((DATA_PREFIX + "/legacy/").length())));
+        server.routePrefix(DATA_PREFIX + "/download/", r -> download(r, r.path.substring((DATA_PREFIX + "/download/").length())));
     }
 
-    /** Handles the request when its path is one of this service's; returns false otherwise. */
-    public boolean handle(HttpExchange ex) throws IOException {
-        String path = ex.getRequestURI().getPath();
-        if (path.startsWith(DATA_PREFIX + "/upload/")) {
-            String[] p = path.substring((DATA_PREFIX + "/upload/").length()).split("/");
-            putPart(ex, p[0], Integer.parseInt(p[1]));
-            return true;
-        }
-        if (path.startsWith(DATA_PREFIX + "/legacy/")) {
-            legacyPost(ex, path.substring((DATA_PREFIX + "/legacy/").length()));
-            return true;
-        }
-        if (path.endsWith("/richlifeApp/devapp/IUploadAndDownload")) {
-            String body = new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8);
-            String rsp;
-            synchronized (this) {
-                rsp = uploadAndDownload(account(ex), body, "http://" + ex.getRequestHeaders().getFirst("Host"));
-            }
-            send(ex, 200, "text/xml;charset=UTF-8", rsp.getBytes(StandardCharsets.UTF_8));
-            return true;
-        }
-        if (path.startsWith(DATA_PREFIX + "/download/")) {
-            download(ex, path.substring((DATA_PREFIX + "/download/").length()));
-            return true;
-        }
-        String[] ops = {"/file/list", "/file/search", "/file/create", "/file/getUploadUrl", "/file/complete",
-                "/file/getDownloadUrl", "/file/update", "/file/batchMove", "/file/get", "/recyclebin/batchTrash", "/task/get",
-                "/videoPreview/getPreviewInfo"};
-        for (String op : ops) {
-            if (path.endsWith(op)) {
-                JsonObject req = JsonParser.parseString(new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8)).getAsJsonObject();
-                JsonObject rsp;
-                synchronized (this) {
-                    rsp = json(op, account(ex), req, "http://" + ex.getRequestHeaders().getFirst("Host"));
-                }
-                send(ex, 200, "application/json;charset=UTF-8", rsp.toString().getBytes(StandardCharsets.UTF_8));
-                return true;
-            }
-        }
-        return false;
+    private static String host(CloudServer.Req r) {
+        return "http://" + r.header("Host");
     }
 
     private JsonObject json(String op, String account, JsonObject req, String host) {
@@ -384,7 +360,7 @@ public class FileService {
     }
 
     private static String xmlResult(long code, String inner) {
-        return "<?xml version=\"1.0\" encoding=\"UTF-8\"?><result resultCode=\"" + code + "\" desc=\"\">" + inner + "</result>";
+        return "<result resultCode=\"" + code + "\" desc=\"\">" + inner + "</result>";
     }
 
     private String uploadAndDownload(String account, String body, String host) {
@@ -440,9 +416,9 @@ public class FileService {
     }
 
     /** Legacy upload data: the body goes at the Range start; complete when the size is reached and the MD5 matches. */
-    private void legacyPost(HttpExchange ex, String taskId) throws IOException {
-        byte[] body = readAll(ex.getRequestBody());
-        String range = ex.getRequestHeaders().getFirst("Range");
+    private CloudServer.Reply legacyPost(CloudServer.Req r, String taskId) {
+        byte[] body = r.bytes;
+        String range = r.header("Range");
         long from = range != null && range.startsWith("bytes=") ? Long.parseLong(range.substring(6).split("-")[0]) : 0;
         long code;
         synchronized (this) {
@@ -467,7 +443,9 @@ public class FileService {
                 }
             }
         }
-        send(ex, code == 9470 ? 404 : 200, "text/xml;charset=UTF-8", xmlResult(code, "").getBytes(StandardCharsets.UTF_8));
+        CloudServer.Reply reply = CloudServer.Reply.xml(xmlResult(code, ""));
+        if (code == 9470) reply.status = 404;
+        return reply;
     }
 
     private JsonArray partUrls(String host, Upload up, JsonArray asked) {
@@ -612,21 +590,20 @@ public class FileService {
         }
     }
 
-    private void putPart(HttpExchange ex, String uploadId, int partNumber) throws IOException {
-        byte[] body = readAll(ex.getRequestBody());
+    private CloudServer.Reply putPart(CloudServer.Req r, String uploadId, int partNumber) {
         synchronized (this) {
             Upload up = uploads.get(uploadId);
             if (up == null || partNumber < 1 || partNumber > up.partCount) {
-                send(ex, 404, "text/plain", "NoSuchUpload".getBytes(StandardCharsets.UTF_8));
-                return;
+                return CloudServer.Reply.status(404, "NoSuchUpload");
             }
-            up.parts.put(partNumber, body);
+            up.parts.put(partNumber, r.bytes);
         }
-        ex.getResponseHeaders().add("ETag", "\"" + digest("md5", body) + "\"");
-        send(ex, 200, "text/plain", new byte[0]);
+        CloudServer.Reply reply = CloudServer.Reply.bytes("text/plain", new byte[0]);
+        reply.headers.put("ETag", "\"" + digest("md5", r.bytes) + "\"");
+        return reply;
     }
 
-    private void download(HttpExchange ex, String key) throws IOException {
+    private CloudServer.Reply download(CloudServer.Req r, String key) {
         byte[] bytes = null;
         synchronized (this) {
             for (Map.Entry<String, Map<String, Node>> e : trees.entrySet()) {
@@ -638,39 +615,21 @@ public class FileService {
             }
         }
         if (bytes == null) {
-            send(ex, 404, "text/plain", new byte[0]);
-            return;
+            return CloudServer.Reply.status(404, "no such file");
         }
-        String range = ex.getRequestHeaders().getFirst("Range");
+        String range = r.header("Range");
         if (range != null && range.startsWith("bytes=")) {
-            String[] r = range.substring(6).split("-", -1);
-            int from = Integer.parseInt(r[0]);
-            int to = r.length > 1 && !r[1].isEmpty() ? Math.min(Integer.parseInt(r[1]), bytes.length - 1) : bytes.length - 1;
+            String[] p = range.substring(6).split("-", -1);
+            int from = Integer.parseInt(p[0]);
+            int to = p.length > 1 && !p[1].isEmpty() ? Math.min(Integer.parseInt(p[1]), bytes.length - 1) : bytes.length - 1;
             if (from >= bytes.length) {
-                send(ex, 416, "text/plain", new byte[0]);
-                return;
+                return CloudServer.Reply.status(416, "range not satisfiable");
             }
-            byte[] part = java.util.Arrays.copyOfRange(bytes, from, to + 1);
-            ex.getResponseHeaders().add("Content-Range", "bytes " + from + "-" + to + "/" + bytes.length);
-            send(ex, 206, "application/octet-stream", part);
-            return;
+            CloudServer.Reply reply = CloudServer.Reply.bytes("application/octet-stream", java.util.Arrays.copyOfRange(bytes, from, to + 1));
+            reply.status = 206;
+            reply.headers.put("Content-Range", "bytes " + from + "-" + to + "/" + bytes.length);
+            return reply;
         }
-        send(ex, 200, "application/octet-stream", bytes);
-    }
-
-    static byte[] readAll(InputStream in) throws IOException {
-        return in.readAllBytes();
-    }
-
-    static void send(HttpExchange ex, int code, String type, byte[] body) throws IOException {
-        ex.getResponseHeaders().set("Content-Type", type);
-        ex.sendResponseHeaders(code, body.length == 0 ? -1 : body.length);
-        if (body.length > 0) {
-            try (OutputStream out = ex.getResponseBody()) {
-                out.write(body);
-            }
-        } else {
-            ex.close();
-        }
+        return CloudServer.Reply.bytes("application/octet-stream", bytes);
     }
 }

@@ -8,46 +8,36 @@ import com.chinamobile.mcloud.sdk.base.manager.CloudSdkAccountManager;
 import com.chinamobile.mcloud.sdk.base.manager.CloudSdkApplication;
 import com.chinamobile.mcloud.sdk.base.util.JsonUtil;
 import com.chinamobile.mcloud.sdk.base.util.SharePreferencesUtil;
-import com.sun.net.httpserver.HttpServer;
 
 import org.robolectric.RuntimeEnvironment;
 
-import java.net.InetSocketAddress;
+import standin.cloud.CloudServer;
 
-import standin.cloud.FileService;
-
-/** Starts the file stand-in, initialises the SDK as the host does and signs a seeded user in. */
+/**
+ * Starts the cloud stand-in, initialises the SDK as the host's start does and signs a seeded user
+ * in with a token the stand-in issued; the base URLs point at the stand-in as the login's router
+ * list does.
+ */
 public final class TransTestSupport {
-    public static HttpServer server;
-    /** PUT requests (upload parts) the stand-in received, and the last download Range asked for */
-    public static final java.util.concurrent.atomic.AtomicInteger puts = new java.util.concurrent.atomic.AtomicInteger();
-    public static volatile String lastRange;
+    public static CloudServer server;
 
-    public static String start(String account, boolean pds) throws Exception {
-        FileService files = new FileService();
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", ex -> {
-            if ("PUT".equals(ex.getRequestMethod())) puts.incrementAndGet();
-            if ("GET".equals(ex.getRequestMethod())) lastRange = ex.getRequestHeaders().getFirst("Range");
-            if (!files.handle(ex)) {
-                ex.sendResponseHeaders(404, -1);
-            }
-        });
-        server.start();
-        String base = "http://127.0.0.1:" + server.getAddress().getPort();
+    public static String start(String phone) throws Exception {
+        server = CloudServer.start(0);
+        String base = server.url();
         Application app = RuntimeEnvironment.getApplication();
         CloudSdkApplication.getInstance().init(app);
         TransferUtil.init(app);
         CloudSdkBaseUrlConfig.BASE_URL_PDS = base + "/hcy";
         CloudSdkBaseUrlConfig.BASE_URL_OSE = base;
-        SharePreferencesUtil.putBoolean("is_mcs_pds_user", pds);
+        CloudServer.User user = server.users.get(phone);
+        SharePreferencesUtil.putBoolean("is_mcs_pds_user", user.platform != 0);
         CloudSdkAccountManager.savePDSUserInfo(JsonUtil.parseJsonObject(
-                "{\"account\":\"" + account + "\",\"userid\":\"u" + account + "\",\"token\":\"tk\"}",
+                "{\"account\":\"" + phone + "\",\"userid\":\"" + user.userId + "\",\"token\":\"" + server.newToken(user) + "\"}",
                 PDSAfterDecryptionMcsThirdLoginRsp.class));
         return base;
     }
 
     public static void stop() {
-        if (server != null) server.stop(0);
+        if (server != null) server.stop();
     }
 }

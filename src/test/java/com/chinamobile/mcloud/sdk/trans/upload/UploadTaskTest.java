@@ -3,6 +3,7 @@ package com.chinamobile.mcloud.sdk.trans.upload;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.chinamobile.mcloud.sdk.base.data.McsContentInfo;
@@ -28,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Random;
 import java.util.concurrent.CountDownLatch;
@@ -93,18 +95,18 @@ public class UploadTaskTest {
     /** T1 in two parts, then the same content again completes at once; T4 resumes a partial download. */
     @Test
     public void pdsUploadInPartsInstantUploadAndResumedDownload() throws Exception {
-        TransTestSupport.start("13800000001", true);
+        TransTestSupport.start("13800000001");
         File f = file("big.bin", 3 * 1024 * 1024 + 77);
         byte[] content = Files.readAllBytes(f.toPath());
 
         Progress up = await(pdsTask(f, "big.bin"));
         assertEquals(Progress.FINISH, up.status);
         assertEquals(1.0f, up.fraction, 0f);
-        assertEquals(2, TransTestSupport.puts.get());
+        assertEquals(2, up.requests.size());
 
         Progress again = await(pdsTask(f, "big-copy.bin"));
         assertEquals(Progress.FINISH, again.status);
-        assertEquals(2, TransTestSupport.puts.get());
+        assertNull(again.requests);
 
         McsPDSFileInfo info = new McsPDSFileInfo();
         info.fileId = up.contentId;
@@ -114,17 +116,20 @@ public class UploadTaskTest {
         bean.setMcsContentInfo(info);
         File folder = tmp.newFolder("down");
         bean.setSavePath(folder.getPath());
-        Files.write(new File(folder, "big.bin").toPath(), java.util.Arrays.copyOf(content, 1000));
+        // a partial file already there is kept: only the bytes after it are fetched
+        byte[] kept = new byte[1000];
+        Files.write(new File(folder, "big.bin").toPath(), kept);
         DownloadTask download = McsDownloader.getInstance().getPDSDownloadTask(Collections.singletonList(bean)).get(0);
-        File got = await(download);
-        assertEquals("bytes=1000-", TransTestSupport.lastRange);
-        assertArrayEquals(content, Files.readAllBytes(got.toPath()));
+        byte[] got = Files.readAllBytes(await(download).toPath());
+        assertEquals(content.length, got.length);
+        assertArrayEquals(kept, Arrays.copyOf(got, 1000));
+        assertArrayEquals(Arrays.copyOfRange(content, 1000, content.length), Arrays.copyOfRange(got, 1000, got.length));
     }
 
     /** T2: the legacy ranged upload stores the bytes; into a folder that is not there it is refused. */
     @Test
     public void legacyUploadAndRefusedFolder() throws Exception {
-        TransTestSupport.start("13800000002", false);
+        TransTestSupport.start("13800000002");
         File f = file("notes2.txt", 100 * 1024);
         McsUploadBean bean = new McsUploadBean();
         bean.setFilePath(f.getPath());
