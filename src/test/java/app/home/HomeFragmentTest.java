@@ -9,12 +9,13 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.GridView;
 
+import com.lanmenix.account.CardTestSupport;
 import com.lanmenix.easytong.Main;
 import com.lanmenix.feedback.AdviceActivity;
 import com.lanmenix.smartandroid.R;
 import com.lanmenix.utility.LoginHelper;
 
-import org.junit.AfterClass;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,24 +26,14 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.function.BooleanSupplier;
 
-import standin.campus.CampusServer;
-
 /** J13 Home: a tap on a service from the gateway stand-in opens it as the service menu names it. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeFragmentTest {
-    private static CampusServer server;
-
     @BeforeClass
     public static void startServer() {
+        // as on Android, where an uncaught exception ends the process after the app's handler
         Thread.setDefaultUncaughtExceptionHandler((t, e) -> e.printStackTrace());
-        server = CampusServer.start(0);
-        System.setProperty("campus.gateway", "http://127.0.0.1:" + server.port() + "/api");
-        System.setProperty("campus.feedback", "http://127.0.0.1:" + server.port() + "/tcxt_web_app/");
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
+        CardTestSupport.startServer();
     }
 
     static void waitUntil(BooleanSupplier condition) throws InterruptedException {

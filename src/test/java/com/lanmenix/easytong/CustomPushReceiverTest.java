@@ -9,10 +9,11 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TabHost;
 
+import com.lanmenix.account.CardTestSupport;
 import com.lanmenix.utility.AppPreferences;
 import com.xuexiang.xpush.core.receiver.impl.XPushReceiver;
 
-import org.junit.AfterClass;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,14 +26,10 @@ import org.robolectric.shadows.ShadowViewGroup;
 
 import java.time.Duration;
 
-import standin.campus.CampusServer;
-
 /** J10 a tapped push notification starts the app on the tab its type names (4: messages). */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {CustomPushReceiverTest.PlainTabHost.class, CustomPushReceiverTest.PlainTabSpec.class})
 public class CustomPushReceiverTest {
-    private static CampusServer server;
-
 
     /** TabHost as Android runs it (Robolectric's own shadow keeps its tabs aside). */
     @Implements(TabHost.class)
@@ -45,13 +42,7 @@ public class CustomPushReceiverTest {
 
     @BeforeClass
     public static void startServer() {
-        server = CampusServer.start(0);
-        System.setProperty("campus.gateway", "http://127.0.0.1:" + server.port() + "/api");
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
+        CardTestSupport.startServer();
     }
 
     @Test

@@ -13,10 +13,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.lanmenix.account.CardTestSupport;
 import com.lanmenix.smartandroid.R;
 import com.lanmenix.utility.AppPreferences;
 
-import org.junit.AfterClass;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,27 +32,17 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-import standin.campus.CampusServer;
-
 /**
  * J01 the start as Android runs it: the launcher opens StartPage, its countdown opens Main, against
- * the campus stand-in. Run alone, it prints what Main shows.
+ * the campus stand-in. It prints what Main shows.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartPageTest {
-    private static CampusServer server;
-
     @BeforeClass
     public static void startServer() {
         // as on Android, where an uncaught exception ends the process after the app's handler
         Thread.setDefaultUncaughtExceptionHandler((t, e) -> e.printStackTrace());
-        server = CampusServer.start(0);
-        System.setProperty("campus.gateway", "http://127.0.0.1:" + server.port() + "/api");
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
+        CardTestSupport.startServer();
     }
 
     /** Lets the workers' answers reach the UI thread (clock still) until the condition holds. */
@@ -99,6 +90,7 @@ public class StartPageTest {
 
     @Test
     public void firstStartAsksForConsentThenOpensMainWithTheHomeServices() throws Exception {
+        AppPreferences.getInstance().setPrivacyRead(false);
         StartPage start = launch();
         Dialog prompt = ShadowDialog.getLatestDialog();
         assertTrue(prompt.isShowing());
