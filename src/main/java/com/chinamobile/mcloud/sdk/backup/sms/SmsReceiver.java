@@ -8,7 +8,7 @@ import android.os.Bundle;
 import android.telephony.SmsMessage;
 
 import com.chinamobile.mcloud.sdk.backup.comm.sms.SMSModel;
-import com.chinamobile.mcloud.sdk.backup.util.ActivityUtil;
+import com.chinamobile.mcloud.sdk.base.util.ActivityUtil;
 import com.chinamobile.mcloud.sdk.backup.util.LogUtil;
 
 import java.io.Serializable;
