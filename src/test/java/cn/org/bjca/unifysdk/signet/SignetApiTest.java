@@ -202,7 +202,7 @@ public class SignetApiTest {
 
     // B7: challenge sign proves the PIN without a prepared job
     @Test
-    public void challengeSignReturnsVerifiableSignature() throws Exception {
+    public void challengeSignIsCompletedByTheServer() throws Exception {
         String msspId = enroll("AC-1001");
         SignetCoreApiActivity host = Robolectric.buildActivity(SignetCoreApiActivity.class).setup().get();
         Object[] out = new Object[3];
@@ -220,7 +220,10 @@ public class SignetApiTest {
         }).start();
         await(() -> out[0] != null || out[2] != null ? true : null);
         assertEquals(null, out[2]);
-        assertNotNull(((List<?>) out[0]).get(0));
+        SignDataInfos info = ((List<SignDataInfos>) out[0]).get(0);
+        assertEquals("0", info.getErrCode());
+        assertEquals(64, Base64.decode(info.getSignature(), Base64.NO_WRAP).length);
+        assertNotNull(out[1]);
     }
 
     // B8: batch sign of two groups
