@@ -109,7 +109,7 @@ public class ScanTransfer extends BaseActivity implements ScheduleCallback, Text
           networkHelper.showToast(getString(R.string.no_wallet_transfer));
           return;
         }
-        Intent intent = new Intent(this, WalletSelect.class);
+        Intent intent = new Intent(this, WalletChoose.class);
         intent.putExtra("Type", "GetQRTransferWallet");
         startActivityForResult(intent, 2);
         break;

@@ -7,7 +7,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.SimpleAdapter;
 
-import com.lanmenix.utility.Utility;
+import com.lanmenix.utility.LoginHelper;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -18,7 +18,7 @@ import java.util.HashMap;
  */
 public class WalletChoose extends BaseActivity implements AdapterView.OnItemClickListener{
 
-	private Utility utility;
+	private LoginHelper utility;
 	private String walletAddress;
 	
 	@Override
@@ -26,9 +26,9 @@ public class WalletChoose extends BaseActivity implements AdapterView.OnItemClic
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.wallet_choose);
 		
-		utility = new Utility(this);
-		utility.setTitleParams(getString(R.string.choose_wallet));
-		// Despite the field name, this holds the "Type" extra. It is passed to getMultiterm to
+		utility = new LoginHelper(this);
+		utility.setTitle(getString(R.string.choose_wallet));
+		// Despite the field name, this holds the "Type" extra. It is passed to loadLocalList to
 		// choose which rows to load.
 		walletAddress = getIntent().getStringExtra("Type");
 		
@@ -58,10 +58,10 @@ public class WalletChoose extends BaseActivity implements AdapterView.OnItemClic
 	private ArrayList<HashMap<String,String>> setData(){
 		ArrayList<HashMap<String, String>> data = new ArrayList<HashMap<String,String>>();
 		
-		// getMultiterm fills data in place.
-		utility.getMultiterm(walletAddress, data);
+		// loadLocalList fills data in place.
+		utility.loadLocalList(walletAddress, data);
 		
-		String walletUnit = utility.getWalletUnit();
+		String walletUnit = utility.getUnit();
 		// Every row gets the same unit string, read once.
 		for(HashMap<String,String> map:data){
 			map.put("Unit", walletUnit);
