@@ -1,0 +1,84 @@
+package com.chinamobile.mcloud.sdk.common.widget;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.AttributeSet;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+/**
+ * 下拉刷新、上拉加载：下拉时回调onDownRefresh；内部列表滑到底部再上拉时回调onUpRefresh。
+ * stopRefresh结束刷新状态，可延迟。
+ */
+public class CloudSdkPullRefreshLayout extends SwipeRefreshLayout {
+    private final Handler mHandler = new Handler(Looper.getMainLooper());
+    private onRefreshListener mListener;
+    private boolean mPullUpEnable = true;
+    private boolean mLoadingMore;
+
+    public interface onRefreshListener {
+        /**
+         * 上拉加载更多
+         */
+        void onUpRefresh();
+
+        /**
+         * 下拉刷新
+         */
+        void onDownRefresh();
+    }
+
+    public CloudSdkPullRefreshLayout(Context context) {
+        this(context, null);
+    }
+
+    public CloudSdkPullRefreshLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setOnRefreshListener(() -> {
+            if (mListener != null) {
+                mListener.onDownRefresh();
+            }
+        });
+    }
+
+    public void setOnRefresh(onRefreshListener listener) {
+        mListener = listener;
+    }
+
+    public void setPullDownEnable(boolean enable) {
+        setEnabled(enable);
+    }
+
+    public void setPullUpEnable(boolean enable) {
+        mPullUpEnable = enable;
+    }
+
+    public void stopRefresh() {
+        setRefreshing(false);
+        mLoadingMore = false;
+    }
+
+    public void stopRefresh(long delayMillis) {
+        mHandler.postDelayed(this::stopRefresh, delayMillis);
+    }
+
+    @Override
+    public void onViewAdded(View child) {
+        super.onViewAdded(child);
+        if (child instanceof RecyclerView) {
+            ((RecyclerView) child).addOnScrollListener(new RecyclerView.OnScrollListener() {
+                @Override
+                public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                    if (dy > 0 && mPullUpEnable && !mLoadingMore && !recyclerView.canScrollVertically(1)
+                            && mListener != null) {
+                        mLoadingMore = true;
+                        mListener.onUpRefresh();
+                    }
+                }
+            });
+        }
+    }
+}
