@@ -48,6 +48,7 @@ public final class FamilyTestSupport {
         CloudSdkBaseUrlConfig.BASE_URL_ISBO = base + "/hcy/mutual/adapter";
         CloudSdkBaseUrlConfig.DSDP_ISBO_SERVER = base + "/hcy/mutual/adapter";
         CloudSdkBaseUrlConfig.BASE_URL_ACTIVITIES = base;
+        CloudSdkBaseUrlConfig.PDS_BASE_URL_AAS = base;
         System.setProperty("mcloud.movie.host", base);
         CloudSdkAccountManager.savePDSUserInfo(JsonUtil.parseJsonObject(
                 "{\"account\":\"" + account + "\",\"userid\":\"u" + account + "\",\"token\":\"tk\"}",

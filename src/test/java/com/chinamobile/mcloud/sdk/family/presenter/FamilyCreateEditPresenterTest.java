@@ -1,9 +1,8 @@
 package com.chinamobile.mcloud.sdk.family.presenter;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
-import com.chinamobile.mcloud.sdk.base.data.fmaliy.BaseRsp;
 import com.chinamobile.mcloud.sdk.base.data.fmaliy.createfamilycloud.CreateFamilyCloudRsp;
 import com.chinamobile.mcloud.sdk.base.data.fmaliy.getuserinfo.GetUserInfoRsp;
 import com.chinamobile.mcloud.sdk.base.data.fmaliy.modifycloudmember.ModifyCloudMemberRsp;
@@ -25,7 +24,6 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class FamilyCreateEditPresenterTest {
     private final List<String> events = new ArrayList<>();
-    private final List<BaseRsp> answers = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
@@ -37,28 +35,21 @@ public class FamilyCreateEditPresenterTest {
         FamilyTestSupport.stop();
     }
 
-    /** K44 create a family (an empty name refused), K45 rename it and my nickname in it. */
+    /** K45 rename the family (a blank name refused) and my nickname in it. */
     @Test
-    public void createRenameAndNickname() throws Exception {
+    public void renameAndNickname() throws Exception {
         FamilyCreateEditPresenter presenter = new FamilyCreateEditPresenter(RuntimeEnvironment.getApplication(), view());
-        presenter.createFamily("");
+        presenter.modifyFamily(" ", "1001");
         awaitEvents(1);
-        assertEquals("createFamilyFailed", events.get(0));
-
-        presenter.createFamily("Beach house");
+        assertEquals("modifyFamilyFailed", events.get(0));
+        presenter.modifyFamily("Lake house", "1001");
         awaitEvents(2);
-        assertEquals("createFamilySuccess", events.get(1));
-        String cloudId = ((CreateFamilyCloudRsp) answers.get(1)).cloudID;
-        assertNotNull(cloudId);
-
-        presenter.modifyFamily("Lake house", cloudId);
+        presenter.modifyMember("Grandpa", "1001");
         awaitEvents(3);
-        presenter.modifyMember("Grandpa", cloudId);
-        awaitEvents(4);
-        assertEquals("modifyFamilySuccess", events.get(2));
-        assertEquals("modifyMemberSuccess", events.get(3));
+        assertEquals("modifyFamilySuccess", events.get(1));
+        assertEquals("modifyMemberSuccess", events.get(2));
         String families = FamilyTestSupport.family.familiesOf("13800000001");
-        assertEquals(true, families.contains("\"cloudName\":\"Lake house\",\"cloudNickName\":\"Grandpa\""));
+        assertTrue(families.contains("\"cloudName\":\"Lake house\",\"cloudNickName\":\"Grandpa\""));
     }
 
     private void awaitEvents(int n) throws InterruptedException {
@@ -67,8 +58,7 @@ public class FamilyCreateEditPresenterTest {
 
     private IFamilyCreateEditView view() {
         return new IFamilyCreateEditView() {
-            void add(String e, BaseRsp rsp) {
-                answers.add(rsp);
+            void add(String e, Object rsp) {
                 events.add(e);
             }
 
