@@ -23,6 +23,10 @@ public class TransManagerAdapter extends LazyFragmentPagerAdapter {
         return mFragments.size();
     }
 
+    public Fragment getFragment(int position) {
+        return mFragments.get(position);
+    }
+
     @Override
     protected Fragment getItem(ViewGroup container, int position) {
         return mFragments.get(position);
