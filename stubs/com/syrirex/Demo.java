@@ -7,6 +7,7 @@ import com.google.zxing.BinaryBitmap;
 import com.google.zxing.DecodeHintType;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.Result;
+import com.google.zxing.ResultPoint;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 
@@ -97,23 +98,11 @@ public class Demo {
     public static int RECOCR() {
         FIELDS.clear();
         text = "";
-        if (image == null) {
+        Result result = decode();
+        if (result == null) {
             return TStatus.TR_FAIL.nValue;
         }
-        int width = image.getWidth();
-        int height = image.getHeight();
-        int[] pixels = new int[width * height];
-        image.getPixels(pixels, 0, width, 0, 0, width, height);
-        Map<DecodeHintType, Object> hints = new EnumMap<DecodeHintType, Object>(DecodeHintType.class);
-        hints.put(DecodeHintType.CHARACTER_SET, "UTF-8");
-        hints.put(DecodeHintType.TRY_HARDER, Boolean.TRUE);
-        try {
-            Result result = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
-                    new RGBLuminanceSource(width, height, pixels))), hints);
-            text = result.getText();
-        } catch (Exception e) {
-            return TStatus.TR_FAIL.nValue;
-        }
+        text = result.getText();
         for (String line : text.split("\n")) {
             int eq = line.indexOf('=');
             if (eq > 0) {
@@ -125,6 +114,25 @@ public class Demo {
             }
         }
         return FIELDS.isEmpty() ? TStatus.TR_FAIL.nValue : TStatus.TR_OK.nValue;
+    }
+
+    private static Result decode() {
+        if (image == null) {
+            return null;
+        }
+        int width = image.getWidth();
+        int height = image.getHeight();
+        int[] pixels = new int[width * height];
+        image.getPixels(pixels, 0, width, 0, 0, width, height);
+        Map<DecodeHintType, Object> hints = new EnumMap<DecodeHintType, Object>(DecodeHintType.class);
+        hints.put(DecodeHintType.CHARACTER_SET, "UTF-8");
+        hints.put(DecodeHintType.TRY_HARDER, Boolean.TRUE);
+        try {
+            return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+                    new RGBLuminanceSource(width, height, pixels))), hints);
+        } catch (Exception e) {
+            return null;
+        }
     }
 
     public static int GetCardNumState() {
@@ -141,10 +149,22 @@ public class Demo {
     }
 
     /**
-     * 1 when an image is loaded: this engine cannot find card edges, so any loaded image counts.
+     * Where the card (its code) lies against the scan frame: bit 1 left, 2 top, 4 right, 8 bottom
+     * edge inside the frame, 16 the code is sharp enough to read; 31 is a card fully in the frame.
      */
     public static int BankJudgeExist4Margin(int left, int top, int right, int bottom) {
-        return image != null ? 1 : 0;
+        Result result = decode();
+        if (result == null || result.getResultPoints() == null) {
+            return 0;
+        }
+        float minX = Float.MAX_VALUE, minY = Float.MAX_VALUE, maxX = -1, maxY = -1;
+        for (ResultPoint p : result.getResultPoints()) {
+            minX = Math.min(minX, p.getX());
+            minY = Math.min(minY, p.getY());
+            maxX = Math.max(maxX, p.getX());
+            maxY = Math.max(maxY, p.getY());
+        }
+        return (minX >= left ? 1 : 0) | (minY >= top ? 2 : 0) | (maxX <= right ? 4 : 0) | (maxY <= bottom ? 8 : 0) | 16;
     }
 
     public static int GetHeadImgBufSize() {

@@ -35,14 +35,14 @@ import java.util.Collections;
 public class CameraActivityTest {
 
     public static Bitmap card(String text) throws Exception {
-        Bitmap bitmap = Bitmap.createBitmap(480, 320, Bitmap.Config.ARGB_8888);
+        Bitmap bitmap = Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.WHITE);
         if (text != null) {
             BitMatrix m = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 240, 240,
                     Collections.singletonMap(EncodeHintType.CHARACTER_SET, "UTF-8"));
             for (int x = 0; x < 240; x++) {
                 for (int y = 0; y < 240; y++) {
-                    bitmap.setPixel(120 + x, 40 + y, m.get(x, y) ? Color.BLACK : Color.WHITE);
+                    bitmap.setPixel(280 + x, 180 + y, m.get(x, y) ? Color.BLACK : Color.WHITE);
                 }
             }
         }
