@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.lanmenix.smartandroid.R;
 import com.lanmenix.utility.AppInitializer;
+import com.lanmenix.utility.Address;
 import com.lanmenix.utility.DbManager;
 import com.lanmenix.utility.LoginHelper;
 import com.lanmenix.utility.RequestParams;
@@ -167,12 +168,12 @@ public class RunningStart extends BaseActivity implements ScheduleCallback, Expa
                 // year is the current four-digit year from formatNow("yyyy"), so only this year's
                 // runs are fetched.
                 String postData = "cardId=" + xykh + "&year=" + LoginHelper.formatNow("yyyy");
-                result = dataService.putRequest("https://appservice.campus.example/api", "/eusp-running/api/record", postData);
+                result = dataService.putRequest(Address.SERVER_GATEWAY, "/eusp-running/api/record", postData);
                 break;
             case 2:
                 String cardNum = dataService.getDataField("/eusp-unify-terminal/app-user/userInfo", "xykh");
                 String params = RequestParams.consumeRecordParams(cardNum, pendingRecord);
-                result = dataService.postXml("https://appservice.campus.example/api", "/eusp-running/api/add", params);
+                result = dataService.postXml(Address.SERVER_GATEWAY, "/eusp-running/api/add", params);
                 break;
         }
         return result;

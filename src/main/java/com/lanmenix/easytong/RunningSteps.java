@@ -15,6 +15,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.lanmenix.smartandroid.R;
+import com.lanmenix.utility.Address;
 import com.lanmenix.utility.DbManager;
 import com.lanmenix.utility.LoginHelper;
 import com.lanmenix.utility.RequestParams;
@@ -316,7 +317,7 @@ public class RunningSteps extends BaseActivity implements ScheduleCallback, Easy
             case 1:
                 String cardNum = dataService.getDataField("/eusp-unify-terminal/app-user/userInfo", "xykh");
                 String params = RequestParams.consumeRecordParams(cardNum, stepRecord);
-                result = dataService.postXml("https://appservice.campus.example/api", "/eusp-running/api/add", params);
+                result = dataService.postXml(Address.SERVER_GATEWAY, "/eusp-running/api/add", params);
                 break;
         }
         return result;
