@@ -7,9 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.app.Dialog;
 import android.widget.GridView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.lanmenix.account.CardTestSupport;
+import com.lanmenix.easytong.AllItem;
 import com.lanmenix.easytong.Main;
 import com.lanmenix.feedback.AdviceActivity;
 import com.lanmenix.smartandroid.R;
@@ -21,12 +26,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.function.BooleanSupplier;
 
-/** J13 Home: a tap on a service from the gateway stand-in opens it as the service menu names it. */
+/** The Home tab against the gateway stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeFragmentTest {
     @BeforeClass
@@ -63,6 +69,7 @@ public class HomeFragmentTest {
         return shadowOf(main).getNextStartedActivity();
     }
 
+    /** J13 a tap on a service opens it as the service menu names it. */
     @Test
     public void nativeServicesOpenTheScreenTheMenuNames() throws Exception {
         Activity main = Robolectric.buildActivity(Main.class).setup().get();
@@ -75,5 +82,39 @@ public class HomeFragmentTest {
         ArrayList<HashMap<String, String>> categories = new ArrayList<>();
         new LoginHelper(main).loadLocalList("GetSpitMessageCategory", categories);
         assertTrue(categories.size() >= 2);
+    }
+
+    /** J14 the "more" tile fetches the services for this terminal and shows them grouped by type. */
+    @Test
+    public void moreOpensAllServicesGroupedByType() throws Exception {
+        Activity main = Robolectric.buildActivity(Main.class).setup().get();
+        Intent more = tap(main, "更多");
+        assertEquals(AllItem.class.getName(), more.getComponent().getClassName());
+        AllItem all = Robolectric.buildActivity(AllItem.class, more).setup().get();
+        RecyclerView grid = all.findViewById(R.id.all_item_grid);
+        int groups = 0;
+        for (int i = 0; i < grid.getAdapter().getItemCount(); i++) {
+            groups += grid.getAdapter().getItemViewType(i) == 0 ? 1 : 0;
+        }
+        assertTrue(groups >= 2);
+        assertTrue(grid.getAdapter().getItemCount() - groups >= 2);
+    }
+
+    /** J12 the "what's new" notice shows once for each notice number. */
+    @Test
+    public void whatsNewShowsOncePerNotice() throws Exception {
+        Activity main = Robolectric.buildActivity(Main.class).setup().get();
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null);
+        Dialog notice = ShadowDialog.getLatestDialog();
+        assertTrue(((TextView) notice.findViewById(R.id.main_new_update_content)).getText().length() > 0);
+        notice.findViewById(R.id.main_new_update_yes).performClick();
+        ShadowDialog.reset();
+        Activity again = Robolectric.buildActivity(Main.class).setup().get();
+        homeGrid(again);
+        for (int i = 0; i < 25; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
     }
 }
