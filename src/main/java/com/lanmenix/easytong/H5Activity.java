@@ -1,17 +1,28 @@
 package com.lanmenix.easytong;
 
+import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
+import android.util.DisplayMetrics;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
+import com.github.lzyzsd.jsbridge.BridgeHandler;
 import com.github.lzyzsd.jsbridge.BridgeWebView;
 import com.github.lzyzsd.jsbridge.BridgeWebViewClient;
+import com.github.lzyzsd.jsbridge.CallBackFunction;
 import com.lanmenix.smartandroid.R;
 import com.lanmenix.utility.Address;
+import com.lanmenix.utility.DeviceInfo;
+import com.lanmenix.utility.JsApiCommand;
 import com.lanmenix.utility.LoginHelper;
 import com.lanmenix.utility.RequestParams;
 import com.lanmenix.utility.StringUtil2;
 import com.lanmenix.utility.ToastUtil2;
+
+import java.util.HashMap;
+
+import org.json.JSONObject;
 
 import app.callback.ScheduleCallback;
 import app.callback.StartListener;
@@ -19,12 +30,15 @@ import app.callback.StartListener;
 /**
  * The light-app container: opens the page of the extra "Url" (older callers: "AppURL", "AdURL",
  * "url") in a bridge WebView. With need_cas_st "1" an ST for the page is fetched first (worker 1)
- * and appended as st.
+ * and appended as st. The page asks the app through the bridge handler Address.URL_H5_REQUEST with
+ * {action, callBack}; the answer (JsApiCommand's JSON) goes to its callBack function.
  */
 public class H5Activity extends BaseActivity implements ScheduleCallback, StartListener {
     private LoginHelper api;
     private BridgeWebView webView;
+    private static final int REQUEST_SCAN = 1;
     private String url;
+    private String pendingCallBack;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -40,6 +54,14 @@ public class H5Activity extends BaseActivity implements ScheduleCallback, StartL
             }
         });
         webView.setWebViewClient(new BridgeWebViewClient(webView));
+        webView.registerHandler(Address.URL_H5_REQUEST, new BridgeHandler() {
+            @Override
+            public void handler(String data, CallBackFunction function) {
+                for (HashMap<String, String> action : LoginHelper.parseActionList(data)) {
+                    answer(action.get("action"), action.get("callBack"));
+                }
+            }
+        });
         url = firstExtra("Url", "AppURL", "AdURL", "url");
         if ("1".equals(getIntent().getStringExtra("need_cas_st")) && api.isLoggedIn()) {
             api.startWorker(this, 1);
@@ -58,6 +80,35 @@ public class H5Activity extends BaseActivity implements ScheduleCallback, StartL
         return "";
     }
 
+    private void answer(String action, String callBack) {
+        pendingCallBack = callBack;
+        if ("getSt".equals(action)) {
+            api.startWorker(this, 2);
+        } else if ("getPhoneInfo".equals(action)) {
+            DisplayMetrics dm = getResources().getDisplayMetrics();
+            callBack(JsApiCommand.getPhoneInfo(String.valueOf(dm.widthPixels), String.valueOf(dm.heightPixels), Build.BRAND,
+                    DeviceInfo.getPhoneModel(), DeviceInfo.getSystemVersion(), DeviceInfo.getNetworkType(this), ""));
+        } else if ("scanQrCode".equals(action)) {
+            Intent intent = new Intent(this, Scan.class);
+            intent.putExtra("ScanType", "1");
+            startActivityForResult(intent, REQUEST_SCAN);
+        } else if ("getCardInfo".equals(action)) {
+            callBack(JsApiCommand.getJsonCardInfo());
+        }
+    }
+
+    private void callBack(String result) {
+        webView.loadUrl("javascript:" + pendingCallBack + "(" + JSONObject.quote(result) + ")");
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_SCAN && resultCode == RESULT_OK && data != null) {
+            callBack(JsApiCommand.scanQrCode(data.getStringExtra("data")));
+        }
+    }
+
     @Override
     public boolean refreshSession(int schedule) {
         String loginToken = api.getDataField("/eusp-unify-terminal/app-user/login", "login_token");
@@ -67,6 +118,10 @@ public class H5Activity extends BaseActivity implements ScheduleCallback, StartL
     @Override
     public void loadSchedule(int schedule) {
         String st = api.getDataValue(Address.GET_ST);
+        if (schedule == 2) {
+            callBack(JsApiCommand.getSt(st));
+            return;
+        }
         url = url + (url.contains("?") ? "&" : "?") + "st=" + st;
         webView.loadUrl(url);
     }
@@ -74,7 +129,9 @@ public class H5Activity extends BaseActivity implements ScheduleCallback, StartL
     @Override
     public void onFailed(int schedule) {
         ToastUtil2.showShortToast(api.getMessage(Address.GET_ST));
-        webView.loadUrl(url);
+        if (schedule == 1) {
+            webView.loadUrl(url);
+        }
     }
 
     @Override
