@@ -88,6 +88,11 @@ public class GroupService extends OpenApiService {
         return null;
     }
 
+    /** The groups of the account as the group list call gives them (JSON). */
+    public synchronized String groupsOf(String account) {
+        return answer("queryGroup", account, new JsonObject(), "").toString();
+    }
+
     private int maxMembers() {
         return Integer.parseInt(str(sysCfg, "isbo.groupMemberMaxAmount"));
     }
