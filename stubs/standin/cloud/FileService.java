@@ -75,7 +75,7 @@ public class FileService implements CloudServer.Module {
     private final Map<String, Map<String, Node>> trees = new HashMap<>();
     private final Map<String, Upload> uploads = new HashMap<>();
     private final Map<String, JsonObject> tasks = new HashMap<>();
-    private final AtomicLong ids = new AtomicLong(1000);
+    private final AtomicLong ids = new AtomicLong(System.currentTimeMillis() % 1000000 * 1000);
 
     public FileService() {
         try {

@@ -128,20 +128,26 @@ public class DownLoadUtil {
         }
     }
 
+    /** 已下载内容中本地文件仍在的最新一条，没有则为null */
+    private Progress getDownloadedByContentId(String contentId) {
+        if (contentId == null) return null;
+        for (Progress progress : DownloadFileManager.getInstance().getFinishedByContentId(contentId)) {
+            if (progress.filePath != null && new File(progress.filePath).exists()) return progress;
+        }
+        return null;
+    }
+
     /** 已下载内容的本地文件路径（文件仍在时），没有则为null */
     public String getFilePathByContentId(String contentId) {
-        if (contentId == null) return null;
-        Progress progress = DownloadFileManager.getInstance().getFinishedByContentId(contentId);
-        if (progress == null || progress.filePath == null || !new File(progress.filePath).exists()) return null;
-        return progress.filePath;
+        Progress progress = getDownloadedByContentId(contentId);
+        return progress == null ? null : progress.filePath;
     }
 
     /** 已下载内容的本地uri（或文件路径），没有则为null */
     public String getFileUriByContentId(String contentId) {
-        if (contentId == null) return null;
-        Progress progress = DownloadFileManager.getInstance().getFinishedByContentId(contentId);
+        Progress progress = getDownloadedByContentId(contentId);
         if (progress == null) return null;
         if (progress.uri != null && progress.uri.length() > 0) return progress.uri;
-        return getFilePathByContentId(contentId);
+        return progress.filePath;
     }
 }

@@ -56,9 +56,8 @@ public class DownloadFileManager extends BaseDao<Progress> {
         delete("tag=?", new String[]{tag});
     }
 
-    /** 某内容下载完成的记录 */
-    public Progress getFinishedByContentId(String contentId) {
-        List<Progress> list = query(null, "status=? and contentId=?", new String[]{String.valueOf(Progress.FINISH), contentId}, null, null, "date DESC", "1");
-        return list.isEmpty() ? null : list.get(0);
+    /** 某内容下载完成的记录，新的在前 */
+    public List<Progress> getFinishedByContentId(String contentId) {
+        return query(null, "status=? and contentId=?", new String[]{String.valueOf(Progress.FINISH), contentId}, null, null, "date DESC", null);
     }
 }
