@@ -100,12 +100,21 @@ public class HomeFragmentTest {
         assertTrue(grid.getAdapter().getItemCount() - groups >= 2);
     }
 
+    static Dialog notice() {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && d.findViewById(R.id.main_new_update_content) != null) {
+                return d;
+            }
+        }
+        return null;
+    }
+
     /** J12 the "what's new" notice shows once for each notice number. */
     @Test
     public void whatsNewShowsOncePerNotice() throws Exception {
         Activity main = Robolectric.buildActivity(Main.class).setup().get();
-        waitUntil(() -> ShadowDialog.getLatestDialog() != null);
-        Dialog notice = ShadowDialog.getLatestDialog();
+        waitUntil(() -> notice() != null);
+        Dialog notice = notice();
         assertTrue(((TextView) notice.findViewById(R.id.main_new_update_content)).getText().length() > 0);
         notice.findViewById(R.id.main_new_update_yes).performClick();
         ShadowDialog.reset();
@@ -115,6 +124,6 @@ public class HomeFragmentTest {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
-        assertTrue(ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(notice() == null);
     }
 }
