@@ -14,7 +14,10 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.sun.net.httpserver.Headers;
+import com.sun.net.httpserver.HttpContext;
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpPrincipal;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
@@ -22,6 +25,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -49,8 +53,23 @@ public class CloudServer {
         };
     }
 
+    /** services of the other parts that answer a whole exchange themselves; each added by one line */
+    static Service[] services() {
+        return new Service[]{
+                new FileService()::handle,
+                new FamilyService()::handle,
+                new GroupService()::handle,
+                new MovieTemplateService()::handle,
+        };
+    }
+
     public interface Module {
         void register(CloudServer server);
+    }
+
+    /** answers the exchange and returns true, or returns false when the path is not its own */
+    public interface Service {
+        boolean handle(HttpExchange exchange) throws IOException;
     }
 
     public interface Handler {
@@ -76,6 +95,7 @@ public class CloudServer {
     private HttpServer server;
     private final Map<String, Handler> routes = new ConcurrentHashMap<>();
     private final Map<String, Handler> prefixes = new ConcurrentHashMap<>();
+    private Service[] services;
     public final Map<String, User> users = new ConcurrentHashMap<>();
     public final Map<String, User> tokens = new ConcurrentHashMap<>();
     public JsonObject seed;
@@ -91,6 +111,7 @@ public class CloudServer {
         for (Module m : modules()) {
             m.register(s);
         }
+        s.services = services();
         s.server.start();
         return s;
     }
@@ -152,10 +173,20 @@ public class CloudServer {
         return u.token;
     }
 
-    private void dispatch(HttpExchange ex) throws IOException {
+    private void dispatch(HttpExchange raw) throws IOException {
         Reply reply;
         Req req = null;
+        HttpExchange ex = new Normalized(raw);
         try {
+            String path = ex.getRequestURI().getPath();
+            if (!routes.containsKey(path)) {
+                for (Service service : services) {
+                    if (service.handle(ex)) {
+                        ex.close();
+                        return;
+                    }
+                }
+            }
             req = new Req(this, ex);
             Handler h = routes.get(req.path);
             if (h == null) {
@@ -184,6 +215,41 @@ public class CloudServer {
         }
     }
 
+    /**
+     * The exchange with its path as the SDK meant it: a base URL ending in "/" joined to a path starting with "/"
+     * sends "//path", which would otherwise read as a host name.
+     */
+    static class Normalized extends HttpExchange {
+        private final HttpExchange ex;
+        private final URI uri;
+
+        Normalized(HttpExchange ex) {
+            this.ex = ex;
+            String u = ex.getRequestURI().toString();
+            int q = u.indexOf('?');
+            String path = (q < 0 ? u : u.substring(0, q)).replaceAll("/{2,}", "/");
+            this.uri = URI.create(path + (q < 0 ? "" : u.substring(q)));
+        }
+
+        @Override public Headers getRequestHeaders() { return ex.getRequestHeaders(); }
+        @Override public Headers getResponseHeaders() { return ex.getResponseHeaders(); }
+        @Override public URI getRequestURI() { return uri; }
+        @Override public String getRequestMethod() { return ex.getRequestMethod(); }
+        @Override public HttpContext getHttpContext() { return ex.getHttpContext(); }
+        @Override public void close() { ex.close(); }
+        @Override public InputStream getRequestBody() { return ex.getRequestBody(); }
+        @Override public OutputStream getResponseBody() { return ex.getResponseBody(); }
+        @Override public void sendResponseHeaders(int code, long length) throws IOException { ex.sendResponseHeaders(code, length); }
+        @Override public InetSocketAddress getRemoteAddress() { return ex.getRemoteAddress(); }
+        @Override public int getResponseCode() { return ex.getResponseCode(); }
+        @Override public InetSocketAddress getLocalAddress() { return ex.getLocalAddress(); }
+        @Override public String getProtocol() { return ex.getProtocol(); }
+        @Override public Object getAttribute(String name) { return ex.getAttribute(name); }
+        @Override public void setAttribute(String name, Object value) { ex.setAttribute(name, value); }
+        @Override public void setStreams(InputStream i, OutputStream o) { ex.setStreams(i, o); }
+        @Override public HttpPrincipal getPrincipal() { return ex.getPrincipal(); }
+    }
+
     /** a request: path, query, headers, body (decrypted when the SDK encrypted it) and the caller */
     public static class Req {
         public final CloudServer server;
@@ -199,7 +265,7 @@ public class CloudServer {
             this.server = server;
             this.exchange = ex;
             method = ex.getRequestMethod();
-            path = ex.getRequestURI().getPath().replaceAll("/{2,}", "/");
+            path = ex.getRequestURI().getPath();
             String q = ex.getRequestURI().getRawQuery();
             if (q != null) {
                 for (String kv : q.split("&")) {

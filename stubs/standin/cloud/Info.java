@@ -1,7 +1,7 @@
 /*
  * Part of the cloud stand-in (see CloudServer): what the SDK shows about an account. Personal and family space
- * (PDS /user/disk/*, legacy OSE IUser getDiskInfo, PSBO getUserInfo), the avatar (saes_user.IUser), benefits
- * (ISBO queryUserBenefits, queryAvailableBenefit), membership (VSBO querySubscribeRelationV1) and adverts
+ * (PDS /user/disk/*, legacy OSE IUser getDiskInfo), the avatar (saes_user.IUser), the member's benefits
+ * (ISBO queryUserBenefits), membership (VSBO querySubscribeRelationV1) and adverts
  * (/mcmm/api/v2/IAdvert, /mcmm/api/getAdverts), all from the user's entry in seed.json.
  */
 package standin.cloud;
@@ -34,9 +34,7 @@ public class Info implements CloudServer.Module {
         s.route("/richlifeApp/devapp/saes_user.IUser", this::externInfo);
         s.routePrefix("/standin/portrait/", this::portrait);
         s.routePrefix("/standin/ad/", this::portrait);
-        s.route("/hcy/family/adapter/andAlbum/openApi/getUserInfo", this::familyUserInfo);
         s.route("/hcy/mutual/adapter/isbo/openApi/queryUserBenefits", this::userBenefits);
-        s.route("/hcy/mutual/adapter/isbo/openApi/queryAvailableBenefit", this::availableBenefit);
         s.route("/cloudSEE/openApi/querySubscribeRelationV1", this::subscribeRelation);
         s.route("/mcmm/api/v2/IAdvert", this::adverts);
         s.route("/mcmm/api/getAdverts", this::adverts);
@@ -100,16 +98,6 @@ public class Info implements CloudServer.Module {
         return Reply.bytes("image/png", bos.toByteArray());
     }
 
-    private Reply familyUserInfo(Req r) {
-        User u = r.user();
-        if (u == null) return jsonTokenInvalid();
-        JsonObject o = CloudServer.result("0", "");
-        JsonObject d = new JsonObject();
-        d.addProperty("totalSize", num(u, "familyDiskSize"));
-        d.addProperty("usedSize", num(u, "familyUsedSize"));
-        o.add("serviceDiskInfo", d);
-        return Reply.json(o);
-    }
 
     private JsonArray list(User u, String key) {
         return u.data.has(key) ? u.data.getAsJsonArray(key) : new JsonArray();
@@ -130,13 +118,6 @@ public class Info implements CloudServer.Module {
         return Reply.json(o);
     }
 
-    private Reply availableBenefit(Req r) {
-        User u = r.user();
-        if (u == null) return jsonTokenInvalid();
-        JsonObject o = CloudServer.result("0", "");
-        o.add("userAvailableBenefitList", list(u, "benefits"));
-        return Reply.json(o);
-    }
 
     private Reply subscribeRelation(Req r) {
         User u = r.user();

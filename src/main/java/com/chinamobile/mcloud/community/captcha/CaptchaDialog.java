@@ -10,9 +10,9 @@ import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.bumptech.cloudsdkglide.Glide;
-import com.bumptech.cloudsdkglide.load.engine.DiskCacheStrategy;
-import com.bumptech.cloudsdkglide.request.RequestOptions;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import com.chinamobile.mcloud.community.R;
 import com.chinamobile.mcloud.community.util.BlurTransformation;
 import com.chinamobile.mcloud.community.util.ToastUtil;
@@ -109,7 +109,7 @@ public class CaptchaDialog extends Dialog implements SwipeCaptchaView.OnCaptchaM
                     }
                     // createCaptcha runs 100 ms after this load is started, not when the image has
                     // finished loading.
-                    Glide.with(mContext).load(captchaBgList[bgReloadTimes]).diskCacheStrategy(DiskCacheStrategy.d)
+                    Glide.with(mContext).load(captchaBgList[bgReloadTimes]).diskCacheStrategy(DiskCacheStrategy.RESOURCE)
                             .into(mCaptchaView);
                     mHandler.postDelayed(new Runnable() {
                         @Override
@@ -147,7 +147,7 @@ public class CaptchaDialog extends Dialog implements SwipeCaptchaView.OnCaptchaM
         }
         // Shows a blurred copy of the current background as confirmation. The dialog closes after
         // POST_DELAY, 1 s.
-        Glide.with(mContext).load(captchaBgList[bgReloadTimes]).diskCacheStrategy(DiskCacheStrategy.d).U(captchaBgList[bgReloadTimes]).apply(RequestOptions.bitmapTransform(new BlurTransformation(mContext, 25, 15)))
+        Glide.with(mContext).load(captchaBgList[bgReloadTimes]).diskCacheStrategy(DiskCacheStrategy.RESOURCE).placeholder(captchaBgList[bgReloadTimes]).apply(RequestOptions.bitmapTransform(new BlurTransformation(mContext, 25, 15)))
                 .into(mCaptchaView);
         mHandler.postDelayed(new Runnable() {
             @Override

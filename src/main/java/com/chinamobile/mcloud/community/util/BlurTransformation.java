@@ -6,8 +6,9 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.renderscript.RSRuntimeException;
 
-import com.bumptech.cloudsdkglide.c_2;
-import com.bumptech.cloudsdkglide.load.resource.bitmap.e_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.chinamobile.mcloud.sdk.base.util.Logger;
 
 import java.nio.charset.Charset;
@@ -16,7 +17,7 @@ import java.security.MessageDigest;
 /**
  * 使用 {@link GussianBlur} 的模糊变换
  */
-public class BlurTransformation extends e_2 {
+public class BlurTransformation extends BitmapTransformation {
 
     private static final int MAX_RADIUS = 25;
     private static final int DEFAULT_DOWN_SAMPLING = 1;
@@ -26,7 +27,7 @@ public class BlurTransformation extends e_2 {
     private static final byte[] ID_BYTES = ID.getBytes(CHARSET);
 
 
-    private com.bumptech.cloudsdkglide.load.engine.z.e_2 mBitmapPool;
+    private BitmapPool mBitmapPool;
     private Context mContext;
     private int mRadius;
     private int mSampling;
@@ -48,26 +49,26 @@ public class BlurTransformation extends e_2 {
     }
 
     public BlurTransformation(Context context) {
-        this(context, c_2.d(context).g(), MAX_RADIUS, DEFAULT_DOWN_SAMPLING);
+        this(context, Glide.get(context).getBitmapPool(), MAX_RADIUS, DEFAULT_DOWN_SAMPLING);
     }
 
-    public BlurTransformation(Context context, com.bumptech.cloudsdkglide.load.engine.z.e_2 pool) {
+    public BlurTransformation(Context context, BitmapPool pool) {
         this(context, pool, MAX_RADIUS, DEFAULT_DOWN_SAMPLING);
     }
 
-    public BlurTransformation(Context context, com.bumptech.cloudsdkglide.load.engine.z.e_2 pool, int radius) {
+    public BlurTransformation(Context context, BitmapPool pool, int radius) {
         this(context, pool, radius, DEFAULT_DOWN_SAMPLING);
     }
 
     public BlurTransformation(Context context, int radius) {
-        this(context, c_2.d(context).g(), radius, DEFAULT_DOWN_SAMPLING);
+        this(context, Glide.get(context).getBitmapPool(), radius, DEFAULT_DOWN_SAMPLING);
     }
 
     public BlurTransformation(Context context, int radius, int sampling) {
-        this(context, c_2.d(context).g(), radius, sampling);
+        this(context, Glide.get(context).getBitmapPool(), radius, sampling);
     }
 
-    public BlurTransformation(Context context, com.bumptech.cloudsdkglide.load.engine.z.e_2 pool, int radius, int sampling) {
+    public BlurTransformation(Context context, BitmapPool pool, int radius, int sampling) {
         mContext = context.getApplicationContext();
         mBitmapPool = pool;
         mRadius = radius;
@@ -75,7 +76,7 @@ public class BlurTransformation extends e_2 {
     }
 
     @Override
-    protected Bitmap transform(com.bumptech.cloudsdkglide.load.engine.z.e_2 pool, Bitmap toTransform, int outWidth, int outHeight) {
+    protected Bitmap transform(BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
 
         // The kernel is static state in GussianBlur and is rebuilt on every call. mSampling is
         // passed as sigma and mRadius as the radius.
@@ -91,8 +92,8 @@ public class BlurTransformation extends e_2 {
         int scaledWidth = width / mSampling;
         int scaledHeight = height / mSampling;
 
-        // When d returns null, a new bitmap of the scaled size is created.
-        bitmap = mBitmapPool.d(scaledWidth, scaledHeight, Bitmap.Config.ARGB_8888);
+        // When getDirty returns null, a new bitmap of the scaled size is created.
+        bitmap = mBitmapPool.getDirty(scaledWidth, scaledHeight, Bitmap.Config.ARGB_8888);
         if (bitmap == null) {
             bitmap = Bitmap.createBitmap(scaledWidth, scaledHeight, Bitmap.Config.ARGB_8888);
         }

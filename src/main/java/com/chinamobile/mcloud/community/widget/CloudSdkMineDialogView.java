@@ -7,9 +7,9 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.cloudsdkglide.c_2;
-import com.bumptech.cloudsdkglide.g_2;
-import com.bumptech.cloudsdkglide.request.a;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.BaseRequestOptions;
 import com.chinamobile.mcloud.community.R;
 import com.chinamobile.mcloud.sdk.base.account.UserInfo;
 import com.chinamobile.mcloud.sdk.base.config.CloudSdkBaseUrlConfig;
@@ -135,12 +135,12 @@ public class CloudSdkMineDialogView extends RelativeLayout {
 
     private void updateHeader(McsQryUserExternInfoResObject info) {
         //头像
-        a options = (g_2) c_2.u(getContext())
-                .m(info.portraitUrl)
-                .e0(new com.bumptech.cloudsdkglide.load.resource.bitmap.g_2());
+        BaseRequestOptions options = (RequestBuilder) Glide.with(getContext())
+                .load(info.portraitUrl)
+                .transform(new com.bumptech.glide.load.resource.bitmap.CenterCrop());
         int defaultHeader = com.chinamobile.mcloud.sdk.common.R.mipmap.icon_share_group_mycentre_user;
-        ((g_2) ((g_2) options.U(defaultHeader)).j(defaultHeader))
-                .w0(mImgHeader);
+        ((RequestBuilder) ((RequestBuilder) options.placeholder(defaultHeader)).error(defaultHeader))
+                .into(mImgHeader);
     }
 
     private void requestDiskInfo() {

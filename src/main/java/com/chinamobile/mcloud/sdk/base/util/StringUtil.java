@@ -28,6 +28,14 @@ public class StringUtil {
         return str != null && ERROR_CODE.matcher(str).find();
     }
 
+    /** 手机号中间四位隐藏：138****0001 */
+    public static String to464(String phone) {
+        if (phone == null || phone.length() != 11) {
+            return phone;
+        }
+        return phone.substring(0, 3) + "****" + phone.substring(7);
+    }
+
     public static boolean isNumber(String str) {
         return str != null && str.length() > 0 && str.matches("\\d+");
     }
