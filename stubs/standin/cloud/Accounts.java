@@ -42,7 +42,7 @@ public class Accounts implements CloudServer.Module {
     final Map<String, Integer> loginFailures = new ConcurrentHashMap<>();
     private int nextUser = 900;
 
-    static Accounts of(CloudServer s) {
+    public static Accounts of(CloudServer s) {
         return (Accounts) s.attachments.get(Accounts.class);
     }
 
@@ -86,16 +86,16 @@ public class Accounts implements CloudServer.Module {
                 g.fillRect(i, j, 25, 25);
             }
         }
-        BufferedImage piece = pic.getSubimage(x, y, PIECE, PIECE);
-        BufferedImage pieceCopy = new BufferedImage(PIECE, PIECE, BufferedImage.TYPE_INT_RGB);
-        pieceCopy.createGraphics().drawImage(piece, 0, 0, null);
+        // the piece image is as high as the picture, transparent but for the piece at the gap's height
+        BufferedImage pieceCopy = new BufferedImage(PIECE, PIC_H, BufferedImage.TYPE_INT_ARGB);
+        pieceCopy.createGraphics().drawImage(pic.getSubimage(x, y, PIECE, PIECE), 0, y, null);
         g.setColor(new Color(255, 255, 255, 200));
         g.fillRect(x, y, PIECE, PIECE);
         g.dispose();
         puzzles.put(phone, new int[]{x, 0});
         return root("0", "ok", "<slidePuzzle>" + Xml.el("puzzle", png(pieceCopy)) + Xml.el("puzzleWidth", PIECE)
                 + Xml.el("picture", png(pic)) + Xml.el("picWidth", PIC_W) + Xml.el("picHeight", PIC_H) + Xml.el("picType", "png")
-                + Xml.el("puzzleY", y) + "</slidePuzzle>");
+                + "</slidePuzzle>");
     }
 
     private static String png(BufferedImage img) throws IOException {
@@ -143,7 +143,9 @@ public class Accounts implements CloudServer.Module {
             ok = pwd != null && pwd.equals(outbox.get(phone));
             if (ok) outbox.remove(phone);
         } else {
-            ok = u != null && u.ssoToken.equals(pwd);
+            // the host's sign-in platform knows numbers without a cloud account too
+            JsonObject sso = server.seed.getAsJsonObject("ssoTokens");
+            ok = pwd != null && (u != null ? u.ssoToken.equals(pwd) : sso != null && sso.has(phone) && sso.get(phone).getAsString().equals(pwd));
         }
         if (!ok) {
             loginFailures.merge(phone, 1, Integer::sum);

@@ -16,6 +16,7 @@ import com.chinamobile.mcloud.sdk.base.util.Logger;
 import com.chinamobile.mcloud.sdk.base.util.SharePreferencesUtil;
 import com.chinamobile.mcloud.sdk.base.util.ToastUtil;
 
+import com.alibaba.android.arouter.core.LogisticsCenter;
 import com.alibaba.android.arouter.facade.template.IRouteGroup;
 import com.alibaba.android.arouter.facade.template.IRouteRoot;
 import com.alibaba.android.arouter.launcher.ARouter;
@@ -221,8 +222,8 @@ public class CloudSdkApplication {
         try {
             Map<String, Class<? extends IRouteGroup>> groups = new HashMap<>();
             ((IRouteRoot) Class.forName(ROUTE_ROOT).newInstance()).loadInto(groups);
-            for (Class<? extends IRouteGroup> group : groups.values()) {
-                ARouter.getInstance().addRouteGroup(group.newInstance());
+            for (Map.Entry<String, Class<? extends IRouteGroup>> group : groups.entrySet()) {
+                LogisticsCenter.addRouteGroupDynamic(group.getKey(), group.getValue().newInstance());
             }
         } catch (Exception e) {
             Logger.e(LOG_TAG, "registerRoutes: " + e);
