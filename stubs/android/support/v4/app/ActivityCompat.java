@@ -1,20 +1,12 @@
 package android.support.v4.app;
 
-import android.app.Activity;
-import android.content.Context;
-import android.content.Intent;
-import android.os.Bundle;
-
 /**
- * The support-library name that ARouter 1.5.2 (built before androidx) calls to start a routed screen; on Android the
- * jetifier rewrites it to androidx.core.app.ActivityCompat, which this class hands on to. No project code uses it.
+ * The pre-AndroidX name that the ARouter 1.5.2 AAR calls to start a routed Activity; on Android the
+ * jetifier rewrites it to androidx. Here the same class under its old name: every member is the
+ * androidx one (startActivity, startActivityForResult).
  */
-public class ActivityCompat {
-    public static void startActivity(Context context, Intent intent, Bundle options) {
-        androidx.core.content.ContextCompat.startActivity(context, intent, options);
-    }
+public class ActivityCompat extends androidx.core.app.ActivityCompat {
 
-    public static void startActivityForResult(Activity activity, Intent intent, int requestCode, Bundle options) {
-        androidx.core.app.ActivityCompat.startActivityForResult(activity, intent, requestCode, options);
+    protected ActivityCompat() {
     }
 }
