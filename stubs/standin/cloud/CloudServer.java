@@ -57,7 +57,6 @@ public class CloudServer {
     /** services of the other parts that answer a whole exchange themselves; each added by one line */
     static Service[] services() {
         return new Service[]{
-                new FileService()::handle,
                 new FamilyService()::handle,
                 new GroupService()::handle,
                 new MovieTemplateService()::handle,
