@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.chinamobile.mcloud.sdk.family.FamilyTestSupport;
+import com.chinamobile.mcloud.sdk.sharegroup.edit.groupname.CloudSdkEditShareGroupActivity;
 import com.chinamobile.mcloud.sdk.sharegroup.edit.nickname.CloudSdkEditShareGroupMemberNameActivity;
 
 import org.junit.After;
@@ -59,9 +60,22 @@ public class ShareGroupScreensTest {
         assertTrue(groups.contains("\"accountInfo\":{\"accountName\":\"13800000002\""));
     }
 
-    /** K65 change my nickname in a group. */
+    /** K65 group settings: the leader renames the group, a member changes their nickname in it. */
     @Test
-    public void changeMyNickname() throws Exception {
+    public void renameGroupAndChangeMyNickname() throws Exception {
+        FamilyTestSupport.stop();
+        FamilyTestSupport.start("13800000001");
+        Intent rename = new Intent(RuntimeEnvironment.getApplication(), CloudSdkEditShareGroupActivity.class)
+                .putExtra("groupId", "2001").putExtra("groupName", "Book club").putExtra("headUrl", "");
+        Activity edit = Robolectric.buildActivity(CloudSdkEditShareGroupActivity.class, rename).setup().get();
+        ((EditText) edit.findViewById(R.id.et_group_name)).setText("Readers");
+        clickDone(edit);
+        FamilyTestSupport.await(edit::isFinishing);
+        assertEquals(Activity.RESULT_OK, Shadows.shadowOf(edit).getResultCode());
+        assertTrue(FamilyTestSupport.group.groupsOf("13800000001").contains("\"groupName\":\"Readers\""));
+        FamilyTestSupport.stop();
+        FamilyTestSupport.start("13800000002");
+
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CloudSdkEditShareGroupMemberNameActivity.class)
                 .putExtra("groupId", "2001").putExtra("groupMemberName", "Bob");
         Activity activity = Robolectric.buildActivity(CloudSdkEditShareGroupMemberNameActivity.class, intent).setup().get();
