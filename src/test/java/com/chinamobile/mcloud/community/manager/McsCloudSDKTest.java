@@ -186,4 +186,32 @@ public class McsCloudSDKTest {
         assertEquals(2, got.get().advertInfos.size());
         assertEquals("新用户福利", got.get().advertInfos.get(0).title);
     }
+
+    /** K15 + K78: the member centre goes to the host's callback, else to the SDK's web page, with the user filled in. */
+    @Test
+    public void memberCentre() throws Exception {
+        assertTrue(hostLogin("13800000001", "sso-13800000001").success);
+        String token = sdk.getUserInfo().getToken();
+        AtomicReference<String> link = new AtomicReference<>();
+        sdk.setMcsOnMemberClickCallback((context, title, url) -> link.set(url));
+        sdk.jumpMemberWeb();
+        assertTrue(link.get(), link.get().endsWith("account=13800000001&token=" + token));
+
+        sdk.setMcsOnMemberClickCallback(null);
+        sdk.jumpMemberWeb();
+        android.content.Intent page = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(link.get(), page.getStringExtra("URL"));
+        com.chinamobile.mcloud.sdk.common.activity.CloudSdkWebViewActivity web = org.robolectric.Robolectric
+                .buildActivity(com.chinamobile.mcloud.sdk.common.activity.CloudSdkWebViewActivity.class, page).setup().get();
+        android.webkit.WebView view = web.findViewById(com.chinamobile.mcloud.sdk.common.R.id.web_view);
+        assertEquals(link.get(), org.robolectric.Shadows.shadowOf(view).getLastLoadedUrl());
+    }
+
+    /** K79: after a login the benefit-derived recycle-bin days are kept. */
+    @Test
+    public void benefitLimits() throws Exception {
+        assertTrue(hostLogin("13800000001", "sso-13800000001").success);
+        for (int i = 0; i < 200 && SharePreferencesUtil.getString("McsRecycleKeepDays", "").isEmpty(); i++) Thread.sleep(50);
+        assertEquals("30", SharePreferencesUtil.getString("McsRecycleKeepDays", ""));
+    }
 }
