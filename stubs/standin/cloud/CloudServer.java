@@ -51,6 +51,7 @@ public class CloudServer {
                 new Accounts(),
                 new Info(),
                 new FileService(),
+                new MessageService(),
         };
     }
 

@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 
 import com.huawei.mcs.base.McsRuntime;
 
-import d.d.ArrayMap;
+import androidx.collection.ArrayMap;
 
 import java.util.Map;
 

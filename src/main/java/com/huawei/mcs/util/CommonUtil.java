@@ -1,6 +1,7 @@
 package com.huawei.mcs.util;
 
 import android.text.TextUtils;
+import android.util.Base64;
 
 import com.chinamobile.mcloud.sdk.base.util.Logger;
 import com.huawei.mcs.api.patch.utils.FileUtil;

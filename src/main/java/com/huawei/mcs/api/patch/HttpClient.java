@@ -243,7 +243,7 @@ public class HttpClient implements IHttpClient {
             return;
         }
         Logger.i(TAG, "关键信息" + response.request());
-        DownloadRequest request = (DownloadRequest) call.request();
+        DownloadRequest request = (DownloadRequest) call.request().tag();
         BaseDownloadInput baseDownloadInput = request.getBaseDownloadInput();
         Logger.i(TAG, "url: " + request.mRequestUrl + ", file path: " + baseDownloadInput.getLocalFilePath());
         File dirFile = new File(baseDownloadInput.getLocalFilePath().substring(0,
@@ -379,7 +379,7 @@ public class HttpClient implements IHttpClient {
                 }
             }).build();
 
-            call = httpClient.newCall(downloadRequest);
+            call = httpClient.newCall(downloadRequest.toOkHttpRequest());
         } else if (r.getType() == IHttpRequest.TYPE_PDS_UPLOAD) {
             PDSUploadRequest pdsUploadRequest = (PDSUploadRequest) request;
             BaseUploadInput uploadInput = pdsUploadRequest.getInput();
@@ -411,7 +411,7 @@ public class HttpClient implements IHttpClient {
             okhttp3.Request okHttpRequest = builder.build();
             call = getOkHttpClient(r.getType()).newCall(okHttpRequest);
         } else {
-            call = getOkHttpClient(r.getType()).newCall(request);
+            call = getOkHttpClient(r.getType()).newCall(request.toOkHttpRequest());
         }
 
         // Runs before enqueue, so onStart always comes before any progress or result callback.
@@ -439,7 +439,7 @@ public class HttpClient implements IHttpClient {
                     try {
                         // Only 200 and 206 downloads are written to disk. Any other download code
                         // goes to onResponseCode, which may reject it.
-                        if (call.request() instanceof Request && ((Request) call.request()).getType() == IHttpRequest.TYPE_DOWNLOAD && (response.code() == 200 || response.code() == 206)) { //断点下载的206也要写文件写进度
+                        if (call.request().tag() instanceof Request && ((Request) call.request().tag()).getType() == IHttpRequest.TYPE_DOWNLOAD && (response.code() == 200 || response.code() == 206)) { //断点下载的206也要写文件写进度
                             writeToFile(call, response, callback);
                             return;
                         }
