@@ -18,6 +18,7 @@ import java.nio.charset.StandardCharsets;
  */
 public class FamilyService extends OpenApiService {
     static final String DATA = "/standin-data/family/";
+    static final String UPLOAD = "/standin-data/family-upload/";
     private static final String NOT_MEMBER = "1809011501";
     private static final String NOT_EXIST = "1809012303";
     private static final String MEMBER_FULL = "1809011502";
@@ -27,6 +28,10 @@ public class FamilyService extends OpenApiService {
     private final JsonObject users;
     private final JsonArray families;
     private final String defaultLimit;
+    /** uploads asked for and not yet sent: task id -> {content, target list} */
+    private final java.util.Map<String, Object[]> uploads = new java.util.HashMap<>();
+    /** bytes of uploaded contents by content id */
+    private final java.util.Map<String, byte[]> uploaded = new java.util.HashMap<>();
 
     public FamilyService() {
         super("/andAlbum/openApi/");
@@ -64,6 +69,11 @@ public class FamilyService extends OpenApiService {
         return answer("queryCloudPhoto", account, req, "").toString();
     }
 
+    /** The contents of an album (JSON). */
+    public synchronized String contentsOf(String photoID) {
+        return arr(find(arr(familyOfAlbum(photoID), "albums"), "photoID", photoID), "contents").toString();
+    }
+
     /** The content ids of an album, in order. */
     public synchronized String[] contentIdsOf(String photoID) {
         JsonObject f = familyOfAlbum(photoID);
@@ -90,9 +100,17 @@ public class FamilyService extends OpenApiService {
     @Override
     public boolean handle(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath();
+        if (path.startsWith(UPLOAD)) {
+            byte[] body = ex.getRequestBody().readAllBytes();
+            boolean done = finishUpload(path.substring(UPLOAD.length()), body);
+            ex.sendResponseHeaders(done ? 200 : 404, -1);
+            ex.close();
+            return true;
+        }
         if (path.startsWith(DATA)) {
-            JsonObject c = content(path.substring(DATA.length()));
-            byte[] bytes = c == null ? new byte[0] : str(c, "data").getBytes(StandardCharsets.UTF_8);
+            String id = path.substring(DATA.length());
+            JsonObject c = content(id);
+            byte[] bytes = c == null ? new byte[0] : uploadedOr(id, str(c, "data"));
             ex.sendResponseHeaders(c == null ? 404 : 200, c == null ? -1 : bytes.length);
             try (OutputStream os = ex.getResponseBody()) {
                 os.write(bytes);
@@ -100,6 +118,22 @@ public class FamilyService extends OpenApiService {
             return true;
         }
         return super.handle(ex);
+    }
+
+    private synchronized byte[] uploadedOr(String id, String data) {
+        byte[] bytes = uploaded.get(id);
+        return bytes != null ? bytes : data.getBytes(StandardCharsets.UTF_8);
+    }
+
+    /** Stores the bytes of an upload; its content then appears where it was sent. */
+    private synchronized boolean finishUpload(String taskId, byte[] body) {
+        Object[] upload = uploads.remove(taskId);
+        if (upload == null) return false;
+        JsonObject c = (JsonObject) upload[0];
+        uploaded.put(str(c, "contentID"), body);
+        c.addProperty("contentSize", body.length);
+        ((JsonArray) upload[1]).add(c);
+        return true;
     }
 
     private synchronized JsonObject content(String id) {
@@ -409,6 +443,36 @@ public class FamilyService extends OpenApiService {
                 JsonObject watch = c.deepCopy();
                 watch.addProperty("presentURL", host + DATA + str(c, "contentID"));
                 rsp.add("cloudContent", watch);
+                return rsp;
+            }
+            case "getFileUploadURLV3": {
+                int catalogType = num(req, "catalogType", 0);
+                JsonArray target;
+                String parent = folder(f, str(req, "path"));
+                JsonObject album = null;
+                for (String part : str(req, "path").split("/")) {
+                    JsonObject a = find(albums, "photoID", part);
+                    if (a != null) album = a;
+                }
+                if (catalogType == 1 && album == null) return fail("1809011510", "album does not exist");
+                target = catalogType == 1 ? arr(album, "contents") : arr(f, catalogType == 5 ? "movies" : "files");
+                if (catalogType != 1 && !f.has(catalogType == 5 ? "movies" : "files")) f.add(catalogType == 5 ? "movies" : "files", target);
+                JsonObject rsp = ok();
+                JsonArray ids = new JsonArray();
+                String taskId = newId("T");
+                for (JsonElement e : arr(req, "uploadContentList")) {
+                    JsonObject u = e.getAsJsonObject();
+                    JsonObject c = new JsonObject();
+                    c.addProperty("contentName", str(u, "contentName"));
+                    c.addProperty("contentDesc", str(u, "contentDesc"));
+                    c.addProperty("parentCatalogID", parent);
+                    fillContent(c, account);
+                    ids.add(str(c, "contentID"));
+                    uploads.put(taskId, new Object[]{c, target});
+                }
+                rsp.addProperty("uploadURL", host + UPLOAD + taskId);
+                rsp.addProperty("uploadTaskID", taskId);
+                rsp.add("newContentIDList", ids);
                 return rsp;
             }
             case "queryRecommend": {

@@ -108,7 +108,7 @@ public class FamilyUtil {
                 .load(imageUrl)
                 .placeholder(placeHolder)  //占位图
                 .error(error)    //错误图
-                .c();
+                .centerCrop();
 
         g.into(imageView);
 
@@ -130,7 +130,7 @@ public class FamilyUtil {
                 .load(imagePath)
                 .placeholder(placeHolder)  //占位图
                 .override(width, height)
-                .c();
+                .centerCrop();
         g.into(imageView);
 
     }
