@@ -1,0 +1,59 @@
+package com.lanmenix.easytong;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.lanmenix.account.CardTestSupport;
+import com.lanmenix.smartandroid.R;
+import com.lanmenix.utility.LoginHelper;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** J03 the login form's own checks, and J05 forgot password (the find-password page of the start resources). */
+@RunWith(RobolectricTestRunner.class)
+public class AccountLoginTest {
+
+    @BeforeClass
+    public static void startServer() {
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> e.printStackTrace());
+        CardTestSupport.startServer();
+    }
+
+    @Test
+    public void theFormRefusesAMissingNameAndAMailAddress() {
+        AccountLogin login = Robolectric.buildActivity(AccountLogin.class).setup().get();
+        login.findViewById(R.id.account_login_bt).performClick();
+        assertEquals(login.getString(R.string.please_input_user_name), ShadowToast.getTextOfLatestToast());
+        ((EditText) login.findViewById(R.id.account_login_usr_name)).setText("20230001@campus.example");
+        ((EditText) login.findViewById(R.id.account_login_password)).setText("Campus@2023");
+        login.findViewById(R.id.account_login_bt).performClick();
+        assertEquals(login.getString(R.string.no_domain), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void forgotPasswordOpensTheFindPasswordPage() throws Exception {
+        Main main = Robolectric.buildActivity(Main.class).setup().get();
+        LoginHelper cache = new LoginHelper(main);
+        long end = System.currentTimeMillis() + 10000;
+        while (cache.getDataField("/eusp-unify-terminal/static-resourcre/indexStatic", "zhmm_url").isEmpty()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        AccountLogin login = Robolectric.buildActivity(AccountLogin.class).setup().get();
+        login.findViewById(R.id.account_login_find_pwd).performClick();
+        Intent page = shadowOf(login).getNextStartedActivity();
+        assertEquals(H5Activity.class.getName(), page.getComponent().getClassName());
+        assertTrue(page.getStringExtra("Url"), page.getStringExtra("Url").endsWith("/api/h5/find-password"));
+    }
+}
