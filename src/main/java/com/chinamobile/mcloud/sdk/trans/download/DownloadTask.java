@@ -89,8 +89,9 @@ public class DownloadTask implements Runnable {
         return this;
     }
 
-    /** 暂停任务，正在进行的请求被取消 */
+    /** 暂停任务，正在进行的请求被取消；已完成的任务不变 */
     public void pause() {
+        if (progress.status == Progress.FINISH) return;
         progress.status = Progress.PAUSE;
         if (future != null) future.cancel(false);
         if (currentRequest != null) currentRequest.cancel();
