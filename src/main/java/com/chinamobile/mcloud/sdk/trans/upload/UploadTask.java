@@ -32,6 +32,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * 一个上传任务：按progress.uploadType取上传地址（1 个人云旧平台，2 家庭云，3 共享群，4 个人云新存储），
@@ -287,6 +288,7 @@ public class UploadTask implements Runnable {
         progress.currentSize = Math.max(0, progress.totalSize - remain);
         if (!parts.isEmpty()) {
             final CountDownLatch partLatch = new CountDownLatch(parts.size());
+            final AtomicReference<Throwable> partError = new AtomicReference<>();
             progress.requests = McsUploader.getInstance().createPDSRequest(progress, parts, OkGo.getInstance().getContext(), new UploadPartCallBack() {
                 @Override
                 public void onPartSuccess(Progress progress, McsPDSPartInfo part) {
@@ -300,13 +302,14 @@ public class UploadTask implements Runnable {
 
                 @Override
                 public void onPartError(Progress progress, McsPDSPartInfo part, Throwable throwable) {
+                    partError.compareAndSet(null, throwable);
                     failed.set(true);
                     partLatch.countDown();
                 }
             });
             if (!await(partLatch) || failed.get()) {
                 if (progress.status == Progress.PAUSE) return;
-                postOnError(new Exception("part upload failed"));
+                postOnError(partError.get() != null ? partError.get() : new Exception("part upload failed"));
                 return;
             }
         }

@@ -9,11 +9,13 @@ import static org.junit.Assert.assertTrue;
 import com.chinamobile.mcloud.sdk.base.data.McsContentInfo;
 import com.chinamobile.mcloud.sdk.base.data.getdisk.McsPDSFileInfo;
 import com.chinamobile.mcloud.sdk.trans.TransTestSupport;
+import com.chinamobile.mcloud.sdk.trans.download.DownloadEvent;
 import com.chinamobile.mcloud.sdk.trans.download.DownloadTask;
 import com.chinamobile.mcloud.sdk.trans.download.listener.DownloadListener;
 import com.chinamobile.mcloud.sdk.trans.download.mcs.McsDownloader;
 import com.chinamobile.mcloud.sdk.trans.download.mcs.bean.McsDownloadBean;
 import com.chinamobile.mcloud.sdk.trans.download.mcs.bean.McsPDSDownloadBean;
+import com.chinamobile.mcloud.sdk.trans.listener.ContentInfoProgressListener;
 import com.chinamobile.mcloud.sdk.trans.okgo.model.Progress;
 import com.chinamobile.mcloud.sdk.trans.upload.listener.UploadListener;
 import com.chinamobile.mcloud.sdk.trans.upload.mcs.McsUploader;
@@ -92,7 +94,7 @@ public class UploadTaskTest {
         return McsUploader.getInstance().getPDSUploadTaskList(Collections.singletonList(bean)).get(0);
     }
 
-    /** T1 in two parts, then the same content again completes at once; T4 resumes a partial download. */
+    /** T1 in two parts, then the same content again completes at once; T4/K35 resumes a partial download. */
     @Test
     public void pdsUploadInPartsInstantUploadAndResumedDownload() throws Exception {
         TransTestSupport.start("13800000001");
@@ -119,8 +121,19 @@ public class UploadTaskTest {
         // a partial file already there is kept: only the bytes after it are fetched
         byte[] kept = new byte[1000];
         Files.write(new File(folder, "big.bin").toPath(), kept);
-        DownloadTask download = McsDownloader.getInstance().getPDSDownloadTask(Collections.singletonList(bean)).get(0);
-        byte[] got = Files.readAllBytes(await(download).toPath());
+        // K35: the download the preview screen starts
+        CountDownLatch done = new CountDownLatch(1);
+        Progress[] finished = new Progress[1];
+        DownloadEvent.getInstance().startMcsPDSDownload(Collections.singletonList(bean), new ContentInfoProgressListener() {
+            public void onStart(Progress progress) { }
+            public void onProgress(Progress progress) { }
+            public void onError(Progress progress) { done.countDown(); }
+            public void onFinish(Progress progress) { finished[0] = progress; done.countDown(); }
+            public void onRemove(Progress progress) { }
+        });
+        assertTrue(done.await(30, TimeUnit.SECONDS));
+        assertNotNull(finished[0]);
+        byte[] got = Files.readAllBytes(new File(finished[0].filePath).toPath());
         assertEquals(content.length, got.length);
         assertArrayEquals(kept, Arrays.copyOf(got, 1000));
         assertArrayEquals(Arrays.copyOfRange(content, 1000, content.length), Arrays.copyOfRange(got, 1000, got.length));
