@@ -53,18 +53,18 @@ public class CloudSdkSmsLoginActivity extends CloudSdkBaseActivity {
 
     private void addInputNumFragment() {
         mNumFragment = new CloudSdkInputNumFragment();
-        FragmentTransaction transaction = getSupportFragmentManager().m();
-        transaction.b(R.id.layout_fragment, mNumFragment);
-        transaction.i();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.add(R.id.layout_fragment, mNumFragment);
+        transaction.commit();
     }
 
     private void addVerifyFragment() {
         mVerifyCodeFragment = new CloudSdkInputVerifyCodeFragment();
         mVerifyCodeFragment.setLoginType(loginType);
-        FragmentTransaction transaction = getSupportFragmentManager().m();
-        transaction.b(R.id.layout_fragment, mVerifyCodeFragment);
-        transaction.o(mVerifyCodeFragment);
-        transaction.i();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.add(R.id.layout_fragment, mVerifyCodeFragment);
+        transaction.hide(mVerifyCodeFragment);
+        transaction.commit();
     }
 
 
@@ -72,20 +72,20 @@ public class CloudSdkSmsLoginActivity extends CloudSdkBaseActivity {
      * The phone number goes to the verify fragment after its transaction has been queued.
      */
     public void showVerifyFragment(String phoneNum) {
-        FragmentTransaction transaction = getSupportFragmentManager().m();
-        transaction.u(mVerifyCodeFragment);
-        transaction.o(mNumFragment);
-        transaction.i();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.show(mVerifyCodeFragment);
+        transaction.hide(mNumFragment);
+        transaction.commit();
         mVerifyCodeFragment.showFragment(phoneNum);
     }
 
     private void hideVerifyFragment() {
-        FragmentTransaction transaction = getSupportFragmentManager().m();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         // Lets the verify fragment reset itself first. Focus then returns to the number input.
         mVerifyCodeFragment.hideFragment();
-        transaction.o(mVerifyCodeFragment);
-        transaction.u(mNumFragment);
-        transaction.i();
+        transaction.hide(mVerifyCodeFragment);
+        transaction.show(mNumFragment);
+        transaction.commit();
         mNumFragment.getFocus();
     }
 
