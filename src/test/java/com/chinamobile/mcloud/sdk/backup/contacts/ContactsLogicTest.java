@@ -98,6 +98,10 @@ public class ContactsLogicTest {
 
         addContact("王五", "13700000005");
         addContact("赵六", "13700000006");
+        for (int i = 0; i < 100 && logic.getContactsRunning(); i++) {
+            Thread.sleep(50);
+        }
+        messages.clear();
         logic.addToTaskMgr(IContactsLogic.TYPE_BACKUP_MERGE, 2);
         assertEquals(1, await(1342177291).arg1);
         assertEquals(4, ContactSyncManager.getInstance().getRemoteContactCounts(auth));

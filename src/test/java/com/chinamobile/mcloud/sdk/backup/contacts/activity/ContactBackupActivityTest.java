@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -109,7 +108,7 @@ public class ContactBackupActivityTest {
         CloudContactsActivity cloud = Robolectric.buildActivity(CloudContactsActivity.class,
                 Shadows.shadowOf(app).getNextStartedActivity()).setup().get();
         ExpandableListView list = cloud.findViewById(R.id.lv_cloud_contact);
-        for (int i = 0; i < 100 && list.getVisibility() != View.VISIBLE; i++) {
+        for (int i = 0; i < 100 && list.getExpandableListAdapter() == null; i++) {
             Shadows.shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }
