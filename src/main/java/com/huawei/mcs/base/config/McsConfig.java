@@ -10,6 +10,11 @@ public class McsConfig {
 
     private static final Map<String, Object> sConfig = new ConcurrentHashMap<String, Object>();
 
+    static {
+        // 传输请求的 socket 缓冲区大小，传输请求直接按整数读取
+        sConfig.put("Mcs_Request_SocketBuffer", "8192");
+    }
+
     public static String get(String key) {
         Object value = sConfig.get(key);
         return value == null ? null : String.valueOf(value);
