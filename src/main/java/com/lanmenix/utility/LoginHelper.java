@@ -248,7 +248,7 @@ public class LoginHelper implements DialogInterface.OnKeyListener, android.view.
     public static String buildKey() {
         StringBuffer sb = new StringBuffer();
         String ak = AppHelper.getContext().getResources().getString(R.string.ak2);
-        String seed = "<KEY_PART>";
+        String seed = "campus";
         int code = computeCode(3, 12);
         sb.append(seed);
         sb.append(ak);
@@ -947,7 +947,7 @@ public class LoginHelper implements DialogInterface.OnKeyListener, android.view.
     }
 
     public static String getSalt() {
-        return "<SALT>";
+        return "easy";
     }
 
     public LoginHelper(Activity activity) {
