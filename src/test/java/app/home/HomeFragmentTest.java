@@ -8,13 +8,16 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.app.Dialog;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lanmenix.account.CardTestSupport;
+import com.jude.rollviewpager.RollPagerView;
 import com.lanmenix.easytong.AllItem;
+import com.lanmenix.easytong.H5Activity;
 import com.lanmenix.easytong.Main;
 import com.lanmenix.feedback.AdviceActivity;
 import com.lanmenix.smartandroid.R;
@@ -125,5 +128,18 @@ public class HomeFragmentTest {
             Thread.sleep(20);
         }
         assertTrue(notice() == null);
+    }
+
+    /** J17 a banner that jumps opens its page. */
+    @Test
+    public void aBannerOpensItsPage() throws Exception {
+        Activity main = Robolectric.buildActivity(Main.class).setup().get();
+        RollPagerView banners = main.findViewById(R.id.roll_view_pager);
+        waitUntil(() -> banners.getViewPager().getAdapter() != null && banners.getViewPager().getChildCount() > 0);
+        View first = banners.getViewPager().getChildAt(0);
+        first.performClick();
+        Intent page = shadowOf(main).getNextStartedActivity();
+        assertEquals(H5Activity.class.getName(), page.getComponent().getClassName());
+        assertTrue(page.getStringExtra("Url"), page.getStringExtra("Url").contains("/api/h5/"));
     }
 }

@@ -1,6 +1,6 @@
 /*
  * Replacement for the RollViewPager library (not served by any registry): a PagerAdapter whose
- * pages are the views getView builds.
+ * pages are the views getView builds, each tagged with its position.
  */
 package com.jude.rollviewpager.adapter;
 
@@ -16,6 +16,7 @@ public abstract class StaticPagerAdapter extends PagerAdapter {
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
         View view = getView(container, position);
+        view.setTag(position);
         container.addView(view);
         return view;
     }
