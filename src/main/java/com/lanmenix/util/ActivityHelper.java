@@ -55,6 +55,8 @@ public class ActivityHelper {
 	private static boolean accountValid = true;
 	/* 最近一次失败请求的提示信息 */
 	private static String errorMessage = "";
+	/* GetRandomNumber 返回的会话 cookie，随后的请求带上它，服务器据此找到随机数 */
+	private static String sessionId;
 
 	private Activity activity;
 	private Handler handler = new Handler(Looper.getMainLooper());
@@ -216,10 +218,17 @@ public class ActivityHelper {
 			connection.setRequestMethod("POST");
 			connection.setDoOutput(true);
 			connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+			if (sessionId != null) {
+				connection.setRequestProperty("Cookie", sessionId);
+			}
 			OutputStream out = connection.getOutputStream();
 			out.write(params.getBytes("UTF-8"));
 			out.close();
 			InputStream in = connection.getInputStream();
+			String cookie = connection.getHeaderField("Set-Cookie");
+			if (command.equals("GetRandomNumber") && cookie != null) {
+				sessionId = cookie.split(";")[0];
+			}
 			ByteArrayOutputStream buffer = new ByteArrayOutputStream();
 			byte[] bytes = new byte[1024];
 			int length;
@@ -410,7 +419,7 @@ public class ActivityHelper {
 	}
 
 	public String getSessionId() {
-		return getValue(LOGIN, "SessionID");
+		return sessionId == null ? "" : sessionId;
 	}
 
 	public String getClientId() {
