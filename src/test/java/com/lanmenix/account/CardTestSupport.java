@@ -25,9 +25,13 @@ public final class CardTestSupport {
     private CardTestSupport() {
     }
 
-    /** Starts the stand-in once and points the campus settings at it (unless another test already did). */
+    /** Starts the stand-in afresh (its seed data) on the port the campus settings point at. */
     public static synchronized void startServer() {
-        if (System.getProperty("campus.card") == null) {
+        if (server != null) {
+            int port = server.port();
+            server.stop();
+            server = CampusServer.start(port);
+        } else if (System.getProperty("campus.card") == null) {
             server = CampusServer.start(0);
             String base = "http://127.0.0.1:" + server.port();
             System.setProperty("campus.gateway", base + "/api");

@@ -5,6 +5,7 @@ import static com.lanmenix.account.CardTestSupport.enterInDialog;
 import static com.lanmenix.account.CardTestSupport.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -34,10 +35,15 @@ public class ListPaymentTest {
         pay.findViewById(R.id.list_pay_submit).performClick();
         enterInDialog("000000");
         assertNotNull(await(ShadowToast::getTextOfLatestToast));
+        ShadowToast.reset();
         pay.findViewById(R.id.list_pay_submit).performClick();
         enterInDialog("123456");
-        Intent paid = await(() -> shadowOf(pay).getNextStartedActivity());
-        assertEquals("缴费成功", paid.getStringExtra("Msg"));
+        Object paid = await(() -> {
+            Intent started = shadowOf(pay).getNextStartedActivity();
+            return started != null ? started : ShadowToast.getTextOfLatestToast();
+        });
+        assertTrue(String.valueOf(paid), paid instanceof Intent);
+        assertEquals("缴费成功", ((Intent) paid).getStringExtra("Msg"));
 
         fees.performItemClick(null, 1, 1);
         ListPayment refuse = next(total, ListPayment.class);
