@@ -29,6 +29,12 @@ public class ListPaymentTest {
         ListPayTotal total = Robolectric.buildActivity(ListPayTotal.class).setup().get();
         ListView fees = total.findViewById(R.id.list_pay_total_list);
         await(() -> fees.getAdapter().getCount() >= 2);
+        // the payable wallets the list screen loads after the fees
+        await(() -> {
+            java.util.ArrayList<java.util.HashMap<String, String>> wallets = new java.util.ArrayList<>();
+            new com.lanmenix.util.ActivityHelper(total).getList("GetTransferOutWallet", wallets);
+            return !wallets.isEmpty();
+        });
 
         fees.performItemClick(null, 0, 0);
         ListPayment pay = next(total, ListPayment.class);
