@@ -3,6 +3,7 @@ package com.chinamobile.mcloud.community.manager;
 import android.app.Activity;
 import android.content.Context;
 
+import com.chinamobile.icloud.im.sync.platform.ContactSyncManager;
 import com.chinamobile.mcloud.sdk.base.account.UserInfo;
 import com.chinamobile.mcloud.sdk.base.callback.TransferCountCallback;
 import com.chinamobile.mcloud.sdk.base.data.fmaliy.CommonAccountInfo;
@@ -11,8 +12,10 @@ import com.chinamobile.mcloud.sdk.base.data.sdk.McsCloudModuleType;
 import com.chinamobile.mcloud.sdk.base.data.sdk.McsLoginData;
 import com.chinamobile.mcloud.sdk.base.data.sdk.McsLoginInfo;
 import com.chinamobile.mcloud.sdk.base.manager.CloudSdkAccountManager;
+import com.chinamobile.mcloud.sdk.base.manager.CloudSdkApplication;
 import com.chinamobile.mcloud.sdk.base.network.CloudSdkBaseNetWork;
 import com.chinamobile.mcloud.sdk.base.util.Logger;
+import com.chinamobile.mcloud.sdk.base.util.SharePreferencesUtil;
 
 import java.util.List;
 
@@ -530,8 +533,15 @@ public class McsCloudSDK {
      *
      */
     public void syncConfig(boolean isBackUpMsg, boolean isBackUpPhoneBook, boolean isbRecoveryMsgData) {
-        // Static call on the backup manager, with the three flags passed through unchanged.
-        CloudSdkSyncBackupManager.syncConfig(isBackUpMsg, isBackUpPhoneBook, isbRecoveryMsgData);
+        // The manager takes (photo, WeChat, SMS): the SMS switch goes to the SMS slot, photo and WeChat
+        // are not among the host's switches; the phone book switch is the contacts auto sync, taken
+        // over once like the others.
+        boolean synced = SharePreferencesUtil.getBoolean(CloudSdkSyncBackupManager.IS_SYNCED, false);
+        CloudSdkSyncBackupManager.syncConfig(false, false, isBackUpMsg);
+        if (!synced && CloudSdkSyncBackupManager.checkSdkInitAndLogin()) {
+            ContactSyncManager.setEnableAutoSync(CloudSdkApplication.getInstance().getGlobalContext(), isBackUpPhoneBook,
+                    ContactSyncManager.SyncAction.CONTACT_UPLOAD_APPEND);
+        }
     }
 
     /**
