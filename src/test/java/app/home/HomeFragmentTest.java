@@ -22,6 +22,7 @@ import com.lanmenix.easytong.Main;
 import com.lanmenix.feedback.AdviceActivity;
 import com.lanmenix.smartandroid.R;
 import com.lanmenix.utility.LoginHelper;
+import com.lanmenix.utility.UrlType;
 
 
 import org.junit.BeforeClass;
@@ -141,5 +142,15 @@ public class HomeFragmentTest {
         Intent page = shadowOf(main).getNextStartedActivity();
         assertEquals(H5Activity.class.getName(), page.getComponent().getClassName());
         assertTrue(page.getStringExtra("Url"), page.getStringExtra("Url").contains("/api/h5/"));
+    }
+
+    /** J21 the floating AI button opens the assistant page. */
+    @Test
+    public void theAiButtonOpensTheAssistant() {
+        Activity main = Robolectric.buildActivity(Main.class).setup().get();
+        main.findViewById(R.id.main_ai_menu).performClick();
+        Intent page = shadowOf(main).getNextStartedActivity();
+        assertEquals(H5Activity.class.getName(), page.getComponent().getClassName());
+        assertEquals(UrlType.AI.getTypeNum(), page.getIntExtra("UrlType", 0));
     }
 }
