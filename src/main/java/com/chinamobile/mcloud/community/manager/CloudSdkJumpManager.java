@@ -12,6 +12,20 @@ import com.chinamobile.mcloud.sdk.base.data.AccountInfo;
 import com.chinamobile.mcloud.sdk.base.data.CloudSdkZoomImageInfo;
 import com.chinamobile.mcloud.sdk.base.data.McsCatalogInfo;
 import com.chinamobile.mcloud.sdk.base.data.McsContentInfo;
+import com.chinamobile.mcloud.sdk.trans.upload.mcs.bean.McsUploadBean;
+import com.chinamobile.mcloud.sdk.trans.upload.mcs.bean.McsPDSUploadBean;
+import com.chinamobile.mcloud.sdk.trans.upload.mcs.McsUploader;
+import com.chinamobile.mcloud.sdk.trans.upload.listener.UploadListener;
+import com.chinamobile.mcloud.sdk.trans.upload.UploadTask;
+import com.chinamobile.mcloud.sdk.trans.okgo.model.Progress;
+import com.chinamobile.mcloud.sdk.trans.download.mcs.bean.McsPDSDownloadBean;
+import com.chinamobile.mcloud.sdk.trans.download.mcs.bean.McsDownloadBean;
+import com.chinamobile.mcloud.sdk.trans.download.mcs.McsDownloader;
+import com.chinamobile.mcloud.sdk.trans.download.listener.DownloadListener;
+import com.chinamobile.mcloud.sdk.trans.download.DownloadTask;
+import com.chinamobile.mcloud.sdk.common.presenter.CloudSdkFileDetailPresenter;
+import com.chinamobile.mcloud.sdk.common.data.McsPDSFileDetailRsp;
+import com.chinamobile.mcloud.sdk.base.data.getdisk.McsPDSFileInfo;
 import com.chinamobile.mcloud.sdk.base.data.McsContentItem;
 import com.chinamobile.mcloud.sdk.base.data.McsImageData;
 import com.chinamobile.mcloud.sdk.base.data.ZoomActivityData;
@@ -53,6 +67,8 @@ import okhttp3.ResponseBody;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.io.File;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -214,8 +230,75 @@ public class CloudSdkJumpManager {
     }
 
 
+    /**
+     * 把云端文件下载到path目录（新存储用户先取文件名与大小），结束后回调是否成功
+     */
     public void downloadFile(String contentID, String path, McsDownloadFileCallback downloadFileCallback) {
+        if (!checkSdkInitAndLogin()) {
+            downloadFileCallback.onResult(false);
+            return;
+        }
+        if (!UserUtil.isPDSUser()) {
+            McsContentInfo info = new McsContentInfo();
+            info.contentID = contentID;
+            info.contentSize = "-1";
+            McsDownloadBean bean = new McsDownloadBean();
+            bean.setMcsContentInfo(info);
+            bean.setSavePath(path);
+            startDownload(McsDownloader.getInstance().getDownloadTask(Collections.singletonList(bean)).get(0), downloadFileCallback);
+            return;
+        }
+        new CloudSdkFileDetailPresenter(new CloudSdkFileDetailPresenter.LoadResultListener() {
+            @Override
+            public void onSuccess(McsPDSFileDetailRsp result) {
+                McsPDSFileDetailRsp detail = result.data;
+                if (detail == null || detail.size == null) {
+                    downloadFileCallback.onResult(false);
+                    return;
+                }
+                McsPDSFileInfo info = new McsPDSFileInfo();
+                info.fileId = contentID;
+                info.name = detail.name;
+                info.size = String.valueOf(detail.size);
+                info.category = detail.category;
+                McsPDSDownloadBean bean = new McsPDSDownloadBean();
+                bean.setMcsContentInfo(info);
+                bean.setSavePath(path);
+                startDownload(McsDownloader.getInstance().getPDSDownloadTask(Collections.singletonList(bean)).get(0), downloadFileCallback);
+            }
 
+            @Override
+            public void onError(String error) {
+                downloadFileCallback.onResult(false);
+            }
+        }).pdsReqFileDetail(contentID);
+    }
+
+    private void startDownload(DownloadTask task, McsDownloadFileCallback callback) {
+        task.register(new DownloadListener(TAG) {
+            @Override
+            public void onStart(Progress progress) {
+            }
+
+            @Override
+            public void onProgress(Progress progress) {
+            }
+
+            @Override
+            public void onError(Progress progress) {
+                callback.onResult(false);
+            }
+
+            @Override
+            public void onFinish(File file, Progress progress) {
+                callback.onResult(true);
+            }
+
+            @Override
+            public void onRemove(Progress progress) {
+            }
+        });
+        task.startAll();
     }
 
 
@@ -843,6 +926,61 @@ public class CloudSdkJumpManager {
      * 上传文件
      */
     public void uploadFile(String catalogID, String path, McsUploadFileCallback uploadFileCallback) {
+        if (!checkSdkInitAndLogin()) {
+            uploadFileCallback.onResult(false, null);
+            return;
+        }
+        List<UploadTask> tasks;
+        if (UserUtil.isPDSUser()) {
+            McsPDSUploadBean bean = new McsPDSUploadBean();
+            bean.setFilePath(path);
+            bean.setCatalogId(catalogID);
+            tasks = McsUploader.getInstance().getPDSUploadTaskList(Collections.singletonList(bean));
+        } else {
+            McsUploadBean bean = new McsUploadBean();
+            bean.setFilePath(path);
+            bean.setCatalogId(catalogID);
+            tasks = McsUploader.getInstance().getUploadTaskList(Collections.singletonList(bean));
+        }
+        // 空文件不建任务
+        if (tasks.isEmpty()) {
+            uploadFileCallback.onResult(false, null);
+            return;
+        }
+        UploadTask task = tasks.get(0);
+        task.register(new UploadListener(TAG) {
+            @Override
+            public void onStart(Progress progress) {
+            }
+
+            @Override
+            public void onProgress(Progress progress) {
+            }
+
+            @Override
+            public void onError(Progress progress) {
+                uploadFileCallback.onResult(false, null);
+            }
+
+            @Override
+            public void onFinish(Object t, Progress progress) {
+                if (progress.status != Progress.FINISH) {
+                    uploadFileCallback.onResult(false, null);
+                    return;
+                }
+                McsContentInfo info = new McsContentInfo();
+                info.contentID = progress.contentId;
+                info.contentName = progress.fileName;
+                info.contentSize = String.valueOf(progress.totalSize);
+                info.parentCatalogId = progress.parentCatalogID;
+                uploadFileCallback.onResult(true, info);
+            }
+
+            @Override
+            public void onRemove(Progress progress) {
+            }
+        });
+        task.startAll();
     }
 
     /**

@@ -545,7 +545,7 @@ public class McsCloudSDK {
      * 上传文件到个人云
      */
     public void uploadFile(String filePath, String parentId, CloudSdkJumpManager.McsUploadFileCallback callback) {
-        CloudSdkJumpManager.getInstance().uploadFile(filePath, parentId, callback);
+        CloudSdkJumpManager.getInstance().uploadFile(parentId, filePath, callback);
     }
 
     /**
