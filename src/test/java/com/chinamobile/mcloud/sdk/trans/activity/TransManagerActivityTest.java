@@ -17,6 +17,7 @@ import com.chinamobile.mcloud.sdk.trans.upload.UploadTask;
 import com.chinamobile.mcloud.sdk.trans.upload.listener.UploadListener;
 import com.chinamobile.mcloud.sdk.trans.upload.mcs.McsUploader;
 import com.chinamobile.mcloud.sdk.trans.upload.mcs.bean.McsPDSUploadBean;
+import com.chinamobile.mcloud.sdk.trans.util.UploadUtil;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -76,6 +77,9 @@ public class TransManagerActivityTest {
     @Test
     public void listsUploadsAndClearsFinished() throws Exception {
         TransTestSupport.start("13800000001");
+        // the transfer records live in one database for the whole process: start from an empty list
+        UploadUtil.clearAllUploadTask(true);
+        UploadUtil.clearAllUploadTask(false);
         upload("one.txt");
         upload("two.txt");
         TransManagerActivity activity = Robolectric.buildActivity(TransManagerActivity.class).setup().get();
