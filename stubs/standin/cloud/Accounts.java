@@ -15,10 +15,14 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
 import javax.imageio.ImageIO;
 
 import static standin.cloud.CloudServer.Reply;
@@ -108,12 +112,7 @@ public class Accounts implements CloudServer.Module {
         String phone = r.xml("account");
         int[] p = phone == null ? null : puzzles.get(phone);
         if (p == null) return root("200059555", "图形验证码已过期", "");
-        int offset;
-        try {
-            offset = Integer.parseInt(new String(Base64.getMimeDecoder().decode(r.xml("puzzleVerfycode")), StandardCharsets.UTF_8).trim());
-        } catch (RuntimeException e) {
-            offset = Integer.MIN_VALUE / 2;
-        }
+        int offset = offset(r.xml("puzzleVerfycode"));
         if (Math.abs(offset - p[0]) > TOLERANCE) {
             if (++p[1] >= MAX_PUZZLE_TRIES) {
                 puzzles.remove(phone);
@@ -128,6 +127,26 @@ public class Accounts implements CloudServer.Module {
         outbox.put(phone, code);
         sentAt.put(phone, System.currentTimeMillis());
         return root("0", "短信验证码已发送", "");
+    }
+
+    // key of the slider screen's offset (AES/CBC, the 16-byte IV before the cipher text)
+    static final String OFFSET_KEY = "REPLACE_WITH_KEY";
+
+    /** the slider offset, sent as Base64 of the number or encrypted by the slider screen */
+    static int offset(String sent) {
+        try {
+            byte[] b = Base64.getMimeDecoder().decode(sent);
+            String plain = new String(b, StandardCharsets.UTF_8).trim();
+            if (!plain.matches("-?\\d+") && b.length > 16) {
+                Cipher c = Cipher.getInstance("AES/CBC/PKCS5Padding");
+                c.init(Cipher.DECRYPT_MODE, new SecretKeySpec(OFFSET_KEY.getBytes(StandardCharsets.UTF_8), "AES"),
+                        new IvParameterSpec(Arrays.copyOf(b, 16)));
+                plain = new String(c.doFinal(Arrays.copyOfRange(b, 16, b.length)), StandardCharsets.UTF_8).trim();
+            }
+            return Integer.parseInt(plain);
+        } catch (Exception e) {
+            return Integer.MIN_VALUE / 2;
+        }
     }
 
     private Reply login(Req r) {

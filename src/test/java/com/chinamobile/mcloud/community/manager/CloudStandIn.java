@@ -13,10 +13,10 @@ import java.util.concurrent.TimeUnit;
 import standin.cloud.CloudServer;
 
 /** The cloud stand-in for the tests (one per test sandbox) and the SDK initialised as the host does it. */
-final class CloudStandIn {
+public final class CloudStandIn {
     static CloudServer server;
 
-    static CloudServer start() throws Exception {
+    public static CloudServer start() throws Exception {
         if (server == null) server = CloudServer.start(0);
         System.setProperty("cloud.server", server.url());
         // the SDK keeps the Application of its first init, and every test has a new one
@@ -33,14 +33,14 @@ final class CloudStandIn {
         return server;
     }
 
-    static void await(CountDownLatch latch) throws InterruptedException {
+    public static void await(CountDownLatch latch) throws InterruptedException {
         if (!latch.await(20, TimeUnit.SECONDS)) throw new AssertionError("no answer from the SDK");
     }
 
     /** the login callback of the SDK, recording the outcome */
-    static class Login implements CloudSdkLoginManager.CloudSdkLoginCallback {
+    public static class Login implements CloudSdkLoginManager.CloudSdkLoginCallback {
         final CountDownLatch done = new CountDownLatch(1);
-        volatile boolean success;
+        public volatile boolean success;
         volatile int code;
         volatile String message;
 
@@ -49,7 +49,7 @@ final class CloudStandIn {
         @Override public void onLoginFailed(int errorCode, String errorMessage) { code = errorCode; message = errorMessage; done.countDown(); }
         @Override public void onLoginInvalid() { done.countDown(); }
 
-        Login await() throws InterruptedException {
+        public Login await() throws InterruptedException {
             CloudStandIn.await(done);
             return this;
         }
