@@ -47,7 +47,7 @@ public class CloudSdkSmsLoginActivityTest {
     public void smsLoginScreen() throws Exception {
         CloudServer server = CloudStandIn.start();
         McsCloudSDK.getInstance().loginOut();
-        String phone = "13800000001";
+        String phone = "13800000002";
         Application app = RuntimeEnvironment.getApplication();
         McsCloudSDK.assignConfigInfo("cpid", "886", "1.0.0", "ssokey", "campus", "sdk", null, null, null);
         CloudStandIn.Login host = new CloudStandIn.Login();
