@@ -205,7 +205,9 @@ public class CloudSdkJumpManager {
         String account = CloudSdkAccountManager.getUserInfo().getAccount();
 
         long lastBackupSuccessTime = SharePreferencesUtil.getLong(account + "last_photo_backup_success_time", 0L);
-        boolean isSetBackupAlbum = SharePreferencesUtil.getBoolean("image_config_auto", false);
+        // The album auto-backup switch lives in the "CCLOUND" store, where CloudSdkSyncBackupManager keeps it.
+        boolean isSetBackupAlbum = SharePreferencesUtil.getSharePreferences(CloudSdkApplication.getInstance().getGlobalContext(), "CCLOUND")
+                .getBoolean("image_config_auto", false);
         boolean isPause = SharePreferencesUtil.getBoolean(account + "auto_photo_backup_pause_flag", false);
 
         if (getAlbumLastBackupInfoCallback != null) {
