@@ -8,7 +8,7 @@ import com.chinamobile.mcloud.sdk.base.util.Logger;
 import com.huawei.mcs.base.database.info.HiCloudSdkFolderPresetInfo;
 import com.huawei.mcs.base.database.info.HiCloudSdkTransListCustInfo;
 import com.huawei.mcs.base.database.info.HiCloudSdkUploadTaskInfo;
-import com.huawei.mcs.util.CloudSdkAesCryptUtil;
+import com.chinamobile.mcloud.sdk.base.util.CloudSdkAesCryptUtil;
 
 /**
  * This is the open helper for one user's SDK database. The file is named from the user id, and the
