@@ -1,6 +1,7 @@
 package com.huawei.mcs.cloud.trans.task.netTask;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import com.chinamobile.mcloud.sdk.backup.manager.CloudSdkBackupManager;
 import com.chinamobile.mcloud.sdk.base.manager.CloudSdkAccountManager;
@@ -34,7 +35,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 
-/** T4 resumable download of a cloud file and T5 download from an address, on the cloud stand-in. */
+/** T4 resumable download of a cloud file, T5 download from an address and T7 cancel, on the cloud stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadTaskTest {
     private final BlockingQueue<McsEvent> events = new ArrayBlockingQueue<>(8);
@@ -106,5 +107,17 @@ public class DownloadTaskTest {
         assertEquals(McsStatus.failed, node.status);
         assertEquals(McsError.McsError, getFile.result.mcsError);
         assertEquals("9000", getFile.result.mcsCode);
+    }
+
+    /** T7: a cancelled download reports cancelled and nothing after it */
+    @Test
+    public void cancelsARunningDownload() throws Exception {
+        TransNode node = node(fileId("song.mp3"), new File(RuntimeEnvironment.getApplication().getFilesDir(), "c.mp3"));
+        DownloadTask task = new DownloadTask(node, callback);
+        task.runTask();
+        task.cancelTask();
+        assertEquals(McsEvent.canceled, events.poll(10, TimeUnit.SECONDS));
+        assertNull(events.poll(2, TimeUnit.SECONDS));
+        assertEquals(McsStatus.canceled, node.status);
     }
 }
