@@ -11,6 +11,7 @@ import android.widget.TextView;
 import cn.jpush.android.api.JPushInterface;
 
 import com.lanmenix.smartandroid.R;
+import com.lanmenix.utility.Address;
 import com.lanmenix.utility.AppPreferences;
 import com.lanmenix.utility.AppSession;
 import com.lanmenix.utility.Constants;
@@ -207,12 +208,12 @@ public class MyCenter extends BaseActivity
         case 1:
             loginToken = dataHelper.getDataField("/eusp-unify-terminal/app-user/login", "login_token");
             content = RequestParams.loginTokenOnlyParams(loginToken);
-            result = dataHelper.postTask("https://appservice.campus.example/api", "/eusp-unify-terminal/app-user/logout", content);
+            result = dataHelper.postTask(Address.SERVER_GATEWAY, "/eusp-unify-terminal/app-user/logout", content);
             break;
         case 3:
             loginToken = dataHelper.getDataField("/eusp-unify-terminal/app-user/login", "login_token");
             content = RequestParams.loginTokenQueryParams(loginToken);
-            result = dataHelper.postTaskAsync("https://appservice.campus.example/api", "/eusp-unify-terminal/app-user/getGatewayToken", content);
+            result = dataHelper.postTaskAsync(Address.SERVER_GATEWAY, "/eusp-unify-terminal/app-user/getGatewayToken", content);
             break;
         default:
             break;

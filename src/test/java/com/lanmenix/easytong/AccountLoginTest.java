@@ -6,10 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.CheckBox;
 import android.widget.EditText;
 
 import com.lanmenix.account.CardTestSupport;
 import com.lanmenix.smartandroid.R;
+import com.lanmenix.utility.AppPreferences;
 import com.lanmenix.utility.LoginHelper;
 
 import org.junit.BeforeClass;
@@ -17,10 +19,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /** J03 the login form's own checks, and J05 forgot password (the find-password page of the start resources). */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = {CustomPushReceiverTest.PlainTabHost.class, CustomPushReceiverTest.PlainTabSpec.class})
 public class AccountLoginTest {
 
     @BeforeClass
@@ -38,6 +42,36 @@ public class AccountLoginTest {
         ((EditText) login.findViewById(R.id.account_login_password)).setText("Campus@2023");
         login.findViewById(R.id.account_login_bt).performClick();
         assertEquals(login.getString(R.string.no_domain), ShadowToast.getTextOfLatestToast());
+    }
+
+    static AccountLogin login(String user, String password) {
+        AccountLogin login = Robolectric.buildActivity(AccountLogin.class).setup().get();
+        ((EditText) login.findViewById(R.id.account_login_usr_name)).setText(user);
+        ((EditText) login.findViewById(R.id.account_login_password)).setText(password);
+        ((CheckBox) login.findViewById(R.id.account_login_cb_privacy)).setChecked(true);
+        login.findViewById(R.id.account_login_bt).performClick();
+        return login;
+    }
+
+    @Test
+    public void aWrongPasswordShowsTheServersMessageAndTheRightOneOpensMain() throws Exception {
+        AccountLogin login = login("20230001", "Wrong@2023");
+        CardTestSupport.await(() -> ShadowToast.getTextOfLatestToast());
+        assertEquals("用户名或密码错误", ShadowToast.getTextOfLatestToast());
+        login = login("20230001", "Campus@2023");
+        Main main = CardTestSupport.next(login, Main.class);
+        assertTrue(AppPreferences.getInstance().getToken().startsWith("Bearer "));
+        assertEquals("20230001", new LoginHelper(main).getDataField("/eusp-unify-terminal/app-user/userInfo", "xykh"));
+    }
+
+    @Test
+    public void loginCode2OpensThePasswordResetWhichSetsTheNewPassword() throws Exception {
+        ResetLoginPwd reset = CardTestSupport.next(login("20230002", "Init@123456"), ResetLoginPwd.class);
+        ((EditText) reset.findViewById(R.id.reset_pwd_new)).setText("New@123456");
+        ((EditText) reset.findViewById(R.id.reset_pwd_confirm)).setText("New@123456");
+        reset.onClick(reset.findViewById(R.id.reset_pwd_save));
+        CardTestSupport.await(reset::isFinishing);
+        CardTestSupport.next(login("20230002", "New@123456"), Main.class);
     }
 
     @Test
