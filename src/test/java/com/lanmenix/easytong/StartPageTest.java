@@ -23,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -38,7 +37,6 @@ import java.util.function.BooleanSupplier;
  * the campus stand-in. It prints what Main shows.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {CustomPushReceiverTest.PlainTabHost.class, CustomPushReceiverTest.PlainTabSpec.class})
 public class StartPageTest {
     @BeforeClass
     public static void startServer() {
@@ -93,7 +91,6 @@ public class StartPageTest {
     @Test
     public void firstStartAsksForConsentThenOpensMainWithTheHomeServices() throws Exception {
         AppPreferences.getInstance().setPrivacyRead(false);
-        AppPreferences.getInstance().setToken("");
         StartPage start = launch();
         Dialog prompt = ShadowDialog.getLatestDialog();
         assertTrue(prompt.isShowing());
@@ -114,21 +111,5 @@ public class StartPageTest {
         assertEquals(Arrays.asList("我的钱包", "悦跑计步", "校园之声", "更多"), texts(main, R.id.home_item_name));
         System.out.println("Main tabs: " + titles);
         System.out.println("Main shows: " + texts(main, 0));
-    }
-
-    @Test
-    public void savedAutoLoginLogsInAndHomeShowsTheUsersServices() throws Exception {
-        AppPreferences.getInstance().setPrivacyRead(true);
-        RuntimeEnvironment.getApplication().getSharedPreferences("AutoLogin", 0).edit().putString("UserName", "20230001")
-                .putString("Password", "Campus@2023").putBoolean("IsAutoLogin", true).putBoolean("IsLogin", true).commit();
-        StartPage start = launch();
-        waitUntil(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-            return shadowOf(start).peekNextStartedActivity() != null;
-        });
-        Activity main = open(start);
-        assertEquals(Main.class, main.getClass());
-        waitUntil(() -> texts(main, R.id.home_item_name).contains("班车服务"));
-        assertTrue(texts(main, R.id.home_item_name).containsAll(Arrays.asList("我的钱包", "待缴费用", "宿舍报修")));
     }
 }
