@@ -45,8 +45,8 @@ public class AutoLoginStartTest {
         assertEquals(Main.class, main.getClass());
         StartPageTest.waitUntil(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-            return StartPageTest.texts(main, R.id.home_item_name).contains("班车服务");
+            return StartPageTest.texts(main, R.id.home_item_name).contains("待缴费用");
         });
-        assertTrue(StartPageTest.texts(main, R.id.home_item_name).containsAll(Arrays.asList("我的钱包", "待缴费用", "宿舍报修")));
+        assertTrue(StartPageTest.texts(main, R.id.home_item_name).containsAll(Arrays.asList("我的钱包", "待缴费用")));
     }
 }

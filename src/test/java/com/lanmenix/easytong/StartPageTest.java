@@ -107,8 +107,8 @@ public class StartPageTest {
         List<String> titles = texts(main, R.id.tab_item_text);
         assertEquals(Arrays.asList("首页", "日程", "消息", "新闻", "我的"), titles);
         // the stand-in's home services for a visitor, then "more"
-        waitUntil(() -> texts(main, R.id.home_item_name).size() > 1);
-        assertEquals(Arrays.asList("我的钱包", "悦跑计步", "校园之声", "更多"), texts(main, R.id.home_item_name));
+        List<String> visitor = Arrays.asList("我的钱包", "悦跑计步", "校园之声", "更多");
+        waitUntil(() -> texts(main, R.id.home_item_name).equals(visitor));
         System.out.println("Main tabs: " + titles);
         System.out.println("Main shows: " + texts(main, 0));
     }
