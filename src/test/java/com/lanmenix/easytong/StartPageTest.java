@@ -91,6 +91,7 @@ public class StartPageTest {
     @Test
     public void firstStartAsksForConsentThenOpensMainWithTheHomeServices() throws Exception {
         AppPreferences.getInstance().setPrivacyRead(false);
+        AppPreferences.getInstance().setToken("");
         StartPage start = launch();
         Dialog prompt = ShadowDialog.getLatestDialog();
         assertTrue(prompt.isShowing());
@@ -108,7 +109,10 @@ public class StartPageTest {
         assertEquals(Arrays.asList("首页", "日程", "消息", "新闻", "我的"), titles);
         // the stand-in's home services for a visitor, then "more"
         List<String> visitor = Arrays.asList("我的钱包", "悦跑计步", "校园之声", "更多");
-        waitUntil(() -> texts(main, R.id.home_item_name).equals(visitor));
+        waitUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            return texts(main, R.id.home_item_name).equals(visitor);
+        });
         System.out.println("Main tabs: " + titles);
         System.out.println("Main shows: " + texts(main, 0));
     }
