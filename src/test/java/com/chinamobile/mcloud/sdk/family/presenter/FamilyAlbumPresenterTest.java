@@ -21,7 +21,7 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class FamilyAlbumPresenterTest {
-    private final List<String> events = new ArrayList<>();
+    private final List<String> events = java.util.Collections.synchronizedList(new ArrayList<>());
     private String photoId;
 
     @Before

@@ -23,7 +23,7 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class FamilyCreateEditPresenterTest {
-    private final List<String> events = new ArrayList<>();
+    private final List<String> events = java.util.Collections.synchronizedList(new ArrayList<>());
 
     @Before
     public void setUp() throws Exception {

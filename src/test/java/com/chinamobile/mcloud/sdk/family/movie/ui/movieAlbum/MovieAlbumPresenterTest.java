@@ -24,7 +24,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class MovieAlbumPresenterTest {
     private final List<List<CloudContent>> pages = new ArrayList<>();
-    private final List<String> events = new ArrayList<>();
+    private final List<String> events = java.util.Collections.synchronizedList(new ArrayList<>());
 
     @Before
     public void setUp() throws Exception {
