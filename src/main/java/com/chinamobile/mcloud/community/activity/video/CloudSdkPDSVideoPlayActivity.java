@@ -28,7 +28,7 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
-import com.bumptech.cloudsdkglide.Glide;
+import com.bumptech.glide.Glide;
 import com.chinamobile.mcloud.community.R;
 import com.chinamobile.mcloud.community.data.M3u8Bean;
 import com.chinamobile.mcloud.community.util.M3U8Util;

@@ -1,0 +1,81 @@
+package com.chinamobile.mcloud.community.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.chinamobile.mcloud.sdk.base.manager.CloudSdkAccountManager;
+import com.chinamobile.mcloud.sdk.base.util.ActivityUtil;
+import com.chinamobile.mcloud.sdk.trans.TransTestSupport;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+
+/** Helpers of the preview tests: ids and bytes of the stand-in's files, the player's sources, polling. */
+public final class PreviewStandIn {
+    /** data sources handed to the (shadow) media player, each played as 3:05 of media */
+    public static final List<DataSource> played = Collections.synchronizedList(new java.util.ArrayList<>());
+
+    public static void recordPlayer() {
+        played.clear();
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> {
+            played.add(ds);
+            return new ShadowMediaPlayer.MediaInfo(185400, 0);
+        });
+    }
+
+    /** opens a screen by its route as the file lists do, with the file under "data" */
+    public static <T extends Activity> T open(Class<T> screen, String route, Object data) {
+        Map<String, Object> params = new HashMap<>();
+        params.put("data", data);
+        ActivityUtil.startActivity(route, params);
+        Intent started = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        return Robolectric.buildActivity(screen, started).setup().get();
+    }
+
+    /** the id of a file in the signed-in user's root folder on the stand-in */
+    public static String fileId(String name) throws Exception {
+        String body = call(new Request.Builder().url(TransTestSupport.server.url() + "/hcy/file/list")
+                .header("Authorization", CloudSdkAccountManager.getUserInfo().getAuthorization())
+                .post(RequestBody.create(MediaType.parse("application/json"), "{\"parentFileId\":\"/\"}")).build());
+        for (JsonElement e : JsonParser.parseString(body).getAsJsonObject().getAsJsonObject("data").getAsJsonArray("items")) {
+            if (name.equals(e.getAsJsonObject().get("name").getAsString())) return e.getAsJsonObject().get("fileId").getAsString();
+        }
+        throw new AssertionError(body);
+    }
+
+    public static String get(String url) throws Exception {
+        return call(new Request.Builder().url(url).build());
+    }
+
+    private static String call(Request request) throws Exception {
+        return new OkHttpClient().newCall(request).execute().body().string();
+    }
+
+    /** idles the main looper until the condition holds (answers arrive on OkHttp threads) */
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        ShadowLooper.idleMainLooper();
+    }
+}

@@ -1,0 +1,66 @@
+package com.chinamobile.mcloud.community.activity.video;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.widget.TextView;
+
+import com.chinamobile.mcloud.community.R;
+import com.chinamobile.mcloud.community.activity.PreviewStandIn;
+import com.chinamobile.mcloud.sdk.base.data.getdisk.McsPDSFileInfo;
+import com.chinamobile.mcloud.sdk.trans.TransTestSupport;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+
+/** K39: the video screen takes the preview address from the stand-in and plays it on a tap; an unknown file tells it is not ready. */
+@RunWith(RobolectricTestRunner.class)
+public class CloudSdkPDSVideoPlayActivityTest {
+    @After
+    public void tearDown() {
+        TransTestSupport.stop();
+    }
+
+    private static CloudSdkPDSVideoPlayActivity open(String fileId) {
+        McsPDSFileInfo info = new McsPDSFileInfo();
+        info.fileId = fileId;
+        info.name = "clip.mp4";
+        info.fileExtension = "mp4";
+        return PreviewStandIn.open(CloudSdkPDSVideoPlayActivity.class, "/mcsCommunity/cloudSdk/CloudSdkPDSVideoPlayActivity", info);
+    }
+
+    @Test
+    public void playsThePreviewOfTheStandIn() throws Exception {
+        TransTestSupport.start("13800000002");
+        PreviewStandIn.recordPlayer();
+        CloudSdkPDSVideoPlayActivity activity = open(PreviewStandIn.fileId("clip.mp4"));
+        // the device creates the video surface once the screen is laid out
+        ShadowSurfaceView.FakeSurfaceHolder holder = Shadows.shadowOf((SurfaceView) activity.findViewById(R.id.surfaceView)).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) callback.surfaceCreated(holder);
+        PreviewStandIn.waitFor(() -> ReflectionHelpers.getField(activity, "mVideoNormalUrl") != null);
+        String stream = ReflectionHelpers.getField(activity, "mVideoNormalUrl");
+        assertEquals("frames of a short clip", PreviewStandIn.get(stream));
+
+        activity.findViewById(R.id.ivPlayCenter).performClick();
+        PreviewStandIn.waitFor(() -> "03:05".equals(((TextView) activity.findViewById(R.id.tvRight)).getText().toString()));
+        assertEquals(DataSource.toDataSource(stream), PreviewStandIn.played.get(0));
+
+        CloudSdkPDSVideoPlayActivity unknown = open("no-such-file");
+        Thread.sleep(500);
+        PreviewStandIn.waitFor(() -> true);
+        unknown.findViewById(R.id.ivPlayCenter).performClick();
+        PreviewStandIn.waitFor(() -> true);
+        assertEquals("视频转码中，请稍后重试", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, PreviewStandIn.played.size());
+    }
+}
