@@ -14,6 +14,7 @@ import com.chinamobile.mcloud.sdk.base.util.StringUtil;
 import com.chinamobile.mcloud.sdk.base.util.SystemUtil;
 import com.chinamobile.mcloud.sdk.common.data.ImageContentList;
 import com.chinamobile.mcloud.sdk.family.R;
+import com.chinamobile.mcloud.sdk.family.movie.common.base.BaseAdapter;
 import com.chinamobile.mcloud.sdk.family.movie.common.base.BaseViewHolder;
 import com.chinamobile.mcloud.sdk.family.movie.util.conver.ConvertUtil;
 import com.chinamobile.mcloud.sdk.trans.util.engine.ImageEngineManager;

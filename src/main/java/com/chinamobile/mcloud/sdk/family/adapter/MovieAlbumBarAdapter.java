@@ -14,6 +14,7 @@ import com.chinamobile.mcloud.sdk.base.util.Logger;
 import com.chinamobile.mcloud.sdk.base.util.SystemUtil;
 import com.chinamobile.mcloud.sdk.common.widget.roundedimageview.CloudSdkRoundedImageView;
 import com.chinamobile.mcloud.sdk.family.R;
+import com.chinamobile.mcloud.sdk.family.movie.common.base.BaseAdapter;
 import com.chinamobile.mcloud.sdk.family.movie.common.base.BaseViewHolder;
 import com.chinamobile.mcloud.sdk.family.movie.lib.bean.MovieBean;
 import com.chinamobile.mcloud.sdk.trans.util.engine.ImageEngineManager;

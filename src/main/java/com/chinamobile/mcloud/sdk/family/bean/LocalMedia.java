@@ -10,6 +10,28 @@ public class LocalMedia implements Serializable {
     private String uri;
     private String pictureType;
     private long duration;
+    private long lastModified;
+    private int mimeType;
+    private int width;
+    private int height;
+    private long size;
+
+    public LocalMedia() {
+    }
+
+    /**
+     * 由本地文件生成：路径、时长（毫秒）、修改时间、媒体类型（2 为视频）、类型、宽、高、文件大小
+     */
+    public LocalMedia(String path, long duration, long lastModified, int mimeType, String pictureType, int width, int height, long size) {
+        this.path = path;
+        this.duration = duration;
+        this.lastModified = lastModified;
+        this.mimeType = mimeType;
+        this.pictureType = pictureType;
+        this.width = width;
+        this.height = height;
+        this.size = size;
+    }
 
     public String getPath() {
         return path;

@@ -39,7 +39,7 @@ import com.chinamobile.mcloud.sdk.base.util.SystemUtil;
 import com.chinamobile.mcloud.sdk.base.widget.CloudSdkToast;
 import com.chinamobile.mcloud.sdk.common.activity.video.CloudSdkVideoPlayActivity;
 import com.chinamobile.mcloud.sdk.common.data.AlbumInfo;
-import com.chinamobile.mcloud.sdk.common.data.LocalMedia;
+import com.chinamobile.mcloud.sdk.family.bean.LocalMedia;
 import com.chinamobile.mcloud.sdk.common.event.RefreshAlbumMovieEvent;
 import com.chinamobile.mcloud.sdk.common.util.CloudSdkDialogUtil;
 import com.chinamobile.mcloud.sdk.common.widget.CloudSdkBaseDialog;

@@ -100,7 +100,7 @@ public class FlowLayoutManager extends RecyclerView.LayoutManager {
             verticalScrollOffset = 0;
             return;
         }
-        if (state.e()) {
+        if (state.isPreLayout()) {
             return;
         }
 
@@ -136,7 +136,7 @@ public class FlowLayoutManager extends RecyclerView.LayoutManager {
             Logger.d(TAG,"index:" + i);
             // Every item is fetched and measured, not only the visible ones, so cost grows with
             // item count.
-            View child = recycler.o(i);
+            View child = recycler.getViewForPosition(i);
             // gone
             if (View.GONE == child.getVisibility()) {
                 continue;
@@ -275,7 +275,7 @@ public class FlowLayoutManager extends RecyclerView.LayoutManager {
     }
 
     private void fillLayout(RecyclerView.Recycler recycler, RecyclerView.State state) {
-        if (state.e()) {
+        if (state.isPreLayout()) {
             return;
         }
 
