@@ -12,7 +12,7 @@ import com.chinamobile.mcloud.sdk.backup.bean.GlobalConstants;
 import com.chinamobile.mcloud.sdk.backup.dbbackup.bean.SyncDirInfo;
 import com.chinamobile.mcloud.sdk.backup.util.CloudSdkPDSFileUtil;
 import com.chinamobile.mcloud.sdk.backup.util.ConfigUtil;
-import com.chinamobile.mcloud.sdk.backup.util.FileUtil;
+import com.chinamobile.mcloud.sdk.base.util.FileUtil;
 import com.chinamobile.mcloud.sdk.backup.wechat.util.ModelAdaptationUtil;
 import com.chinamobile.mcloud.sdk.base.util.Logger;
 

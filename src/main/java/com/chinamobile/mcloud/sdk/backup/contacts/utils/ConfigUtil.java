@@ -90,6 +90,10 @@ public class ConfigUtil {
             sp(context).edit().putLong(key, value).apply();
         }
 
+        public static String getString(Context context, String key) {
+            return getString(context, key, null);
+        }
+
         public static String getString(Context context, String key, String defValue) {
             return sp(context).getString(key, defValue);
         }

@@ -9,9 +9,9 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.cloudsdkglide.Glide;
-import com.bumptech.cloudsdkglide.load.resource.bitmap.RoundedCorners;
-import com.bumptech.cloudsdkglide.load.resource.bitmap.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.chinamobile.mcloud.sdk.backup.imagebackup.image.bean.MediaFolderBean;
 import com.chinamobile.mcloud.sdk.base.base.RecyclerBaseAdapter;
 import com.chinamobile.mcloud.sdk.base.util.SystemUtil;
@@ -28,7 +28,7 @@ public class ChooseAlbumAdapter extends RecyclerBaseAdapter<MediaFolderBean, Cho
     private List<String> mChooseAlbumList;
     private boolean isFormImageBack = false;
 
-    static class ViewHolder extends RecyclerView.d0 {
+    static class ViewHolder extends RecyclerView.ViewHolder {
         private ImageView img_content;
         private TextView tv_name;
         private TextView tv_count;
@@ -107,10 +107,10 @@ public class ChooseAlbumAdapter extends RecyclerBaseAdapter<MediaFolderBean, Cho
         holder.tv_count.setText(String.valueOf(photoAlbumInfo.count));
         // The cover comes from the first entry of list, so every folder given to this adapter
         // needs a non-empty list.
-        Glide.u(holder.itemView.getContext())
-            .m(photoAlbumInfo.list.get(0).uri)
-            .i0(new g_2(), new RoundedCorners(SystemUtil.dip2px(holder.itemView.getContext(), 4.0F)))
-            .w0(holder.img_content);
+        Glide.with(holder.itemView.getContext())
+            .load(photoAlbumInfo.list.get(0).uri)
+            .transform(new CenterCrop(), new RoundedCorners(SystemUtil.dip2px(holder.itemView.getContext(), 4.0F)))
+            .into(holder.img_content);
         resetIcon(photoAlbumInfo, holder);
     }
 
