@@ -52,6 +52,7 @@ public class CloudServer {
                 new Info(),
                 new FileService(),
                 new MessageService(),
+                new ContentService(),
         };
     }
 

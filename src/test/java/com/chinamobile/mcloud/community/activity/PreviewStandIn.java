@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.chinamobile.mcloud.sdk.base.manager.CloudSdkAccountManager;
+import com.chinamobile.mcloud.sdk.base.manager.CloudSdkApplication;
 import com.chinamobile.mcloud.sdk.base.util.ActivityUtil;
 import com.chinamobile.mcloud.sdk.trans.TransTestSupport;
 import com.google.gson.JsonElement;
@@ -16,6 +17,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.lang.reflect.Field;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -38,6 +40,15 @@ public final class PreviewStandIn {
             played.add(ds);
             return new ShadowMediaPlayer.MediaInfo(185400, 0);
         });
+    }
+
+    /** the stand-in and a signed-in user; the SDK is initialised anew for this test's Application */
+    public static void start(String phone) throws Exception {
+        Field instance = CloudSdkApplication.class.getDeclaredField("INSTANCE");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        TransTestSupport.start(phone);
+        System.setProperty("cloud.server", TransTestSupport.server.url());
     }
 
     /** opens a screen by its route as the file lists do, with the file under "data" */

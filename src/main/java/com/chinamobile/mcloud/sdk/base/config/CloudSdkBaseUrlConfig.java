@@ -12,7 +12,7 @@ public class CloudSdkBaseUrlConfig {
      * it takes the place of scheme, host and port of each default address below; the path stays. Unset, the
      * defaults are used as written.
      */
-    private static String host(String url) {
+    public static String host(String url) {
         String server = System.getProperty("cloud.server");
         if (server == null || server.isEmpty()) {
             return url;

@@ -17,6 +17,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.chinamobile.mcloud.sdk.base.account.UserInfo;
 import com.chinamobile.mcloud.sdk.base.base.CloudSdkBaseActivity;
+import com.chinamobile.mcloud.sdk.base.config.CloudSdkBaseUrlConfig;
 import com.chinamobile.mcloud.sdk.base.manager.CloudSdkAccountManager;
 import com.chinamobile.mcloud.sdk.base.record.CloudSdkRecordUtil;
 import com.chinamobile.mcloud.sdk.base.util.Logger;
@@ -84,7 +85,7 @@ public class CloudsContentOpenActivity extends CloudSdkBaseActivity implements V
             public void onClick(View v) {
                 CloudSdkRecordUtil.onRecordEvent(CloudsContentOpenActivity.this, "SDK.Android.Content.Personal.click");
                 Intent intent = new Intent(context, CloudsSecondWebviewActivity.class);
-                String url = "https://content.example/ccopapi/auth/redirect?redirectToken="+ CloudsUtils.base64Token+"&fromType=2";
+                String url = CloudSdkBaseUrlConfig.host("https://content.example/ccopapi/auth/redirect?redirectToken=")+ CloudsUtils.base64Token+"&fromType=2";
                 intent.putExtra("url", url);
                 startActivity(intent);
             }
@@ -192,7 +193,7 @@ public class CloudsContentOpenActivity extends CloudSdkBaseActivity implements V
         Headers headers = new Headers();
         headers.add("Authorization", "Basic " + CloudsUtils.base64Token);
         headers.add("Content-Type", "application/json");
-        String listUrl = "https://content.example/ccopapi/column/listPrimary?provCode=" + provCode;
+        String listUrl = CloudSdkBaseUrlConfig.host("https://content.example/ccopapi/column/listPrimary?provCode=") + provCode;
         Logger.i(TAG, "listUrl :" + listUrl);
         Request.Builder builder = new Request.Builder();
         builder.url(listUrl);

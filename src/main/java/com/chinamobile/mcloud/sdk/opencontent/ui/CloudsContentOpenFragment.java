@@ -108,7 +108,7 @@ public class CloudsContentOpenFragment extends Fragment {
                 if (newProgress == 100) {
                     swipeRefresh.setRefreshing(false);//手动取消下拉刷新;
                 } else {
-                    swipeRefresh.h();
+                    swipeRefresh.isRefreshing();
                 }
             }
         });

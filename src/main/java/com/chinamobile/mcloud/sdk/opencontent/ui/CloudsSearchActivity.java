@@ -31,6 +31,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.chinamobile.mcloud.sdk.base.config.CloudSdkBaseUrlConfig;
 import com.chinamobile.mcloud.sdk.base.record.CloudSdkRecordUtil;
 import com.chinamobile.mcloud.sdk.base.util.Logger;
 import com.chinamobile.mcloud.sdk.base.util.SystemUtil;
@@ -205,7 +206,7 @@ public class CloudsSearchActivity extends AppCompatActivity implements View.OnCl
             isChinese = searchKey;
         }
 
-        return "https://h.content.example/ccopapi/auth/redirect?redirectToken="+CloudsUtils.base64Token+"&fromType=3&state="
+        return CloudSdkBaseUrlConfig.host("https://h.content.example/ccopapi/auth/redirect?redirectToken=")+CloudsUtils.base64Token+"&fromType=3&state="
                 +isChinese;
     }
 
@@ -219,7 +220,7 @@ public class CloudsSearchActivity extends AppCompatActivity implements View.OnCl
         Headers header = new Headers();
         header.add("Authorization", "Basic " + CloudsUtils.base64Token);
         header.add("Content-Type", "application/json; charset=UTF-8");
-        builder.url("https://h.content.example/ccopapi/content/listHotSearchKeyWord");
+        builder.url(CloudSdkBaseUrlConfig.host("https://h.content.example/ccopapi/content/listHotSearchKeyWord"));
         builder.method("GET");
         builder.headers(header);
         Request request = builder.build();

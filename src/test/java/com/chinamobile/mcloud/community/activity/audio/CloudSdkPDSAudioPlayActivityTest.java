@@ -36,7 +36,7 @@ public class CloudSdkPDSAudioPlayActivityTest {
 
     @Test
     public void playsTheStreamOfTheStandIn() throws Exception {
-        TransTestSupport.start("13800000002");
+        PreviewStandIn.start("13800000002");
         PreviewStandIn.recordPlayer();
         CloudSdkPDSAudioPlayActivity activity = open(PreviewStandIn.fileId("song.mp3"));
         PreviewStandIn.waitFor(() -> ReflectionHelpers.getField(activity, "filePath") != null);

@@ -41,7 +41,7 @@ public class CloudSdkPDSVideoPlayActivityTest {
 
     @Test
     public void playsThePreviewOfTheStandIn() throws Exception {
-        TransTestSupport.start("13800000002");
+        PreviewStandIn.start("13800000002");
         PreviewStandIn.recordPlayer();
         CloudSdkPDSVideoPlayActivity activity = open(PreviewStandIn.fileId("clip.mp4"));
         // the device creates the video surface once the screen is laid out

@@ -1,0 +1,72 @@
+package com.chinamobile.mcloud.sdk.opencontent.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.webkit.WebView;
+import android.widget.EditText;
+
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
+
+import com.chinamobile.mcloud.community.activity.PreviewStandIn;
+import com.chinamobile.mcloud.community.manager.McsCloudSDK;
+import com.chinamobile.mcloud.sdk.flow.TagFlowLayout;
+import com.chinamobile.mcloud.sdk.opencontent.R;
+import com.chinamobile.mcloud.sdk.opencontent.utils.CloudsSharePreferenceUtil;
+import com.chinamobile.mcloud.sdk.trans.TransTestSupport;
+import com.google.android.material.tabs.TabLayout;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Collections;
+
+/** K75: discovery shows the columns the portal gives as tabs, each a page of its contents; search by a hot word, an empty search stays put. */
+@RunWith(RobolectricTestRunner.class)
+public class CloudsContentOpenActivityTest {
+    @After
+    public void tearDown() {
+        TransTestSupport.stop();
+    }
+
+    @Test
+    public void browseColumnsAndSearch() throws Exception {
+        PreviewStandIn.start("13800000002");
+        Application app = RuntimeEnvironment.getApplication();
+        McsCloudSDK.getInstance().jumpDisCoveryActivity(app);
+        CloudsContentOpenActivity discovery = Robolectric.buildActivity(CloudsContentOpenActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        TabLayout tabs = discovery.findViewById(R.id.tablayout);
+        PreviewStandIn.waitFor(() -> tabs.getTabCount() == 2);
+        assertEquals("推荐", tabs.getTabAt(0).getText());
+        assertEquals("英语", tabs.getTabAt(1).getText());
+        ViewPager pager = discovery.findViewById(R.id.viewPager);
+        Fragment first = (Fragment) pager.getAdapter().instantiateItem(pager, 0);
+        String page = first.getArguments().getString("url");
+        assertEquals(page, shadowOf((WebView) first.getView().findViewById(R.id.web_discovery_fragm)).getLastLoadedUrl());
+        String html = PreviewStandIn.get(page);
+        assertTrue(html, html.contains("春季读书清单") && html.contains("家庭相册整理指南") && !html.contains("每日英语听力"));
+
+        discovery.findViewById(R.id.layout_search_main_discovery).performClick();
+        CloudsSearchActivity search = Robolectric.buildActivity(CloudsSearchActivity.class,
+                shadowOf(discovery).getNextStartedActivity()).setup().get();
+        EditText input = search.findViewById(R.id.et_serach_discovery);
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertEquals(View.VISIBLE, search.findViewById(R.id.rl_layout_search).getVisibility());
+        TagFlowLayout hot = search.findViewById(R.id.flowlayout_hot);
+        PreviewStandIn.waitFor(() -> hot.getChildCount() == 3);
+        hot.getChildAt(0).performClick();
+        String result = shadowOf((WebView) search.findViewById(R.id.web_search)).getLastLoadedUrl();
+        assertTrue(PreviewStandIn.get(result).contains("春季读书清单"));
+        assertEquals(Collections.singletonList("读书"), CloudsSharePreferenceUtil.getStrListValue(app, "clouds_history"));
+    }
+}
