@@ -5,7 +5,7 @@ import android.view.View;
 /**
  * 列表项防重复点击
  */
-public abstract class NoDoubleItemClickListener {
+public abstract class NoDoubleItemClickListener implements RecyclerBaseAdapter.OnItemClickListener {
     private long lastClickTime = 0;
 
     public void onItemClick(View view, int position) {

@@ -55,4 +55,11 @@ public class CloudSdkStringUtil {
         }
         return context.getString(resId, values);
     }
+
+    /**
+     * 去掉所有空白字符
+     */
+    public static String removeAllSpaces(String text) {
+        return text == null ? null : text.replaceAll("\\s", "");
+    }
 }

@@ -44,6 +44,7 @@ public class CloudSdkClearEditText extends LinearLayout {
         // children of it.
         inflate(getContext(), R.layout.widget_clear_edittext, this);
         mEtGroupName = findViewById(R.id.et_group_name);
+        mClearInputIv = findViewById(R.id.iv_clear_input);
         mClearInputIv.setOnClickListener(this::onClearClick);
         mEtGroupName.addTextChangedListener(new TextWatcher() {
             @Override

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.core.content.b;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -137,6 +137,13 @@ public class CloudSdkPDSFilePathLayout extends LinearLayout {
         } else {
             mAllLayout.setVisibility(VISIBLE);
         }
+    }
+
+    /**
+     * 是否在根目录
+     */
+    public boolean isTopLevel() {
+        return !isExistPreviousLevel();
     }
 
     /**
@@ -327,11 +334,11 @@ public class CloudSdkPDSFilePathLayout extends LinearLayout {
     public void refreshAllText() {
         if (mFilePathAdapter == null || mFilePathAdapter.getData() == null
                 || mFilePathAdapter.getData().size() == 0) {
-            mTvAll.setTextColor(b.b(getContext(),
+            mTvAll.setTextColor(ContextCompat.getColor(getContext(),
                     R.color.text_color_file_path_gray));
             mIvArrowAll.setVisibility(View.GONE);
         } else {
-            mTvAll.setTextColor(b.b(getContext(), R.color.text_color_file_path_blue));
+            mTvAll.setTextColor(ContextCompat.getColor(getContext(), R.color.text_color_file_path_blue));
             mIvArrowAll.setVisibility(View.VISIBLE);
         }
     }
@@ -445,10 +452,10 @@ public class CloudSdkPDSFilePathLayout extends LinearLayout {
 
             // With two or more entries all but the last are blue; a single entry stays gray.
             if (getData().size() > 1 && position != getData().size() - 1) {
-                holder.tvName.setTextColor(b.b(context,
+                holder.tvName.setTextColor(ContextCompat.getColor(context,
                         R.color.text_color_file_path_blue));
             } else {
-                holder.tvName.setTextColor(b.b(context,
+                holder.tvName.setTextColor(ContextCompat.getColor(context,
                         R.color.text_color_file_path_gray));
             }
 
@@ -463,7 +470,7 @@ public class CloudSdkPDSFilePathLayout extends LinearLayout {
 
     }
 
-    class MyViewHolder extends RecyclerView.d0 {
+    class MyViewHolder extends RecyclerView.ViewHolder {
 
         CloudSdkMiddleMultilineTextView tvName;
         ImageView ivPathArrow;

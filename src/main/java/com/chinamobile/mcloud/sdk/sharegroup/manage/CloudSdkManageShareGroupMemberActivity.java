@@ -356,7 +356,7 @@ public class CloudSdkManageShareGroupMemberActivity extends ShareGroupBaseActivi
         // The cast assumes the RecyclerView still has its default item animator, which is of type
         // m; a different animator set in the layout or elsewhere throws ClassCastException here.
         SimpleItemAnimator defaultItemAnimator = (SimpleItemAnimator) itemAnimator;
-        defaultItemAnimator.Q(false);
+        defaultItemAnimator.setSupportsChangeAnimations(false);
         mPullRefreshLayout.setOnRefresh(onRefreshListener);
 
         mRvGroupMember.setLayoutManager(new LinearLayoutManager(this));

@@ -280,7 +280,7 @@ public class CloudSdkPDSChooseFilePathActivity extends CloudSdkPDSCommFileListAc
      * Only the positive button forwards the entered name, without any filtering here. Cancel does
      * nothing.
      */
-    public void showInputDialog(String path, CloudSdkPDSCommFileListActivity.OnSuccessValueListener<String> listener) {
+    public void showInputDialog(String path, CloudSdkPDSCommFileListActivity.OnSuccessValueListener listener) {
         CloudSdkFileInputDialog cloudSdkFileRenameDialog = new CloudSdkFileInputDialog(this);
         cloudSdkFileRenameDialog.setTitle(getString(R.string.create_folder))
                 .setEditHintText(getString(R.string.enter_folder_name))

@@ -91,7 +91,7 @@ public class CloudSdkChooseGroupFilePathActivity extends CloudSdkCommFileListAct
 			event.categoryId = mFilePathLayout.getCurrentCategoryId();
 			event.catalogPathList = (ArrayList<McsCatalogInfo>) mFilePathLayout.getPathData();
 			event.catalogPathIdParam = mFilePathLayout.getShareGroupReqPathIdParam(mIntentGroupId);
-			org.greenrobot.eventbus.c_2.c().k(event);
+			org.greenrobot.eventbus.EventBus.getDefault().post(event);
 
 			finish();
 		}

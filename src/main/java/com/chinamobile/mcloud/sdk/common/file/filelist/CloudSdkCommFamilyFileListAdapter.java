@@ -5,9 +5,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.bumptech.cloudsdkglide.Glide;
-import com.bumptech.cloudsdkglide.load.resource.bitmap.g_2;
-import com.bumptech.cloudsdkglide.load.resource.bitmap.s;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.chinamobile.mcloud.sdk.base.base.RecyclerBaseAdapter;
 import com.chinamobile.mcloud.sdk.base.config.Constant;
 import com.chinamobile.mcloud.sdk.base.data.McsContentItem;
@@ -103,18 +103,18 @@ public abstract class CloudSdkCommFamilyFileListAdapter<VH extends CloudSdkFileL
             Glide.with(context)
                     .load(contentInfo.bigthumbnailURL)
                     .U(R.mipmap.file_list_type_otherfiletype)
-                    .i0(new g_2(), new s(10))
+                    .transform(new CenterCrop(), new RoundedCorners(10))
                     .into(iv_type_icon);
         }else if(contentInfo.contentType == Constant.TYPE_CONTENT_AUDIO) {
             Glide.with(context)
                     .load(R.mipmap.icon_music)
-                    .e0(new g_2())
+                    .transform(new CenterCrop())
                     .into(iv_type_icon);
         }else if(contentInfo.contentType == Constant.TYPE_CONTENT_VIDEO) {//获取视频缩略图
             Glide.with(context)
                     .load(contentInfo.bigthumbnailURL)
                     .U(R.mipmap.file_list_type_otherfiletype)
-                    .i0(new g_2(), new s(10))
+                    .transform(new CenterCrop(), new RoundedCorners(10))
                     .into(iv_type_icon);
         }else if(contentInfo.contentType == Constant.TYPE_CONTENT_DOCUMENT
                 || contentInfo.contentType == Constant.TYPE_CONTENT_SHARED_PPT
@@ -124,7 +124,7 @@ public abstract class CloudSdkCommFamilyFileListAdapter<VH extends CloudSdkFileL
                     .into(iv_type_icon);
         }else if(contentInfo.contentType == Constant.TYPE_CONTENT_APK) {
             Glide.with(context).load(R.mipmap.file_list_type_apkfiletype)
-                    .e0(new g_2())
+                    .transform(new CenterCrop())
                     .into(iv_type_icon);
         }else{
             // Types not listed above use the suffix-based icon, the same as documents.
@@ -155,7 +155,7 @@ public abstract class CloudSdkCommFamilyFileListAdapter<VH extends CloudSdkFileL
                 holder.ivVideoPlay.setVisibility(View.VISIBLE);
                 Glide.with(context)
                         .load(R.mipmap.file_list_type_videoplay)
-                        .i0(new g_2(), new s(10))
+                        .transform(new CenterCrop(), new RoundedCorners(10))
                         .into(holder.ivVideoPlay);
             }else{
 

@@ -1,5 +1,6 @@
 package com.chinamobile.mcloud.sdk.common.file.filelist;
 
+import androidx.collection.ArrayMap;
 import android.os.Bundle;
 import android.os.Message;
 import android.text.TextUtils;
@@ -79,7 +80,7 @@ public abstract class CloudSdkCommFileListActivity extends CloudSdkBaseActivity 
     protected View mEmptyLayout;
     protected ViewGroup mTitleBarLayout;
     //缓存
-    protected d.d.a<String, d.d.a<Integer, List<CloudSdkFileInfoModel>>> mCacheCatalogList = new d.d.a<>();
+    protected ArrayMap<String, ArrayMap<Integer, List<CloudSdkFileInfoModel>>> mCacheCatalogList = new ArrayMap<>();
     //刷新
     protected final int MSG_REFRESH_EMPTY = 1002;
     //当前第几页
@@ -139,7 +140,7 @@ public abstract class CloudSdkCommFileListActivity extends CloudSdkBaseActivity 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(getLayoutId());
-        EventBus.c().p(this);
+        EventBus.getDefault().register(this);
         initView();
     }
 
@@ -550,14 +551,14 @@ public abstract class CloudSdkCommFileListActivity extends CloudSdkBaseActivity 
         if(TextUtils.isEmpty(catalogID)){
             return;
         }
-        d.d.a<Integer, List<CloudSdkFileInfoModel>> aList = mCacheCatalogList.get(catalogID);
+        ArrayMap<Integer, List<CloudSdkFileInfoModel>> aList = mCacheCatalogList.get(catalogID);
         // Empty or null pages are never cached. An empty folder therefore has no cache entry and
         // is fetched again each time it is opened.
         if(list == null || list.size() == 0){
             return;
         }
         if(aList == null){
-            aList = new d.d.a<>();
+            aList = new ArrayMap<>();
         }
         aList.put(index, SystemUtil.deepCopy(list));
         mCacheCatalogList.put(catalogID, aList);
@@ -865,7 +866,7 @@ public abstract class CloudSdkCommFileListActivity extends CloudSdkBaseActivity 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.c().r(this);
+        EventBus.getDefault().unregister(this);
     }
 
     public void updateCacheFileName(String catalogID, McsCatalogInfo catalogInfo, McsContentInfo contentInfo){

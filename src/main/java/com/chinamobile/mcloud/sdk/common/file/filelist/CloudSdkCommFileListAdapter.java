@@ -5,9 +5,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.bumptech.cloudsdkglide.Glide;
-import com.bumptech.cloudsdkglide.load.resource.bitmap.g_2;
-import com.bumptech.cloudsdkglide.load.resource.bitmap.s;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.chinamobile.mcloud.sdk.base.base.RecyclerBaseAdapter;
 import com.chinamobile.mcloud.sdk.base.config.Constant;
 import com.chinamobile.mcloud.sdk.base.data.McsCatalogInfo;
@@ -100,19 +100,19 @@ public abstract class CloudSdkCommFileListAdapter<T extends CloudSdkFileInfoMode
         if(contentInfo.contentType == Constant.TYPE_CONTENT_IMAGE) {
             Glide.with(context)
                     .load(contentInfo.bigthumbnailURL)
-                    .U(R.drawable.shape_solid_default_gray_radius_10)
-                    .i0(new g_2(), new s(10))
+                    .placeholder(R.drawable.shape_solid_default_gray_radius_10)
+                    .transform(new CenterCrop(), new RoundedCorners(10))
                     .into(iv_type_icon);
         }else if(contentInfo.contentType == Constant.TYPE_CONTENT_AUDIO) {
             Glide.with(context)
                     .load(R.mipmap.icon_music)
-                    .e0(new g_2())
+                    .transform(new CenterCrop())
                     .into(iv_type_icon);
         }else if(contentInfo.contentType == Constant.TYPE_CONTENT_VIDEO) {//获取视频缩略图
             Glide.with(context)
                     .load(contentInfo.bigthumbnailURL)
-                    .U(R.drawable.shape_solid_default_gray_radius_10)
-                    .i0(new g_2(), new s(10))
+                    .placeholder(R.drawable.shape_solid_default_gray_radius_10)
+                    .transform(new CenterCrop(), new RoundedCorners(10))
                     .into(iv_type_icon);
         }else if(contentInfo.contentType == Constant.TYPE_CONTENT_DOCUMENT
                 || contentInfo.contentType == Constant.TYPE_CONTENT_SHARED_PPT
@@ -122,7 +122,7 @@ public abstract class CloudSdkCommFileListAdapter<T extends CloudSdkFileInfoMode
                     .into(iv_type_icon);
         }else if(contentInfo.contentType == Constant.TYPE_CONTENT_APK) {
             Glide.with(context).load(R.mipmap.file_list_type_apkfiletype)
-                    .e0(new g_2())
+                    .transform(new CenterCrop())
                     .into(iv_type_icon);
         }else{
             // Unknown types get the same suffix-based icon as documents.
@@ -158,7 +158,7 @@ public abstract class CloudSdkCommFileListAdapter<T extends CloudSdkFileInfoMode
                 holder.ivVideoPlay.setVisibility(View.VISIBLE);
                 Glide.with(context)
                         .load(R.mipmap.file_list_type_videoplay)
-                        .i0(new g_2(), new s(10))
+                        .transform(new CenterCrop(), new RoundedCorners(10))
                         .into(holder.ivVideoPlay);
             }else{
                 holder.ivVideoPlay.setVisibility(View.GONE);

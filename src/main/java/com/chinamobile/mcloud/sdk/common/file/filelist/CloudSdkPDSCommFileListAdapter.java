@@ -5,9 +5,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.bumptech.cloudsdkglide.Glide;
-import com.bumptech.cloudsdkglide.load.resource.bitmap.g_2;
-import com.bumptech.cloudsdkglide.load.resource.bitmap.s;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.chinamobile.mcloud.sdk.base.base.RecyclerBaseAdapter;
 import com.chinamobile.mcloud.sdk.base.data.McsPDSContentItem;
 import com.chinamobile.mcloud.sdk.base.data.getdisk.McsPDSFileInfo;
@@ -108,19 +108,19 @@ public abstract class CloudSdkPDSCommFileListAdapter<VH extends CloudSdkFileList
         if("image".equals(contentInfo.category)) {
             Glide.with(context)
                     .load(getImageUrl(contentInfo))
-                    .U(R.drawable.shape_solid_default_gray_radius_10)
-                    .i0(new g_2(), new s(10))
+                    .placeholder(R.drawable.shape_solid_default_gray_radius_10)
+                    .transform(new CenterCrop(), new RoundedCorners(10))
                     .into(iv_type_icon);
         }else if("audio".equals(contentInfo.category)) {
             Glide.with(context)
                     .load(R.mipmap.icon_music)
-                    .e0(new g_2())
+                    .transform(new CenterCrop())
                     .into(iv_type_icon);
         }else if("video".equals(contentInfo.category)) {//获取视频缩略图
             Glide.with(context)
                     .load(getImageUrl(contentInfo))
-                    .U(R.drawable.shape_solid_default_gray_radius_10)
-                    .i0(new g_2(), new s(10))
+                    .placeholder(R.drawable.shape_solid_default_gray_radius_10)
+                    .transform(new CenterCrop(), new RoundedCorners(10))
                     .into(iv_type_icon);
         }else if("doc".equals(contentInfo.category)
         ) {
@@ -159,7 +159,7 @@ public abstract class CloudSdkPDSCommFileListAdapter<VH extends CloudSdkFileList
                 holder.ivVideoPlay.setVisibility(View.VISIBLE);
                 Glide.with(context)
                         .load(R.mipmap.file_list_type_videoplay)
-                        .i0(new g_2(), new s(10))
+                        .transform(new CenterCrop(), new RoundedCorners(10))
                         .into(holder.ivVideoPlay);
             }else{
                 holder.ivVideoPlay.setVisibility(View.GONE);

@@ -1,0 +1,20 @@
+package com.chinamobile.mcloud.sdk.common.file.multiple;
+
+import com.chinamobile.mcloud.sdk.common.file.filelist.CloudSdkPDSCommFileListActivity;
+
+/**
+ * 可多选的文件列表Activity基类（新平台）：适配器为多选适配器，多选时返回键先退出多选
+ */
+public abstract class CloudSdkPDSCommFileMultipleChoiceActivity extends CloudSdkPDSCommFileListActivity {
+
+    @Override
+    protected abstract CloudSdkPDSCommMultipleChoiceFileListAdapter getFileListAdapter();
+
+    @Override
+    protected boolean processPreviousCatalog() {
+        if (getFileListAdapter() != null && getFileListAdapter().cancel(true)) {
+            return true;
+        }
+        return super.processPreviousCatalog();
+    }
+}

@@ -1,0 +1,25 @@
+package com.chinamobile.mcloud.sdk.file.filelist;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
+
+import com.chinamobile.mcloud.sdk.common.file.filelist.CloudSdkFileListViewHolder;
+import com.chinamobile.mcloud.sdk.common.file.multiple.CloudSdkPDSCommMultipleChoiceFileListAdapter;
+import com.chinamobile.mcloud.sdk.common.widget.btm.BottomMenu;
+import com.chinamobile.mcloud.sdk.file.R;
+
+/**
+ * 个人云文件列表适配器（新平台），可多选，选中状态同步到底部操作栏
+ */
+public class CloudSdkPDSFileListAdapter extends CloudSdkPDSCommMultipleChoiceFileListAdapter<CloudSdkFileListViewHolder> {
+
+    public CloudSdkPDSFileListAdapter(Context context, BottomMenu bottomMenu) {
+        super(context, bottomMenu);
+    }
+
+    @Override
+    public CloudSdkFileListViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return new CloudSdkFileListViewHolder(LayoutInflater.from(context).inflate(R.layout.item_file_list, parent, false));
+    }
+}
