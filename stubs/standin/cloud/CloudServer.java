@@ -52,6 +52,7 @@ public class CloudServer {
                 new Info(),
                 new FileService(),
                 new MessageService(),
+                new ChangeService(),
         };
     }
 
@@ -156,6 +157,11 @@ public class CloudServer {
     /** exact path, after repeated slashes are collapsed */
     public void route(String path, Handler h) {
         routes.put(path, h);
+    }
+
+    /** the handler of an exact path, or null */
+    public Handler handler(String path) {
+        return routes.get(path);
     }
 
     /** every path that starts with prefix */

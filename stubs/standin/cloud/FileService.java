@@ -49,6 +49,8 @@ public class FileService implements CloudServer.Module {
         long created;
         long updated;
         boolean trashed;
+        /** taken out of the "new content" view (ChangeService) */
+        boolean hiddenFromNew;
     }
 
     /** An upload in progress: the parts received so far. */
@@ -104,7 +106,7 @@ public class FileService implements CloudServer.Module {
         }
     }
 
-    private Map<String, Node> tree(String account) {
+    Map<String, Node> tree(String account) {
         return trees.computeIfAbsent(account, a -> {
             Map<String, Node> t = new LinkedHashMap<>();
             Node root = new Node();
@@ -140,6 +142,7 @@ public class FileService implements CloudServer.Module {
 
     @Override
     public void register(CloudServer server) {
+        server.attachments.put(FileService.class, this);
         for (String op : OPS) {
             server.route("/hcy" + op, r -> {
                 CloudServer.User u = r.user();

@@ -5,9 +5,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.bumptech.cloudsdkglide.c_2;
-import com.bumptech.cloudsdkglide.load.resource.bitmap.n;
-import com.bumptech.cloudsdkglide.load.resource.bitmap.s;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.FitCenter;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.chinamobile.mcloud.sdk.base.base.NoDoubleClickListener;
 import com.chinamobile.mcloud.sdk.base.base.ViewPageBaseAdapter;
 import com.chinamobile.mcloud.sdk.base.data.getAdvert.AdvertInfo;
@@ -62,11 +62,11 @@ public class HomePageBannerAdapter extends ViewPageBaseAdapter<AdvertInfo> {
             return null;
         }
         ImageView image = new ImageView(container.getContext());
-        c_2.u(container.getContext()).m(bean.imgUrl)
-                .i0(new n(), new s(10))
-                .U(R.drawable.shape_placeholder_radius_8)
-                .j(R.drawable.shape_placeholder_radius_8)
-                .w0(image);
+        Glide.with(container.getContext()).load(bean.imgUrl)
+                .transform(new FitCenter(), new RoundedCorners(10))
+                .placeholder(R.drawable.shape_placeholder_radius_8)
+                .error(R.drawable.shape_placeholder_radius_8)
+                .into(image);
         image.setOnClickListener(new NoDoubleClickListener() {
             @Override
             public void onNoDoubleClick(View v) {

@@ -3,8 +3,8 @@ package com.chinamobile.mcloud.sdk.common.glide;
 import android.content.Context;
 import android.net.Uri;
 
-import com.bumptech.cloudsdkglide.Glide;
-import com.bumptech.cloudsdkglide.RequestManager;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
 import com.chinamobile.mcloud.sdk.base.util.FileUtil;
 
 import java.io.File;
@@ -30,7 +30,7 @@ public class CloudSdkGlide {
 
 
     public CloudSdkGlide asGif() {
-        manager.d();
+        manager.asGif();
         return this;
     }
 

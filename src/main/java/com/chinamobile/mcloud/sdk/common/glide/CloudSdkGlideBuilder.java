@@ -5,14 +5,14 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
-import com.bumptech.cloudsdkglide.RequestBuilder;
-import com.bumptech.cloudsdkglide.load.Transformation;
-import com.bumptech.cloudsdkglide.load.engine.DiskCacheStrategy;
-import com.bumptech.cloudsdkglide.load.resource.bitmap.CenterCrop;
-import com.bumptech.cloudsdkglide.load.resource.bitmap.RoundedCorners;
-import com.bumptech.cloudsdkglide.request.RequestListener;
-import com.bumptech.cloudsdkglide.request.target.SimpleTarget;
-import com.bumptech.cloudsdkglide.request.transition.Transition;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 /**
  * Fluent wrapper around one RequestBuilder. Every option method changes that same builder and
@@ -36,39 +36,39 @@ public class CloudSdkGlideBuilder {
     }
 
     public CloudSdkGlideBuilder centerCrop() {
-        builder.c();
+        builder.centerCrop();
         isCenterCrop = true;
         return this;
     }
 
     public CloudSdkGlideBuilder thumbnail(float v) {
-        builder.G0(v);
+        builder.thumbnail(v);
         return this;
     }
 
     public CloudSdkGlideBuilder placeholder(Drawable drawable) {
-        builder.V(drawable);
+        builder.placeholder(drawable);
         return this;
     }
 
     public CloudSdkGlideBuilder placeholder(int resId) {
-        builder.U(resId);
+        builder.placeholder(resId);
         return this;
     }
 
     public CloudSdkGlideBuilder listener(RequestListener listener) {
-        builder.y0(listener);
+        builder.listener(listener);
         return this;
     }
 
 
     public CloudSdkGlideBuilder error(Drawable drawable) {
-        builder.k(drawable);
+        builder.error(drawable);
         return this;
     }
 
     public CloudSdkGlideBuilder error(int resId) {
-        builder.j(resId);
+        builder.error(resId);
         return this;
     }
 
@@ -76,17 +76,17 @@ public class CloudSdkGlideBuilder {
      * The parameter shadows the field, so this.builder is needed to reach the wrapped request.
      */
     public CloudSdkGlideBuilder thumbnail(RequestBuilder builder) {
-        this.builder.H0(builder);
+        this.builder.thumbnail(builder);
         return this;
     }
 
     public CloudSdkGlideBuilder dontAnimate() {
-        builder.g();
+        builder.dontAnimate();
         return this;
     }
 
     public CloudSdkGlideBuilder dontTransform() {
-        builder.h();
+        builder.dontTransform();
         return this;
     }
 
@@ -104,17 +104,17 @@ public class CloudSdkGlideBuilder {
     }
 
     public CloudSdkGlideBuilder sizeMultiplier(float sizeMultiplier) {
-        builder.c0(sizeMultiplier);
+        builder.sizeMultiplier(sizeMultiplier);
         return this;
     }
 
     public CloudSdkGlideBuilder transform(Transformation<Bitmap> transformation) {
-        builder.e0(transformation);
+        builder.transform(transformation);
         return this;
     }
 
     public CloudSdkGlideBuilder skipMemoryCache(boolean skipMemoryCache) {
-        this.builder.d0(skipMemoryCache);
+        this.builder.skipMemoryCache(skipMemoryCache);
         return this;
     }
 
@@ -130,9 +130,9 @@ public class CloudSdkGlideBuilder {
      */
     public CloudSdkGlideBuilder roundedCorners(int roundingRadius) {
         if (isCenterCrop) {
-            builder.i0(new CenterCrop(), new RoundedCorners(roundingRadius));
+            builder.transform(new CenterCrop(), new RoundedCorners(roundingRadius));
         } else {
-            builder.e0(new RoundedCorners(roundingRadius));
+            builder.transform(new RoundedCorners(roundingRadius));
         }
         return this;
     }

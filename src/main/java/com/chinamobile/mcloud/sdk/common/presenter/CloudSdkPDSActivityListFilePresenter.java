@@ -64,7 +64,7 @@ public class CloudSdkPDSActivityListFilePresenter implements IPDSRequest {
                 // listener is skipped on every path.
                 if (response.body() != null) {
                     String result = response.body().string();
-                    BasePDSResponse<McsPDSActivityListFileRsp> pdsResponse = JsonUtil.parseJsonObject(result, McsPDSActivityListFileRsp.class);
+                    BasePDSResponse<com.chinamobile.mcloud.sdk.common.data.McsPDSActivityListFileData> pdsResponse = JsonUtil.parseJsonObject(result, McsPDSActivityListFileRsp.class);
                     LoadResultListener resultListener = listener;
                     if (resultListener != null && pdsResponse != null) {
                         if (pdsResponse.success) {

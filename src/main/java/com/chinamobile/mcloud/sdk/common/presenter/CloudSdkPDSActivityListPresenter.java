@@ -68,7 +68,7 @@ public class CloudSdkPDSActivityListPresenter implements IPDSRequest {
                 // listener is skipped on every path.
                 if (response.body() != null) {
                     String result = response.body().string();
-                    BasePDSResponse<McsPDSActivityListRsp> pdsResponse = JsonUtil.parseJsonObject(result, McsPDSActivityListRsp.class);
+                    BasePDSResponse<com.chinamobile.mcloud.sdk.common.data.McsPDSActivityListData> pdsResponse = JsonUtil.parseJsonObject(result, McsPDSActivityListRsp.class);
                     LoadResultListener resultListener = listener;
                     if (resultListener != null && pdsResponse != null) {
                         if (pdsResponse.success) {

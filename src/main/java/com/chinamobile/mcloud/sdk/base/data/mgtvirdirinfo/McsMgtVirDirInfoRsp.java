@@ -1,0 +1,13 @@
+package com.chinamobile.mcloud.sdk.base.data.mgtvirdirinfo;
+
+import org.simpleframework.xml.Attribute;
+import org.simpleframework.xml.Root;
+
+/**
+ * 虚拟目录管理的结果
+ */
+@Root(name = "result", strict = false)
+public class McsMgtVirDirInfoRsp {
+    @Attribute(required = false)
+    public int resultCode;
+}

@@ -1,0 +1,22 @@
+package com.chinamobile.mcloud.sdk.base.data.updateContentInfo;
+
+/**
+ * 修改内容信息（重命名）
+ */
+public class McsUpdateContentInfoReq {
+    public String msisdn;
+
+    public String contentID;
+
+    public String contentName;
+
+    public String getBody() {
+        StringBuilder bodyBuilder = new StringBuilder();
+        bodyBuilder.append("<updateContentInfo>");
+        bodyBuilder.append("<MSISDN>").append(this.msisdn).append("</MSISDN>");
+        bodyBuilder.append("<contentID>").append(this.contentID).append("</contentID>");
+        bodyBuilder.append("<contentName>").append(this.contentName).append("</contentName>");
+        bodyBuilder.append("</updateContentInfo>");
+        return bodyBuilder.toString();
+    }
+}
