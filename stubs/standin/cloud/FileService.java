@@ -165,6 +165,12 @@ public class FileService implements CloudServer.Module {
         server.routePrefix(DATA_PREFIX + "/download/", r -> download(r, r.path.substring((DATA_PREFIX + "/download/").length())));
     }
 
+    /** the folder a parentPath of folder ids ("/", "/F1", "/F1/F2/") names: its last id */
+    private static String lastId(String path) {
+        String p = path.endsWith("/") ? path.substring(0, path.length() - 1) : path;
+        return p.isEmpty() ? "/" : p.substring(p.lastIndexOf('/') + 1);
+    }
+
     private static String host(CloudServer.Req r) {
         return "http://" + r.header("Host");
     }
@@ -193,7 +199,7 @@ public class FileService implements CloudServer.Module {
                 return page(items, req);
             }
             case "/file/create": {
-                Node parent = tree.get(str(req, "parentFileId", "/"));
+                Node parent = tree.get(str(req, "parentFileId", lastId(str(req, "parentPath", "/"))));
                 String name = str(req, "name", "");
                 if (parent == null || !parent.folder) return fail("13000002", "parent not found");
                 if (name.isEmpty()) return fail("13000003", "name is empty");

@@ -13,6 +13,14 @@ public class McsConfig {
     static {
         // 传输请求的 socket 缓冲区大小，传输请求直接按整数读取
         sConfig.put("Mcs_Request_SocketBuffer", "8192");
+        // 上传：云端已有相同内容时秒传；完成后不刷新缓存（1 查文件信息，2 列父目录）；未完成的任务保留 7 天
+        sConfig.put("hiCloud_flashupload", Boolean.TRUE);
+        sConfig.put("hiCloud_SyncCacheOperation", 0);
+        sConfig.put("hiCloud_Upload_ExpireTime", 7);
+        // 同名文件：0 新建，1 覆盖
+        sConfig.put("HiCloud_FileTask_Overwrite", "0");
+        sConfig.put("HiCloud_BakTask_Overwrite", "0");
+        sConfig.put("HiCloud_TransTask_MaxTotal", "5");
     }
 
     public static String get(String key) {

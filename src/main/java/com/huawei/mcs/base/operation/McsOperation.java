@@ -23,6 +23,7 @@ public abstract class McsOperation implements McsCallback {
     public Object mInvoker;
     protected String mEventID;
     protected int retryTimes;
+    private static final int MAX_RETRY_TIMES = 3;
 
     public abstract void exec();
 
@@ -33,6 +34,30 @@ public abstract class McsOperation implements McsCallback {
 
     public void retryExec() {
         exec();
+    }
+
+    /**
+     * 网络类错误（无响应、连接失败）重试，最多 MAX_RETRY_TIMES 次
+     *
+     * @return true 表示不再重试，调用者应报告错误
+     */
+    protected boolean doNotRetry(String desc, boolean canRetry) {
+        if (canRetry && retryTimes < MAX_RETRY_TIMES
+                && (result.mcsError == McsError.SocketError || result.mcsError == McsError.NoResponse)) {
+            retryTimes++;
+            Logger.w(TAG, "doNotRetry, retry " + retryTimes + ", " + desc);
+            retryExec();
+            return false;
+        }
+        return true;
+    }
+
+    /**
+     * 以当前结果中的错误结束操作
+     */
+    protected void doError() {
+        status = McsStatus.failed;
+        callback(McsEvent.error, result.mcsError, result.mcsDesc, null);
     }
 
     protected void initRetryTimes() {

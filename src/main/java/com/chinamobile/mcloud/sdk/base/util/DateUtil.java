@@ -87,6 +87,21 @@ public class DateUtil {
         return WEEKS[c.get(Calendar.DAY_OF_WEEK) - 1];
     }
 
+    /** 毫秒时间的某个字段 */
+    public static int get(long millis, int field) {
+        return get(format(millis, "yyyyMMdd"), field);
+    }
+
+    /** 毫秒时间: 今天/昨天，否则星期几 */
+    public static String getWeek(long millis) {
+        return getWeek(format(millis, "yyyyMMdd"));
+    }
+
+    /** 毫秒时间 → 今天/昨天/MM月dd日 (不同年份带年) */
+    public static String formatDate(long millis, boolean withWeek) {
+        return formatDate(format(millis, "yyyyMMdd"), withWeek);
+    }
+
     /** yyyyMMdd → 今天/昨天/MM月dd日 (不同年份带年) */
     public static String formatDate(String date, boolean withWeek) {
         if (date == null) {

@@ -14,4 +14,11 @@ public class UploadFileParam implements Serializable {
     public ArrayList<McsCatalogInfo> catalogPathList;
     /** 0 个人云 1 共享群 2 家庭云 */
     public int cloudType;
+    public String cloudId;
+    public String groupId;
+    public String groupName;
+    public String nickName;
+    /** 从根目录到当前层的完整id路径 */
+    public String fullCatalogIdPath;
+    public String photoId;
 }

@@ -40,6 +40,7 @@ import com.chinamobile.mcloud.sdk.common.event.ChoosePDSFilePathEvent;
 import com.chinamobile.mcloud.sdk.common.event.CloseUploadWindowEvent;
 import com.chinamobile.mcloud.sdk.common.event.PictureFinishEvent;
 import com.chinamobile.mcloud.sdk.common.util.CloudSdkDialogUtil;
+import com.chinamobile.mcloud.sdk.common.widget.CloudSdkBaseDialog;
 import com.chinamobile.mcloud.sdk.common.util.DataCacheCenter;
 import com.chinamobile.mcloud.sdk.common.widget.CloudSdkEmptyView;
 import com.chinamobile.mcloud.sdk.common.widget.CloudSdkTitleBar;
@@ -244,7 +245,7 @@ public class CloudSdkPDSUploadLocVideoActivity extends CloudSdkBaseActivity {
         }
 
         if (NetworkUtil.isMobileNetType(getContext())) {
-            Dialog dialog = CloudSdkDialogUtil.createCustomDialog(this,
+            CloudSdkBaseDialog dialog = CloudSdkDialogUtil.createCustomDialog(this,
                     ResourcesUtil.getString(R.string.txt_trans_dialog_title),
                     ResourcesUtil.getString(R.string.txt_trans_dialog_upload_content),
                     "取消",

@@ -42,7 +42,7 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
-@Route(path = {"/mcsTrans/cloudSdk/CloudSdkUploadLocFileActivity"})
+@Route(path = "/mcsTrans/cloudSdk/CloudSdkUploadLocFileActivity")
 public class CloudSdkUploadLocFileActivity extends CloudSdkBaseActivity
 {
     // Request code that onActivityResult matches for both path choosers.

@@ -214,7 +214,7 @@ public class PictureNewAdapter extends RecyclerBaseAdapter<Object, RecyclerView.
                             if (mChooseFilePathEvent != null) {
                                 event.chooseFilePathEvent = mChooseFilePathEvent;
                             }
-                            EventBus.getDefault().n(event);
+                            EventBus.getDefault().postSticky(event);
                             ActivityUtil.startActivity("/mcsCommunity/cloudSdk/CloudSdkPicDetailUploadActivity");
                         }
                     }
