@@ -29,7 +29,7 @@ import com.amap.api.maps.model.LatLng;
 import com.amap.api.trace.TraceListener;
 import com.amap.api.trace.TraceLocation;
 import com.lanmenix.callback.ApiCallback;
-import com.lanmenix.log.Logger;
+import com.lanmenix.logger.Logger;
 import com.lanmenix.keep.KeepBroadcasts;
 import com.lanmenix.keep.LocationService;
 import com.lanmenix.keep.WakeKeeper;
@@ -37,6 +37,7 @@ import com.lanmenix.services.KeepAliveService;
 import com.lanmenix.services.PlayerMusicService;
 import com.lanmenix.smartandroid.R;
 import com.lanmenix.utility.ActivityHelper;
+import com.lanmenix.utility.Address;
 import com.lanmenix.utility.ApiClient;
 import com.lanmenix.utility.SensorHelper;
 import com.lanmenix.utility.TraceStore;
@@ -338,7 +339,7 @@ public class RunningCalculate extends BaseActivity implements View.OnClickListen
         switch (taskId) {
             case 3:
                 params = "cardId=" + apiClient.getParam("/eusp-unify-terminal/app-user/userInfo", "xykh");
-                return apiClient.post("http://203.0.113.10/app_running/api/", "initiation", params);
+                return apiClient.post(Address.SERVER_TRACE, "initiation", params);
             case 4:
                 params = apiClient.getParam("/eusp-unify-terminal/app-user/userInfo", "xykh");
                 String traceData = TraceStore.getInstance().read(this, params, traceId);
@@ -346,7 +347,7 @@ public class RunningCalculate extends BaseActivity implements View.OnClickListen
                 if ("".equals(traceData)) {
                     return false;
                 }
-                return apiClient.post("http://203.0.113.10/app_running/api/", "add", traceData);
+                return apiClient.post(Address.SERVER_TRACE, "add", traceData);
         }
         return false;
     }
@@ -482,7 +483,7 @@ public class RunningCalculate extends BaseActivity implements View.OnClickListen
 
         IntentFilter filter = new IntentFilter();
         filter.addAction("location_in_background");
-        ContextCompat.registerReceiver(this, locationReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
+        registerReceiver(locationReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
 
         recorder = new TrackRecorder(this);
         pedometer = SensorHelper.getInstance(this);

@@ -13,6 +13,7 @@ import com.amap.api.maps.model.MyLocationStyle;
 import com.amap.api.maps.model.PolylineOptions;
 import com.lanmenix.callback.ApiCallback;
 import com.lanmenix.smartandroid.R;
+import com.lanmenix.utility.Address;
 import com.lanmenix.utility.ApiClient;
 
 import java.util.ArrayList;
@@ -49,7 +50,7 @@ public class RunningTrace extends BaseActivity implements ApiCallback {
         switch (taskId) {
             case 1:
                 String params = "sid=" + sid + "&tid=" + tid + "&trid=" + trid + "&page=1&pagesize=500";
-                return apiClient.post("http://203.0.113.10/app_running/api/", "Trsearch", params);
+                return apiClient.post(Address.SERVER_TRACE, "Trsearch", params);
         }
         return false;
     }

@@ -1,0 +1,69 @@
+package com.lanmenix.utility;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.view.View;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.lanmenix.smartandroid.R;
+
+/**
+ * 页面的公共操作：标题、等待框、提示
+ */
+public class Utility implements View.OnClickListener {
+    private Activity activity;
+    private ProgressDialog progressDialog;
+
+    public Utility(Activity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * 设置标题文字，返回键关闭页面
+     */
+    public void setTitleParams(String title) {
+        TextView back = activity.findViewById(R.id.title_second_back);
+        TextView content = activity.findViewById(R.id.title_second_text);
+        if (back != null) {
+            back.setOnClickListener(this);
+        }
+        if (content != null) {
+            content.setText(title);
+        }
+    }
+
+    public void showProgressDialog() {
+        if (progressDialog == null) {
+            progressDialog = new ProgressDialog(activity);
+            progressDialog.setMessage("正在加载...");
+        }
+        if (!activity.isFinishing()) {
+            progressDialog.show();
+        }
+    }
+
+    public void dismissProgressDialog() {
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+    }
+
+    public void showToast(String message) {
+        Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();
+    }
+
+    /**
+     * 定位或搜索失败时的提示
+     */
+    public void showLocationError(int errorCode) {
+        showToast("定位失败，错误码：" + errorCode);
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (v.getId() == R.id.title_second_back) {
+            activity.finish();
+        }
+    }
+}

@@ -1,0 +1,6 @@
+/* Stand-in for the map SDK (not the SDK's code): only the members the app calls, working on the positions and places it is given. */
+package com.amap.api.location;
+
+public interface AMapLocationListener {
+    void onLocationChanged(AMapLocation location);
+}

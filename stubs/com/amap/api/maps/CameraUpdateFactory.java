@@ -1,0 +1,13 @@
+/* Stand-in for the map SDK (not the SDK's code): only the members the app calls, working on the positions and places it is given. */
+package com.amap.api.maps;
+
+import com.amap.api.maps.model.CameraPosition;
+
+public final class CameraUpdateFactory {
+    private CameraUpdateFactory() {
+    }
+
+    public static CameraUpdate newCameraPosition(CameraPosition position) {
+        return new CameraUpdate(position);
+    }
+}
