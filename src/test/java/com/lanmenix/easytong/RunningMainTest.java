@@ -52,13 +52,17 @@ public class RunningMainTest {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
 
+        UserPrefs user = new UserPrefs(app, "/eusp-unify-terminal/app-user/userInfo");
+        user.saveValue("");
+        new UserPrefs(app, "add").saveValue("");
+
         RunningMain main = Robolectric.buildActivity(RunningMain.class).setup().get();
         main.findViewById(R.id.main_running_start).performClick();
         RunningCalculate run = next(main, RunningCalculate.class);
         run.findViewById(R.id.running_calculate_action).performClick();
         await(() -> "连接服务器失败".equals(ShadowToast.getTextOfLatestToast()));
 
-        new UserPrefs(app, "/eusp-unify-terminal/app-user/userInfo").saveValue("{\"code\":\"1\",\"data\":{\"xykh\":\"20230001\"}}");
+        user.saveValue("{\"code\":\"1\",\"data\":{\"xykh\":\"20230001\"}}");
         run.findViewById(R.id.running_calculate_action).performClick();
         Intent started = await(() -> {
             Intent i = shadowOf(app).getNextStartedService();
