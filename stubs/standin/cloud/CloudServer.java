@@ -53,6 +53,7 @@ public class CloudServer {
                 new FileService(),
                 new MessageService(),
                 new ContentService(),
+                new ChangeService(),
         };
     }
 
@@ -157,6 +158,11 @@ public class CloudServer {
     /** exact path, after repeated slashes are collapsed */
     public void route(String path, Handler h) {
         routes.put(path, h);
+    }
+
+    /** the handler of an exact path, or null */
+    public Handler handler(String path) {
+        return routes.get(path);
     }
 
     /** every path that starts with prefix */

@@ -49,6 +49,8 @@ public class FileService implements CloudServer.Module {
         long created;
         long updated;
         boolean trashed;
+        /** taken out of the "new content" view (ChangeService) */
+        boolean hiddenFromNew;
     }
 
     /** An upload in progress: the parts received so far. */
@@ -104,7 +106,7 @@ public class FileService implements CloudServer.Module {
         }
     }
 
-    private Map<String, Node> tree(String account) {
+    Map<String, Node> tree(String account) {
         return trees.computeIfAbsent(account, a -> {
             Map<String, Node> t = new LinkedHashMap<>();
             Node root = new Node();
@@ -140,6 +142,7 @@ public class FileService implements CloudServer.Module {
 
     @Override
     public void register(CloudServer server) {
+        server.attachments.put(FileService.class, this);
         for (String op : OPS) {
             server.route("/hcy" + op, r -> {
                 CloudServer.User u = r.user();
@@ -163,6 +166,12 @@ public class FileService implements CloudServer.Module {
         });
         server.routePrefix(DATA_PREFIX + "/legacy/", r -> legacyPost(r, r.path.substring((DATA_PREFIX + "/legacy/").length())));
         server.routePrefix(DATA_PREFIX + "/download/", r -> download(r, r.path.substring((DATA_PREFIX + "/download/").length())));
+    }
+
+    /** the folder a parentPath of folder ids ("/", "/F1", "/F1/F2/") names: its last id */
+    private static String lastId(String path) {
+        String p = path.endsWith("/") ? path.substring(0, path.length() - 1) : path;
+        return p.isEmpty() ? "/" : p.substring(p.lastIndexOf('/') + 1);
     }
 
     private static String host(CloudServer.Req r) {
@@ -193,7 +202,7 @@ public class FileService implements CloudServer.Module {
                 return page(items, req);
             }
             case "/file/create": {
-                Node parent = tree.get(str(req, "parentFileId", "/"));
+                Node parent = tree.get(str(req, "parentFileId", lastId(str(req, "parentPath", "/"))));
                 String name = str(req, "name", "");
                 if (parent == null || !parent.folder) return fail("13000002", "parent not found");
                 if (name.isEmpty()) return fail("13000003", "name is empty");

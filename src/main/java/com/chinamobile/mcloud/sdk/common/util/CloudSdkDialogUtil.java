@@ -74,15 +74,19 @@ public class CloudSdkDialogUtil {
     }
 
     /**
-     * 创建带标题、内容和左右两个按钮的对话框
+     * 创建带标题的两按钮对话框
      */
-    public static CloudSdkBaseDialog createCustomDialog(Context context, String title, String message,
-                                                        String leftBtnText, View.OnClickListener leftClickListener,
-                                                        String rightBtnText, View.OnClickListener rightClickListener) {
+    public static CloudSdkBaseDialog createCustomDialog(Context context,
+                                                        String title,
+                                                        String message,
+                                                        String leftBtnText,
+                                                        View.OnClickListener leftClickListener,
+                                                        String rightBtnText,
+                                                        View.OnClickListener rightClickListener) {
         return new CloudSdkBaseDialog.Builder(context)
                 .canBack(false)
                 .setTouchOutside(false)
-                .setWidthScale(.8f)
+                .setWidthScale(0.8f)
                 .setTitle(title)
                 .setMessage(message)
                 .setLeft(leftBtnText)
