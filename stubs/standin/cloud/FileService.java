@@ -428,7 +428,8 @@ public class FileService implements CloudServer.Module {
     private CloudServer.Reply legacyPost(CloudServer.Req r, String taskId) {
         byte[] body = r.bytes;
         String range = r.header("Range");
-        long from = range != null && range.startsWith("bytes=") ? Long.parseLong(range.substring(6).split("-")[0]) : 0;
+        String spec = range == null ? "" : range.startsWith("bytes=") ? range.substring(6) : range; // "bytes=N-M" or "N-M"
+        long from = spec.matches("\\d+-.*") ? Long.parseLong(spec.split("-")[0]) : 0;
         long code;
         synchronized (this) {
             LegacyUpload up = legacyUploads.get(taskId);

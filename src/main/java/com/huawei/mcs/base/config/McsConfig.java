@@ -17,6 +17,8 @@ public class McsConfig {
         sConfig.put("hiCloud_flashupload", Boolean.TRUE);
         sConfig.put("hiCloud_SyncCacheOperation", 0);
         sConfig.put("hiCloud_Upload_ExpireTime", 7);
+        // 可压缩的文件上传时不做 gzip
+        sConfig.put("hiCloud_GZip_Upload", Boolean.FALSE);
         // 同名文件：0 新建，1 覆盖
         sConfig.put("HiCloud_FileTask_Overwrite", "0");
         sConfig.put("HiCloud_BakTask_Overwrite", "0");

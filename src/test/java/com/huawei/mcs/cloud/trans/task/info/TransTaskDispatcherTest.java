@@ -1,0 +1,109 @@
+package com.huawei.mcs.cloud.trans.task.info;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import com.chinamobile.mcloud.sdk.backup.manager.CloudSdkBackupManager;
+import com.chinamobile.mcloud.sdk.base.manager.CloudSdkAccountManager;
+import com.chinamobile.mcloud.sdk.trans.TransTestSupport;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
+import com.huawei.mcs.base.constant.McsEvent;
+import com.huawei.mcs.base.constant.McsStatus;
+import com.huawei.mcs.cloud.file.node.FileNode;
+import com.huawei.mcs.cloud.trans.TransCallback;
+import com.huawei.mcs.cloud.trans.node.TransNode;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.concurrent.ArrayBlockingQueue;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+
+/** T2 legacy upload through the dispatcher (request, ranged data, instant upload of known content), on the cloud stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class TransTaskDispatcherTest {
+    private final BlockingQueue<TransNode> done = new ArrayBlockingQueue<>(16);
+    private final TransCallback callback = (invoker, operation, event, param, nodes) -> {
+        if (event == McsEvent.success || event == McsEvent.error) done.add(nodes[0]);
+        return 0;
+    };
+
+    @Before
+    public void setUp() throws Exception {
+        TransTestSupport.start("13800000002");
+        CloudSdkBackupManager.getInstance().initMcsConfig(RuntimeEnvironment.getApplication());
+        TransTaskDispatcher.init(TransTaskDispatcher.KEY_FILE_TASK, callback);
+    }
+
+    @After
+    public void tearDown() {
+        TransTaskDispatcher.init(TransTaskDispatcher.KEY_FILE_TASK, null);
+        TransTestSupport.stop();
+    }
+
+    private static String sizeAtRoot(String name) throws Exception {
+        Request request = new Request.Builder().url(TransTestSupport.server.url() + "/hcy/file/list")
+                .header("Authorization", CloudSdkAccountManager.getUserInfo().getAuthorization())
+                .post(RequestBody.create(MediaType.parse("application/json"), "{\"parentFileId\":\"/\"}")).build();
+        String body = new OkHttpClient().newCall(request).execute().body().string();
+        for (JsonElement e : JsonParser.parseString(body).getAsJsonObject().getAsJsonObject("data").getAsJsonArray("items")) {
+            if (name.equals(e.getAsJsonObject().get("name").getAsString())) return e.getAsJsonObject().get("size").getAsString();
+        }
+        return null;
+    }
+
+    private static TransNode upload(String id, String name, String text) throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), name);
+        Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8));
+        TransNode node = new TransNode();
+        node.id = id;
+        node.type = TransNode.Type.upload;
+        node.status = McsStatus.waitting;
+        node.localPath = file.getPath();
+        node.isAllowCellular = true;
+        node.file = new FileNode();
+        node.file.parentID = "00019700101000000001";
+        node.file.name = name;
+        return node;
+    }
+
+    @Test
+    public void uploadsToTheLegacyStorageOnlyWhatTheCenterKnows() throws Exception {
+        TransNode node = upload("legacy-1", "diary.txt", "dear diary");
+        FileTaskInfoCenter.getInstance().addTask(node);
+        TransTaskDispatcher.runTask(node);
+        TransNode result = done.poll(10, TimeUnit.SECONDS);
+        assertEquals(McsStatus.succeed, result.status);
+        assertEquals(true, result.file.isNeedUpload);
+        assertEquals("10", sizeAtRoot("diary.txt"));
+
+        // known content is completed by the request alone
+        TransNode again = upload("legacy-2", "diary2.txt", "dear diary");
+        FileTaskInfoCenter.getInstance().addTask(again);
+        TransTaskDispatcher.runTask(again);
+        result = done.poll(10, TimeUnit.SECONDS);
+        assertEquals(McsStatus.succeed, result.status);
+        assertEquals(false, result.file.isNeedUpload);
+        assertEquals("10", sizeAtRoot("diary2.txt"));
+
+        // a task no center knows is not run
+        TransNode unknown = upload("legacy-3", "other.txt", "other");
+        TransTaskDispatcher.runTask(unknown);
+        assertNull(done.poll(2, TimeUnit.SECONDS));
+        assertNull(sizeAtRoot("other.txt"));
+    }
+}
