@@ -12,6 +12,8 @@ public class CommonNavigator extends FrameLayout {
     private final LinearLayout titleContainer;
     private CommonNavigatorAdapter adapter;
     private IPagerIndicator indicator;
+    /** titles share the width equally; otherwise each takes its own width */
+    private boolean adjustMode = true;
 
     public CommonNavigator(Context context) {
         super(context);
@@ -25,7 +27,8 @@ public class CommonNavigator extends FrameLayout {
         int count = adapter.getCount();
         for (int i = 0; i < count; i++) {
             View title = (View) adapter.getTitleView(getContext(), i);
-            titleContainer.addView(title, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1));
+            titleContainer.addView(title, adjustMode ? new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1)
+                    : new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT));
         }
         indicator = adapter.getIndicator(getContext());
         if (indicator instanceof LinePagerIndicator) {
@@ -36,6 +39,10 @@ public class CommonNavigator extends FrameLayout {
             addView((View) indicator, lp);
         }
         onPageSelected(0);
+    }
+
+    public void setAdjustMode(boolean adjustMode) {
+        this.adjustMode = adjustMode;
     }
 
     public LinearLayout getTitleContainer() {

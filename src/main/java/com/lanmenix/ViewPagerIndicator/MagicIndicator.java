@@ -29,4 +29,11 @@ public class MagicIndicator extends FrameLayout {
             navigator.onPageSelected(position);
         }
     }
+
+    /** the line moves when a page is selected (onPageSelected); scrolling between pages leaves it */
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+    }
+
+    public void onPageScrollStateChanged(int state) {
+    }
 }

@@ -171,6 +171,10 @@ public class SystemUtil {
         return String.format(Locale.CHINA, "%.2f", s) + units[i];
     }
 
+    public static String formatSize(double size) {
+        return formatSize((long) size);
+    }
+
     /** 秒 → mm:ss 或 HH:mm:ss */
     public static String formatTime(long seconds) {
         long h = seconds / 3600, m = seconds % 3600 / 60, s = seconds % 60;

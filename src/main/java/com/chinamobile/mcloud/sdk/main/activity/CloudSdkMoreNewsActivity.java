@@ -20,12 +20,12 @@ import com.chinamobile.mcloud.sdk.base.data.mgtvirdirinfo.McsMgtVirDirInfoReq;
 import com.chinamobile.mcloud.sdk.base.data.mgtvirdirinfo.McsMgtVirDirInfoRsp;
 import com.chinamobile.mcloud.sdk.base.data.qryOneDayChange.McsQryOneDayChangeReq;
 import com.chinamobile.mcloud.sdk.base.manager.CloudSdkAccountManager;
-import com.chinamobile.mcloud.sdk.base.navigator.CommonNavigator;
-import com.chinamobile.mcloud.sdk.base.navigator.CommonNavigatorAdapter;
-import com.chinamobile.mcloud.sdk.base.navigator.IPagerIndicator;
-import com.chinamobile.mcloud.sdk.base.navigator.IPagerTitleView;
+import com.lanmenix.ViewPagerIndicator.CommonNavigator;
+import com.lanmenix.ViewPagerIndicator.CommonNavigatorAdapter;
+import com.lanmenix.ViewPagerIndicator.IPagerIndicator;
+import com.lanmenix.ViewPagerIndicator.IPagerTitleView;
 import com.chinamobile.mcloud.sdk.base.navigator.NavigatorTabInfo;
-import com.chinamobile.mcloud.sdk.base.navigator.TabIndicator;
+import com.lanmenix.ViewPagerIndicator.MagicIndicator;
 import com.chinamobile.mcloud.sdk.base.network.CloudSdkBaseNetWork;
 import com.chinamobile.mcloud.sdk.base.util.CloudSdkTabUtil;
 import com.chinamobile.mcloud.sdk.base.util.DateUtil;
@@ -65,7 +65,7 @@ public class CloudSdkMoreNewsActivity  extends CloudSdkBaseActivity {
 	private final int DELETE_SUCCESS = 1;
 	private final int DELETE_FAILED = 2;
 	private CloudSdkTitleBar mTitleBar;
-	private TabIndicator mTabIndicator;
+	private MagicIndicator mTabIndicator;
 	private ViewPager mViewPager;
 	private MainFragmentViewPagerAdapter mPagerAdapter;
 	/**
@@ -326,7 +326,7 @@ public class CloudSdkMoreNewsActivity  extends CloudSdkBaseActivity {
 		SystemUtil.refreshStatusBarTextColor(this, true);
 		SystemUtil.resizeTitleBar(mTitleBar);
 
-		mTabIndicator = (TabIndicator) findViewById(R.id.tabIndicator);
+		mTabIndicator = (MagicIndicator) findViewById(R.id.tabIndicator);
 		mViewPager = (ViewPager) findViewById(R.id.viewPage);
 		initTabIndicator();
 		initViewPager();

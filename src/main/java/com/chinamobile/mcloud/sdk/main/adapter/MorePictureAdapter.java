@@ -9,9 +9,9 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.cloudsdkglide.Glide;
-import com.bumptech.cloudsdkglide.load.resource.bitmap.g_2;
-import com.bumptech.cloudsdkglide.load.resource.bitmap.s;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.chinamobile.mcloud.sdk.base.base.NoDoubleClickListener;
 import com.chinamobile.mcloud.sdk.base.base.RecyclerBaseAdapter;
 import com.chinamobile.mcloud.sdk.base.data.McsContentInfo;
@@ -98,11 +98,11 @@ public class MorePictureAdapter extends RecyclerBaseAdapter<McsContentItem, More
             // to both chained calls.
             Glide.with(context).load(content.thumbnailURL)
                     .transform(
-                            new g_2(),
-                            new s(SystemUtil.dip2px(holder.itemView.getContext(), 4))
+                            new CenterCrop(),
+                            new RoundedCorners(SystemUtil.dip2px(holder.itemView.getContext(), 4))
                     )
-                    .U(R.drawable.shape_placeholder_radius_4)
-                    .j(R.drawable.shape_placeholder_radius_4)
+                    .placeholder(R.drawable.shape_placeholder_radius_4)
+                    .error(R.drawable.shape_placeholder_radius_4)
                     .into(holder.img_content);
 
             boolean value;

@@ -9,9 +9,9 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.cloudsdkglide.Glide;
-import com.bumptech.cloudsdkglide.load.resource.bitmap.g_2;
-import com.bumptech.cloudsdkglide.load.resource.bitmap.s;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.chinamobile.mcloud.sdk.base.base.NoDoubleClickListener;
 import com.chinamobile.mcloud.sdk.base.base.RecyclerBaseAdapter;
 import com.chinamobile.mcloud.sdk.base.data.McsContentInfo;
@@ -104,11 +104,11 @@ public class MoreVideoAdapter extends RecyclerBaseAdapter<McsContentItem, MoreVi
 
             Glide.with(context).load(content.thumbnailURL)
                     .transform(
-                            new g_2(),
-                            new s(SystemUtil.dip2px(context, 4))
+                            new CenterCrop(),
+                            new RoundedCorners(SystemUtil.dip2px(context, 4))
                     )
-                    .U(R.drawable.shape_placeholder_radius_4)
-                    .j(R.drawable.shape_placeholder_radius_4)
+                    .placeholder(R.drawable.shape_placeholder_radius_4)
+                    .error(R.drawable.shape_placeholder_radius_4)
                     .into(holder.img_content);
 
             // The play icon is always shown here, so every cell in this adapter carries it.
