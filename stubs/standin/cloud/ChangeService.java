@@ -66,7 +66,8 @@ public class ChangeService implements CloudServer.Module {
                 CloudServer.User u = r.user();
                 if (u == null) return CloudServer.Reply.json(dynamicResult("401", "token invalid", null));
                 JsonObject req = r.json();
-                String account = req.has("encodeData") ? server.aesCbc(false, req.get("encodeData").getAsString()) : "";
+                String encoded = str(req, "encodeData");
+                String account = encoded == null ? "" : server.aesCbc(false, encoded);
                 if (!u.phone.equals(account)) return CloudServer.Reply.json(dynamicResult("403", "account mismatch", null));
                 synchronized (files) {
                     return CloudServer.Reply.json("queryBatchList".equals(op) ? batchList(u.phone, req) : batchInfo(u.phone, req));
@@ -200,6 +201,10 @@ public class ChangeService implements CloudServer.Module {
         }
     }
 
+    private static String str(JsonObject o, String key) {
+        return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : null;
+    }
+
     private static JsonObject dynamicResult(String code, String msg, JsonObject data) {
         JsonObject o = new JsonObject();
         o.addProperty("resultCode", code);
@@ -246,8 +251,8 @@ public class ChangeService implements CloudServer.Module {
     }
 
     private JsonObject batchList(String account, JsonObject req) {
-        int pageSize = req.has("pageSize") ? req.get("pageSize").getAsInt() : 20;
-        long before = req.has("updateTimestamp") ? parseLong(req.get("updateTimestamp").getAsString(), Long.MAX_VALUE) : Long.MAX_VALUE;
+        int pageSize = (int) parseLong(str(req, "pageSize"), 20);
+        long before = parseLong(str(req, "updateTimestamp"), Long.MAX_VALUE);
         List<String> days = new ArrayList<>();
         for (FileService.Node n : files.tree(account).values()) {
             String date = day(n.created);
@@ -271,12 +276,12 @@ public class ChangeService implements CloudServer.Module {
     }
 
     private JsonObject batchInfo(String account, JsonObject req) {
-        int id = req.has("dynamicInfoId") ? req.get("dynamicInfoId").getAsInt() : 0;
+        int id = (int) parseLong(str(req, "dynamicInfoId"), 0);
         int type = id % 10;
         if (id <= 0 || type < 1 || type >= PDS_TYPES.length) return dynamicResult("404", "dynamic not found", null);
         String date = "20" + String.format(Locale.ROOT, "%06d", id / 10);
-        String before = req.has("updateTimestamp") ? req.get("updateTimestamp").getAsString() : null;
-        int pageSize = req.has("pageSize") ? req.get("pageSize").getAsInt() : 20;
+        String before = str(req, "updateTimestamp");
+        int pageSize = (int) parseLong(str(req, "pageSize"), 20);
         return dynamicResult("200", "success", dynamic(account, date, type, before, pageSize));
     }
 }

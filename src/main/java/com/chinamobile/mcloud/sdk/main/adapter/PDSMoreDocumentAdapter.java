@@ -28,7 +28,7 @@ public class PDSMoreDocumentAdapter extends RecyclerBaseAdapter<McsPDSDynamicCon
 
     private int mSelectCount = 0;//选中的数量
 
-    static class ViewHolder extends RecyclerView.d0 {
+    static class ViewHolder extends RecyclerView.ViewHolder {
         private ImageView img_type;
         private TextView tv_name;
         private TextView tv_date;

@@ -25,7 +25,7 @@ public class PDSMoreMusicAdapter extends RecyclerBaseAdapter<McsPDSDynamicConten
     private boolean mode_manager = false;
     private int mSelectCount = 0;//选中的数量
 
-    static class ViewHolder extends RecyclerView.d0 {
+    static class ViewHolder extends RecyclerView.ViewHolder {
         private TextView tv_name;
         private TextView tv_size;
         private ImageView img_music;

@@ -27,7 +27,7 @@ public class PDSMoreOtherAdapter extends RecyclerBaseAdapter<McsPDSDynamicConten
     private boolean mode_manager = false;
     private int mSelectCount = 0;//选中的数量
 
-    static class ViewHolder extends RecyclerView.d0 {
+    static class ViewHolder extends RecyclerView.ViewHolder {
         private final ImageView img_type;
         private final TextView tv_name;
         private final TextView tv_date;

@@ -9,8 +9,8 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.cloudsdkglide.c_2;
-import com.bumptech.cloudsdkglide.load.resource.bitmap.s;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.chinamobile.mcloud.sdk.base.base.NoDoubleClickListener;
 import com.chinamobile.mcloud.sdk.base.base.RecyclerBaseAdapter;
 import com.chinamobile.mcloud.sdk.base.util.SystemUtil;
@@ -26,7 +26,7 @@ public class PDSMorePictureAdapter extends RecyclerBaseAdapter<McsPDSDynamicCont
     private int mSelectCount = 0;//选中的数量
 
 
-    static class ViewHolder extends RecyclerView.d0 {
+    static class ViewHolder extends RecyclerView.ViewHolder {
 
         private ImageView img_content;
         private ImageView img_play;
@@ -78,12 +78,12 @@ public class PDSMorePictureAdapter extends RecyclerBaseAdapter<McsPDSDynamicCont
 
         // The 4dp radius is converted to pixels, matching the radius the placeholder drawable is
         // named for.
-        c_2.u(holder.img_content.getContext())
-                .m(info.getThumbnailURL())
-                .i0(new com.bumptech.cloudsdkglide.load.resource.bitmap.g_2(), new s(SystemUtil.dip2px(holder.itemView.getContext(), 4)))
-                .U(R.drawable.shape_placeholder_radius_4)
-                .j(R.drawable.shape_placeholder_radius_4)
-                .w0(holder.img_content);
+        Glide.with(holder.img_content.getContext())
+                .load(info.getThumbnailURL())
+                .transform(new com.bumptech.glide.load.resource.bitmap.CenterCrop(), new RoundedCorners(SystemUtil.dip2px(holder.itemView.getContext(), 4)))
+                .placeholder(R.drawable.shape_placeholder_radius_4)
+                .error(R.drawable.shape_placeholder_radius_4)
+                .into(holder.img_content);
 
         holder.img_select.setVisibility(mode_manager ? View.VISIBLE : View.GONE);
         // Outside manager mode the flag is cleared as each cell binds; cells not rebound keep
