@@ -8,6 +8,7 @@ import com.chinamobile.mcloud.sdk.base.manager.CloudSdkApplication;
 import com.chinamobile.mcloud.sdk.base.util.ActivityUtil;
 import com.chinamobile.mcloud.sdk.trans.TransTestSupport;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import org.robolectric.Robolectric;
@@ -62,13 +63,24 @@ public final class PreviewStandIn {
 
     /** the id of a file in the signed-in user's root folder on the stand-in */
     public static String fileId(String name) throws Exception {
-        String body = call(new Request.Builder().url(TransTestSupport.server.url() + "/hcy/file/list")
-                .header("Authorization", CloudSdkAccountManager.getUserInfo().getAuthorization())
-                .post(RequestBody.create(MediaType.parse("application/json"), "{\"parentFileId\":\"/\"}")).build());
-        for (JsonElement e : JsonParser.parseString(body).getAsJsonObject().getAsJsonObject("data").getAsJsonArray("items")) {
-            if (name.equals(e.getAsJsonObject().get("name").getAsString())) return e.getAsJsonObject().get("fileId").getAsString();
+        return list("/").get(name);
+    }
+
+    /** name to id of the files in a folder of the signed-in user on the stand-in */
+    public static Map<String, String> list(String folderId) throws Exception {
+        Map<String, String> files = new HashMap<>();
+        for (JsonElement e : pds("/file/list", "{\"parentFileId\":\"" + folderId + "\"}").getAsJsonArray("items")) {
+            files.put(e.getAsJsonObject().get("name").getAsString(), e.getAsJsonObject().get("fileId").getAsString());
         }
-        throw new AssertionError(body);
+        return files;
+    }
+
+    /** the data of an answer of the stand-in's PDS file service */
+    public static JsonObject pds(String op, String json) throws Exception {
+        String body = call(new Request.Builder().url(TransTestSupport.server.url() + "/hcy" + op)
+                .header("Authorization", CloudSdkAccountManager.getUserInfo().getAuthorization())
+                .post(RequestBody.create(MediaType.parse("application/json"), json)).build());
+        return JsonParser.parseString(body).getAsJsonObject().getAsJsonObject("data");
     }
 
     public static String get(String url) throws Exception {
