@@ -2,6 +2,7 @@ package com.chinamobile.mcloud.sdk.backup.logic;
 
 import android.content.Context;
 
+import com.chinamobile.mcloud.sdk.backup.comm.sms.BackupLogic;
 import com.chinamobile.mcloud.sdk.backup.contacts.ContactsLogic;
 
 /**
@@ -25,5 +26,6 @@ public class LogicBuilder extends BaseLogicBuilder {
     @Override
     protected void init(Context context) {
         registerLogic(context, new ContactsLogic());
+        registerLogic(context, new BackupLogic());
     }
 }

@@ -10,6 +10,8 @@ public class SMSModel implements Serializable {
     private String address;
     private String body;
     private long date;
+    /** 收件箱1、已发送2 */
+    private int type = 1;
 
     public String getAddress() {
         return address;
@@ -33,6 +35,14 @@ public class SMSModel implements Serializable {
 
     public void setDate(long date) {
         this.date = date;
+    }
+
+    public int getType() {
+        return type;
+    }
+
+    public void setType(int type) {
+        this.type = type;
     }
 
     @Override

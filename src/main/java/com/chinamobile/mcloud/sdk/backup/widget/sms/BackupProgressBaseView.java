@@ -14,6 +14,12 @@ public class BackupProgressBaseView extends LinearLayout {
     private final TextView mCountView;
     private final TextView mStateView;
     private boolean mIsAnimating;
+    private AnimatorFinishCallback mAnimatorFinishCallback;
+
+    /** 完成动画结束 */
+    public interface AnimatorFinishCallback {
+        void onFinish();
+    }
 
     public BackupProgressBaseView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -64,5 +70,23 @@ public class BackupProgressBaseView extends LinearLayout {
 
     public void setFinishWithAnimate(String state) {
         setProgressFinish(state);
+        postDelayed(() -> {
+            if (mAnimatorFinishCallback != null) {
+                mAnimatorFinishCallback.onFinish();
+            }
+        }, 1000);
+    }
+
+    public void setmAnimatorFinishCallback(AnimatorFinishCallback callback) {
+        mAnimatorFinishCallback = callback;
+    }
+
+    /** 只显示状态文字（如上次备份时间） */
+    public void setOnlyState(String state, int textSize, int colorRes) {
+        mIsAnimating = false;
+        mCountView.setText("");
+        mStateView.setText(state);
+        mStateView.setTextSize(textSize);
+        mStateView.setTextColor(getResources().getColor(colorRes));
     }
 }
