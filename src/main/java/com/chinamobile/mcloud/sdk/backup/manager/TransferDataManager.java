@@ -6,7 +6,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import com.chinamobile.mcloud.sdk.backup.bean.BackupTask;
+import com.chinamobile.mcloud.sdk.backup.imagebackup.image.logic.backup.auto.BackupTask;
 import com.chinamobile.mcloud.sdk.backup.bean.Base;
 import com.chinamobile.mcloud.sdk.backup.bean.TransferUtils;
 import com.huawei.mcs.cloud.trans.util.StringUtils;
