@@ -53,6 +53,7 @@ public class CloudServer {
                 new FileService(),
                 new MessageService(),
                 new ContentService(),
+                new MiniProgramCodeService(),
                 new ChangeService(),
         };
     }

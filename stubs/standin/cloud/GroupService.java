@@ -211,7 +211,7 @@ public class GroupService extends OpenApiService {
                 String code = newId("GI");
                 g.addProperty("invitationCode", code);
                 JsonObject rsp = ok();
-                rsp.addProperty("invitationUrl", host + "/group/invite?groupID=" + str(g, "groupID") + "&code=" + code);
+                rsp.addProperty("invitationUrl", host + "/group/invite?groupID=" + str(g, "groupID") + "&code=" + code + "&msgId=" + code);
                 return rsp;
             }
             case "addMembers": {

@@ -3,6 +3,7 @@ package com.chinamobile.mcloud.community.activity;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.chinamobile.mcloud.sdk.base.config.CloudSdkBaseUrlConfig;
 import com.chinamobile.mcloud.sdk.base.manager.CloudSdkAccountManager;
 import com.chinamobile.mcloud.sdk.base.manager.CloudSdkApplication;
 import com.chinamobile.mcloud.sdk.base.util.ActivityUtil;
@@ -19,6 +20,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -49,13 +51,25 @@ public final class PreviewStandIn {
         instance.setAccessible(true);
         instance.set(null, null);
         TransTestSupport.start(phone);
-        System.setProperty("cloud.server", TransTestSupport.server.url());
+        String server = TransTestSupport.server.url();
+        System.setProperty("cloud.server", server);
+        // base URLs read before the setting was made (by an earlier test in this sandbox) follow it now
+        for (Field f : CloudSdkBaseUrlConfig.class.getFields()) {
+            if (f.getType() == String.class && !Modifier.isFinal(f.getModifiers()) && ((String) f.get(null)).startsWith("http")) {
+                f.set(null, ((String) f.get(null)).replaceFirst("^https?://[^/]+", server));
+            }
+        }
     }
 
     /** opens a screen by its route as the file lists do, with the file under "data" */
     public static <T extends Activity> T open(Class<T> screen, String route, Object data) {
         Map<String, Object> params = new HashMap<>();
         params.put("data", data);
+        return open(screen, route, params);
+    }
+
+    /** opens a screen by its route with these parameters */
+    public static <T extends Activity> T open(Class<T> screen, String route, Map<String, Object> params) {
         ActivityUtil.startActivity(route, params);
         Intent started = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         return Robolectric.buildActivity(screen, started).setup().get();

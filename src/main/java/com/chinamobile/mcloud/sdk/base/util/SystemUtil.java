@@ -3,6 +3,7 @@ package com.chinamobile.mcloud.sdk.base.util;
 import android.app.Activity;
 import android.content.ClipData;
 import android.content.ClipboardManager;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
@@ -28,8 +29,10 @@ import com.chinamobile.mcloud.sdk.base.manager.CloudSdkApplication;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.io.OutputStream;
 import java.io.Serializable;
 import java.net.Inet4Address;
 import java.net.InetAddress;
@@ -355,6 +358,22 @@ public class SystemUtil {
         intent.putExtra(Intent.EXTRA_STREAM, Uri.parse(path));
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(Intent.createChooser(intent, title));
+    }
+
+    /** 以title为名把图片存入系统相册 */
+    public static void saveBitmap2Gallery(Context context, Bitmap bitmap, String title) throws IOException {
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.Images.Media.DISPLAY_NAME, title + ".png");
+        values.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
+        Uri uri = context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        if (uri == null) {
+            throw new IOException("no gallery entry for " + title);
+        }
+        try (OutputStream out = context.getContentResolver().openOutputStream(uri)) {
+            if (out == null || !bitmap.compress(Bitmap.CompressFormat.PNG, 100, out)) {
+                throw new IOException("cannot write " + title);
+            }
+        }
     }
 
     /** 禁止输入空格并限制长度 */
