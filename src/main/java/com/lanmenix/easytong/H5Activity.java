@@ -11,6 +11,7 @@ import com.github.lzyzsd.jsbridge.BridgeHandler;
 import com.github.lzyzsd.jsbridge.BridgeWebView;
 import com.github.lzyzsd.jsbridge.BridgeWebViewClient;
 import com.github.lzyzsd.jsbridge.CallBackFunction;
+import com.lanmenix.nfc.CardReader;
 import com.lanmenix.smartandroid.R;
 import com.lanmenix.utility.Address;
 import com.lanmenix.utility.DeviceInfo;
@@ -99,6 +100,13 @@ public class H5Activity extends BaseActivity implements ScheduleCallback, StartL
 
     private void callBack(String result) {
         webView.loadUrl("javascript:" + pendingCallBack + "(" + JSONObject.quote(result) + ")");
+    }
+
+    /** A campus card held to the phone while the page is open is read for the page's getCardInfo. */
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        new CardReader(this, intent).readCardData();
     }
 
     @Override

@@ -730,8 +730,8 @@ public class CpuCard {
       CardAccInfo.AccNum = (Integer.valueOf(cardTool.byte2int(ByteAccNum))).toString();
       CardAccInfo.EpID = (Integer.valueOf(cardTool.byte2int(ByteEpID))).toString();
       CardAccInfo.CardCode = (Integer.valueOf(cardTool.byte2int(ByteCardCode))).toString();
-      CardAccInfo.PerCode = new String(ByteCetNo,"");
-      CardAccInfo.AccName = new String(ByteAccName,"");
+      CardAccInfo.PerCode = new String(ByteCetNo,"GBK");
+      CardAccInfo.AccName = new String(ByteAccName,"GBK");
       CardAccInfo.Sex = (Integer.valueOf(cardTool.byte2int(ByteSex))).toString();
       CardAccInfo.AccDepID = (Integer.valueOf(cardTool.byte2int(ByteAccDep))).toString();
       CardAccInfo.AccType = (Integer.valueOf(cardTool.byte2int(ByteAccType))).toString() ;
