@@ -8,11 +8,11 @@ import java.io.Serializable;
 import java.util.List;
 
 /**
- * 内容ID列表：length 属性为个数
+ * contentID列表，length为个数
  */
 @Root(name = "contentIDList", strict = false)
 public class McsContentIDList implements Serializable {
-    @Attribute(required = false)
+    @Attribute(name = "length", required = false)
     public int length;
 
     @ElementList(entry = "ID", inline = true, required = false)

@@ -18,6 +18,7 @@ public class CloudSdkPullRefreshLayout extends SwipeRefreshLayout {
     private onRefreshListener mListener;
     private boolean mPullUpEnable = true;
     private boolean mLoadingMore;
+    private View mTarget;
 
     public interface onRefreshListener {
         /**
@@ -68,8 +69,16 @@ public class CloudSdkPullRefreshLayout extends SwipeRefreshLayout {
     @Override
     public void onViewAdded(View child) {
         super.onViewAdded(child);
-        if (child instanceof RecyclerView) {
-            ((RecyclerView) child).addOnScrollListener(new RecyclerView.OnScrollListener() {
+        setTarget(child);
+    }
+
+    /**
+     * 上拉加载更多所监听的列表（不是直接子View时由页面指定），每个列表只监听一次
+     */
+    public void setTarget(View target) {
+        if (target instanceof RecyclerView && target != mTarget) {
+            mTarget = target;
+            ((RecyclerView) target).addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                     if (dy > 0 && mPullUpEnable && !mLoadingMore && !recyclerView.canScrollVertically(1)

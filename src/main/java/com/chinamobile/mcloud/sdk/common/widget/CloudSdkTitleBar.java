@@ -153,6 +153,10 @@ public class CloudSdkTitleBar extends LinearLayout {
         mTvCount.setVisibility(visibility);
     }
 
+    public ImageView getRightSecondImg() {
+        return mRightSecondImg;
+    }
+
     public ImageView getRightThirdImg() {
         return mRightThirdImg;
     }

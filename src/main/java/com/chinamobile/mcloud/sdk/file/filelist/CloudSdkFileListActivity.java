@@ -1445,6 +1445,11 @@ public class CloudSdkFileListActivity extends CloudSdkCommFileMultipleChoiceActi
     }
 
     @Override
+    public int getLayoutId() {
+        return R.layout.activity_cloud_base_file_list;
+    }
+
+    @Override
     protected CloudSdkFileListAdapter getFileListAdapter() {
         return mFileListAdapter;
     }

@@ -665,7 +665,7 @@ public class CloudSdkPDSFileListActivity extends CloudSdkPDSCommFileMultipleChoi
     private void initBottomMenuBar() {
         mBottomMenu = (BottomMenu) findViewById(R.id.bottom_menu);
         mAnchorBottomMenu = findViewById(R.id.anchor_bottom_menu);
-        mBottomMenu.setOnClickListener(menuItem -> onBottomMenuItemClick(menuItem));
+        mBottomMenu.setOnClickListener((BottomMenu.OnClickListener) menuItem -> onBottomMenuItemClick(menuItem));
     }
 
 

@@ -3,11 +3,13 @@ package com.chinamobile.mcloud.sdk.base.data.updateCatalogInfo;
 import org.simpleframework.xml.Attribute;
 import org.simpleframework.xml.Root;
 
+import java.io.Serializable;
+
 /**
- * 修改目录信息的结果
+ * 目录重命名的结果
  */
 @Root(name = "result", strict = false)
-public class McsUpdateCatalogInfoRsp {
+public class McsUpdateCatalogInfoRsp implements Serializable {
     @Attribute(required = false)
     public int resultCode;
 }

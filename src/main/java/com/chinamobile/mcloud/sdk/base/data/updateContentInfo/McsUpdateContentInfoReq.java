@@ -1,7 +1,7 @@
 package com.chinamobile.mcloud.sdk.base.data.updateContentInfo;
 
 /**
- * 修改内容信息（重命名）
+ * 文件重命名（IContent updateContentInfo）
  */
 public class McsUpdateContentInfoReq {
     public String msisdn;

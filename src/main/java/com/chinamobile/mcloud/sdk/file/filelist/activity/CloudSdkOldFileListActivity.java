@@ -38,6 +38,7 @@ import com.chinamobile.mcloud.sdk.common.data.CloudSdkFileInfoModel;
 import com.chinamobile.mcloud.sdk.common.util.CloudSdkFileModuleUtil;
 import com.chinamobile.mcloud.sdk.common.widget.CloudSdkConfirmDialog;
 import com.chinamobile.mcloud.sdk.common.widget.CloudSdkFileInputDialog;
+import com.chinamobile.mcloud.sdk.file.filelist.CloudSdkFileListAdapter;
 import com.chinamobile.mcloud.sdk.common.widget.CloudSdkFilePathLayout;
 import com.chinamobile.mcloud.sdk.common.widget.CloudSdkSelectedTitleBar;
 import com.chinamobile.mcloud.sdk.common.widget.CloudSdkTitleBar;

@@ -1,0 +1,128 @@
+package com.chinamobile.mcloud.sdk.file.filelist;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.chinamobile.mcloud.community.manager.McsCloudSDK;
+import com.chinamobile.mcloud.sdk.common.widget.btm.BottomMenu;
+import com.chinamobile.mcloud.sdk.file.R;
+import com.chinamobile.mcloud.sdk.trans.TransTestSupport;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import standin.cloud.FileTreeProbe;
+
+/** K19, K22-K24 (newer platform): the personal file list opened by the SDK's public call, against the file stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class CloudSdkPDSFileListActivityTest {
+    private static final String USER = "13800000001";
+
+    @After
+    public void tearDown() {
+        TransTestSupport.stop();
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(done.getAsBoolean());
+    }
+
+    private static List<String> shown(CloudSdkPDSFileListActivity a) {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < a.getFileListAdapter().getItemCount(); i++) names.add(a.getAdapterItem(i).name);
+        return names;
+    }
+
+    private static View row(RecyclerView rv, int position) {
+        rv.measure(0, 0);
+        rv.layout(0, 0, 1080, 1920);
+        return rv.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** types into the latest input dialog and taps its positive button */
+    private static void answer(String text) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.et_input)).setText(text);
+        dialog.findViewById(R.id.positive).performClick();
+    }
+
+    @Test
+    public void browseCreateRenameDelete() throws Exception {
+        TransTestSupport.start(USER);
+        Application app = RuntimeEnvironment.getApplication();
+        McsCloudSDK.getInstance().jumpFileActivity(app);
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(CloudSdkPDSFileListActivity.class.getName(), intent.getComponent().getClassName());
+        CloudSdkPDSFileListActivity a = Robolectric.buildActivity(CloudSdkPDSFileListActivity.class, intent).setup().get();
+        RecyclerView rv = a.findViewById(R.id.recyclerview_file_list);
+
+        // K19: the root lists the user's folder and file; opening the folder lists its two files
+        waitFor(() -> shown(a).containsAll(Arrays.asList("我的文档", "photo1.jpg")));
+        row(rv, shown(a).indexOf("我的文档")).performClick();
+        waitFor(() -> shown(a).equals(Arrays.asList("plan.doc", "readme.txt")) || shown(a).equals(Arrays.asList("readme.txt", "plan.doc")));
+        a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        waitFor(() -> shown(a).contains("photo1.jpg"));
+
+        // K22: "new folder" from the upload window; an empty name is refused, a new one is created and opened
+        View upload = ((ViewGroup) a.findViewById(R.id.titleBar)).getChildAt(3);
+        upload.performClick();
+        View window = shadowOf(app).getLatestPopupWindow().getContentView();
+        window.findViewById(R.id.ll_upload_newfile).performClick();
+        List<String> before = FileTreeProbe.names(TransTestSupport.server, USER, "/");
+        answer("");
+        Thread.sleep(500);
+        assertEquals(before, FileTreeProbe.names(TransTestSupport.server, USER, "/"));
+        upload.performClick();
+        window.findViewById(R.id.iv_cancel).performClick();
+        upload.performClick();
+        window.findViewById(R.id.ll_upload_newfile).performClick();
+        answer("旅行");
+        waitFor(() -> FileTreeProbe.names(TransTestSupport.server, USER, "/").contains("旅行"));
+        waitFor(() -> shown(a).isEmpty() && "旅行".equals(a.getFormatPathText().replace("所在位置：", "")));
+        a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        waitFor(() -> shown(a).contains("旅行"));
+
+        // K23: select the folder, bottom menu "rename", type the new name
+        BottomMenu menu = a.findViewById(R.id.bottom_menu);
+        row(rv, shown(a).indexOf("旅行")).performLongClick();
+        menu.getChildAt(4).performClick();
+        answer("旅行2024");
+        waitFor(() -> FileTreeProbe.names(TransTestSupport.server, USER, "/").contains("旅行2024"));
+        waitFor(() -> shown(a).contains("旅行2024"));
+
+        // K24: select the picture, "delete", confirm: it goes to the recycle bin and leaves the list
+        row(rv, shown(a).indexOf("photo1.jpg")).performLongClick();
+        menu.getChildAt(3).performClick();
+        ShadowDialog.getLatestDialog().findViewById(com.chinamobile.mcloud.sdk.common.R.id.positive).performClick();
+        waitFor(() -> !FileTreeProbe.names(TransTestSupport.server, USER, "/").contains("photo1.jpg"));
+        waitFor(() -> !shown(a).contains("photo1.jpg"));
+        assertTrue(FileTreeProbe.names(TransTestSupport.server, USER, "/").containsAll(Arrays.asList("我的文档", "旅行2024")));
+    }
+}
