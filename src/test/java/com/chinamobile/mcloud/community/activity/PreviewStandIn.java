@@ -5,7 +5,6 @@ import android.content.Intent;
 
 import com.chinamobile.mcloud.sdk.base.config.CloudSdkBaseUrlConfig;
 import com.chinamobile.mcloud.sdk.base.manager.CloudSdkAccountManager;
-import com.chinamobile.mcloud.sdk.base.manager.CloudSdkApplication;
 import com.chinamobile.mcloud.sdk.base.util.ActivityUtil;
 import com.chinamobile.mcloud.sdk.trans.TransTestSupport;
 import com.google.gson.JsonElement;
@@ -45,11 +44,8 @@ public final class PreviewStandIn {
         });
     }
 
-    /** the stand-in and a signed-in user; the SDK is initialised anew for this test's Application */
+    /** the stand-in and a signed-in user, every base URL on the stand-in */
     public static void start(String phone) throws Exception {
-        Field instance = CloudSdkApplication.class.getDeclaredField("INSTANCE");
-        instance.setAccessible(true);
-        instance.set(null, null);
         TransTestSupport.start(phone);
         String server = TransTestSupport.server.url();
         System.setProperty("cloud.server", server);
