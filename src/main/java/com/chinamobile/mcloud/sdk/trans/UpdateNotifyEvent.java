@@ -6,6 +6,8 @@ package com.chinamobile.mcloud.sdk.trans;
 public class UpdateNotifyEvent {
     public int msgType;
     public String eventTag;
+    /** 上传完成的家庭相册 ID */
+    public String photoId;
 
     public UpdateNotifyEvent(int msgType) {
         this.msgType = msgType;

@@ -5,9 +5,10 @@ import android.view.View;
 /**
  * 列表项防重复点击
  */
-public abstract class NoDoubleItemClickListener {
+public abstract class NoDoubleItemClickListener implements RecyclerBaseAdapter.OnItemClickListener {
     private long lastClickTime = 0;
 
+    @Override
     public void onItemClick(View view, int position) {
         long now = System.currentTimeMillis();
         if (now - lastClickTime > NoDoubleClickListener.MIN_CLICK_DELAY_TIME) {

@@ -74,6 +74,29 @@ public class CloudSdkDialogUtil {
     }
 
     /**
+     * 创建带标题的两按钮对话框
+     */
+    public static CloudSdkBaseDialog createCustomDialog(Context context,
+                                                        String title,
+                                                        String message,
+                                                        String leftBtnText,
+                                                        View.OnClickListener leftClickListener,
+                                                        String rightBtnText,
+                                                        View.OnClickListener rightClickListener) {
+        return new CloudSdkBaseDialog.Builder(context)
+                .canBack(false)
+                .setTouchOutside(false)
+                .setWidthScale(0.8f)
+                .setTitle(title)
+                .setMessage(message)
+                .setLeft(leftBtnText)
+                .setOnLeftClickListener(leftClickListener == null ? null : leftClickListener::onClick)
+                .setRight(rightBtnText)
+                .setOnRightClickListener(rightClickListener == null ? null : rightClickListener::onClick)
+                .create();
+    }
+
+    /**
      * 创建下载弹框
      *
      * @param context 应用应用上下文

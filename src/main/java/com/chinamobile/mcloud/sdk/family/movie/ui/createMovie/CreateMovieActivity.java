@@ -156,7 +156,7 @@ public class CreateMovieActivity extends BaseMVPActivity<ICreateMovieView, Creat
     private void afterInitView() {
         if (pictureList.size() != 0) {
             Glide.with(this).load(pictureList.get(0)).apply(new RequestOptions().override(288, 172)
-                    .c())
+                    .centerCrop())
                     .into(pivProgress);
         }
         String tvProgressString = getString(R.string.fasdk_generating_movie);
@@ -218,7 +218,7 @@ public class CreateMovieActivity extends BaseMVPActivity<ICreateMovieView, Creat
                         if (pictureList != null && pictureList.get(0) != null) {
                             Glide.with(CreateMovieActivity.this).load(pictureList.get(0)).apply(
                                     new RequestOptions().override(288, 172)
-                                            .c())
+                                            .centerCrop())
                                     .into(ivCover);
                         }
                     }
