@@ -442,6 +442,8 @@ public class FamilyService extends OpenApiService {
                 rsp.addProperty("downloadURL", host + DATA + str(c, "contentID"));
                 JsonObject watch = c.deepCopy();
                 watch.addProperty("presentURL", host + DATA + str(c, "contentID"));
+                watch.addProperty("thumbnailURL", host + DATA + str(c, "contentID"));
+                watch.addProperty("bigthumbnailURL", host + DATA + str(c, "contentID"));
                 rsp.add("cloudContent", watch);
                 return rsp;
             }
