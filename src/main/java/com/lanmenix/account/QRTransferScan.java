@@ -26,7 +26,7 @@ import com.lanmenix.util.RequestBuilder;
 import com.lanmenix.util.SessionManager;
 import com.lanmenix.qr.AmbientLightManager;
 import com.lanmenix.qr.BeepManager;
-import com.lanmenix.qr.CameraManager;
+import com.lanmenix.camera.CameraManager;
 import com.lanmenix.qr.CaptureActivityHandler;
 import com.lanmenix.qr.FinishListener;
 import com.lanmenix.qr.HistoryItem;
@@ -68,7 +68,7 @@ public class QRTransferScan extends Activity implements DialogInterface.OnKeyLis
 		}
 		if (!cameraManager.isOpen()) {
 			try {
-				cameraManager.openDriver(holder);
+				cameraManager.openCamera(holder);
 				if (captureHandler == null) {
 					captureHandler = new CaptureActivityHandler(this, this,
 							null, null, characterSet, cameraManager);
@@ -230,7 +230,7 @@ public class QRTransferScan extends Activity implements DialogInterface.OnKeyLis
 		}
 		inactivityTimer.onPause();
 		ambientLightManager.stop();
-		cameraManager.closeDriver();
+		cameraManager.closeCamera();
 		if (!hasSurface) {
 			SurfaceView rSurfaceView = (SurfaceView) findViewById(R.id.qr_scan_preview);
 			SurfaceHolder rSurfaceHolder = rSurfaceView.getHolder();

@@ -40,6 +40,11 @@ public final class ViewfinderView extends View {
         invalidate();
     }
 
+    /** Draws the frame anew (a new scan starts). */
+    public void drawViewfinder() {
+        invalidate();
+    }
+
     public void close() {
         lightListener = null;
         cameraManager = null;
