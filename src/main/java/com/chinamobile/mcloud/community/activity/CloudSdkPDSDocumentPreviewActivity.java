@@ -283,7 +283,7 @@ public class CloudSdkPDSDocumentPreviewActivity extends CloudSdkBaseActivity {
         contentInfo2.presentURL = content.presentURL;
         contentInfo2.presentHURL = content.presentHURL;
         contentInfo2.contentSuffix = content.contentSuffix;
-        contentInfo2.contentSize = content.contentSize;
+        contentInfo2.contentSize = Long.valueOf(content.contentSize);
         contentInfo2.parentCatalogId = content.parentCatalogId;
         contentInfo2.updateTime = content.updateTime;
         contentInfo2.createTime = content.uploadTime;
