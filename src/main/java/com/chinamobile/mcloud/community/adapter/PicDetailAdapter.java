@@ -9,14 +9,14 @@ import android.widget.ImageView;
 import androidx.annotation.Nullable;
 
 import com.bm.library.PhotoView;
-import com.bumptech.cloudsdkglide.Glide;
-import com.bumptech.cloudsdkglide.RequestBuilder;
-import com.bumptech.cloudsdkglide.load.DataSource;
-import com.bumptech.cloudsdkglide.load.engine.DiskCacheStrategy;
-import com.bumptech.cloudsdkglide.load.engine.GlideException;
-import com.bumptech.cloudsdkglide.load.resource.bitmap.h_2;
-import com.bumptech.cloudsdkglide.request.RequestListener;
-import com.bumptech.cloudsdkglide.request.target.Target;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.load.resource.bitmap.CenterInside;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import com.chinamobile.mcloud.sdk.base.base.ViewPageBaseAdapter;
 import com.chinamobile.mcloud.sdk.base.data.localfile.PictureInfoBean;
 
@@ -41,12 +41,12 @@ public class PicDetailAdapter extends ViewPageBaseAdapter<PictureInfoBean> {
     private void loadUrl(Context context, String url, ImageView imageView) {
         RequestBuilder<Drawable> requestBuilder = Glide.with(context)
                     .load(url)
-                    .e0(new h_2())
-                    .diskCacheStrategy(DiskCacheStrategy.a);
+                    .transform(new CenterInside())
+                    .diskCacheStrategy(DiskCacheStrategy.ALL);
         int resId = com.chinamobile.mcloud.sdk.common.R.drawable.shape_placeholder_radius_4;
         requestBuilder
-                    .U(resId)
-                    .j(resId).y0(new RequestListener<Drawable>() {
+                    .placeholder(resId)
+                    .error(resId).listener(new RequestListener<Drawable>() {
                 // Returning false from both callbacks lets Glide go on with its default handling
                 // of the target.
                 @Override
@@ -70,7 +70,7 @@ public class PicDetailAdapter extends ViewPageBaseAdapter<PictureInfoBean> {
         final PictureInfoBean item = getItem(position);
 
         PhotoView photoView = new PhotoView(container.getContext());
-        photoView.c0();
+        photoView.enable();
         // The lambda captures the position the page was built for.
         photoView.setOnClickListener(v -> dispatchItemClick(position,v));
         loadUrl(container.getContext(), item.uri, photoView);
