@@ -8,6 +8,7 @@ import android.view.View;
 public abstract class NoDoubleItemClickListener implements RecyclerBaseAdapter.OnItemClickListener {
     private long lastClickTime = 0;
 
+    @Override
     public void onItemClick(View view, int position) {
         long now = System.currentTimeMillis();
         if (now - lastClickTime > NoDoubleClickListener.MIN_CLICK_DELAY_TIME) {
