@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.chinamobile.mcloud.community.manager.McsCloudSDK;
 import com.chinamobile.mcloud.sdk.common.widget.btm.BottomMenu;
+import com.chinamobile.mcloud.sdk.file.move.CloudSdkPDSMoveFileActivity;
 import com.chinamobile.mcloud.sdk.file.R;
 import com.chinamobile.mcloud.sdk.trans.TransTestSupport;
 
@@ -26,6 +27,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -124,5 +127,38 @@ public class CloudSdkPDSFileListActivityTest {
         waitFor(() -> !FileTreeProbe.names(TransTestSupport.server, USER, "/").contains("photo1.jpg"));
         waitFor(() -> !shown(a).contains("photo1.jpg"));
         assertTrue(FileTreeProbe.names(TransTestSupport.server, USER, "/").containsAll(Arrays.asList("我的文档", "旅行2024")));
+    }
+
+    /** K25: select a file, "move", pick a folder in the move screen, confirm; the list drops the moved file */
+    @Test
+    public void moveIntoFolder() throws Exception {
+        TransTestSupport.start(USER);
+        CloudSdkPDSFileListActivity a = Robolectric.buildActivity(CloudSdkPDSFileListActivity.class).setup().get();
+        RecyclerView rv = a.findViewById(R.id.recyclerview_file_list);
+        waitFor(() -> shown(a).contains("photo1.jpg"));
+        row(rv, shown(a).indexOf("photo1.jpg")).performLongClick();
+        ((BottomMenu) a.findViewById(R.id.bottom_menu)).getChildAt(2).performClick();
+        ShadowActivity.IntentForResult move = shadowOf(a).getNextStartedActivityForResult();
+        assertEquals(CloudSdkPDSMoveFileActivity.class.getName(), move.intent.getComponent().getClassName());
+
+        ActivityController<CloudSdkPDSMoveFileActivity> mc = Robolectric.buildActivity(CloudSdkPDSMoveFileActivity.class, move.intent).setup();
+        CloudSdkPDSMoveFileActivity m = mc.get();
+        RecyclerView mrv = m.findViewById(R.id.recyclerview_file_list);
+        waitFor(() -> mrv.getAdapter().getItemCount() > 0);
+        // moving into the folder it already lies in is refused
+        m.findViewById(R.id.btn_confirm).performClick();
+        assertTrue(FileTreeProbe.names(TransTestSupport.server, USER, "/").contains("photo1.jpg"));
+        int folder = -1;
+        for (int i = 0; i < mrv.getAdapter().getItemCount(); i++) if ("我的文档".equals(m.getAdapterItem(i).name)) folder = i;
+        row(mrv, folder).performClick();
+        waitFor(() -> mrv.getAdapter().getItemCount() >= 2 && !"/".equals(m.getAdapterItem(0).parentFileId));
+        m.findViewById(R.id.btn_confirm).performClick();
+        waitFor(() -> m.isFinishing());
+        String docs = m.getAdapterItem(0).parentFileId;
+        assertTrue(FileTreeProbe.names(TransTestSupport.server, USER, docs).contains("photo1.jpg"));
+        assertTrue(!FileTreeProbe.names(TransTestSupport.server, USER, "/").contains("photo1.jpg"));
+
+        shadowOf(a).receiveResult(move.intent, shadowOf(m).getResultCode(), shadowOf(m).getResultIntent());
+        waitFor(() -> !shown(a).contains("photo1.jpg") && shown(a).contains("我的文档"));
     }
 }
