@@ -118,7 +118,7 @@ public class CloudSdkQrCodeInviteActivity extends CloudSdkBaseActivity {
                             public void onPositiveClick() {
                                 // Posts ShareGroupFinishEvent so that listening screens can close
                                 // too, and then closes this one.
-                                EventBus.c().k(new ShareGroupFinishEvent());
+                                EventBus.getDefault().post(new ShareGroupFinishEvent());
                                 finish();
                             }
 

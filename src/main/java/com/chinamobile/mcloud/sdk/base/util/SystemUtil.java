@@ -357,6 +357,13 @@ public class SystemUtil {
         context.startActivity(Intent.createChooser(intent, title));
     }
 
+    /** 把图片存入系统相册，失败时抛出IOException */
+    public static void saveBitmap2Gallery(Context context, Bitmap bitmap, String title) throws java.io.IOException {
+        if (MediaStore.Images.Media.insertImage(context.getContentResolver(), bitmap, title, null) == null) {
+            throw new java.io.IOException("insert image failed");
+        }
+    }
+
     /** 禁止输入空格并限制长度 */
     public static void setEditTextInhibitInputSpace(EditText editText, int maxLength) {
         InputFilter noSpace = (source, start, end, dest, dstart, dend) -> " ".contentEquals(source) ? "" : null;

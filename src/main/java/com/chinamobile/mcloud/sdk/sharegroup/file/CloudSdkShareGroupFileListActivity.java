@@ -377,7 +377,7 @@ public class CloudSdkShareGroupFileListActivity extends CloudSdkCommFileMultiple
     private void initBottomMenuBar() {
         mBottomMenu = (BottomMenu) findViewById(R.id.bottom_menu);
         mAnchorBottomMenu = findViewById(R.id.anchor_bottom_menu);
-        mBottomMenu.setOnClickListener(item -> {
+        mBottomMenu.setOnClickListener((BottomMenu.OnClickListener) item -> {
             onBottomMenuItemClick(item);
         });
     }

@@ -14,6 +14,7 @@ import com.chinamobile.mcloud.sdk.base.data.McsAccountInfo;
 import com.chinamobile.mcloud.sdk.base.data.McsCatalogInfo;
 import com.chinamobile.mcloud.sdk.base.data.McsGetGroupContentResult;
 import com.chinamobile.mcloud.sdk.base.data.McsSGCatalogInfo;
+import com.chinamobile.mcloud.sdk.base.data.McsSGContentInfo;
 import com.chinamobile.mcloud.sdk.base.data.createGroupCatalog.McsCreateGroupCatalogReq;
 import com.chinamobile.mcloud.sdk.base.data.createGroupCatalog.McsCreateGroupCatalogRsp;
 import com.chinamobile.mcloud.sdk.base.data.moveGroupContentCatalog.McsMoveGroupContentCatalogReq;
@@ -463,7 +464,7 @@ public class CloudSdkSGMoveFileActivity extends CloudSdkCommFileListActivity {
                                     if (catalogInfos != null) {
                                         for (McsSGCatalogInfo catnode : catalogInfos) {
                                             CloudSdkFileInfoModel catalogItem =
-                                                    new CloudSdkFileInfoModel<McsSGCatalogInfo>();
+                                                    new CloudSdkFileInfoModel<McsSGCatalogInfo, McsSGContentInfo>();
                                             catalogItem.setCatalogInfo(catnode);
                                             moveFileInfoModels.add(catalogItem);
                                         }

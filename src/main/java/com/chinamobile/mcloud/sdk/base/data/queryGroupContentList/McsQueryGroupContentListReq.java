@@ -9,11 +9,11 @@ public class McsQueryGroupContentListReq {
     public McsAccountInfo accountInfo;
     public String groupID;
     public String catalogID;
-    public int catalogType;
+    public long catalogType;
     public String path;
-    public int filterType;
-    public int contentSortType;
-    public int sortDirection;
-    public int startNumber;
-    public int endNumber;
+    public long filterType;
+    public long contentSortType;
+    public long sortDirection;
+    public long startNumber;
+    public long endNumber;
 }

@@ -7,6 +7,7 @@ import android.view.View;
 
 import com.chinamobile.mcloud.sdk.base.base.NoDoubleClickListener;
 import com.chinamobile.mcloud.sdk.base.config.CloudSdkBaseUrlConfig;
+import com.chinamobile.mcloud.sdk.base.data.McsContentInfo;
 import com.chinamobile.mcloud.sdk.common.data.CloudSdkFileInfoModel;
 import com.chinamobile.mcloud.sdk.base.manager.CloudSdkAccountManager;
 import com.chinamobile.mcloud.sdk.common.file.filelist.CloudSdkFileListViewHolder;
@@ -343,11 +344,11 @@ public abstract class CloudSdkCommMultipleChoiceFileListAdapter<T extends CloudS
         return getSelectPathIds(pathLayout.getFilePathIdParam(), true);
     }
 
-    public ArrayList<T> getFamilyContentSelect() {
-        ArrayList<T> list = new ArrayList();
+    public ArrayList<McsContentInfo> getFamilyContentSelect() {
+        ArrayList<McsContentInfo> list = new ArrayList();
         for (int i = 0; i < getItemCount(); i++) {
             if (mSelectIndex.get(i) && getItem(i) != null && getItem(i).getContentInfo() != null) {
-                list.add(getItem(i));
+                list.add(getItem(i).getContentInfo());
             }
         }
         return list;

@@ -1,0 +1,91 @@
+package com.chinamobile.mcloud.sdk.sharegroup.file;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.chinamobile.mcloud.community.manager.McsCloudSDK;
+import com.chinamobile.mcloud.sdk.common.widget.btm.BottomMenu;
+import com.chinamobile.mcloud.sdk.family.FamilyTestSupport;
+import com.chinamobile.mcloud.sdk.sharegroup.CloudSdkShareGroupActivity;
+import com.chinamobile.mcloud.sdk.sharegroup.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/** K59, K61, K62: the share-group list opened by the SDK's public call, a group's files, renaming a group folder. */
+@RunWith(RobolectricTestRunner.class)
+public class CloudSdkShareGroupFileListActivityTest {
+
+    @After
+    public void tearDown() throws Exception {
+        FamilyTestSupport.stop();
+    }
+
+    private static View row(RecyclerView rv, int position) {
+        rv.measure(0, 0);
+        rv.layout(0, 0, 1080, 1920);
+        return rv.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static List<String> shown(CloudSdkShareGroupFileListActivity a) {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < a.getFileListAdapter().getItemCount(); i++) {
+            names.add(a.getAdapterItem(i).getCatalogInfo() != null ? a.getAdapterItem(i).getCatalogInfo().catalogName
+                    : a.getAdapterItem(i).getContentInfo().contentName);
+        }
+        return names;
+    }
+
+    @Test
+    public void listGroupsBrowseAndRenameFolder() throws Exception {
+        FamilyTestSupport.start("13800000001");
+        Application app = RuntimeEnvironment.getApplication();
+        McsCloudSDK.getInstance().jumpShareGroupActivity(app);
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(CloudSdkShareGroupActivity.class.getName(), intent.getComponent().getClassName());
+
+        // K59: both of Alice's groups are listed
+        Activity groups = Robolectric.buildActivity(CloudSdkShareGroupActivity.class, intent).setup().get();
+        RecyclerView list = groups.findViewById(R.id.recyclerView);
+        FamilyTestSupport.await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+        assertEquals(2, list.getAdapter().getItemCount());
+
+        // K61: tapping "Book club" opens its files: two folders and two files
+        row(list, 0).performClick();
+        Intent open = shadowOf(groups).getNextStartedActivity();
+        assertEquals("2001", open.getStringExtra("groupId"));
+        CloudSdkShareGroupFileListActivity a = Robolectric.buildActivity(CloudSdkShareGroupFileListActivity.class, open).setup().get();
+        FamilyTestSupport.await(() -> shown(a).size() == 4);
+        assertTrue(shown(a).containsAll(Arrays.asList("Novels", "Poems", "list.txt", "cover.jpg")));
+
+        // K62: select "Poems", bottom menu "rename", type the new name; the stand-in and the list show it
+        RecyclerView rv = a.findViewById(R.id.recyclerview_file_list);
+        row(rv, shown(a).indexOf("Poems")).performLongClick();
+        ((BottomMenu) a.findViewById(R.id.bottom_menu)).getChildAt(4).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.et_input)).setText("Verse");
+        dialog.findViewById(R.id.positive).performClick();
+        FamilyTestSupport.await(() -> shown(a).contains("Verse"));
+        assertTrue(shown(a).contains("Verse"));
+        assertTrue(!shown(a).contains("Poems"));
+    }
+}
