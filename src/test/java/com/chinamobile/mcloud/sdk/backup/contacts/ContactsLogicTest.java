@@ -38,7 +38,7 @@ public class ContactsLogicTest {
 
     private ContactsServer server;
     private Application app;
-    private final List<Message> messages = new ArrayList<>();
+    private final List<Message> messages = java.util.Collections.synchronizedList(new ArrayList<>());
     private final Handler handler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message msg) {
@@ -61,10 +61,15 @@ public class ContactsLogicTest {
     }
 
     private Message await(int what) throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
+        return await(what, -1);
+    }
+
+    /** Waits for a message (with the given arg1, or any when -1); a sync started before the test may finish late. */
+    private Message await(int what, int arg1) throws InterruptedException {
+        for (int i = 0; i < 300; i++) {
             Shadows.shadowOf(Looper.getMainLooper()).idle();
-            for (Message m : messages) {
-                if (m.what == what) {
+            for (Message m : new ArrayList<>(messages)) {
+                if (m.what == what && (arg1 < 0 || m.arg1 == arg1)) {
                     messages.remove(m);
                     return m;
                 }
@@ -103,11 +108,14 @@ public class ContactsLogicTest {
         }
         messages.clear();
         logic.addToTaskMgr(IContactsLogic.TYPE_BACKUP_MERGE, 2);
-        assertEquals(1, await(1342177291).arg1);
+        await(1342177291, 1);
+        for (int i = 0; i < 200 && ContactSyncManager.getInstance().getRemoteContactCounts(auth) != 4; i++) {
+            Thread.sleep(50);
+        }
         assertEquals(4, ContactSyncManager.getInstance().getRemoteContactCounts(auth));
 
         logic.addToTaskMgr(IContactsLogic.TYPE_RECOVER, 4);
-        assertEquals(2, await(1342177291).arg1);
+        await(1342177291, 2);
         assertEquals("张三,李四,王五,赵六", names());
 
         logic.getCloudContacts(4);
