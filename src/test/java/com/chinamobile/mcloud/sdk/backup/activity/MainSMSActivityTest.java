@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.chinamobile.mcloud.sdk.backup.R;
 import com.chinamobile.mcloud.sdk.backup.comm.GlobalConfig;
+import com.chinamobile.mcloud.sdk.backup.comm.sms.NotifySMSDataChange;
 import com.chinamobile.mcloud.sdk.backup.sms.SmsReceiverTest;
 import com.chinamobile.mcloud.sdk.base.manager.CloudSdkApplication;
 import com.chinamobile.mcloud.sdk.base.manager.CloudSdkLifeCycleManager;
@@ -50,18 +51,24 @@ public class MainSMSActivityTest {
             f.setAccessible(true);
             f.set(CloudSdkApplication.getInstance(), null);
         }
-        // the logics keep the context of the test that built them first
-        java.lang.reflect.Field logics = com.chinamobile.mcloud.sdk.backup.logic.LogicBuilder.class.getDeclaredField("sInstance");
-        logics.setAccessible(true);
-        logics.set(null, null);
+        resetLogics();
         TransTestSupport.start(PHONE);
         Robolectric.setupContentProvider(SmsReceiverTest.SmsProvider.class, "sms");
         Shadows.shadowOf(app).grantPermissions(Manifest.permission.READ_SMS);
         GlobalConfig.getInstance().setSmsBackupStatus(0);
     }
 
+    /** the logics keep the context of the test that built them first */
+    private static void resetLogics() throws Exception {
+        java.lang.reflect.Field logics = com.chinamobile.mcloud.sdk.backup.logic.LogicBuilder.class.getDeclaredField("sInstance");
+        logics.setAccessible(true);
+        logics.set(null, null);
+    }
+
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        resetLogics();
+        NotifySMSDataChange.unregisterContentObserver(app);
         TransTestSupport.stop();
         GlobalConfig.getInstance().setSmsBackupStatus(0);
     }
@@ -139,5 +146,38 @@ public class MainSMSActivityTest {
         assertEquals(2, c.getCount());
         c.close();
         assertEquals(6, com.chinamobile.mcloud.sdk.backup.util.SMSUtil.getTotalCount(app, 0));
+    }
+
+    /** K70: the auto-backup switch backs up every conversation at once, then each new message as the SMS store reports it; the cloud list shows them. */
+    @Test
+    public void autoBackupFollowsNewMessages() throws Exception {
+        addSms("13700000003", "Are you coming?", 1709600000000L, Telephony.Sms.MESSAGE_TYPE_INBOX);
+        MainSMSActivity main = Robolectric.buildActivity(MainSMSActivity.class).setup().get();
+        TextView state = (TextView) ((android.view.ViewGroup) main.findViewById(R.id.progressView)).getChildAt(1);
+        main.findViewById(R.id.check_auto_sync).performClick();
+        waitFor(() -> "备份成功".equals(state.getText().toString()));
+        assertEquals("备份成功", state.getText().toString());
+        assertEquals(android.view.View.GONE, main.findViewById(R.id.rl_manual_sync).getVisibility());
+
+        addSms("13700000003", "On my way", System.currentTimeMillis() + 60000, Telephony.Sms.MESSAGE_TYPE_INBOX);
+        app.getContentResolver().notifyChange(Telephony.Sms.CONTENT_URI, null);
+        GetUniMsg cloud = new GetUniMsg(this, null);
+        cloud.input = new GetUniMsgInput();
+        cloud.input.msisdn = PHONE;
+        cloud.input.catalogID = "13700000003";
+        for (int i = 0; i < 200 && (cloud.output == null || cloud.output.totalCount < 2); i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+            BackupMsg.getInstance().send(cloud);
+        }
+        assertEquals(2, cloud.output.totalCount);
+        assertEquals("On my way", cloud.output.uniMsgs[1].content);
+
+        Thread.sleep(600); // past the double-click guard
+        main.findViewById(R.id.rl_cloud_sms).performClick();
+        ShowCloudThreadActivity list = Robolectric.buildActivity(ShowCloudThreadActivity.class, Shadows.shadowOf(main).getNextStartedActivity()).setup().get();
+        ListView threads = list.findViewById(R.id.lv_thread);
+        waitFor(() -> threads.getAdapter().getCount() == 3);
+        assertEquals("13700000003 (2) On my way", threads.getAdapter().getItem(2));
     }
 }
