@@ -228,6 +228,14 @@ public class LocalFileTable extends BaseTable {
     }
 
     /**
+     * 该路径的文件是否已备份（上传成功）
+     */
+    public static boolean isBackup(Context context, String path) {
+        LocalFileInfo info = getLocalFile(context, path);
+        return info != null && info.getFileState() == FileState.UPLOAD_SUCCESSED;
+    }
+
+    /**
      * Only _ID is selected because only the row count is needed.
      */
     public static int getBackupedCount(

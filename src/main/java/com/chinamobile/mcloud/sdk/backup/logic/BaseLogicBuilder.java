@@ -3,6 +3,8 @@ package com.chinamobile.mcloud.sdk.backup.logic;
 import android.content.Context;
 import android.os.Handler;
 
+import com.chinamobile.mcloud.sdk.backup.util.MessageCenter;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -34,9 +36,20 @@ public abstract class BaseLogicBuilder {
         return null;
     }
 
+    /**
+     * 登记到全部逻辑，同时登记到MessageCenter，接收备份模块的状态消息
+     */
     public void addHandlerToAllLogics(Handler handler) {
         for (ILogic logic : mLogics) {
             logic.addHandler(handler);
         }
+        MessageCenter.getInstance().addHandler(handler);
+    }
+
+    public void removeHandlerToAllLogics(Handler handler) {
+        for (ILogic logic : mLogics) {
+            logic.removeHandler(handler);
+        }
+        MessageCenter.getInstance().removeHandler(handler);
     }
 }

@@ -18,4 +18,22 @@ public class ConfigUtil extends com.chinamobile.mcloud.sdk.backup.contacts.utils
         return SharePreferencesUtil.getBoolean(CloudSdkAesCryptUtil.encrypt("AES_KEY_PLACEHOLDER", account) + "sms_suto_syn_setting", false)
                 || SharePreferencesUtil.getBoolean(account + "sms_suto_syn_setting", false);
     }
+
+    /**
+     * 微信备份仅在Wi-Fi下进行（默认是）
+     */
+    public static boolean getWeChatBackupOnlyWifiSet(Context context) {
+        return SharePreferencesUtil.getBoolean(getPhoneNumber(context) + "wechat_backup_only_wifi", true);
+    }
+
+    public static void setWeChatBackupOnlyWifiSet(Context context, boolean onlyWifi) {
+        SharePreferencesUtil.putBoolean(getPhoneNumber(context) + "wechat_backup_only_wifi", onlyWifi);
+    }
+
+    /**
+     * 微信自动备份不再提示流量备份小窗
+     */
+    public static boolean getNoPromptWechatBackup(Context context) {
+        return SharePreferencesUtil.getBoolean(getPhoneNumber(context) + "wechat_backup_no_prompt", false);
+    }
 }

@@ -33,4 +33,17 @@ public class FileNode {
     public boolean isNeedUpload = true;
     public String localPath;
     public String remotePath;
+
+    public FileNode() {
+    }
+
+    /**
+     * 本地文件：名称、大小、本地路径
+     */
+    public FileNode(java.io.File file) {
+        name = file.getName();
+        size = file.length();
+        isFile = file.isFile();
+        localPath = file.getPath();
+    }
 }

@@ -91,7 +91,7 @@ public class ConfigUtil {
         }
 
         public static String getString(Context context, String key) {
-            return getString(context, key, null);
+            return getString(context, key, "");
         }
 
         public static String getString(Context context, String key, String defValue) {

@@ -13,4 +13,8 @@ public class Preferences {
     public static void setRegisterNetWork(boolean registered) {
         SharePreferencesUtil.putBoolean("backup_register_network", registered);
     }
+
+    public static boolean isRegisterNetWork() {
+        return SharePreferencesUtil.getBoolean("backup_register_network", false);
+    }
 }

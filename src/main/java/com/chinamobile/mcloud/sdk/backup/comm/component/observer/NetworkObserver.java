@@ -20,6 +20,7 @@ public class NetworkObserver extends BroadcastReceiver {
     private static final NetworkObserver sInstance = new NetworkObserver();
 
     private boolean mRegistered;
+    private Context mContext;
 
     public static NetworkObserver getInstance() {
         return sInstance;
@@ -27,8 +28,16 @@ public class NetworkObserver extends BroadcastReceiver {
 
     public synchronized void register(Context context) {
         if (!mRegistered) {
-            context.getApplicationContext().registerReceiver(this, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+            mContext = context.getApplicationContext();
+            mContext.registerReceiver(this, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
             mRegistered = true;
+        }
+    }
+
+    public synchronized void unregister() {
+        if (mRegistered) {
+            mContext.unregisterReceiver(this);
+            mRegistered = false;
         }
     }
 
