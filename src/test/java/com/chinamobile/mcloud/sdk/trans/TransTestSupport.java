@@ -37,17 +37,7 @@ public final class TransTestSupport {
         return base;
     }
 
-    /** Stops the stand-in and lets the next test's start initialise the SDK with its own application. */
     public static void stop() {
         if (server != null) server.stop();
-        try {
-            for (String field : new String[]{"mGlobalContext", "mApplication"}) {
-                java.lang.reflect.Field f = CloudSdkApplication.class.getDeclaredField(field);
-                f.setAccessible(true);
-                f.set(CloudSdkApplication.getInstance(), null);
-            }
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
     }
 }

@@ -16,6 +16,7 @@ import android.widget.EditText;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chinamobile.mcloud.community.manager.McsCloudSDK;
+import com.chinamobile.mcloud.sdk.base.manager.CloudSdkApplication;
 import com.chinamobile.mcloud.sdk.common.widget.btm.BottomMenu;
 import com.chinamobile.mcloud.sdk.file.move.CloudSdkPDSMoveFileActivity;
 import com.chinamobile.mcloud.sdk.file.R;
@@ -43,9 +44,15 @@ import standin.cloud.FileTreeProbe;
 public class CloudSdkPDSFileListActivityTest {
     private static final String USER = "13800000001";
 
+    /** stops the stand-in and lets the next test's start initialise the SDK with its own application */
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         TransTestSupport.stop();
+        for (String field : new String[]{"mGlobalContext", "mApplication"}) {
+            java.lang.reflect.Field f = CloudSdkApplication.class.getDeclaredField(field);
+            f.setAccessible(true);
+            f.set(CloudSdkApplication.getInstance(), null);
+        }
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
