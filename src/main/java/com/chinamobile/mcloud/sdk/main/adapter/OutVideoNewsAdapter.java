@@ -9,9 +9,9 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.cloudsdkglide.Glide;
-import com.bumptech.cloudsdkglide.load.resource.bitmap.RoundedCorners;
-import com.bumptech.cloudsdkglide.load.resource.bitmap.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.chinamobile.mcloud.sdk.base.base.RecyclerBaseAdapter;
 import com.chinamobile.mcloud.sdk.base.data.McsContentInfo;
 import com.chinamobile.mcloud.sdk.base.data.McsContentItem;
@@ -34,9 +34,9 @@ public class OutVideoNewsAdapter extends RecyclerBaseAdapter<McsContentItem, Out
     final McsContentInfo contentInfo = mData.contentInfo;
     Glide.with(holder.itemView.getContext())
             .load(contentInfo.thumbnailURL)
-            .transform(new g_2(), new RoundedCorners(SystemUtil.dip2px(holder.itemView.getContext(), 4)))
-            .U(R.drawable.shape_placeholder_radius_4)
-            .j(R.drawable.shape_placeholder_radius_4)
+            .transform(new CenterCrop(), new RoundedCorners(SystemUtil.dip2px(holder.itemView.getContext(), 4)))
+            .placeholder(R.drawable.shape_placeholder_radius_4)
+            .error(R.drawable.shape_placeholder_radius_4)
             .into(holder.img_content);
     //最后一个展示省略
     boolean isEllipsis = position >= 3 && position == getItemCount() - 1;

@@ -25,7 +25,7 @@ public class PDSMainPersonalNewsFragmentAdapter extends RecyclerBaseAdapter<McsP
     /**
      * The nested list gets its own adapter, created once per holder and refilled on every bind.
      */
-    static class ViewHolder extends RecyclerView.d0 {
+    static class ViewHolder extends RecyclerView.ViewHolder {
         private final PDSMainPersonalNewsDayDataAdapter mAdapter;
         private final TextView tv_date;
         private final TextView tv_time;

@@ -8,9 +8,9 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.cloudsdkglide.Glide;
-import com.bumptech.cloudsdkglide.load.resource.bitmap.g_2;
-import com.bumptech.cloudsdkglide.load.resource.bitmap.s;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.chinamobile.mcloud.sdk.base.base.RecyclerBaseAdapter;
 import com.chinamobile.mcloud.sdk.base.util.SystemUtil;
 import com.chinamobile.mcloud.sdk.common.R;
@@ -61,11 +61,11 @@ public class PDSPictureNewsAdapter extends RecyclerBaseAdapter<McsPDSDynamicCont
 
         Glide.with(holder.img_content.getContext())
                 .load(item.getThumbnailURL())
-                .i0(
-                        new g_2(),
-                        new s(SystemUtil.dip2px(holder.itemView.getContext(), 4.0F)))
-                .U(R.drawable.shape_placeholder_radius_4)
-                .j(R.drawable.shape_placeholder_radius_4)
+                .transform(
+                        new CenterCrop(),
+                        new RoundedCorners(SystemUtil.dip2px(holder.itemView.getContext(), 4.0F)))
+                .placeholder(R.drawable.shape_placeholder_radius_4)
+                .error(R.drawable.shape_placeholder_radius_4)
                 .into(holder.img_content);
 
         // The "more" overlay is shown only on the last item, and only from the fourth item on

@@ -9,9 +9,9 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.cloudsdkglide.Glide;
-import com.bumptech.cloudsdkglide.load.resource.bitmap.g_2;
-import com.bumptech.cloudsdkglide.load.resource.bitmap.s;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.chinamobile.mcloud.sdk.base.base.RecyclerBaseAdapter;
 import com.chinamobile.mcloud.sdk.base.data.McsContentInfo;
 import com.chinamobile.mcloud.sdk.base.data.McsContentItem;
@@ -36,10 +36,10 @@ public class VideoNewsAdapter extends RecyclerBaseAdapter<McsContentItem,VideoNe
         if(null == contentInfo){
             return;
         }
-        Glide.u(holder.itemView.getContext()).m(contentInfo.thumbnailURL)
-                .i0(new g_2(), new s(SystemUtil.dip2px(holder.itemView.getContext(), 4)))
-                .U(R.drawable.shape_placeholder_radius_4)
-                .j(R.drawable.shape_placeholder_radius_4)
+        Glide.with(holder.itemView.getContext()).load(contentInfo.thumbnailURL)
+                .transform(new CenterCrop(), new RoundedCorners(SystemUtil.dip2px(holder.itemView.getContext(), 4)))
+                .placeholder(R.drawable.shape_placeholder_radius_4)
+                .error(R.drawable.shape_placeholder_radius_4)
                 .into(holder.img_content);
 
         /**
