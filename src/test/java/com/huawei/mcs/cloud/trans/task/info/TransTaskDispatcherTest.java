@@ -8,11 +8,17 @@ import com.chinamobile.mcloud.sdk.base.manager.CloudSdkAccountManager;
 import com.chinamobile.mcloud.sdk.trans.TransTestSupport;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
+import com.huawei.mcs.base.McsRuntime;
+import com.huawei.mcs.base.config.McsConfig;
 import com.huawei.mcs.base.constant.McsEvent;
 import com.huawei.mcs.base.constant.McsStatus;
 import com.huawei.mcs.cloud.file.node.FileNode;
 import com.huawei.mcs.cloud.trans.TransCallback;
+import com.huawei.mcs.cloud.trans.base.db.HiCloudSdkUploadTaskDb;
+import com.huawei.mcs.cloud.trans.base.db.model.HiCloudSdkUploadTaskModel;
 import com.huawei.mcs.cloud.trans.node.TransNode;
+import com.huawei.mcs.cloud.trans.operation.PutFile;
+import com.huawei.mcs.util.CommonUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Base64;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -33,7 +40,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 
-/** T2 legacy upload through the dispatcher (request, ranged data, instant upload of known content), on the cloud stand-in. */
+/** T2 legacy upload through the dispatcher (request, ranged data, instant upload of known content) and its resume, on the cloud stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class TransTaskDispatcherTest {
     private final BlockingQueue<TransNode> done = new ArrayBlockingQueue<>(16);
@@ -105,5 +112,41 @@ public class TransTaskDispatcherTest {
         TransTaskDispatcher.runTask(unknown);
         assertNull(done.poll(2, TimeUnit.SECONDS));
         assertNull(sizeAtRoot("other.txt"));
+    }
+
+    private static String tag(String xml, String name) {
+        return xml.substring(xml.indexOf("<" + name + ">") + name.length() + 2, xml.indexOf("</" + name + ">"));
+    }
+
+    /** T2 resume: an upload the cloud has the first bytes of goes on from there (the stand-in refuses data at the wrong offset) */
+    @Test
+    public void resumesALegacyUploadFromWhatTheCloudHas() throws Exception {
+        TransNode node = upload("legacy-4", "long.txt", "0123456789abcdef");
+        String md5 = CommonUtil.getMD5File(node.localPath);
+        OkHttpClient http = new OkHttpClient();
+        String auth = "Basic " + Base64.getEncoder().encodeToString(("mobile:" + McsConfig.get("user_account") + ":"
+                + McsConfig.get("user_token")).getBytes(StandardCharsets.UTF_8));
+        String reply = http.newCall(new Request.Builder().url(TransTestSupport.server.url() + "/richlifeApp/devapp/IUploadAndDownload")
+                .header("Authorization", auth).post(RequestBody.create(MediaType.parse("text/xml"),
+                        "<pcUploadFileRequest><parentCatalogID>00019700101000000001</parentCatalogID><uploadContentInfo><contentName>long.txt"
+                                + "</contentName><contentSize>16</contentSize><digest>" + md5 + "</digest></uploadContentInfo></pcUploadFileRequest>"))
+                .build()).execute().body().string();
+        String url = tag(reply, "redirectionUrl");
+        http.newCall(new Request.Builder().url(url).header("Range", "bytes=0-5")
+                .post(RequestBody.create(MediaType.parse("application/octet-stream"), "012345".getBytes(StandardCharsets.UTF_8))).build()).execute().close();
+        HiCloudSdkUploadTaskModel task = new HiCloudSdkUploadTaskModel();
+        task.taskID = tag(reply, "uploadTaskID");
+        task.contentID = tag(reply, "contentID");
+        task.contentName = "long.txt";
+        task.parentCatalogID = node.file.parentID;
+        task.localPath = node.localPath;
+        task.remoteURL = url;
+        task.digest = md5;
+        HiCloudSdkUploadTaskDb.insertOrUpdate(McsRuntime.getContext(), task);
+
+        new PutFile("legacy-4", callback, node, TransNode.Oper.RESUME).exec();
+        assertEquals(McsStatus.succeed, done.poll(10, TimeUnit.SECONDS).status);
+        assertEquals("16", sizeAtRoot("long.txt"));
+        assertNull(HiCloudSdkUploadTaskDb.queryByID(McsRuntime.getContext(), node.file.parentID, node.localPath));
     }
 }
