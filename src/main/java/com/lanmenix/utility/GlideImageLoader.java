@@ -17,9 +17,11 @@ import java.io.File;
  * path, not a URL.
  */
 public class GlideImageLoader implements OnImageLoader {
+  private transient android.content.Context context;
 
   @Override
   public void displayImage(Activity activity, String path, ImageView imageView, int width, int height) {
+   context = activity.getApplicationContext();
    RequestOptions options =new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL);
    Glide.with(activity).load(Uri.fromFile(new File(path))).apply(options).into(imageView);
   }
@@ -28,5 +30,12 @@ public class GlideImageLoader implements OnImageLoader {
   public void displayImagePreview(Activity activity, String path, ImageView imageView, int width, int height) {
     RequestOptions options =new RequestOptions().error(R.drawable.ic_default_image).placeholder(R.drawable.ic_default_image).diskCacheStrategy(DiskCacheStrategy.ALL);
     Glide.with(activity).load(Uri.fromFile(new File(path))).apply(options).into(imageView);
+  }
+
+  @Override
+  public void clearMemoryCache() {
+    if (context != null) {
+      Glide.get(context).clearMemory();
+    }
   }
 }

@@ -29,4 +29,8 @@ public class ImageLoader {
     public void display(String url, ImageView imageView) {
         load(url, imageView);
     }
+
+    public void DisplayImage(String url, ImageView imageView) {
+        load(url, imageView);
+    }
 }

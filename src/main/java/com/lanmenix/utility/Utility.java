@@ -60,6 +60,27 @@ public class Utility implements View.OnClickListener {
         showToast("定位失败，错误码：" + errorCode);
     }
 
+    public static int dp2px(android.content.Context context, float dp) {
+        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+    }
+
+    /**
+     * assets 中文本文件的内容，读不到时为 ""
+     */
+    public static String getAssetsFileString(String fileName, android.content.Context context) {
+        try (java.io.InputStream in = context.getAssets().open(fileName)) {
+            java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+            byte[] buf = new byte[4096];
+            for (int n; (n = in.read(buf)) > 0; ) {
+                out.write(buf, 0, n);
+            }
+            return out.toString("UTF-8");
+        } catch (java.io.IOException e) {
+            e.printStackTrace();
+            return "";
+        }
+    }
+
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.title_second_back) {
