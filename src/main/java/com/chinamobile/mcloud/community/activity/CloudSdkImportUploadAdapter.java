@@ -4,13 +4,13 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
-import com.chinamobile.mcloud.community.R;
 import com.chinamobile.mcloud.sdk.common.data.CloudSdkFileInfoModel;
 import com.chinamobile.mcloud.sdk.common.file.filelist.CloudSdkFileListViewHolder;
 import com.chinamobile.mcloud.sdk.common.file.multiple.CloudSdkCommMultipleChoiceFileListAdapter;
+import com.chinamobile.mcloud.community.R;
 
 /**
- * 从个人云导入时的多选文件列表，每行为item_file_list
+ * 从个人云导入时的文件列表适配器（旧平台），可多选
  */
 public class CloudSdkImportUploadAdapter extends CloudSdkCommMultipleChoiceFileListAdapter<CloudSdkFileInfoModel, CloudSdkFileListViewHolder> {
 
@@ -20,6 +20,6 @@ public class CloudSdkImportUploadAdapter extends CloudSdkCommMultipleChoiceFileL
 
     @Override
     public CloudSdkFileListViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new CloudSdkFileListViewHolder(LayoutInflater.from(this.context).inflate(R.layout.item_file_list, parent, false));
+        return new CloudSdkFileListViewHolder(LayoutInflater.from(context).inflate(R.layout.item_file_list, parent, false));
     }
 }

@@ -3,7 +3,6 @@ package com.chinamobile.mcloud.sdk.base.util;
 import android.app.Activity;
 import android.content.ClipData;
 import android.content.ClipboardManager;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
@@ -29,10 +28,8 @@ import com.chinamobile.mcloud.sdk.base.manager.CloudSdkApplication;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
-import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
-import java.io.OutputStream;
 import java.io.Serializable;
 import java.net.Inet4Address;
 import java.net.InetAddress;
@@ -360,19 +357,10 @@ public class SystemUtil {
         context.startActivity(Intent.createChooser(intent, title));
     }
 
-    /** 以title为名把图片存入系统相册 */
-    public static void saveBitmap2Gallery(Context context, Bitmap bitmap, String title) throws IOException {
-        ContentValues values = new ContentValues();
-        values.put(MediaStore.Images.Media.DISPLAY_NAME, title + ".png");
-        values.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
-        Uri uri = context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-        if (uri == null) {
-            throw new IOException("no gallery entry for " + title);
-        }
-        try (OutputStream out = context.getContentResolver().openOutputStream(uri)) {
-            if (out == null || !bitmap.compress(Bitmap.CompressFormat.PNG, 100, out)) {
-                throw new IOException("cannot write " + title);
-            }
+    /** 把图片存入系统相册，失败时抛出IOException */
+    public static void saveBitmap2Gallery(Context context, Bitmap bitmap, String title) throws java.io.IOException {
+        if (MediaStore.Images.Media.insertImage(context.getContentResolver(), bitmap, title, null) == null) {
+            throw new java.io.IOException("insert image failed");
         }
     }
 

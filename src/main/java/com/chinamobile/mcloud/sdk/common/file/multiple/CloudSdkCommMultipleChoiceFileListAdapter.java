@@ -345,7 +345,7 @@ public abstract class CloudSdkCommMultipleChoiceFileListAdapter<T extends CloudS
     }
 
     public ArrayList<McsContentInfo> getFamilyContentSelect() {
-        ArrayList<McsContentInfo> list = new ArrayList<>();
+        ArrayList<McsContentInfo> list = new ArrayList();
         for (int i = 0; i < getItemCount(); i++) {
             if (mSelectIndex.get(i) && getItem(i) != null && getItem(i).getContentInfo() != null) {
                 list.add(getItem(i).getContentInfo());
