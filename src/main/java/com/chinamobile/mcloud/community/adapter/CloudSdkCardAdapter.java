@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.cloudsdkglide.Glide;
+import com.bumptech.glide.Glide;
 import com.chinamobile.mcloud.community.R;
 import com.chinamobile.mcloud.sdk.base.base.RecyclerBaseAdapter;
 import com.chinamobile.mcloud.sdk.base.util.SystemUtil;
@@ -47,12 +47,12 @@ public class CloudSdkCardAdapter extends RecyclerBaseAdapter<SdkCardFunctionBean
         // Type 1 loads the URL as given. Type 2 falls back to the bundled service icon when the
         // URL is empty. Any other type loads the local resource id instead.
         if(item.type==1){
-            Glide.with(holder.itemView.getContext()).load(item.imgUrl).c().into(holder.img_icon);
+            Glide.with(holder.itemView.getContext()).load(item.imgUrl).centerCrop().into(holder.img_icon);
         }else if(item.type==2){
             if(TextUtils.isEmpty(item.imgUrl)){
-                Glide.with(holder.itemView.getContext()).load(R.mipmap.home_service_icon).c().into(holder.img_icon);
+                Glide.with(holder.itemView.getContext()).load(R.mipmap.home_service_icon).centerCrop().into(holder.img_icon);
             }else{
-                Glide.with(holder.itemView.getContext()).load(item.imgUrl).c().into(holder.img_icon);
+                Glide.with(holder.itemView.getContext()).load(item.imgUrl).centerCrop().into(holder.img_icon);
             }
 
         } else {

@@ -18,7 +18,7 @@ import android.widget.Toast;
 import android.widget.ViewFlipper;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.c_2;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import com.chinamobile.mcloud.community.adapter.CloudSdkCardAdapter;
 import com.chinamobile.mcloud.community.manager.CloudSdkCardManager;
@@ -481,8 +481,8 @@ public class CloudSdkFunctionCardView extends RelativeLayout
         
         // 开通云盘
         mOpenCloud.setOnClickListener(clickListener);
-        c_2 itemAnimator = (c_2)mRecyclerView.getItemAnimator();
-        itemAnimator.Q(false);
+        SimpleItemAnimator itemAnimator = (SimpleItemAnimator)mRecyclerView.getItemAnimator();
+        itemAnimator.setSupportsChangeAnimations(false);
         
         mAdapter = new CloudSdkCardAdapter();
         // 卡片功能列表点击事件

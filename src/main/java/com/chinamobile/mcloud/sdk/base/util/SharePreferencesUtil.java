@@ -249,7 +249,7 @@ public class SharePreferencesUtil {
      * @param defaultValue
      * @return
      */
-    public static long getEncryptionLong2(Context context, String key, Long defaultValue)
+    public static long getEncryptionLong2(Context context, String key, long defaultValue)
     {
         if(context==null)
         {

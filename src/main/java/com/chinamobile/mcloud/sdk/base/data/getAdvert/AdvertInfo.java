@@ -11,7 +11,7 @@ import java.io.Serializable;
 @Root(name = "advertInfo", strict = false)
 public class AdvertInfo implements Serializable {
     @Element(name = "id", required = false)
-    public String id;
+    public int id;
 
     @Element(name = "title", required = false)
     public String title;
