@@ -292,7 +292,7 @@ public class CloudSdkMainActivity extends CloudSdkBaseActivity implements EasyPe
         SystemUtil.refreshStatusBarTextColor(this, true);
 
         //注册EventBus
-        EventBus.getDefault().p(this);
+        EventBus.getDefault().register(this);
 
         mTitleBar.setRightThirdIconClickListener(v -> onAppDownloadClick(v));
         mTitleBar.setBackClickListener(v -> onBackClick(v));
@@ -445,12 +445,12 @@ public class CloudSdkMainActivity extends CloudSdkBaseActivity implements EasyPe
     private void initFragment(){
         mFamilyFragment = new MainFamilyNewsFragment();
         mPersonalFragment = new PDSMainPersonalNewsFragment();
-        FragmentTransaction fragmentTransaction = getSupportFragmentManager().m();
-        fragmentTransaction.c(R.id.layout_content, mFamilyFragment, "FamilyFragment");
-        fragmentTransaction.c(R.id.layout_content, mPersonalFragment, "PersonalFragment");
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.add(R.id.layout_content, mFamilyFragment, "FamilyFragment");
+        fragmentTransaction.add(R.id.layout_content, mPersonalFragment, "PersonalFragment");
 
-        fragmentTransaction.o(mPersonalFragment);
-        fragmentTransaction.h();
+        fragmentTransaction.hide(mPersonalFragment);
+        fragmentTransaction.commit();
     }
 
     private void initView(){
@@ -472,21 +472,21 @@ public class CloudSdkMainActivity extends CloudSdkBaseActivity implements EasyPe
      * i is the checked button ID. Any other ID commits an empty transaction and changes nothing.
      */
     private void switchTab(RadioButton radioBtnFamily,RadioButton radioBtnPersonal,RadioGroup radioGroup1, int i) {
-        FragmentTransaction fragmentTransaction = getSupportFragmentManager().m();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         if (i == R.id.radioBtnFamily) {
             setRadioBtnState(radioBtnFamily,true);
             setRadioBtnState(radioBtnPersonal,false);
-            fragmentTransaction.o(mPersonalFragment);
-            fragmentTransaction.u(mFamilyFragment);
+            fragmentTransaction.hide(mPersonalFragment);
+            fragmentTransaction.show(mFamilyFragment);
             CloudCacheMemoryUtil.put("FUNCTION_ID", 0);
         } else if (i == R.id.radioBtnPersonal) {
             setRadioBtnState(radioBtnFamily,false);
             setRadioBtnState(radioBtnPersonal,true);
-            fragmentTransaction.u(mPersonalFragment);
-            fragmentTransaction.o(mFamilyFragment);
+            fragmentTransaction.show(mPersonalFragment);
+            fragmentTransaction.hide(mFamilyFragment);
             CloudCacheMemoryUtil.put("FUNCTION_ID", 1);
         }
-        fragmentTransaction.h();
+        fragmentTransaction.commit();
     }
 
     /**
@@ -829,7 +829,7 @@ public class CloudSdkMainActivity extends CloudSdkBaseActivity implements EasyPe
     }
 
     private void unregister() {
-        EventBus.getDefault().r(this);
+        EventBus.getDefault().unregister(this);
     }
 
     private void unRegisterBattery() {
@@ -837,6 +837,8 @@ public class CloudSdkMainActivity extends CloudSdkBaseActivity implements EasyPe
     }
 
     private void registerBattery() {
+        batteryBroadcastReceiver = new BatteryBroadcastReceiver();
+        registerReceiver(batteryBroadcastReceiver, new android.content.IntentFilter(Intent.ACTION_BATTERY_CHANGED));
     }
 
     /**

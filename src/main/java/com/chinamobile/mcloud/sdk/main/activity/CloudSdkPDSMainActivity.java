@@ -222,7 +222,7 @@ public class CloudSdkPDSMainActivity extends CloudSdkBaseActivity implements Eas
         SystemUtil.resizeTitleBar(mTitleBar);
         SystemUtil.translucentStatusBar(this);
         SystemUtil.refreshStatusBarTextColor(this, true);
-        EventBus.getDefault().p(this); // 注册eventbus
+        EventBus.getDefault().register(this); // 注册eventbus
 
         mTitleBar.setRightThirdIconClickListener(this::onAppDownloadClick);
         mTitleBar.setBackClickListener(this::onBackClick);
@@ -290,10 +290,12 @@ public class CloudSdkPDSMainActivity extends CloudSdkBaseActivity implements Eas
     }
 
     private void unregister() {
-        EventBus.getDefault().r(this);  // 解除eventbus 的注册
+        EventBus.getDefault().unregister(this);  // 解除eventbus 的注册
     }
 
     private void registerBattery() {
+        batteryBroadcastReceiver = new BatteryBroadcastReceiver();
+        registerReceiver(batteryBroadcastReceiver, new android.content.IntentFilter(Intent.ACTION_BATTERY_CHANGED));
     }
 
 
@@ -317,7 +319,7 @@ public class CloudSdkPDSMainActivity extends CloudSdkBaseActivity implements Eas
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().r(this);
+        EventBus.getDefault().unregister(this);
         mConfirmDialog = null;
     }
 
@@ -498,26 +500,26 @@ public class CloudSdkPDSMainActivity extends CloudSdkBaseActivity implements Eas
             // 点击家庭云分享新动态
             setRadioBtnState(radioBtnFamily, true);
             setRadioBtnState(radioBtnPersonal, false);
-            transaction.o(mPersonalFragment);
-            transaction.u(mFamilyFragment);
+            transaction.hide(mPersonalFragment);
+            transaction.show(mFamilyFragment);
             CloudCacheMemoryUtil.put("FUNCTION_ID", 0);
         } else if (checkedId == R.id.radioBtnPersonal) {
             // 点击个人云最新上传
             setRadioBtnState(radioBtnFamily, false);
             setRadioBtnState(radioBtnPersonal, true);
-            transaction.u(mPersonalFragment);
-            transaction.o(mFamilyFragment);
+            transaction.show(mPersonalFragment);
+            transaction.hide(mFamilyFragment);
             CloudCacheMemoryUtil.put("FUNCTION_ID", 1);
 
         }
-        transaction.h();
+        transaction.commit();
     }
 
     private void setRadioBtnState(RadioButton radioBtn, boolean isSelected) {
         radioBtn.setTextSize(TypedValue.COMPLEX_UNIT_SP, isSelected ? 18 : 14);
         Typeface defaultFromStyle = Typeface.defaultFromStyle(isSelected ? Typeface.BOLD : Typeface.NORMAL);
         radioBtn.setTypeface(defaultFromStyle);
-        radioBtn.setTextColor(ContextCompat.b(this, isSelected ? R.color.main_color_text_black : R.color.main_color_text_A50));
+        radioBtn.setTextColor(ContextCompat.getColor(this, isSelected ? R.color.main_color_text_black : R.color.main_color_text_A50));
     }
 
     /**
@@ -528,10 +530,10 @@ public class CloudSdkPDSMainActivity extends CloudSdkBaseActivity implements Eas
         mFamilyFragment = new MainFamilyNewsFragment();
         mPersonalFragment = new PDSMainPersonalNewsFragment();
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.c(R.id.layout_content, mFamilyFragment, "FamilyFragment");
-        transaction.c(R.id.layout_content, mPersonalFragment, "PersonalFragment");
-        transaction.o(mPersonalFragment);
-        transaction.h();
+        transaction.add(R.id.layout_content, mFamilyFragment, "FamilyFragment");
+        transaction.add(R.id.layout_content, mPersonalFragment, "PersonalFragment");
+        transaction.hide(mPersonalFragment);
+        transaction.commit();
     }
 
     private void initBannerView() {

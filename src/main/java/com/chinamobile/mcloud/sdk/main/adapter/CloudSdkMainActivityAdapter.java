@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.cloudsdkglide.Glide;
+import com.bumptech.glide.Glide;
 import com.chinamobile.mcloud.community.R;
 import com.chinamobile.mcloud.community.data.MainFunctionItemBean;
 import com.chinamobile.mcloud.sdk.base.base.RecyclerBaseAdapter;
@@ -40,13 +40,13 @@ public class CloudSdkMainActivityAdapter extends RecyclerBaseAdapter<MainFunctio
         // Type 1 loads imgUrl. Type 2 uses the bundled home_service_icon when imgUrl is empty. Any
         // other type loads the local resId.
         if(item.type == 1){
-            Glide.with(holder.itemView.getContext()).load(item.imgUrl).c().into(holder.img_icon);
+            Glide.with(holder.itemView.getContext()).load(item.imgUrl).centerCrop().into(holder.img_icon);
         }else if(item.type == 2){
 
             if(TextUtils.isEmpty(item.imgUrl)){
-                Glide.with(holder.itemView.getContext()).load(R.mipmap.home_service_icon).c().into(holder.img_icon);
+                Glide.with(holder.itemView.getContext()).load(R.mipmap.home_service_icon).centerCrop().into(holder.img_icon);
             }else{
-                Glide.with(holder.itemView.getContext()).load(item.imgUrl).c().into(holder.img_icon);
+                Glide.with(holder.itemView.getContext()).load(item.imgUrl).centerCrop().into(holder.img_icon);
             }
         }else{
             Glide.with(holder.itemView.getContext()).load(item.resId).into(holder.img_icon);

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.PagerAdapter;
 
-import com.bumptech.cloudsdkglide.Glide;
+import com.bumptech.glide.Glide;
 import com.chinamobile.mcloud.community.data.MainFunctionItemBean;
 import com.chinamobile.mcloud.sdk.base.base.RecyclerBaseAdapter;
 import com.chinamobile.mcloud.sdk.main.R;
@@ -67,12 +67,12 @@ public class CloudSdkMainActivityPageAdapter extends PagerAdapter {
                 if (bean != null) {
                     textView.setText(bean.name == null ? "" : bean.name);
                     if (bean.type == 1) {
-                        Glide.with(mContext).load(bean.imgUrl).c().into(thumb);
+                        Glide.with(mContext).load(bean.imgUrl).centerCrop().into(thumb);
                     } else if (bean.type == 2) {
                         if (TextUtils.isEmpty(bean.imgUrl)) {
-                            Glide.with(mContext).load(com.chinamobile.mcloud.community.R.mipmap.home_service_icon).c().into(thumb);
+                            Glide.with(mContext).load(com.chinamobile.mcloud.community.R.mipmap.home_service_icon).centerCrop().into(thumb);
                         } else {
-                            Glide.with(mContext).load(bean.imgUrl).c().into(thumb);
+                            Glide.with(mContext).load(bean.imgUrl).centerCrop().into(thumb);
                         }
                     } else {
                         Glide.with(mContext).load(bean.resId).into(thumb);
