@@ -228,6 +228,11 @@ public class CloudSdkFamilyFileListActivity extends CloudSdkCommFamilyFileMultip
     }
 
     @Override
+    public int getLayoutId() {
+        return R.layout.activity_cloud_family_file_list;
+    }
+
+    @Override
     protected void initFileListRecyclerView() {
         super.initFileListRecyclerView();
         mFileListAdapter.setOnStateChangeListener(new CloudSdkCommMultipleChoiceFamilyFileListAdapter.StateChangeListener() {

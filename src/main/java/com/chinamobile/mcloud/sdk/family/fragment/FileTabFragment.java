@@ -303,7 +303,7 @@ public class FileTabFragment extends CloudSdkBaseFragment {
         mFileTabAdapter.setOnItemMusicClickListener((position, item) -> {
             onMusicItemSelected(position, item);
         });
-        mFileTabAdapter.setOnItemLongClickListener(((view1, position) -> {
+        mFileTabAdapter.setOnItemLongClickListener(((FileTabAdapter.OnItemLongClickListener) (view1, position) -> {
             return handleItemLongClick(view1, position);
         }));
         mFileTabAdapter.setOnItemOperationClickListener(new FileTabAdapter.OnItemOperationClickListener() {
