@@ -15,7 +15,6 @@ import com.chinamobile.mcloud.sdk.base.data.getdisk.McsPDSFileInfo;
 import com.chinamobile.mcloud.sdk.base.data.McsPDSContentItem;
 import com.chinamobile.mcloud.sdk.base.data.qryResentChange.McsPDSTypeChangeInfo;
 import com.chinamobile.mcloud.sdk.common.widget.CloudSdkTitleBar;
-import com.chinamobile.mcloud.sdk.trans.TransTestSupport;
 
 import org.junit.After;
 import org.junit.Test;
@@ -31,9 +30,9 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class CloudSdkPDSZoomActivityTest {
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         ZoomActivityPDSData.clearData();
-        TransTestSupport.stop();
+        PreviewStandIn.stop();
     }
 
     @Test

@@ -8,7 +8,6 @@ import android.widget.TextView;
 
 import com.chinamobile.mcloud.community.R;
 import com.chinamobile.mcloud.sdk.common.widget.CloudSdkCommonMultiStatusLayout;
-import com.chinamobile.mcloud.sdk.trans.TransTestSupport;
 
 import org.junit.After;
 import org.junit.Test;
@@ -22,8 +21,8 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class CloudSdkQrCodeInviteActivityTest {
     @After
-    public void tearDown() {
-        TransTestSupport.stop();
+    public void tearDown() throws Exception {
+        PreviewStandIn.stop();
     }
 
     private static CloudSdkQrCodeInviteActivity open(String groupId, String groupName) {

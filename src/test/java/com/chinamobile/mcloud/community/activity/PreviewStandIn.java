@@ -5,6 +5,7 @@ import android.content.Intent;
 
 import com.chinamobile.mcloud.sdk.base.config.CloudSdkBaseUrlConfig;
 import com.chinamobile.mcloud.sdk.base.manager.CloudSdkAccountManager;
+import com.chinamobile.mcloud.sdk.base.manager.CloudSdkApplication;
 import com.chinamobile.mcloud.sdk.base.util.ActivityUtil;
 import com.chinamobile.mcloud.sdk.trans.TransTestSupport;
 import com.google.gson.JsonElement;
@@ -46,6 +47,9 @@ public final class PreviewStandIn {
 
     /** the stand-in and a signed-in user, every base URL on the stand-in */
     public static void start(String phone) throws Exception {
+        Field instance = CloudSdkApplication.class.getDeclaredField("INSTANCE");
+        instance.setAccessible(true);
+        instance.set(null, null);
         TransTestSupport.start(phone);
         String server = TransTestSupport.server.url();
         System.setProperty("cloud.server", server);
@@ -54,6 +58,20 @@ public final class PreviewStandIn {
             if (f.getType() == String.class && !Modifier.isFinal(f.getModifiers()) && ((String) f.get(null)).startsWith("http")) {
                 f.set(null, ((String) f.get(null)).replaceFirst("^https?://[^/]+", server));
             }
+        }
+    }
+
+    /** stops the stand-in and lets the next test's start initialise the SDK with its own application */
+    public static void stop() throws Exception {
+        TransTestSupport.stop();
+        releaseSdk();
+    }
+
+    public static void releaseSdk() throws Exception {
+        for (String field : new String[]{"mGlobalContext", "mApplication"}) {
+            Field f = CloudSdkApplication.class.getDeclaredField(field);
+            f.setAccessible(true);
+            f.set(CloudSdkApplication.getInstance(), null);
         }
     }
 

@@ -12,11 +12,13 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chinamobile.mcloud.community.R;
+import com.chinamobile.mcloud.community.activity.PreviewStandIn;
 import com.chinamobile.mcloud.community.manager.CloudStandIn;
 import com.chinamobile.mcloud.community.manager.McsCloudSDK;
 import com.chinamobile.mcloud.sdk.base.data.sdk.McsLoginInfo;
 import com.chinamobile.mcloud.sdk.file.filelist.CloudSdkFileListActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,6 +31,10 @@ import java.util.List;
 /** K11: a host embeds the function card; signed in, it lists the SDK's functions and a tap on "文件" opens the file list. */
 @RunWith(RobolectricTestRunner.class)
 public class CloudSdkFunctionCardViewTest {
+    @After
+    public void tearDown() throws Exception {
+        PreviewStandIn.releaseSdk();
+    }
 
     private static List<String> names(RecyclerView list) {
         List<String> names = new ArrayList<>();

@@ -11,8 +11,6 @@ import com.chinamobile.mcloud.sdk.base.util.SharePreferencesUtil;
 
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
-
 import standin.cloud.CloudServer;
 
 /**
@@ -27,10 +25,6 @@ public final class TransTestSupport {
         server = CloudServer.start(0);
         String base = server.url();
         Application app = RuntimeEnvironment.getApplication();
-        // the SDK keeps the Application of its first init, and every test has a new one
-        Field instance = CloudSdkApplication.class.getDeclaredField("INSTANCE");
-        instance.setAccessible(true);
-        instance.set(null, null);
         CloudSdkApplication.getInstance().init(app);
         TransferUtil.init(app);
         CloudSdkBaseUrlConfig.BASE_URL_PDS = base + "/hcy";

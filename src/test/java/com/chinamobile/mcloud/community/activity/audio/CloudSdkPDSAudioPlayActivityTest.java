@@ -8,7 +8,6 @@ import android.widget.TextView;
 import com.chinamobile.mcloud.community.R;
 import com.chinamobile.mcloud.community.activity.PreviewStandIn;
 import com.chinamobile.mcloud.sdk.base.data.getdisk.McsPDSFileInfo;
-import com.chinamobile.mcloud.sdk.trans.TransTestSupport;
 
 import org.junit.After;
 import org.junit.Test;
@@ -21,8 +20,8 @@ import org.robolectric.util.ReflectionHelpers;
 @RunWith(RobolectricTestRunner.class)
 public class CloudSdkPDSAudioPlayActivityTest {
     @After
-    public void tearDown() {
-        TransTestSupport.stop();
+    public void tearDown() throws Exception {
+        PreviewStandIn.stop();
     }
 
     private static CloudSdkPDSAudioPlayActivity open(String fileId) {

@@ -9,7 +9,6 @@ import android.widget.TextView;
 import com.chinamobile.mcloud.community.R;
 import com.chinamobile.mcloud.community.activity.PreviewStandIn;
 import com.chinamobile.mcloud.sdk.base.data.getdisk.McsPDSFileInfo;
-import com.chinamobile.mcloud.sdk.trans.TransTestSupport;
 
 import org.junit.After;
 import org.junit.Test;
@@ -27,8 +26,8 @@ import java.util.ArrayList;
 @RunWith(RobolectricTestRunner.class)
 public class CloudSdkPDSVideoPlayActivityTest {
     @After
-    public void tearDown() {
-        TransTestSupport.stop();
+    public void tearDown() throws Exception {
+        PreviewStandIn.stop();
     }
 
     private static CloudSdkPDSVideoPlayActivity open(String fileId) {

@@ -18,7 +18,6 @@ import com.chinamobile.mcloud.community.manager.McsCloudSDK;
 import com.chinamobile.mcloud.sdk.flow.TagFlowLayout;
 import com.chinamobile.mcloud.sdk.opencontent.R;
 import com.chinamobile.mcloud.sdk.opencontent.utils.CloudsSharePreferenceUtil;
-import com.chinamobile.mcloud.sdk.trans.TransTestSupport;
 import com.google.android.material.tabs.TabLayout;
 
 import org.junit.After;
@@ -34,8 +33,8 @@ import java.util.Collections;
 @RunWith(RobolectricTestRunner.class)
 public class CloudsContentOpenActivityTest {
     @After
-    public void tearDown() {
-        TransTestSupport.stop();
+    public void tearDown() throws Exception {
+        PreviewStandIn.stop();
     }
 
     @Test
