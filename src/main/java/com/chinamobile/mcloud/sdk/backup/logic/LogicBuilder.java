@@ -2,6 +2,7 @@ package com.chinamobile.mcloud.sdk.backup.logic;
 
 import android.content.Context;
 
+import com.chinamobile.mcloud.sdk.backup.comm.fileManager.FileManagerLogic;
 import com.chinamobile.mcloud.sdk.backup.comm.sms.BackupLogic;
 import com.chinamobile.mcloud.sdk.backup.contacts.ContactsLogic;
 
@@ -27,5 +28,6 @@ public class LogicBuilder extends BaseLogicBuilder {
     protected void init(Context context) {
         registerLogic(context, new ContactsLogic());
         registerLogic(context, new BackupLogic());
+        registerLogic(context, new FileManagerLogic());
     }
 }

@@ -47,7 +47,7 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 
 @RunWith(RobolectricTestRunner.class)
-public class PDSWeChatBackupActivityTest {
+public class WeChatBackupActivityTest {
     private Application app;
 
     /** the logics keep the context of the test that built them first */
@@ -136,5 +136,21 @@ public class PDSWeChatBackupActivityTest {
         List<String> root = cloudRoot();
         assertTrue(root.toString(), root.contains("menu.jpg") && root.contains("notes.pdf"));
         assertTrue(root.toString(), !root.contains(".nomedia"));
+    }
+
+    /** K72 for an older-platform user: the same switch backs the files up through the older upload. */
+    @Test
+    public void olderPlatformBacksUpThroughTheOlderUpload() throws Exception {
+        TransTestSupport.stop();
+        TransTestSupport.start("13800000002");
+        WeChatBackupActivity activity = Robolectric.buildActivity(WeChatBackupActivity.class).setup().get();
+        TextView tip = activity.findViewById(R.id.tv_backup_status_tip);
+        activity.findViewById(R.id.btn_open_auto_backup).performClick();
+        waitFor(tip, "等待WLAN网络");
+        activity.findViewById(R.id.switch_allow_mobile_data_backup).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.positive).performClick();
+        waitFor(tip, "已备份2个文件");
+        List<String> root = cloudRoot();
+        assertTrue(root.toString(), root.contains("menu.jpg") && root.contains("notes.pdf"));
     }
 }
