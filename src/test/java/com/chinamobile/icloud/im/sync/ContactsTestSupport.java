@@ -41,6 +41,7 @@ public class ContactsTestSupport {
 
     public static Application setUpContacts() {
         Application app = RuntimeEnvironment.getApplication();
+        resetLogics();
         Shadows.shadowOf(app).grantPermissions("android.permission.READ_CONTACTS", "android.permission.WRITE_CONTACTS");
         Robolectric.setupContentProvider(Provider.class, ContactsContract.AUTHORITY);
         return app;
@@ -150,6 +151,17 @@ public class ContactsTestSupport {
         @Override
         public String getType(Uri uri) {
             return null;
+        }
+    }
+
+    /** The backup logics keep the context of the test that built them first: each test builds its own. */
+    public static void resetLogics() {
+        try {
+            java.lang.reflect.Field logics = com.chinamobile.mcloud.sdk.backup.logic.LogicBuilder.class.getDeclaredField("sInstance");
+            logics.setAccessible(true);
+            logics.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
         }
     }
 }

@@ -25,6 +25,8 @@ import com.huawei.mcs.cloud.msg.data.getunimsg.GetUniMsgInput;
 import com.huawei.mcs.cloud.msg.operation.BackupMsg;
 import com.huawei.mcs.cloud.msg.request.GetUniMsg;
 
+import com.chinamobile.icloud.im.sync.ContactsTestSupport;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -51,23 +53,16 @@ public class MainSMSActivityTest {
             f.setAccessible(true);
             f.set(CloudSdkApplication.getInstance(), null);
         }
-        resetLogics();
+        ContactsTestSupport.resetLogics();
         TransTestSupport.start(PHONE);
         Robolectric.setupContentProvider(SmsReceiverTest.SmsProvider.class, "sms");
         Shadows.shadowOf(app).grantPermissions(Manifest.permission.READ_SMS);
         GlobalConfig.getInstance().setSmsBackupStatus(0);
     }
 
-    /** the logics keep the context of the test that built them first */
-    private static void resetLogics() throws Exception {
-        java.lang.reflect.Field logics = com.chinamobile.mcloud.sdk.backup.logic.LogicBuilder.class.getDeclaredField("sInstance");
-        logics.setAccessible(true);
-        logics.set(null, null);
-    }
-
     @After
     public void tearDown() throws Exception {
-        resetLogics();
+        ContactsTestSupport.resetLogics();
         NotifySMSDataChange.unregisterContentObserver(app);
         TransTestSupport.stop();
         GlobalConfig.getInstance().setSmsBackupStatus(0);

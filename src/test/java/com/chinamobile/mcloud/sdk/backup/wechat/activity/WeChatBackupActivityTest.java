@@ -13,7 +13,6 @@ import android.widget.TextView;
 import com.chinamobile.mcloud.community.manager.McsCloudSDK;
 import com.chinamobile.mcloud.sdk.backup.R;
 import com.chinamobile.mcloud.sdk.backup.dbbackup.BaseTable;
-import com.chinamobile.mcloud.sdk.backup.logic.LogicBuilder;
 import com.chinamobile.mcloud.sdk.backup.wechat.WeChatBackupManager;
 import com.chinamobile.mcloud.sdk.backup.wechat.WeChatFileObserverManager;
 import com.chinamobile.mcloud.sdk.backup.wechat.WechatLocalFileFilterUtils;
@@ -23,6 +22,8 @@ import com.chinamobile.mcloud.sdk.base.manager.CloudSdkLifeCycleManager;
 import com.chinamobile.mcloud.sdk.trans.TransTestSupport;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
+
+import com.chinamobile.icloud.im.sync.ContactsTestSupport;
 
 import org.junit.After;
 import org.junit.Before;
@@ -50,13 +51,6 @@ import okhttp3.RequestBody;
 public class WeChatBackupActivityTest {
     private Application app;
 
-    /** the logics keep the context of the test that built them first */
-    private static void resetLogics() throws Exception {
-        java.lang.reflect.Field logics = LogicBuilder.class.getDeclaredField("sInstance");
-        logics.setAccessible(true);
-        logics.set(null, null);
-    }
-
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
@@ -65,7 +59,7 @@ public class WeChatBackupActivityTest {
             f.setAccessible(true);
             f.set(CloudSdkApplication.getInstance(), null);
         }
-        resetLogics();
+        ContactsTestSupport.resetLogics();
         TransTestSupport.start("13800000001");
         // all-files access granted, as the screen asks on Android 11 and later
         ShadowEnvironment.addExternalDir("emulated");
@@ -88,7 +82,7 @@ public class WeChatBackupActivityTest {
             WeChatFileObserverManager.getInstance().stopWatch(path);
         }
         TransTestSupport.stop();
-        resetLogics();
+        ContactsTestSupport.resetLogics();
         BaseTable.clearDatabaseHelper();
     }
 
