@@ -1,6 +1,8 @@
 package com.lanmenix.easytong;
 
+import android.app.PendingIntent;
 import android.content.Intent;
+import android.nfc.NfcAdapter;
 import android.os.Build;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
@@ -100,6 +102,26 @@ public class H5Activity extends BaseActivity implements ScheduleCallback, StartL
 
     private void callBack(String result) {
         webView.loadUrl("javascript:" + pendingCallBack + "(" + JSONObject.quote(result) + ")");
+    }
+
+    /** While the page is open, a card held to the phone comes to this screen (onNewIntent). */
+    @Override
+    protected void onResume() {
+        super.onResume();
+        NfcAdapter nfc = NfcAdapter.getDefaultAdapter(this);
+        if (nfc != null) {
+            Intent self = new Intent(this, getClass()).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+            nfc.enableForegroundDispatch(this, PendingIntent.getActivity(this, 0, self, PendingIntent.FLAG_MUTABLE), null, null);
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        NfcAdapter nfc = NfcAdapter.getDefaultAdapter(this);
+        if (nfc != null) {
+            nfc.disableForegroundDispatch(this);
+        }
     }
 
     /** A campus card held to the phone while the page is open is read for the page's getCardInfo. */
