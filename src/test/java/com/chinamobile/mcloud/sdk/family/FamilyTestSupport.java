@@ -42,6 +42,10 @@ public final class FamilyTestSupport {
         server.start();
         String base = "http://127.0.0.1:" + server.getAddress().getPort();
         Application app = RuntimeEnvironment.getApplication();
+        // an earlier test may have left the SDK on its own application
+        java.lang.reflect.Field instance = CloudSdkApplication.class.getDeclaredField("INSTANCE");
+        instance.setAccessible(true);
+        instance.set(null, null);
         CloudSdkApplication.getInstance().init(app);
         TransferUtil.init(app);
         CloudSdkBaseUrlConfig.BASE_URL_PSBO = base + "/hcy/family/adapter";
