@@ -26,10 +26,12 @@ import java.util.concurrent.Executors;
 public final class CampusServer {
     private final HttpServer server;
     private final ExecutorService executor;
+    private final Gateway gateway;
 
-    private CampusServer(HttpServer server, ExecutorService executor) {
+    private CampusServer(HttpServer server, ExecutorService executor, Gateway gateway) {
         this.server = server;
         this.executor = executor;
+        this.gateway = gateway;
     }
 
     static JsonObject seed(String name) {
@@ -58,7 +60,7 @@ public final class CampusServer {
             });
             server.setExecutor(executor);
             server.start();
-            return new CampusServer(server, executor);
+            return new CampusServer(server, executor, gateway);
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
@@ -66,6 +68,16 @@ public final class CampusServer {
 
     public int port() {
         return server.getAddress().getPort();
+    }
+
+    /** Lets the gateway tokens handed out so far expire (the gateway then answers "10004"). */
+    public void expireGatewayTokens() {
+        gateway.expireGatewayTokens();
+    }
+
+    /** Publishes a newer version of the app (terminal 1) on the gateway. */
+    public void publishVersion(String versionCode, String versionInfo, String isForce) {
+        gateway.publishVersion(versionCode, versionInfo, isForce);
     }
 
     public void stop() {

@@ -2,7 +2,7 @@
  * Stand-in for the campus gateway (not the app's code): the "/api" paths named in
  * com.lanmenix.utility.Address, served on this machine. Requests and replies are the JSON envelopes
  * the app reads ({code, message, data}; "1" is success, "2" a forced password reset at login,
- * "100041" an expired or unknown token), encrypted the way the app's RequestParams/AesCrypto do it
+ * "10004" an expired gateway token, "100041" an expired or unknown login token), encrypted the way the app's RequestParams/AesCrypto do it
  * when the call says Transfer-Encrypt. Every answer is computed from the request and the data in
  * memory, seeded from gateway.json beside this file.
  */
@@ -298,8 +298,11 @@ final class Gateway implements HttpHandler {
         String gw = c.header("Authorization");
         if (!gw.isEmpty() && !"null".equals(gw)) {
             Session s = byGateway.get(gw);
-            if (s == null || s.gatewayExpires < t) {
+            if (s == null) {
                 throw new Fail("100041", "登录已过期，请重新登录");
+            }
+            if (s.gatewayExpires < t) {
+                throw new Fail("10004", "网关令牌已过期");
             }
             return s.user;
         }
@@ -379,14 +382,13 @@ final class Gateway implements HttpHandler {
         String name = c.param("name");
         JsonObject user = findUser(name);
         JsonObject record = new JsonObject();
-        record.addProperty("dlsj", now("yyyy-MM-dd HH:mm:ss"));
-        record.addProperty("dlzh", name);
-        record.addProperty("dlip", c.exchange.getRemoteAddress().getAddress().getHostAddress());
-        record.addProperty("dlfs", "2".equals(c.param("app_os")) ? "Android" : "iOS");
+        record.addProperty("login_time", now("yyyy-MM-dd HH:mm:ss"));
+        record.addProperty("login_ip", c.exchange.getRemoteAddress().getAddress().getHostAddress());
+        record.addProperty("login_device", "2".equals(c.param("app_os")) ? "Android" : "iOS");
         if (user == null || !str(user, "pwd").equals(c.param("pwd"))) {
             if (user != null) {
                 record.addProperty("xykh", str(user, "xykh"));
-                record.addProperty("dljg", "密码错误");
+                record.addProperty("login_type", "密码错误");
                 loginRecords.add(record);
             }
             throw new Fail("0", "用户名或密码错误");
@@ -395,13 +397,13 @@ final class Gateway implements HttpHandler {
         if (user.get("must_reset").getAsBoolean()) {
             String token = UUID.randomUUID().toString().replace("-", "");
             resetTokens.put(token, str(user, "xykh"));
-            record.addProperty("dljg", "需重置密码");
+            record.addProperty("login_type", "需重置密码");
             loginRecords.add(record);
             JsonObject d = new JsonObject();
             d.addProperty("reset_pwd_token", token);
             throw new Fail("2", "首次登录请重置密码", d);
         }
-        record.addProperty("dljg", "成功");
+        record.addProperty("login_type", "登录成功");
         loginRecords.add(record);
         Session s = new Session();
         s.user = user;
@@ -450,6 +452,26 @@ final class Gateway implements HttpHandler {
         }
         pushIds.remove(str(user, "xykh"));
         return null;
+    }
+
+    /** Publishes a version of terminal 1, as of today, with its package under /download/. */
+    synchronized void publishVersion(String versionCode, String versionInfo, String isForce) {
+        JsonObject v = new JsonObject();
+        v.addProperty("terminal_id", "1");
+        v.addProperty("versionCode", versionCode);
+        v.addProperty("versionInfo", versionInfo);
+        v.addProperty("apkUrl", "${base}/api/download/campus-" + versionCode + ".apk");
+        v.addProperty("apkSize", "0");
+        v.addProperty("isForce", isForce);
+        v.addProperty("publishTime", now("yyyy-MM-dd"));
+        seed.getAsJsonArray("versions").add(v);
+    }
+
+    /** Lets every gateway token run out, as the clock would after gateway_token_minutes. */
+    synchronized void expireGatewayTokens() {
+        for (Session s : byGateway.values()) {
+            s.gatewayExpires = 0;
+        }
     }
 
     private JsonElement gatewayToken(Call c) throws Fail {

@@ -15,6 +15,7 @@ import android.widget.TableRow;
 import android.widget.TextView;
 
 import com.lanmenix.smartandroid.R;
+import com.lanmenix.utility.Address;
 import com.lanmenix.utility.ImageUtils;
 import com.lanmenix.utility.LoginHelper;
 import com.lanmenix.utility.OptObservable;
@@ -250,7 +251,7 @@ public class AccountDetail extends BaseActivity implements View.OnClickListener,
 		LoginHelper loginHelper = this.appHelper;
 		String section = "/eusp-unify-terminal/app-user/login";
 		String loginTokenParams = RequestParams.loginTokenParams(loginHelper.getDataField(section, "login_token"));
-		return appHelper.postTaskAsync("https://appservice.school.example/api",
+		return appHelper.postTaskAsync(Address.SERVER_GATEWAY,
 				"/eusp-unify-terminal/app-user/getTgt", loginTokenParams);
 	}
 

@@ -7,6 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.lanmenix.smartandroid.R;
+import com.lanmenix.utility.Address;
 import com.lanmenix.utility.AppPreferences;
 import com.lanmenix.utility.AppSession;
 import com.lanmenix.utility.LoginHelper;
@@ -111,13 +112,13 @@ public class AccountSecurity extends BaseActivity implements View.OnClickListene
         boolean result = false;
         switch (code) {
             case 1:
-                result = helper.postTask("https://appservice.campus.example/api",
+                result = helper.postTask(Address.SERVER_GATEWAY,
                         "/eusp-terminal-user-center/grxxpz/getGrxxpz", "");
                 break;
             case 2:
                 String loginToken = helper.getDataField("/eusp-unify-terminal/app-user/login", "login_token");
                 String tokenParams = RequestParams.loginTokenQueryParams(loginToken);
-                result = helper.postTaskAsync("https://appservice.campus.example/api",
+                result = helper.postTaskAsync(Address.SERVER_GATEWAY,
                         "/eusp-unify-terminal/app-user/getGatewayToken", tokenParams);
                 break;
         }

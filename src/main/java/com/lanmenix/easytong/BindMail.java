@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.lanmenix.smartandroid.R;
+import com.lanmenix.utility.Address;
 import com.lanmenix.utility.LoginHelper;
 import com.lanmenix.utility.RequestParams;
 import com.lanmenix.utility.ToastUtil2;
@@ -142,12 +143,12 @@ public class BindMail extends BaseActivity implements ScheduleCallback, TextWatc
         switch (code) {
             case 2:
                 mailParams = RequestParams.mailParams(mail);
-                result = helper.postTask("https://appservice.campus.example/api",
+                result = helper.postTask(Address.SERVER_GATEWAY,
                         "/eusp-terminal-user-center/grxxpz/sendMailCaptcha", mailParams);
                 break;
             case 1:
                 loginPwd = loginPwd == null ? "" : loginPwd;
-                url = "https://appservice.campus.example/api";
+                url = Address.SERVER_GATEWAY;
                 mailParams = RequestParams.mailResetParams(mail, verCode, loginPwd);
                 result = helper.postTask(url, "/eusp-terminal-user-center/grxxpz/bindMail", mailParams);
                 break;

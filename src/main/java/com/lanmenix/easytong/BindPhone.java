@@ -10,6 +10,7 @@ import android.widget.EditText;
 import app.callback.ScheduleCallback;
 
 import com.lanmenix.smartandroid.R;
+import com.lanmenix.utility.Address;
 import com.lanmenix.utility.LoginHelper;
 import com.lanmenix.utility.RequestParams;
 import com.lanmenix.utility.ToastUtil2;
@@ -139,11 +140,11 @@ public class BindPhone extends BaseActivity implements ScheduleCallback{//绑定
 				psd = "";
 			}
 			String paramsCheck = RequestParams.phoneResetParams(phoneNum, verCode , psd);
-			success = requestHelper.postTask("https://appservice.campus.example/api", "/eusp-terminal-user-center/grxxpz/bindPhone", paramsCheck);
+			success = requestHelper.postTask(Address.SERVER_GATEWAY, "/eusp-terminal-user-center/grxxpz/bindPhone", paramsCheck);
 			break;
 		case TASK_CODE_GET_CODE:
 			String params = RequestParams.phoneParams(phoneNum);
-			success = requestHelper.postTask("https://appservice.campus.example/api", "/eusp-terminal-user-center/grxxpz/sendPhoneCaptcha", params);
+			success = requestHelper.postTask(Address.SERVER_GATEWAY, "/eusp-terminal-user-center/grxxpz/sendPhoneCaptcha", params);
 			break;
 		}
 		return success;

@@ -16,6 +16,7 @@ import app.dialog.CommonAlertDialog;
 import app.log.AppLog;
 
 import com.lanmenix.smartandroid.R;
+import com.lanmenix.utility.Address;
 import com.lanmenix.utility.LoginHelper;
 import com.lanmenix.utility.RequestParams;
 import com.lanmenix.utility.ToastUtil2;
@@ -144,7 +145,7 @@ public class CaManager extends BaseActivity implements ToggleListener, ScheduleC
 			String loginToken = requestHelper.getDataField("/eusp-unify-terminal/app-user/login", "login_token");
 			String paramsDownCert = RequestParams.loginTokenJsonParams(loginToken);//使用自定义jsonObject作为请求体
 			String POST_URL_DOWN_CERT = "/eusp-terminal-signature-center/signatureCenter/mySignatureUserInfo";
-			success = requestHelper.postXmlEncrypted("https://appservice.campus.example/api", POST_URL_DOWN_CERT, paramsDownCert);
+			success = requestHelper.postXmlEncrypted(Address.SERVER_GATEWAY, POST_URL_DOWN_CERT, paramsDownCert);
 			break;
 		}
 		return success;

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import app.callback.ScheduleCallback;
 
 import com.lanmenix.smartandroid.R;
+import com.lanmenix.utility.Address;
 import com.lanmenix.utility.LoginHelper;
 import com.lanmenix.utility.RequestParams;
 import com.lanmenix.utility.ToastUtil2;
@@ -85,7 +86,7 @@ public class CheckPassword extends BaseActivity implements ScheduleCallback{//èº
 		switch(taskName){
 		case TASK_CODE_CHECK_PWD:
 			String paramsCheck = RequestParams.currentPasswordParams(password);
-			success = requestHelper.postTask("https://appservice.campus.example/api", "/eusp-terminal-user-center/grxxpz/checkNowPwd", paramsCheck);
+			success = requestHelper.postTask(Address.SERVER_GATEWAY, "/eusp-terminal-user-center/grxxpz/checkNowPwd", paramsCheck);
 			break;
 		}
 		return success;

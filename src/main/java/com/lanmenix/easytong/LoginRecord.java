@@ -11,6 +11,7 @@ import com.lanmenix.adapter.LoginRecordAdapter;
 import app.callback.ScheduleCallback;
 
 import com.lanmenix.smartandroid.R;
+import com.lanmenix.utility.Address;
 import com.lanmenix.utility.LoginHelper;
 import com.lanmenix.utility.OptObservable;
 import com.lanmenix.utility.RequestParams;
@@ -87,7 +88,7 @@ public class LoginRecord extends BaseActivity  implements OnClickListener,Schedu
 		switch(taskName){
 		case TASK_CODE_LATEST_RECORDS:
 			String params = RequestParams.pageSizeParams("30");
-			success = requestHelper.postTask("https://appservice.campus.example/api", "/eusp-terminal-user-center/grdljl/latelyLogRecord", params);
+			success = requestHelper.postTask(Address.SERVER_GATEWAY, "/eusp-terminal-user-center/grdljl/latelyLogRecord", params);
 			break;
 			
 		}

@@ -538,7 +538,7 @@ public class Main extends BaseActivity implements ScheduleCallback, ToggleListen
                 break;
             case 1:
                 postData = RequestParams.terminalIdParams(1);
-                result = api.postXmlEncrypted(Address.SERVER_GATEWAY + "/", "eusp-terminal-common-management/api/getTerminalVersion", postData);
+                result = api.postXmlEncrypted(Address.SERVER_GATEWAY, "eusp-terminal-common-management/api/getTerminalVersion", postData);
                 break;
             case 28:
                 String userToken = "1";

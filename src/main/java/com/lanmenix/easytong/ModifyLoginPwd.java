@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lanmenix.smartandroid.R;
+import com.lanmenix.utility.Address;
 import com.lanmenix.utility.LoginHelper;
 import com.lanmenix.utility.OptObservable;
 import com.lanmenix.utility.RequestParams;
@@ -155,12 +156,12 @@ public class ModifyLoginPwd extends BaseActivity implements ScheduleCallback, Ob
         case 1:
             conntent = RequestParams.passwordChangeParams(oldPassword, newPassword, confirmPassword);
             result = dataHelper
-                .postTask("https://appservice.campus.example/api", "/eusp-terminal-user-center/grxxpz/setPassWord", conntent);
+                .postTask(Address.SERVER_GATEWAY, "/eusp-terminal-user-center/grxxpz/setPassWord", conntent);
             break;
         case 2:
             loginToken = dataHelper.getDataField("/eusp-unify-terminal/app-user/login", "login_token");
             conntent = RequestParams.loginTokenOnlyParams(loginToken);
-            result = dataHelper.postTask("https://appservice.campus.example/api", "/eusp-unify-terminal/app-user/logout", conntent);
+            result = dataHelper.postTask(Address.SERVER_GATEWAY, "/eusp-unify-terminal/app-user/logout", conntent);
             break;
         default:
             break;

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import app.callback.ScheduleCallback;
 import app.dialog.QuestionSelectorDialog;
 import com.lanmenix.smartandroid.R;
+import com.lanmenix.utility.Address;
 import com.lanmenix.utility.AesCrypto;
 import com.lanmenix.utility.LoginHelper;
 import com.lanmenix.utility.RequestParams;
@@ -68,7 +69,7 @@ public class PasswordProtect extends BaseActivity implements ScheduleCallback,
 				// key from LoginHelper. Step 2 does not encrypt its body in this method.
 				String body = "{}";
 				String toPostBody = AesCrypto.encrypt(body, LoginHelper.buildKey());
-				isSuccess = lh.postXmlEncrypted("https://appservice.university.example/api",
+				isSuccess = lh.postXmlEncrypted(Address.SERVER_GATEWAY,
 						"/eusp-terminal-user-center/grxxpz/questionList", toPostBody);
 				break;
 			case 2:
@@ -97,7 +98,7 @@ public class PasswordProtect extends BaseActivity implements ScheduleCallback,
 				// Entries are in slot order 1 to 3, each pairing an answer with its question's
 				// "bh".
 				String body2 = RequestParams.encryptedPwdListParams("mbda", answerList, password);
-				isSuccess = lh.postXmlEncrypted("https://appservice.university.example/api",
+				isSuccess = lh.postXmlEncrypted(Address.SERVER_GATEWAY,
 						"/eusp-terminal-user-center/grxxpz/setSecurityAnswer", body2);
 		}
 		return isSuccess;

@@ -187,7 +187,7 @@ public class Command {
      * @return 详情xml字符串
      */
     public static String getAdviceDetail(String accNum, String messageNum) {
-        return creator(new String[]{"AccNum", "MessageNum"}, messageNum, accNum);
+        return creator(new String[]{"AccNum", "MessageNum"}, accNum, messageNum);
     }
 
     /**
@@ -210,7 +210,7 @@ public class Command {
      * @return 详情xml字符串
      */
     public static String getHandleDetail(String accNum, String messageNum) {
-        return creator(new String[]{"AccNum", "MessageNum"}, messageNum, accNum);
+        return creator(new String[]{"AccNum", "MessageNum"}, accNum, messageNum);
     }
 
     /**

@@ -143,6 +143,7 @@ public class HttpClient2 {
         }
         AppLog.logDebug("请求 = " + connection.getURL() +"\n 结果 = " + responseString);
         prefs.saveValue(responseString);
+        AppSession.loginToken = codeValue;
 
         return "1".equals(codeValue);
     }

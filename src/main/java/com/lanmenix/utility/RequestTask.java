@@ -144,7 +144,9 @@ public class RequestTask {
         AppLog.logDebug("请求 = " + url() + "\n 结果 = " + reply);
         new UserPrefs(context, path).saveValue(reply);
         try {
-            return "1".equals(new JSONObject(reply).optString("code"));
+            // the last gateway answer code; "10004" (an expired gateway token) makes the screens refresh it
+            AppSession.loginToken = new JSONObject(reply).optString("code");
+            return "1".equals(AppSession.loginToken);
         } catch (JSONException e) {
             e.printStackTrace();
             return false;

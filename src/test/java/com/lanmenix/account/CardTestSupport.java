@@ -41,6 +41,11 @@ public final class CardTestSupport {
         }
     }
 
+    /** The stand-in started by startServer. */
+    public static CampusServer server() {
+        return server;
+    }
+
     public static <T> T await(Callable<T> value) throws Exception {
         for (int i = 0; i < 2000; i++) {
             shadowOf(Looper.getMainLooper()).idle();

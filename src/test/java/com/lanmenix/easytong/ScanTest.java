@@ -13,19 +13,29 @@ import android.view.SurfaceView;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
+import com.lanmenix.account.CardTestSupport;
 import com.lanmenix.smartandroid.R;
+import com.lanmenix.utility.Address;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.net.URL;
 import java.util.Arrays;
+import java.util.Scanner;
 
-/** J18 scan: a camera frame holding a QR code of a web address opens that page (not logged in). */
+/**
+ * J18 scan: a camera frame holding a QR code of a web address opens that page (not logged in);
+ * J19 the QR code of the web login, confirmed in ScanLogin (logged in).
+ */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = {CustomPushReceiverTest.PlainTabHost.class, CustomPushReceiverTest.PlainTabSpec.class})
 public class ScanTest {
 
     /** A preview frame (NV21: luminance, then chroma at 128) showing the QR code of text. */
@@ -41,8 +51,8 @@ public class ScanTest {
         return frame;
     }
 
-    @Test
-    public void aScannedWebAddressOpensInTheH5Container() throws Exception {
+    /** Opens the scanner and hands its camera one frame showing the QR code of text. */
+    static Scan scan(String text) throws Exception {
         Camera.CameraInfo back = new Camera.CameraInfo();
         back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
         ShadowCamera.addCameraInfo(0, back);
@@ -53,8 +63,28 @@ public class ScanTest {
         Field field = Scan.class.getDeclaredField("captureHandler");
         field.setAccessible(true);
         Handler captureHandler = (Handler) field.get(scan);
+        captureHandler.obtainMessage(R.id.decode, 400, 400, frameOf(text, 400, 400)).sendToTarget();
+        return scan;
+    }
+
+    @Test
+    public void aWebLoginQrCodeIsConfirmedInScanLogin() throws Exception {
+        CardTestSupport.startServer();
+        CardTestSupport.next(AccountLoginTest.login("20230001", "Campus@2023"), Main.class);
+        String page = Address.SERVER_GATEWAY + "/h5/qrlogin?qrcodeToken=qr-login-0001";
+        ScanLogin login = CardTestSupport.next(scan(page), ScanLogin.class);
+        login.findViewById(R.id.scan_login_confirm).performClick();
+        CardTestSupport.await(login::isFinishing);
+        assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
+        try (Scanner in = new Scanner(new URL(page).openStream(), "UTF-8")) {
+            assertTrue(in.useDelimiter("\\A").next().contains("confirmed"));
+        }
+    }
+
+    @Test
+    public void aScannedWebAddressOpensInTheH5Container() throws Exception {
         String url = "https://portal.example/app/lessons";
-        captureHandler.obtainMessage(R.id.decode, 400, 400, frameOf(url, 400, 400)).sendToTarget();
+        Scan scan = scan(url);
 
         long end = System.currentTimeMillis() + 10000;
         while (shadowOf(scan).peekNextStartedActivity() == null) {

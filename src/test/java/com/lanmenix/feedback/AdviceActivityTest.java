@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.lanmenix.account.CardTestSupport;
 import com.lanmenix.smartandroid.R;
@@ -20,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
@@ -27,9 +29,13 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class AdviceActivityTest {
 
-    /** J45 + J46: the menu entry fetches the categories and opens the form; empty content is refused; a submitted complaint shows in my list. */
+    /**
+     * J45 + J46 + J47: the menu entry fetches the categories and opens the form; empty content is
+     * refused; a submitted complaint shows in my list and opens its detail.
+     */
     @Test
     public void complaintIsSubmittedAndListed() throws Exception {
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> e.printStackTrace());
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
         CardTestSupport.startServer();
         // the user's info as the gateway login caches it (the gateway login itself belongs to the start screens)
@@ -47,11 +53,18 @@ public class AdviceActivityTest {
         AdviceListActivity list = CardTestSupport.next(advice, AdviceListActivity.class);
         ListView items = list.findViewById(R.id.lv_advice);
         await(() -> items.getAdapter().getCount() > 1);
-        boolean found = false;
+        int found = -1;
         for (int i = 0; i < items.getAdapter().getCount(); i++) {
             Object row = items.getAdapter().getItem(i);
-            found |= row instanceof Map && "图书馆空调太冷".equals(((Map<?, ?>) row).get("Content"));
+            found = row instanceof Map && "图书馆空调太冷".equals(((Map<?, ?>) row).get("Content")) ? i : found;
         }
-        assertTrue(found);
+        assertTrue(found >= 0);
+
+        // J47 its detail page, asked for by the card account and the message number (its player takes any sound)
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
+        items.performItemClick(null, found, found);
+        AdviceDetailActivity detail = CardTestSupport.next(list, AdviceDetailActivity.class);
+        TextView content = detail.findViewById(R.id.tv_content);
+        await(() -> "图书馆空调太冷".equals(content.getText().toString()));
     }
 }

@@ -1,0 +1,57 @@
+package com.lanmenix.easytong;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Environment;
+import android.widget.TextView;
+
+import com.lanmenix.account.CardTestSupport;
+import com.lanmenix.smartandroid.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.nio.file.Files;
+
+/** J08 the version check at Main's start: a newer version on the stand-in shows the update dialog, which downloads and installs it. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {CustomPushReceiverTest.PlainTabHost.class, CustomPushReceiverTest.PlainTabSpec.class})
+public class MainTest {
+
+    @Before
+    public void startServer() {
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> e.printStackTrace());
+        CardTestSupport.startServer();
+    }
+
+    @Test
+    public void aNewerVersionShowsTheUpdateDialogAndItsPackageIsInstalled() throws Exception {
+        CardTestSupport.server().publishVersion("6.5.25.0301", "新增校园地图", "1");
+        Main main = Robolectric.buildActivity(Main.class).setup().get();
+        // the home tab's notices may show above it
+        Dialog dialog = CardTestSupport.await(() -> ShadowDialog.getShownDialogs().stream()
+                .filter(d -> d.isShowing() && d.findViewById(R.id.update_alert_dialog_version) != null).findFirst().orElse(null));
+        assertEquals("6.5.25.0301", ((TextView) dialog.findViewById(R.id.update_alert_dialog_version)).getText().toString());
+        assertEquals("新增校园地图", ((TextView) dialog.findViewById(R.id.update_alert_dialog_msg)).getText().toString());
+
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        dialog.findViewById(R.id.update_alert_dialog_confirm_bt).performClick();
+        Intent install = CardTestSupport.await(() -> shadowOf(main).getNextStartedActivity());
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        File apk = new File(main.getExternalCacheDir(), "campus.apk");
+        assertTrue(install.getData().toString().endsWith("campus.apk"));
+        assertEquals("campus stand-in package 6.5.25.0301\n", new String(Files.readAllBytes(apk.toPath()), "UTF-8"));
+    }
+}
