@@ -41,6 +41,11 @@ public final class CardTestSupport {
         }
     }
 
+    /** Forgets the cached gateway login (the reply cache outlives a test), so later tests start logged out. */
+    public static void forgetLogin() {
+        new com.lanmenix.utility.UserPrefs(org.robolectric.RuntimeEnvironment.getApplication(), "/eusp-unify-terminal/app-user/login").saveValue("");
+    }
+
     /** The stand-in started by startServer. */
     public static CampusServer server() {
         return server;

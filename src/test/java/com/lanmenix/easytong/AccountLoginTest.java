@@ -15,6 +15,7 @@ import com.lanmenix.utility.AppPreferences;
 import com.lanmenix.utility.LoginHelper;
 
 import org.junit.BeforeClass;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,6 +27,11 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {CustomPushReceiverTest.PlainTabHost.class, CustomPushReceiverTest.PlainTabSpec.class})
 public class AccountLoginTest {
+
+    @After
+    public void forgetLogin() {
+        CardTestSupport.forgetLogin();
+    }
 
     @BeforeClass
     public static void startServer() {

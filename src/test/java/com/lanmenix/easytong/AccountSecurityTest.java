@@ -38,6 +38,7 @@ public class AccountSecurityTest {
     @After
     public void forgetTheLastAnswerCode() {
         AppSession.loginToken = "";
+        CardTestSupport.forgetLogin();
     }
 
     private static AccountSecurity openSecurity() throws Exception {

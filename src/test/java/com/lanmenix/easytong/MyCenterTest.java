@@ -14,6 +14,7 @@ import com.lanmenix.utility.LoginHelper;
 import com.lanmenix.utility.RequestParams;
 
 import org.junit.BeforeClass;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,6 +27,11 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {CustomPushReceiverTest.PlainTabHost.class, CustomPushReceiverTest.PlainTabSpec.class})
 public class MyCenterTest {
+
+    @After
+    public void forgetLogin() {
+        CardTestSupport.forgetLogin();
+    }
 
     @BeforeClass
     public static void startServer() {

@@ -17,6 +17,7 @@ import com.lanmenix.account.CardTestSupport;
 import com.lanmenix.smartandroid.R;
 import com.lanmenix.utility.Address;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,6 +38,11 @@ import java.util.Scanner;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {CustomPushReceiverTest.PlainTabHost.class, CustomPushReceiverTest.PlainTabSpec.class})
 public class ScanTest {
+
+    @After
+    public void forgetLogin() {
+        CardTestSupport.forgetLogin();
+    }
 
     /** A preview frame (NV21: luminance, then chroma at 128) showing the QR code of text. */
     static byte[] frameOf(String text, int width, int height) throws Exception {

@@ -12,6 +12,7 @@ import com.lanmenix.account.CardTestSupport;
 import com.lanmenix.smartandroid.R;
 
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,6 +25,11 @@ import java.util.HashMap;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {CustomPushReceiverTest.PlainTabHost.class, CustomPushReceiverTest.PlainTabSpec.class})
 public class SearchTest {
+
+    @After
+    public void forgetLogin() {
+        CardTestSupport.forgetLogin();
+    }
 
     @Before
     public void startServer() {

@@ -13,6 +13,7 @@ import com.lanmenix.utility.Address;
 import com.lanmenix.utility.LoginHelper;
 
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,6 +28,11 @@ import java.util.HashMap;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {CustomPushReceiverTest.PlainTabHost.class, CustomPushReceiverTest.PlainTabSpec.class})
 public class ServicesEditTest {
+
+    @After
+    public void forgetLogin() {
+        CardTestSupport.forgetLogin();
+    }
 
     @Before
     public void startServer() {
