@@ -78,7 +78,10 @@ public class ScanTest {
         CardTestSupport.startServer();
         CardTestSupport.next(AccountLoginTest.login("20230001", "Campus@2023"), Main.class);
         String page = Address.SERVER_GATEWAY + "/h5/qrlogin?qrcodeToken=qr-login-0001";
-        ScanLogin login = CardTestSupport.next(scan(page), ScanLogin.class);
+        Scan scan = scan(page);
+        CardTestSupport.await(scan::isFinishing);
+        assertTrue("scan: " + ShadowToast.getTextOfLatestToast(), shadowOf(scan).peekNextStartedActivity() != null);
+        ScanLogin login = CardTestSupport.next(scan, ScanLogin.class);
         login.findViewById(R.id.scan_login_confirm).performClick();
         CardTestSupport.await(login::isFinishing);
         assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
