@@ -18,6 +18,7 @@ import com.chinamobile.mcloud.community.manager.CloudStandIn;
 import com.chinamobile.mcloud.community.manager.McsCloudSDK;
 import com.chinamobile.mcloud.community.widget.CloudSdkVerifyCodeDialogFragment;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,6 +35,12 @@ import standin.cloud.CloudServer;
 /** K03: the SMS login screen, from the host's call: number, slider puzzle, SMS code, login. */
 @RunWith(RobolectricTestRunner.class)
 public class CloudSdkSmsLoginActivityTest {
+    /** lets the next test's start initialise the SDK with its own application */
+    @After
+    public void releaseSdk() throws Exception {
+        PreviewStandIn.releaseSdk();
+    }
+
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {

@@ -14,6 +14,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 
+import com.chinamobile.mcloud.community.activity.PreviewStandIn;
 import com.chinamobile.mcloud.sdk.trans.TransTestSupport;
 import com.chinamobile.mcloud.sdk.trans.okgo.model.Progress;
 
@@ -51,8 +52,9 @@ public class CloudSdkUploadManagerTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         TransTestSupport.stop();
+        PreviewStandIn.releaseSdk();
     }
 
     private static CompletableFuture<String> upload(String path) {

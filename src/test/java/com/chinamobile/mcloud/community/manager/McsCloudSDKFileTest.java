@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.chinamobile.mcloud.sdk.base.data.McsContentInfo;
+import com.chinamobile.mcloud.community.activity.PreviewStandIn;
 import com.chinamobile.mcloud.sdk.trans.TransTestSupport;
 
 import org.junit.After;
@@ -27,8 +28,9 @@ public class McsCloudSDKFileTest {
     public TemporaryFolder tmp = new TemporaryFolder();
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         TransTestSupport.stop();
+        PreviewStandIn.releaseSdk();
     }
 
     private static boolean download(String id, String folder) throws Exception {

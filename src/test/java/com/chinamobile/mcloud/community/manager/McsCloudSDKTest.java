@@ -21,6 +21,9 @@ import com.chinamobile.mcloud.sdk.base.util.Base64Util;
 import com.chinamobile.mcloud.sdk.base.util.SharePreferencesUtil;
 
 import org.junit.Before;
+import com.chinamobile.mcloud.community.activity.PreviewStandIn;
+
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,6 +37,12 @@ import standin.cloud.CloudServer;
 /** K02-K09, K13, K14, K16: the public calls a host makes on McsCloudSDK, against the cloud stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class McsCloudSDKTest {
+    /** lets the next test's start initialise the SDK with its own application */
+    @After
+    public void releaseSdk() throws Exception {
+        PreviewStandIn.releaseSdk();
+    }
+
     private CloudServer server;
     private final McsCloudSDK sdk = McsCloudSDK.getInstance();
 
