@@ -9,7 +9,7 @@ import android.widget.ListView;
 
 import androidx.appcompat.app.AppCompatDialog;
 
-import com.lanmenix.adapter.PasswordQuestionAdapter;
+import app.service.adapter.PasswordQuestionAdapter;
 import com.lanmenix.easytong.R;
 
 import java.util.ArrayList;
