@@ -102,7 +102,7 @@ public abstract class CloudSdkCommFamilyFileListAdapter<VH extends CloudSdkFileL
         if(contentInfo.contentType == Constant.TYPE_CONTENT_IMAGE) {
             Glide.with(context)
                     .load(contentInfo.bigthumbnailURL)
-                    .U(R.mipmap.file_list_type_otherfiletype)
+                    .placeholder(R.mipmap.file_list_type_otherfiletype)
                     .transform(new CenterCrop(), new RoundedCorners(10))
                     .into(iv_type_icon);
         }else if(contentInfo.contentType == Constant.TYPE_CONTENT_AUDIO) {
@@ -113,7 +113,7 @@ public abstract class CloudSdkCommFamilyFileListAdapter<VH extends CloudSdkFileL
         }else if(contentInfo.contentType == Constant.TYPE_CONTENT_VIDEO) {//获取视频缩略图
             Glide.with(context)
                     .load(contentInfo.bigthumbnailURL)
-                    .U(R.mipmap.file_list_type_otherfiletype)
+                    .placeholder(R.mipmap.file_list_type_otherfiletype)
                     .transform(new CenterCrop(), new RoundedCorners(10))
                     .into(iv_type_icon);
         }else if(contentInfo.contentType == Constant.TYPE_CONTENT_DOCUMENT
