@@ -2,6 +2,8 @@ package com.huawei.mcs.cloud.trans.task.info;
 
 import com.huawei.mcs.cloud.trans.node.TransNode;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.ConcurrentHashMap;
@@ -37,6 +39,21 @@ public abstract class TransTaskInfoCenter {
         }
         queue.add(task);
         getCurIdList().put(task.id, task);
+    }
+
+    /**
+     * 本中心的全部任务：传输中的和等待中的
+     */
+    public List<TransNode> list() {
+        List<TransNode> tasks = new ArrayList<TransNode>(getCurIdList().values());
+        for (BlockingQueue<TransNode> queue : waitingTasks.values()) {
+            for (TransNode task : queue) {
+                if (!tasks.contains(task)) {
+                    tasks.add(task);
+                }
+            }
+        }
+        return tasks;
     }
 
     public boolean isTaskExist(String id) {

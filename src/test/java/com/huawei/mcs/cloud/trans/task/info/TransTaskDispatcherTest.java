@@ -18,6 +18,7 @@ import com.huawei.mcs.cloud.trans.base.db.HiCloudSdkUploadTaskDb;
 import com.huawei.mcs.cloud.trans.base.db.model.HiCloudSdkUploadTaskModel;
 import com.huawei.mcs.cloud.trans.node.TransNode;
 import com.huawei.mcs.cloud.trans.operation.PutFile;
+import com.huawei.mcs.custom.trans.BakTask;
 import com.huawei.mcs.util.CommonUtil;
 
 import org.junit.After;
@@ -40,7 +41,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 
-/** T2 legacy upload through the dispatcher (request, ranged data, instant upload of known content) and its resume, on the cloud stand-in. */
+/** T2 legacy upload through the dispatcher (request, ranged data, instant upload of known content) and its resume, T3 backup through BakTask, on the cloud stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class TransTaskDispatcherTest {
     private final BlockingQueue<TransNode> done = new ArrayBlockingQueue<>(16);
@@ -59,6 +60,7 @@ public class TransTaskDispatcherTest {
     @After
     public void tearDown() {
         TransTaskDispatcher.init(TransTaskDispatcher.KEY_FILE_TASK, null);
+        TransTaskDispatcher.init(TransTaskDispatcher.KEY_BAK_TASK, null);
         TransTestSupport.stop();
     }
 
@@ -148,5 +150,17 @@ public class TransTaskDispatcherTest {
         assertEquals(McsStatus.succeed, done.poll(10, TimeUnit.SECONDS).status);
         assertEquals("16", sizeAtRoot("long.txt"));
         assertNull(HiCloudSdkUploadTaskDb.queryByID(McsRuntime.getContext(), node.file.parentID, node.localPath));
+    }
+
+    /** T3: a backup known to the backup task centre is run by BakTask and reported to the backup callback */
+    @Test
+    public void backsUpWhatTheBackupCentreHolds() throws Exception {
+        TransTaskDispatcher.init(TransTaskDispatcher.KEY_BAK_TASK, callback);
+        TransNode node = upload("bak-legacy-1", "album.txt", "photos of may");
+        node.type = TransNode.Type.backup;
+        BakTaskInfoCenter.getInstance().addTask(node);
+        BakTask.getInstance().exec();
+        assertEquals(McsStatus.succeed, done.poll(10, TimeUnit.SECONDS).status);
+        assertEquals("13", sizeAtRoot("album.txt"));
     }
 }
