@@ -309,20 +309,20 @@ public class GroupService extends OpenApiService {
                 return ok();
             }
             case "deleteGroupCatalogContent": {
-                for (JsonElement id : arr(req, "deleteCatalogIDList")) deleteFolder(g, id.getAsString());
-                for (JsonElement id : arr(req, "deleteContentIDList")) remove(contents, "contentID", id.getAsString());
+                for (JsonElement id : arr(req, "deleteCatalogIDList")) deleteFolder(g, lastId(id.getAsString()));
+                for (JsonElement id : arr(req, "deleteContentIDList")) remove(contents, "contentID", lastId(id.getAsString()));
                 return ok();
             }
             case "moveGroupContentCatalog": {
-                String dest = folder(g, str(req, "moveDestCatalogID"), "");
+                String dest = folder(g, str(req, "moveDestCatalogID"), str(req, "moveDestCatalogID"));
                 for (JsonElement id : arr(req, "moveSrcCatalogIDList")) {
-                    JsonObject c = find(catalogs, "catalogID", id.getAsString());
+                    JsonObject c = find(catalogs, "catalogID", lastId(id.getAsString()));
                     if (c == null) continue;
-                    if (under(g, dest, id.getAsString())) return fail(NO_RIGHT, "cannot move a folder into itself");
+                    if (under(g, dest, lastId(id.getAsString()))) return fail(NO_RIGHT, "cannot move a folder into itself");
                     c.addProperty("parent", dest);
                 }
                 for (JsonElement id : arr(req, "moveSrcContentIDList")) {
-                    JsonObject c = find(contents, "contentID", id.getAsString());
+                    JsonObject c = find(contents, "contentID", lastId(id.getAsString()));
                     if (c != null) c.addProperty("parent", dest);
                 }
                 return ok();
@@ -361,6 +361,11 @@ public class GroupService extends OpenApiService {
     }
 
     /** The folder a request names by id or by its path ("root/id/id"), else the group root. */
+    /** the screens send ids as full paths ("root/groups/groupID/.../id"): the last segment is the id */
+    private static String lastId(String id) {
+        return id.substring(id.lastIndexOf('/') + 1);
+    }
+
     private static String folder(JsonObject g, String catalogID, String path) {
         if (find(arr(g, "catalogs"), "catalogID", catalogID) != null) return catalogID;
         String[] parts = path.split("/");

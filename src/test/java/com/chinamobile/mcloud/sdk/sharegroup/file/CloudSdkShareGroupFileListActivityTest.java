@@ -18,6 +18,7 @@ import com.chinamobile.mcloud.sdk.common.widget.btm.BottomMenu;
 import com.chinamobile.mcloud.sdk.family.FamilyTestSupport;
 import com.chinamobile.mcloud.sdk.sharegroup.CloudSdkShareGroupActivity;
 import com.chinamobile.mcloud.sdk.sharegroup.R;
+import com.chinamobile.mcloud.sdk.sharegroup.move.CloudSdkSGMoveFileActivity;
 
 import org.junit.After;
 import org.junit.Test;
@@ -25,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -87,5 +89,34 @@ public class CloudSdkShareGroupFileListActivityTest {
         FamilyTestSupport.await(() -> shown(a).contains("Verse"));
         assertTrue(shown(a).contains("Verse"));
         assertTrue(!shown(a).contains("Poems"));
+    }
+
+    /** K63: select a group file, "move", open a folder in the move screen, confirm; the file now lies in that folder */
+    @Test
+    public void moveFileIntoGroupFolder() throws Exception {
+        FamilyTestSupport.start("13800000001");
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), CloudSdkShareGroupFileListActivity.class).putExtra("groupId", "2001").putExtra("groupName", "Book club");
+        CloudSdkShareGroupFileListActivity a = Robolectric.buildActivity(CloudSdkShareGroupFileListActivity.class, open).setup().get();
+        FamilyTestSupport.await(() -> shown(a).size() == 4);
+        RecyclerView rv = a.findViewById(R.id.recyclerview_file_list);
+        row(rv, shown(a).indexOf("list.txt")).performLongClick();
+        ((BottomMenu) a.findViewById(R.id.bottom_menu)).getChildAt(2).performClick();
+        ShadowActivity.IntentForResult move = shadowOf(a).getNextStartedActivityForResult();
+
+        CloudSdkSGMoveFileActivity m = Robolectric.buildActivity(CloudSdkSGMoveFileActivity.class, move.intent).setup().get();
+        RecyclerView mrv = m.findViewById(R.id.recyclerview_file_list);
+        FamilyTestSupport.await(() -> mrv.getAdapter().getItemCount() == 2);
+        row(mrv, m.getAdapterItem(0).getCatalogInfo().catalogName.equals("Novels") ? 0 : 1).performClick();
+        FamilyTestSupport.await(() -> mrv.getAdapter().getItemCount() == 0);
+        m.findViewById(R.id.btn_confirm).performClick();
+        FamilyTestSupport.await(m::isFinishing);
+        assertTrue(m.isFinishing());
+
+        shadowOf(a).receiveResult(move.intent, shadowOf(m).getResultCode(), null);
+        FamilyTestSupport.await(() -> shown(a).size() == 3);
+        assertTrue(!shown(a).contains("list.txt"));
+        row(rv, shown(a).indexOf("Novels")).performClick();
+        FamilyTestSupport.await(() -> shown(a).contains("list.txt"));
+        assertTrue(shown(a).containsAll(Arrays.asList("list.txt", "chapter1.txt")));
     }
 }
