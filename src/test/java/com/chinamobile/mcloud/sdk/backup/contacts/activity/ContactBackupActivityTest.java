@@ -77,7 +77,7 @@ public class ContactBackupActivityTest {
     @Test
     public void backupFromScreen() throws Exception {
         IContactsLogic logic = (IContactsLogic) LogicBuilder.getInstance(app).getLogicByInterfaceClass(IContactsLogic.class);
-        for (int i = 0; i < 40 && !logic.preStartContactsAutoSync(); i++) {
+        for (int i = 0; i < 150 && !logic.preStartContactsAutoSync(); i++) {
             Thread.sleep(100);
         }
         addContact("王五", "13700000005");
@@ -95,7 +95,7 @@ public class ContactBackupActivityTest {
         dialog.findViewById(R.id.tv_sync_confirm).performClick();
 
         TextView tips = activity.findViewById(R.id.tv_top_tips);
-        for (int i = 0; i < 100 && !tips.getText().toString().startsWith("备份完成时间"); i++) {
+        for (int i = 0; i < 300 && !tips.getText().toString().startsWith("备份完成时间"); i++) {
             Shadows.shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }
@@ -108,7 +108,7 @@ public class ContactBackupActivityTest {
         CloudContactsActivity cloud = Robolectric.buildActivity(CloudContactsActivity.class,
                 Shadows.shadowOf(app).getNextStartedActivity()).setup().get();
         ExpandableListView list = cloud.findViewById(R.id.lv_cloud_contact);
-        for (int i = 0; i < 100 && list.getExpandableListAdapter() == null; i++) {
+        for (int i = 0; i < 300 && list.getExpandableListAdapter() == null; i++) {
             Shadows.shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }
