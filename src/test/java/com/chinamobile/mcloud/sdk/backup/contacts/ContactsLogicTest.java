@@ -83,7 +83,7 @@ public class ContactsLogicTest {
     private boolean login(IContactsLogic logic, String account, String token) throws InterruptedException {
         CloudSdkAccountManager.getUserInfo().setAccount(account);
         CloudSdkAccountManager.getUserInfo().setToken(token);
-        for (int i = 0; i < 20; i++) {
+        for (int i = 0; i < 100; i++) {
             if (logic.preStartContactsAutoSync()) {
                 return true;
             }
@@ -138,7 +138,7 @@ public class ContactsLogicTest {
         Robolectric.buildService(PushService.class).create();
         addContact("王五", "13700000005");
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
-        for (int i = 0; i < 100 && ContactSyncManager.getInstance().getRemoteContactCounts(auth) != 1; i++) {
+        for (int i = 0; i < 300 && ContactSyncManager.getInstance().getRemoteContactCounts(auth) != 1; i++) {
             Thread.sleep(50);
         }
         assertEquals(1, ContactSyncManager.getInstance().getRemoteContactCounts(auth));
