@@ -83,7 +83,7 @@ public class ContactsLogicTest {
     private boolean login(IContactsLogic logic, String account, String token) throws InterruptedException {
         CloudSdkAccountManager.getUserInfo().setAccount(account);
         CloudSdkAccountManager.getUserInfo().setToken(token);
-        for (int i = 0; i < 100; i++) {
+        for (int i = 0; i < 40; i++) {
             if (logic.preStartContactsAutoSync()) {
                 return true;
             }
