@@ -33,9 +33,12 @@ import androidx.appcompat.app.AppCompatActivity;
 public class CloudSdkMoreNewsActivityTest {
     private final String today = new SimpleDateFormat("yyyyMMdd").format(new Date());
 
+    private final String dynamicUrl = CloudSdkBaseUrlConfig.BASE_URL_DYNAMIC;
+
     @After
     public void tearDown() {
         TransTestSupport.stop();
+        CloudSdkBaseUrlConfig.BASE_URL_DYNAMIC = dynamicUrl;
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {

@@ -30,9 +30,12 @@ import java.lang.reflect.Modifier;
 @RunWith(RobolectricTestRunner.class)
 public class CloudSdkPDSMainActivityTest {
 
+    private final java.util.Map<Field, Object> saved = new java.util.HashMap<>();
+
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         TransTestSupport.stop();
+        for (java.util.Map.Entry<Field, Object> e : saved.entrySet()) e.getKey().set(null, e.getValue());
     }
 
     private static int dynamics(CloudSdkPDSMainActivity activity) {
@@ -47,6 +50,7 @@ public class CloudSdkPDSMainActivityTest {
         // every service of the SDK answers on the stand-in, as the login's router list makes it
         for (Field f : CloudSdkBaseUrlConfig.class.getFields()) {
             if (f.getType() == String.class && !Modifier.isFinal(f.getModifiers()) && ((String) f.get(null)).startsWith("http")) {
+                saved.put(f, f.get(null));
                 f.set(null, ((String) f.get(null)).replaceFirst("^https?://[^/]+", base));
             }
         }
