@@ -95,6 +95,7 @@ public class CloudSdkPDSFileListActivityTest {
 
         // K19: the root lists the user's folder and file; opening the folder lists its two files
         waitFor(() -> shown(a).containsAll(Arrays.asList("我的文档", "photo1.jpg")));
+        Thread.sleep(400); // taps closer than 300 ms apart are dropped as double taps
         row(rv, shown(a).indexOf("我的文档")).performClick();
         waitFor(() -> shown(a).equals(Arrays.asList("plan.doc", "readme.txt")) || shown(a).equals(Arrays.asList("readme.txt", "plan.doc")));
         a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
@@ -157,6 +158,7 @@ public class CloudSdkPDSFileListActivityTest {
         assertTrue(FileTreeProbe.names(TransTestSupport.server, USER, "/").contains("photo1.jpg"));
         int folder = -1;
         for (int i = 0; i < mrv.getAdapter().getItemCount(); i++) if ("我的文档".equals(m.getAdapterItem(i).name)) folder = i;
+        Thread.sleep(400);
         row(mrv, folder).performClick();
         waitFor(() -> mrv.getAdapter().getItemCount() >= 2 && !"/".equals(m.getAdapterItem(0).parentFileId));
         m.findViewById(R.id.btn_confirm).performClick();

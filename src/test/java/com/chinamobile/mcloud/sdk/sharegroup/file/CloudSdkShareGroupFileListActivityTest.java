@@ -106,6 +106,7 @@ public class CloudSdkShareGroupFileListActivityTest {
         CloudSdkSGMoveFileActivity m = Robolectric.buildActivity(CloudSdkSGMoveFileActivity.class, move.intent).setup().get();
         RecyclerView mrv = m.findViewById(R.id.recyclerview_file_list);
         FamilyTestSupport.await(() -> mrv.getAdapter().getItemCount() == 2);
+        Thread.sleep(400);
         row(mrv, m.getAdapterItem(0).getCatalogInfo().catalogName.equals("Novels") ? 0 : 1).performClick();
         FamilyTestSupport.await(() -> mrv.getAdapter().getItemCount() == 0);
         m.findViewById(R.id.btn_confirm).performClick();
@@ -115,6 +116,7 @@ public class CloudSdkShareGroupFileListActivityTest {
         shadowOf(a).receiveResult(move.intent, shadowOf(m).getResultCode(), null);
         FamilyTestSupport.await(() -> shown(a).size() == 3);
         assertTrue(!shown(a).contains("list.txt"));
+        Thread.sleep(400); // taps closer than 300 ms apart are dropped as double taps
         row(rv, shown(a).indexOf("Novels")).performClick();
         FamilyTestSupport.await(() -> shown(a).contains("list.txt"));
         assertTrue(shown(a).containsAll(Arrays.asList("list.txt", "chapter1.txt")));
