@@ -72,6 +72,7 @@ public class CloudSdkShareGroupFileListActivityTest {
         assertEquals(2, list.getAdapter().getItemCount());
 
         // K61: tapping "Book club" opens its files: two folders and two files
+        Thread.sleep(600); // the group list drops taps closer than 500 ms apart
         row(list, 0).performClick();
         Intent open = shadowOf(groups).getNextStartedActivity();
         assertEquals("2001", open.getStringExtra("groupId"));
