@@ -1359,7 +1359,7 @@ public class CloudSdkFunctionCardView extends RelativeLayout
                     bean.message = item.content;
                     bean.imgUrl = item.imgUrl;
                     bean.linkUrl = item.linkUrl;
-                    bean.id = item.id;
+                    bean.id = NumberUtil.parseInt(item.id);
                     safeAddFunction(initAdapterList, bean);
                 }
                 else if ("2".equals(item.linkType)){
@@ -1370,7 +1370,7 @@ public class CloudSdkFunctionCardView extends RelativeLayout
                     bean.imgUrl = item.imgUrl;
                     bean.linkUrl = item.linkUrl;
                     bean.tips = item.tips;
-                    bean.id = item.id;
+                    bean.id = NumberUtil.parseInt(item.id);
                     safeAddFunction(initAdapterList, bean);
                 }
             }
