@@ -3,6 +3,7 @@ package com.lanmenix.easytong;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.EditText;
 import android.widget.ListView;
@@ -50,7 +51,11 @@ public class AccountSecurityTest {
 
     @Test
     public void anExpiredGatewayTokenIsRefreshed() throws Exception {
-        CardTestSupport.next(AccountLoginTest.login("20230001", "Campus@2023"), Main.class);
+        AccountLogin login = AccountLoginTest.login("20230001", "Campus@2023");
+        CardTestSupport.await(() -> shadowOf(login).getNextStartedActivity());
+        // the login's own records reach the stand-in first, so that one screen alone meets the expiry
+        CardTestSupport.await(() -> Thread.getAllStackTraces().keySet().stream()
+                .noneMatch(t -> t.getClass().getName().endsWith("LoginHelper$WorkerThread")));
         String expired = AppPreferences.getInstance().getToken();
         CardTestSupport.server().expireGatewayTokens();
         MyCenter center = Robolectric.buildActivity(MyCenter.class).setup().get();
