@@ -72,6 +72,7 @@ public class CloudSdkShareGroupFileListActivityTest {
         assertEquals(2, list.getAdapter().getItemCount());
 
         // K61: tapping "Book club" opens its files: two folders and two files
+        Thread.sleep(600); // the group list drops taps closer than 500 ms apart
         row(list, 0).performClick();
         Intent open = shadowOf(groups).getNextStartedActivity();
         assertEquals("2001", open.getStringExtra("groupId"));
@@ -106,6 +107,7 @@ public class CloudSdkShareGroupFileListActivityTest {
         CloudSdkSGMoveFileActivity m = Robolectric.buildActivity(CloudSdkSGMoveFileActivity.class, move.intent).setup().get();
         RecyclerView mrv = m.findViewById(R.id.recyclerview_file_list);
         FamilyTestSupport.await(() -> mrv.getAdapter().getItemCount() == 2);
+        Thread.sleep(400);
         row(mrv, m.getAdapterItem(0).getCatalogInfo().catalogName.equals("Novels") ? 0 : 1).performClick();
         FamilyTestSupport.await(() -> mrv.getAdapter().getItemCount() == 0);
         m.findViewById(R.id.btn_confirm).performClick();
@@ -115,6 +117,7 @@ public class CloudSdkShareGroupFileListActivityTest {
         shadowOf(a).receiveResult(move.intent, shadowOf(m).getResultCode(), null);
         FamilyTestSupport.await(() -> shown(a).size() == 3);
         assertTrue(!shown(a).contains("list.txt"));
+        Thread.sleep(400); // taps closer than 300 ms apart are dropped as double taps
         row(rv, shown(a).indexOf("Novels")).performClick();
         FamilyTestSupport.await(() -> shown(a).contains("list.txt"));
         assertTrue(shown(a).containsAll(Arrays.asList("list.txt", "chapter1.txt")));
