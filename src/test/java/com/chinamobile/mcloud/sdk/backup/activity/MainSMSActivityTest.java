@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.chinamobile.mcloud.sdk.backup.R;
 import com.chinamobile.mcloud.sdk.backup.comm.GlobalConfig;
+import com.chinamobile.mcloud.sdk.backup.comm.component.observer.NetworkObserver;
 import com.chinamobile.mcloud.sdk.backup.comm.sms.NotifySMSDataChange;
 import com.chinamobile.mcloud.sdk.backup.sms.SmsReceiverTest;
 import com.chinamobile.mcloud.sdk.base.manager.CloudSdkApplication;
@@ -44,6 +45,15 @@ public class MainSMSActivityTest {
     private static final String PHONE = "13800000001";
     private Application app;
 
+    /** screens built by the test; destroyed after it, so the SDK's list of open screens holds none of them */
+    private final java.util.List<org.robolectric.android.controller.ActivityController<?>> screens = new java.util.ArrayList<>();
+
+    private <T extends Activity> T open(Class<T> type, Intent intent) {
+        org.robolectric.android.controller.ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
+        screens.add(c);
+        return c.get();
+    }
+
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
@@ -62,6 +72,10 @@ public class MainSMSActivityTest {
 
     @After
     public void tearDown() throws Exception {
+        for (org.robolectric.android.controller.ActivityController<?> c : screens) {
+            c.pause().stop().destroy();
+        }
+        NetworkObserver.getInstance().unregister(); // the screen registers it and leaves it registered
         ContactsTestSupport.resetLogics();
         NotifySMSDataChange.unregisterContentObserver(app);
         TransTestSupport.stop();
@@ -104,12 +118,12 @@ public class MainSMSActivityTest {
         ActivityUtil.startActivity("/mcsBackup/cloudSdk/MainSMSActivity");
         Intent intent = nextStarted();
         assertEquals(MainSMSActivity.class.getName(), intent.getComponent().getClassName());
-        MainSMSActivity main = Robolectric.buildActivity(MainSMSActivity.class, intent).setup().get();
+        MainSMSActivity main = open(MainSMSActivity.class, intent);
         TextView state = (TextView) ((android.view.ViewGroup) main.findViewById(R.id.progressView)).getChildAt(1);
         assertEquals("短彩信\n还未备份过", state.getText().toString());
 
         main.findViewById(R.id.rl_manual_sync).performClick();
-        ShowLocThreadActivity threads = Robolectric.buildActivity(ShowLocThreadActivity.class, Shadows.shadowOf(main).getNextStartedActivity()).setup().get();
+        ShowLocThreadActivity threads = open(ShowLocThreadActivity.class, Shadows.shadowOf(main).getNextStartedActivity());
         ListView list = threads.findViewById(R.id.lv_thread);
         assertEquals(2, list.getAdapter().getCount());
         threads.findViewById(R.id.tv_backup_selected).performClick();
@@ -147,7 +161,7 @@ public class MainSMSActivityTest {
     @Test
     public void autoBackupFollowsNewMessages() throws Exception {
         addSms("13700000003", "Are you coming?", 1709600000000L, Telephony.Sms.MESSAGE_TYPE_INBOX);
-        MainSMSActivity main = Robolectric.buildActivity(MainSMSActivity.class).setup().get();
+        MainSMSActivity main = open(MainSMSActivity.class, null);
         TextView state = (TextView) ((android.view.ViewGroup) main.findViewById(R.id.progressView)).getChildAt(1);
         main.findViewById(R.id.check_auto_sync).performClick();
         waitFor(() -> "备份成功".equals(state.getText().toString()));
@@ -170,7 +184,7 @@ public class MainSMSActivityTest {
 
         Thread.sleep(600); // past the double-click guard
         main.findViewById(R.id.rl_cloud_sms).performClick();
-        ShowCloudThreadActivity list = Robolectric.buildActivity(ShowCloudThreadActivity.class, Shadows.shadowOf(main).getNextStartedActivity()).setup().get();
+        ShowCloudThreadActivity list = open(ShowCloudThreadActivity.class, Shadows.shadowOf(main).getNextStartedActivity());
         ListView threads = list.findViewById(R.id.lv_thread);
         waitFor(() -> threads.getAdapter().getCount() == 3);
         assertEquals("13700000003 (2) On my way", threads.getAdapter().getItem(2));

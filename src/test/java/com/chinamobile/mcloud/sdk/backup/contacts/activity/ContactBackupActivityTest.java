@@ -43,6 +43,15 @@ public class ContactBackupActivityTest {
     private ContactsServer server;
     private Application app;
 
+    /** screens built by the test; destroyed after it, so the SDK's list of open screens holds none of them */
+    private final java.util.List<org.robolectric.android.controller.ActivityController<?>> screens = new java.util.ArrayList<>();
+
+    private <T extends Activity> T open(Class<T> type, Intent intent) {
+        org.robolectric.android.controller.ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
+        screens.add(c);
+        return c.get();
+    }
+
     @Before
     public void setUp() throws Exception {
         server = ContactsTestSupport.startServer();
@@ -70,6 +79,9 @@ public class ContactBackupActivityTest {
 
     @After
     public void tearDown() {
+        for (org.robolectric.android.controller.ActivityController<?> c : screens) {
+            c.pause().stop().destroy();
+        }
         server.stop();
     }
 
@@ -85,7 +97,7 @@ public class ContactBackupActivityTest {
         ActivityUtil.startActivity("/mcsBackup/cloudSdk/ContactBackupActivity");
         Intent intent = nextStarted();
         assertEquals(ContactBackupActivity.class.getName(), intent.getComponent().getClassName());
-        ContactBackupActivity activity = Robolectric.buildActivity(ContactBackupActivity.class, intent).setup().get();
+        ContactBackupActivity activity = open(ContactBackupActivity.class, intent);
 
         activity.findViewById(R.id.tv_backup_contact).performClick();
         SyncTypeDialog dialog = (SyncTypeDialog) ShadowDialog.getLatestDialog();
@@ -105,8 +117,7 @@ public class ContactBackupActivityTest {
         assertEquals(4, ContactSyncManager.getInstance().getRemoteContactCounts(auth));
 
         activity.findViewById(R.id.rl_view_cloud_contact).performClick();
-        CloudContactsActivity cloud = Robolectric.buildActivity(CloudContactsActivity.class,
-                Shadows.shadowOf(app).getNextStartedActivity()).setup().get();
+        CloudContactsActivity cloud = open(CloudContactsActivity.class, Shadows.shadowOf(app).getNextStartedActivity());
         ExpandableListView list = cloud.findViewById(R.id.lv_cloud_contact);
         for (int i = 0; i < 100 && list.getExpandableListAdapter() == null; i++) {
             Shadows.shadowOf(Looper.getMainLooper()).idle();
@@ -120,7 +131,7 @@ public class ContactBackupActivityTest {
     /** K68: the backup hub opens the contacts backup. */
     @Test
     public void hubOpensContactsBackup() {
-        NewCloudBackupActivity hub = Robolectric.buildActivity(NewCloudBackupActivity.class).setup().get();
+        NewCloudBackupActivity hub = open(NewCloudBackupActivity.class, null);
         assertEquals("未备份", ((TextView) hub.findViewById(R.id.tv_backup_contacts_state)).getText().toString());
         hub.findViewById(R.id.rl_backup_contacts).performClick();
         Intent next = nextStarted();

@@ -51,6 +51,15 @@ import okhttp3.RequestBody;
 public class WeChatBackupActivityTest {
     private Application app;
 
+    /** screens built by the test; destroyed after it, so the SDK's list of open screens holds none of them */
+    private final java.util.List<org.robolectric.android.controller.ActivityController<?>> screens = new java.util.ArrayList<>();
+
+    private <T extends Activity> T open(Class<T> type, Intent intent) {
+        org.robolectric.android.controller.ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
+        screens.add(c);
+        return c.get();
+    }
+
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
@@ -77,6 +86,9 @@ public class WeChatBackupActivityTest {
 
     @After
     public void tearDown() throws Exception {
+        for (org.robolectric.android.controller.ActivityController<?> c : screens) {
+            c.pause().stop().destroy();
+        }
         WeChatBackupManager.getInstance().stop();
         for (String path : WechatLocalFileFilterUtils.listPaths) {
             WeChatFileObserverManager.getInstance().stopWatch(path);
@@ -117,7 +129,7 @@ public class WeChatBackupActivityTest {
             intent = Shadows.shadowOf((Application) CloudSdkApplication.getInstance().getGlobalContext()).getNextStartedActivity();
         }
         assertEquals(PDSWeChatBackupActivity.class.getName(), intent.getComponent().getClassName());
-        PDSWeChatBackupActivity activity = Robolectric.buildActivity(PDSWeChatBackupActivity.class, intent).setup().get();
+        PDSWeChatBackupActivity activity = open(PDSWeChatBackupActivity.class, intent);
         TextView tip = activity.findViewById(R.id.tv_backup_status_tip);
         assertEquals("开启自动备份，微信文件自动备份到云端", tip.getText().toString());
 
@@ -137,7 +149,7 @@ public class WeChatBackupActivityTest {
     public void olderPlatformBacksUpThroughTheOlderUpload() throws Exception {
         TransTestSupport.stop();
         TransTestSupport.start("13800000002");
-        WeChatBackupActivity activity = Robolectric.buildActivity(WeChatBackupActivity.class).setup().get();
+        WeChatBackupActivity activity = open(WeChatBackupActivity.class, null);
         TextView tip = activity.findViewById(R.id.tv_backup_status_tip);
         activity.findViewById(R.id.btn_open_auto_backup).performClick();
         waitFor(tip, "等待WLAN网络");
