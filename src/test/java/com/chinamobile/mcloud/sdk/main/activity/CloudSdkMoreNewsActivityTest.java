@@ -35,8 +35,12 @@ public class CloudSdkMoreNewsActivityTest {
 
     private final String dynamicUrl = CloudSdkBaseUrlConfig.BASE_URL_DYNAMIC;
 
+    private org.robolectric.android.controller.ActivityController<? extends AppCompatActivity> screen;
+
     @After
     public void tearDown() {
+        // the pages leave EventBus as they do when the screen closes
+        if (screen != null) screen.pause().stop().destroy();
         TransTestSupport.stop();
         CloudSdkBaseUrlConfig.BASE_URL_DYNAMIC = dynamicUrl;
     }
@@ -58,7 +62,9 @@ public class CloudSdkMoreNewsActivityTest {
     private <T extends AppCompatActivity> T open(Class<T> screen, Intent extras) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen).putExtras(extras)
                 .putExtra("date", today).putExtra("TabInfoId", 1);
-        return Robolectric.buildActivity(screen, intent).setup().get();
+        org.robolectric.android.controller.ActivityController<T> c = Robolectric.buildActivity(screen, intent).setup();
+        this.screen = c;
+        return c.get();
     }
 
     @Test

@@ -32,8 +32,12 @@ public class CloudSdkPDSMainActivityTest {
 
     private final java.util.Map<Field, Object> saved = new java.util.HashMap<>();
 
+    private org.robolectric.android.controller.ActivityController<CloudSdkPDSMainActivity> screen;
+
     @After
     public void tearDown() throws Exception {
+        // the screen leaves EventBus and the message centre as it does when closed
+        if (screen != null) screen.pause().stop().destroy();
         TransTestSupport.stop();
         for (java.util.Map.Entry<Field, Object> e : saved.entrySet()) e.getKey().set(null, e.getValue());
     }
@@ -55,7 +59,8 @@ public class CloudSdkPDSMainActivityTest {
             }
         }
         CloudSdkBaseUrlConfig.BASE_URL_DYNAMIC = base + "/openapi";
-        CloudSdkPDSMainActivity activity = Robolectric.buildActivity(CloudSdkPDSMainActivity.class).setup().get();
+        screen = Robolectric.buildActivity(CloudSdkPDSMainActivity.class).setup();
+        CloudSdkPDSMainActivity activity = screen.get();
         for (int i = 0; i < 400 && dynamics(activity) < 2; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
