@@ -21,7 +21,7 @@ import androidx.appcompat.app.AppCompatDialog;
 import com.lanmenix.easytong.H5Activity;
 import com.lanmenix.easytong.R;
 import com.lanmenix.utility.Utility;
-import com.lanmenix.utility.WebUtils;
+import com.lanmenix.utility.WebHelper;
 
 /**
  * Update notice filled from fields of the getNewZdgxtx response, which Utility looks up by path
@@ -92,7 +92,7 @@ public class MainNewUpdate implements View.OnClickListener {
                 ViewGroup.LayoutParams.WRAP_CONTENT);
         webView.setLayoutParams(params);
         //WebView设置
-        WebUtils.setCommonWebSettings(webView);
+        WebHelper.configureWebSettings(webView);
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {

@@ -60,6 +60,13 @@ public class Utility implements View.OnClickListener {
         showToast("定位失败，错误码：" + errorCode);
     }
 
+    /**
+     * 保存的接口返回中 data 的字段（与 LoginHelper.getDataField 相同）
+     */
+    public String getJsonBasicField(String key, String field) {
+        return new LoginHelper(activity).getDataField(key, field);
+    }
+
     public static int dp2px(android.content.Context context, float dp) {
         return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
     }
