@@ -66,7 +66,7 @@ public class QRTransferScanTest {
         scan.surfaceCreated(((SurfaceView) scan.findViewById(R.id.qr_scan_preview)).getHolder());
 
         show(scan, "9999;1;100003;1000031;1;" + token);
-        await(() -> "不同平台的账户不可转账".equals(ShadowToast.getTextOfLatestToast()));
+        await(() -> ShadowToast.showedToast("不同平台的账户不可转账"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         show(scan, "1001;1;100003;1000031;1;" + token);
         QRTransfer transfer = next(scan, QRTransfer.class);
