@@ -1,0 +1,60 @@
+package com.chinamobile.mcloud.sdk.family.activity;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+
+import com.chinamobile.mcloud.sdk.base.data.fmaliy.queryfamilycloud.QueryFamilyCloudRsp;
+import com.chinamobile.mcloud.sdk.base.util.JsonUtil;
+import com.chinamobile.mcloud.sdk.family.FamilyTestSupport;
+import com.chinamobile.mcloud.sdk.family.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+
+@RunWith(RobolectricTestRunner.class)
+public class CloudSdkFamilySettingsActivityTest {
+
+    @Before
+    public void setUp() throws Exception {
+        FamilyTestSupport.start("13800000002");
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        FamilyTestSupport.stop();
+    }
+
+    /** K50 a member (not the owner) quits the family from its settings; the family still has its owner. */
+    @Test
+    public void memberQuitsFamily() throws Exception {
+        QueryFamilyCloudRsp families = JsonUtil.parseJsonObject(FamilyTestSupport.family.familiesOf("13800000002"), QueryFamilyCloudRsp.class);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CloudSdkFamilySettingsActivity.class)
+                .putExtra("cloudID", "1001").putExtra("Serializable", families.familyCloudList.get(0));
+        CloudSdkFamilySettingsActivity settings = Robolectric.buildActivity(CloudSdkFamilySettingsActivity.class, intent).setup().get();
+        settings.findViewById(R.id.tvExit).performClick();
+        ShadowLooper.idleMainLooper();
+        for (Dialog dialog : new ArrayList<>(ShadowDialog.getShownDialogs())) {
+            View confirm = dialog.findViewById(com.chinamobile.mcloud.sdk.common.R.id.dialog_tv_right);
+            if (confirm != null && dialog.isShowing()) {
+                confirm.performClick();
+                break;
+            }
+        }
+        FamilyTestSupport.await(() -> !FamilyTestSupport.family.familiesOf("13800000002").contains("\"cloudID\":\"1001\""));
+        assertFalse(FamilyTestSupport.family.familiesOf("13800000002").contains("\"cloudID\":\"1001\""));
+        assertTrue(FamilyTestSupport.family.familiesOf("13800000001").contains("\"cloudID\":\"1001\""));
+    }
+}
