@@ -22,7 +22,7 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class McsCloudSDKFamilyTest {
-    private final List<Object> answers = new ArrayList<>();
+    private final List<Object> answers = java.util.Collections.synchronizedList(new ArrayList<>());
 
     @Before
     public void setUp() throws Exception {

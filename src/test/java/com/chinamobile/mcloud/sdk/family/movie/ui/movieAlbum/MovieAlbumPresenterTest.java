@@ -23,7 +23,7 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class MovieAlbumPresenterTest {
-    private final List<List<CloudContent>> pages = new ArrayList<>();
+    private final List<List<CloudContent>> pages = java.util.Collections.synchronizedList(new ArrayList<>());
     private final List<String> events = java.util.Collections.synchronizedList(new ArrayList<>());
 
     @Before
