@@ -13,7 +13,6 @@ import android.widget.TextView;
 import com.chinamobile.mcloud.community.manager.McsCloudSDK;
 import com.chinamobile.mcloud.sdk.backup.R;
 import com.chinamobile.mcloud.sdk.backup.dbbackup.BaseTable;
-import com.chinamobile.mcloud.sdk.backup.logic.LogicBuilder;
 import com.chinamobile.mcloud.sdk.backup.wechat.WeChatBackupManager;
 import com.chinamobile.mcloud.sdk.backup.wechat.WeChatFileObserverManager;
 import com.chinamobile.mcloud.sdk.backup.wechat.WechatLocalFileFilterUtils;
@@ -23,6 +22,8 @@ import com.chinamobile.mcloud.sdk.base.manager.CloudSdkLifeCycleManager;
 import com.chinamobile.mcloud.sdk.trans.TransTestSupport;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
+
+import com.chinamobile.icloud.im.sync.ContactsTestSupport;
 
 import org.junit.After;
 import org.junit.Before;
@@ -47,15 +48,8 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 
 @RunWith(RobolectricTestRunner.class)
-public class PDSWeChatBackupActivityTest {
+public class WeChatBackupActivityTest {
     private Application app;
-
-    /** the logics keep the context of the test that built them first */
-    private static void resetLogics() throws Exception {
-        java.lang.reflect.Field logics = LogicBuilder.class.getDeclaredField("sInstance");
-        logics.setAccessible(true);
-        logics.set(null, null);
-    }
 
     @Before
     public void setUp() throws Exception {
@@ -65,7 +59,7 @@ public class PDSWeChatBackupActivityTest {
             f.setAccessible(true);
             f.set(CloudSdkApplication.getInstance(), null);
         }
-        resetLogics();
+        ContactsTestSupport.resetLogics();
         TransTestSupport.start("13800000001");
         // all-files access granted, as the screen asks on Android 11 and later
         ShadowEnvironment.addExternalDir("emulated");
@@ -88,7 +82,7 @@ public class PDSWeChatBackupActivityTest {
             WeChatFileObserverManager.getInstance().stopWatch(path);
         }
         TransTestSupport.stop();
-        resetLogics();
+        ContactsTestSupport.resetLogics();
         BaseTable.clearDatabaseHelper();
     }
 
@@ -136,5 +130,21 @@ public class PDSWeChatBackupActivityTest {
         List<String> root = cloudRoot();
         assertTrue(root.toString(), root.contains("menu.jpg") && root.contains("notes.pdf"));
         assertTrue(root.toString(), !root.contains(".nomedia"));
+    }
+
+    /** K72 for an older-platform user: the same switch backs the files up through the older upload. */
+    @Test
+    public void olderPlatformBacksUpThroughTheOlderUpload() throws Exception {
+        TransTestSupport.stop();
+        TransTestSupport.start("13800000002");
+        WeChatBackupActivity activity = Robolectric.buildActivity(WeChatBackupActivity.class).setup().get();
+        TextView tip = activity.findViewById(R.id.tv_backup_status_tip);
+        activity.findViewById(R.id.btn_open_auto_backup).performClick();
+        waitFor(tip, "等待WLAN网络");
+        activity.findViewById(R.id.switch_allow_mobile_data_backup).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.positive).performClick();
+        waitFor(tip, "已备份2个文件");
+        List<String> root = cloudRoot();
+        assertTrue(root.toString(), root.contains("menu.jpg") && root.contains("notes.pdf"));
     }
 }
