@@ -12,12 +12,12 @@ import android.widget.ImageView;
 import androidx.annotation.Nullable;
 
 import com.bm.library.PhotoView;
-import com.bumptech.cloudsdkglide.load.DataSource;
-import com.bumptech.cloudsdkglide.load.engine.DiskCacheStrategy;
-import com.bumptech.cloudsdkglide.load.engine.GlideException;
-import com.bumptech.cloudsdkglide.load.resource.bitmap.n;
-import com.bumptech.cloudsdkglide.request.RequestListener;
-import com.bumptech.cloudsdkglide.request.target.Target;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.load.resource.bitmap.FitCenter;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import com.chinamobile.mcloud.community.R;
 import com.chinamobile.mcloud.sdk.base.base.ViewPageBaseAdapter;
 import com.chinamobile.mcloud.sdk.base.data.CloudSdkZoomImageInfo;
@@ -55,8 +55,8 @@ public class ZoomImageAdapter extends ViewPageBaseAdapter<CloudSdkZoomImageInfo>
                 int resId = com.chinamobile.mcloud.sdk.common.R.drawable.shape_placeholder_radius_4;
                 CloudSdkGlide.with(context)
                         .load(Uri.parse(url))
-                        .transform(new n())
-                        .diskCacheStrategy(hasLocalFile ? DiskCacheStrategy.d : DiskCacheStrategy.b)
+                        .transform(new FitCenter())
+                        .diskCacheStrategy(hasLocalFile ? DiskCacheStrategy.RESOURCE : DiskCacheStrategy.NONE)
                         .placeholder(resId)
                         .error(resId)
                         .listener(new RequestListener<Drawable>() {
@@ -77,8 +77,8 @@ public class ZoomImageAdapter extends ViewPageBaseAdapter<CloudSdkZoomImageInfo>
                 int resId = com.chinamobile.mcloud.sdk.common.R.drawable.shape_placeholder_radius_4;
                 CloudSdkGlide.with(context)
                         .load(url)
-                        .transform(new n())
-                        .diskCacheStrategy(hasLocalFile ? DiskCacheStrategy.d : DiskCacheStrategy.b)
+                        .transform(new FitCenter())
+                        .diskCacheStrategy(hasLocalFile ? DiskCacheStrategy.RESOURCE : DiskCacheStrategy.NONE)
                         .placeholder(resId)
                         .error(resId)
                         .listener(new RequestListener<Drawable>() {
@@ -112,11 +112,11 @@ public class ZoomImageAdapter extends ViewPageBaseAdapter<CloudSdkZoomImageInfo>
         PhotoView photoView = (PhotoView) view.findViewById(R.id.photoView);
         photoView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         ImageView play = (ImageView) view.findViewById(R.id.imgPlay);
-        // Video items (type 3) take a0 and show the play button. All other types take c0.
+        // Video items (type 3) are not zoomable and show the play button. All other types zoom.
         if (item.type == 3) {
-            photoView.a0();
+            photoView.disenable();
         } else {
-            photoView.c0();
+            photoView.enable();
         }
         photoView.setOnClickListener(v -> dispatchItemClick(position, v));
         // the cached file is only used once it has been fully written
