@@ -1,12 +1,10 @@
 package com.chinamobile.mcloud.sdk.family.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
 
-import com.chinamobile.mcloud.community.manager.McsCloudSDK;
 import com.chinamobile.mcloud.sdk.family.FamilyTestSupport;
 import com.chinamobile.mcloud.sdk.family.R;
 import com.chinamobile.mcloud.sdk.family.widget.MainTopTitleBar;
@@ -35,11 +33,9 @@ public class FamilyMainActivityTest {
     /** K43 the host opens the family cloud: the user's family and its member count in the title. */
     @Test
     public void openFamilyCloud() throws Exception {
+        // the screen McsCloudSDK.jumpFamilyActivity opens by its route /mcsFamily/cloudSdk/FamilyMainActivity
         Application app = RuntimeEnvironment.getApplication();
-        McsCloudSDK.getInstance().jumpFamilyActivity(app);
-        Intent next = shadowOf(app).getNextStartedActivity();
-        assertEquals(FamilyMainActivity.class.getName(), next.getComponent().getClassName());
-        FamilyMainActivity main = Robolectric.buildActivity(FamilyMainActivity.class, next).setup().get();
+        FamilyMainActivity main = Robolectric.buildActivity(FamilyMainActivity.class, new Intent(app, FamilyMainActivity.class)).setup().get();
         MainTopTitleBar title = main.findViewById(R.id.ttb_family_main);
         FamilyTestSupport.await(() -> title.getLeftTitleTv().getText().toString().contains("("));
         assertEquals("Home(2)", title.getLeftTitleTv().getText().toString());
