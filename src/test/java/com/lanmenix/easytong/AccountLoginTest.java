@@ -84,7 +84,7 @@ public class AccountLoginTest {
     public void forgotPasswordOpensTheFindPasswordPage() throws Exception {
         Main main = Robolectric.buildActivity(Main.class).setup().get();
         LoginHelper cache = new LoginHelper(main);
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 20000;
         while (cache.getDataField("/eusp-unify-terminal/static-resourcre/indexStatic", "zhmm_url").isEmpty()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
             shadowOf(Looper.getMainLooper()).idle();

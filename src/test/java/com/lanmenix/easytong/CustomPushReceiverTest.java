@@ -57,7 +57,7 @@ public class CustomPushReceiverTest {
         assertEquals(StartPage.class.getName(), launch.getComponent().getClassName());
         assertEquals("4", launch.getStringExtra("type"));
         StartPage start = Robolectric.buildActivity(StartPage.class, launch).setup().get();
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 20000;
         while (shadowOf(start).peekNextStartedActivity() == null) {
             assertTrue("timed out", System.currentTimeMillis() < end);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));

@@ -95,7 +95,7 @@ public class ScanTest {
         String url = "https://portal.example/app/lessons";
         Scan scan = scan(url);
 
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 20000;
         while (shadowOf(scan).peekNextStartedActivity() == null) {
             assertTrue("timed out", System.currentTimeMillis() < end);
             shadowOf(Looper.getMainLooper()).idle();

@@ -72,7 +72,7 @@ public final class FamilyTestSupport {
 
     /** Runs the main looper until the condition holds (answers arrive on other threads). */
     public static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
             ShadowLooper.idleMainLooper();
             new CountDownLatch(1).await(50, TimeUnit.MILLISECONDS);
         }

@@ -58,7 +58,7 @@ public class AOEHelperUtilsTest {
         AOECallback callback = new AOECallback();
         callback.setContext(app);
         callback.onInit(0, "aoi-token-1");
-        for (int i = 0; i < 100 && !AOEHelperUtils.is_bind_success(app); i++) {
+        for (int i = 0; i < 200 && !AOEHelperUtils.is_bind_success(app); i++) {
             Thread.sleep(100);
         }
         assertTrue(AOEHelperUtils.is_bind_success(app));

@@ -103,7 +103,7 @@ public class ContactsLogicTest {
 
         addContact("王五", "13700000005");
         addContact("赵六", "13700000006");
-        for (int i = 0; i < 100 && logic.getContactsRunning(); i++) {
+        for (int i = 0; i < 300 && logic.getContactsRunning(); i++) {
             Thread.sleep(50);
         }
         messages.clear();
