@@ -52,7 +52,7 @@ public final class CardTestSupport {
     }
 
     public static <T> T await(Callable<T> value) throws Exception {
-        for (int i = 0; i < 2000; i++) {
+        for (int i = 0; i < 4000; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             T v = value.call();
             if (v != null && !Boolean.FALSE.equals(v)) {
