@@ -233,9 +233,9 @@ public class MessagesFragment extends Fragment implements ScheduleCallback, View
         switch (id) {
             case 1:
                 // The type "2" list is requested only after the type "1" request succeeds.
-                apiClient.startWorker(this, 2);
                 ArrayList<HashMap<String, String>> messageList1 = new ArrayList<>();
                 apiClient.fetchDataList("/eusp-terminal-message/message-collect/messageType", messageList1);
+                apiClient.startWorker(this, 2);
                 setMessageType(messageList1, "1");
                 // No adapter refresh here; case 2 refreshes once both slots are updated.
                 messageGroups.set(0, messageList1);
