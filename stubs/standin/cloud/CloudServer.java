@@ -55,6 +55,7 @@ public class CloudServer {
                 new ContentService(),
                 new MiniProgramCodeService(),
                 new ChangeService(),
+                new LegacyFileService(),
         };
     }
 

@@ -118,7 +118,7 @@ public class FileService implements CloudServer.Module {
         });
     }
 
-    private Node add(Map<String, Node> tree, String parentId, String name, boolean folder) {
+    Node add(Map<String, Node> tree, String parentId, String name, boolean folder) {
         Node n = new Node();
         n.id = "F" + ids.incrementAndGet();
         n.parentId = parentId;
@@ -129,7 +129,7 @@ public class FileService implements CloudServer.Module {
         return n;
     }
 
-    private static Node child(Map<String, Node> tree, String parentId, String name) {
+    static Node child(Map<String, Node> tree, String parentId, String name) {
         for (Node n : tree.values()) {
             if (!n.trashed && parentId.equals(n.parentId) && name.equals(n.name)) return n;
         }

@@ -623,7 +623,7 @@ public abstract class CloudSdkCommFileListActivity extends CloudSdkBaseActivity 
         }
         stdFileReq.pageSize = 20;
         Map<String, String> headers = NetworkUtil.constructXMLHeaderWithID(userInfo.getAccount(), userInfo.getToken());
-        String url = "https://search.cloud-service.example/search/ownCloud/v1.0/stdFile";
+        String url = CloudSdkBaseUrlConfig.host("https://search.cloud-service.example/search/ownCloud/v1.0/stdFile");
         CloudSdkBaseNetWork.getInstance().requestJson("", url, JsonUtil.object2JsonString(stdFileReq), headers, new Callback() {
 
             private void updateSearchResult(boolean isRefresh, ArrayList list) {

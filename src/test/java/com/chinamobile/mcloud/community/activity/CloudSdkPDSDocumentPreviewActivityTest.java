@@ -1,0 +1,79 @@
+package com.chinamobile.mcloud.community.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AppOpsManager;
+import android.app.Application;
+import android.content.Context;
+import android.os.Binder;
+
+import com.chinamobile.mcloud.community.R;
+import com.chinamobile.mcloud.sdk.base.data.getdisk.McsPDSFileInfo;
+import com.chinamobile.mcloud.sdk.trans.download.DownloadEvent;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.HashMap;
+import java.util.Map;
+
+/** K41 (newer platform): the document screen downloads a text file from the stand-in on a tap and the reader shows it. */
+@RunWith(RobolectricTestRunner.class)
+public class CloudSdkPDSDocumentPreviewActivityTest {
+    private org.robolectric.android.controller.ActivityController<CloudSdkPDSDocumentPreviewActivity> screen;
+
+    @After
+    public void tearDown() throws Exception {
+        if (screen != null) screen.pause().stop().destroy();
+        PreviewStandIn.stop();
+    }
+
+    /** the text the reader view shows */
+    public static String shownText(android.view.View v) {
+        if (v instanceof android.widget.TextView) return ((android.widget.TextView) v).getText().toString();
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                String t = shownText(((android.view.ViewGroup) v).getChildAt(i));
+                if (t != null) return t;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void downloadsAndShowsTheDocument() throws Exception {
+        PreviewStandIn.start("13800000001");
+        // the user has given the app access to all files (the device's settings screen)
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowEnvironment.addExternalDir(app.getFilesDir().getPath());
+        int uid = Binder.getCallingUid();
+        shadowOf(app.getPackageManager()).setPackagesForUid(uid, app.getPackageName());
+        shadowOf((AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE))
+                .setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, uid, app.getPackageName(), AppOpsManager.MODE_ALLOWED);
+        McsPDSFileInfo doc = new McsPDSFileInfo();
+        doc.fileId = PreviewStandIn.list(PreviewStandIn.fileId("我的文档")).get("readme.txt");
+        doc.name = "readme.txt";
+        doc.fileExtension = "txt";
+        doc.category = "doc";
+        doc.size = "16";
+        // what the file list hands on when a document is tapped
+        Map<String, Object> params = new HashMap<>();
+        params.put("INTENT_CONTENT_CLASS", doc);
+        params.put("INTENT_CLOUD_TYPE", 0);
+        com.chinamobile.mcloud.sdk.base.util.ActivityUtil.startActivity("/mcsCommunity/cloudSdk/CloudSdkPDSDocumentPreviewActivity", params);
+        screen = org.robolectric.Robolectric.buildActivity(CloudSdkPDSDocumentPreviewActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        CloudSdkPDSDocumentPreviewActivity preview = screen.get();
+        preview.findViewById(R.id.tv_open_other_app).performClick();
+        File local = new File(DownloadEvent.PICTURE_PATH, "readme.txt");
+        PreviewStandIn.waitFor(() -> local.length() > 0 && preview.findViewById(R.id.ofp_progress).getVisibility() != android.view.View.VISIBLE);
+        assertEquals("hello cloud", new String(Files.readAllBytes(local.toPath()), "UTF-8"));
+        assertEquals("hello cloud", shownText(preview.findViewById(R.id.tbs_file_reader)));
+    }
+}
