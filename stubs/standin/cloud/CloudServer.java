@@ -60,10 +60,12 @@ public class CloudServer {
     }
 
     /** services of the other parts that answer a whole exchange themselves; each added by one line */
-    static Service[] services() {
+    static Service[] services(CloudServer s) {
+        GroupService group = new GroupService();
+        group.files = (FileService) s.attachments.get(FileService.class);
         return new Service[]{
                 new FamilyService()::handle,
-                new GroupService()::handle,
+                group::handle,
                 new MovieTemplateService()::handle,
         };
     }
@@ -116,7 +118,7 @@ public class CloudServer {
         for (Module m : modules()) {
             m.register(s);
         }
-        s.services = services();
+        s.services = services(s);
         s.server.start();
         return s;
     }

@@ -29,6 +29,9 @@ public class GroupService extends OpenApiService {
     private final JsonObject sysCfg;
     private final JsonArray avatars;
     private final JsonArray benefits;
+    /** the personal file trees, for copies into a group (set by CloudServer; absent when run alone) */
+    FileService files;
+    private final java.util.Map<String, JsonObject> tasks = new java.util.HashMap<>();
 
     public GroupService() {
         super("/isbo/openApi/");
@@ -156,6 +159,12 @@ public class GroupService extends OpenApiService {
                 rsp.addProperty("isNewRemind", unread ? "1" : "0");
                 return rsp;
             }
+            case "createBatchOprTask":
+                return copyFromPersonal(account, req);
+            case "queryBatchOprTaskDetailV2": {
+                JsonObject task = tasks.get(str(req, "taskID"));
+                return task == null ? fail(NOT_EXIST, "task does not exist") : task;
+            }
             default:
                 break;
         }
@@ -238,6 +247,80 @@ public class GroupService extends OpenApiService {
             default:
                 return files(op, g, account, req, host);
         }
+    }
+
+    /**
+     * taskType 1 from srcType 3: the caller's personal files and folders (the file trees of the
+     * FileService the CloudServer hands in) are copied into a folder of a group he belongs to; the
+     * task is done at once and reports each item (a reason for those not copied).
+     */
+    private JsonObject copyFromPersonal(String account, JsonObject req) {
+        JsonObject g = find(groups, "groupID", str(req, "destGroupID"));
+        if (g == null) return fail(NOT_EXIST, "share group does not exist");
+        if (member(g, account) == null) return fail(NOT_MEMBER, "not a member");
+        if (files == null || num(req, "taskType", 0) != 1 || num(req, "srcType", 0) != 3) return fail(NO_RIGHT, "unsupported task");
+        if (!g.has("contents")) g.add("contents", new JsonArray());
+        if (!g.has("catalogs")) g.add("catalogs", new JsonArray());
+        String parent = folder(g, str(req, "destCatalogID"), str(req, "destPath"));
+        JsonObject task = ok();
+        int asked = 0;
+        int copied = 0;
+        synchronized (files) {
+            java.util.Map<String, FileService.Node> tree = files.tree(account);
+            for (String list : new String[]{"catalogList", "contentList"}) {
+                JsonArray out = new JsonArray();
+                for (JsonElement e : arr(req, list)) {
+                    FileService.Node n = tree.get(e.getAsString());
+                    JsonObject r = new JsonObject();
+                    r.addProperty("srcId", e.getAsString());
+                    asked++;
+                    if (n == null || n.trashed || n.folder != list.equals("catalogList")) {
+                        r.addProperty("reason", "source does not exist");
+                    } else {
+                        r.addProperty("rstId", copy(g, tree, n, parent, account));
+                        copied++;
+                    }
+                    out.add(r);
+                }
+                task.add(list, out);
+            }
+        }
+        JsonObject batch = new JsonObject();
+        String taskID = newId("T");
+        batch.addProperty("taskID", taskID);
+        batch.addProperty("taskType", 1);
+        batch.addProperty("taskStatus", 2);
+        batch.addProperty("progress", 100);
+        batch.addProperty("taskResultCode", copied == asked && copied > 0 ? 1 : copied > 0 ? 2 : 3);
+        task.add("batchOprTask", batch);
+        tasks.put(taskID, task);
+        JsonObject rsp = ok();
+        rsp.addProperty("taskID", taskID);
+        return rsp;
+    }
+
+    /** a personal file or folder (with what it holds) as a new item of the group folder; its id */
+    private String copy(JsonObject g, java.util.Map<String, FileService.Node> tree, FileService.Node n, String parent, String account) {
+        JsonObject c = new JsonObject();
+        if (n.folder) {
+            c.addProperty("catalogID", newId("SD"));
+            c.addProperty("catalogName", n.name);
+            c.addProperty("parent", parent);
+            c.addProperty("updateTime", now());
+            arr(g, "catalogs").add(c);
+            for (FileService.Node child : new java.util.ArrayList<>(tree.values())) {
+                if (!child.trashed && n.id.equals(child.parentId)) copy(g, tree, child, str(c, "catalogID"), account);
+            }
+            return str(c, "catalogID");
+        }
+        c.addProperty("contentID", newId("S"));
+        c.addProperty("contentName", n.name);
+        c.addProperty("data", new String(n.bytes, StandardCharsets.UTF_8));
+        c.addProperty("parent", parent);
+        c.addProperty("owner", account);
+        c.addProperty("updateTime", now());
+        arr(g, "contents").add(c);
+        return str(c, "contentID");
     }
 
     private JsonObject files(String op, JsonObject g, String account, JsonObject req, String host) {
