@@ -80,6 +80,16 @@ public final class CampusServer {
         gateway.publishVersion(versionCode, versionInfo, isForce);
     }
 
+    /** The verification code last sent to a phone number or mail address. */
+    public String sentCode(String to) {
+        return gateway.sentCode(to);
+    }
+
+    /** How many records the app has sent: "terminal", "service" or "userInfo" (one per campus card). */
+    public int count(String kind) {
+        return gateway.count(kind);
+    }
+
     public void stop() {
         server.stop(0);
         executor.shutdownNow();

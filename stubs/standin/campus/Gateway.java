@@ -467,6 +467,16 @@ final class Gateway implements HttpHandler {
         seed.getAsJsonArray("versions").add(v);
     }
 
+    /** The code last sent to a phone number or mail address (what its owner reads there). */
+    synchronized String sentCode(String to) {
+        return outbox.getOrDefault(to, "");
+    }
+
+    /** How many records the app has sent: "terminal", "service" or "userInfo" (one per campus card). */
+    synchronized int count(String kind) {
+        return "terminal".equals(kind) ? terminalRecords.size() : "service".equals(kind) ? serviceRecords.size() : userInfoSync.size();
+    }
+
     /** Lets every gateway token run out, as the clock would after gateway_token_minutes. */
     synchronized void expireGatewayTokens() {
         for (Session s : byGateway.values()) {
@@ -1027,7 +1037,10 @@ final class Gateway implements HttpHandler {
 
     private JsonElement bind(Call c, String kind, String field) throws Fail {
         JsonObject user = user(c);
-        checkPassword(user, c.param("nowPsd"));
+        // a first binding comes without the password (the app asks for it only to change one)
+        if (!str(user, field).isEmpty() || !c.param("nowPsd").isEmpty()) {
+            checkPassword(user, c.param("nowPsd"));
+        }
         String to = c.param(kind);
         String[] sent = captchas.get(kind + ":" + str(user, "xykh"));
         if (sent == null || !sent[0].equals(to) || !sent[1].equals(c.param(kind + "Captcha"))) {
@@ -1040,7 +1053,9 @@ final class Gateway implements HttpHandler {
 
     private JsonElement setAnswers(Call c) throws Fail {
         JsonObject user = user(c);
-        checkPassword(user, c.param("now_pwd", "nowPsd", "psd"));
+        if (user.getAsJsonArray("answers").size() > 0 || !c.param("now_pwd", "nowPsd", "psd").isEmpty()) {
+            checkPassword(user, c.param("now_pwd", "nowPsd", "psd"));
+        }
         JsonArray list = null;
         if (c.json != null) {
             for (Map.Entry<String, JsonElement> e : c.json.entrySet()) {
@@ -1093,7 +1108,11 @@ final class Gateway implements HttpHandler {
 
     private JsonElement signatureUserInfo(Call c) throws Fail {
         JsonObject user = user(c);
-        String code = String.format("%08d", random.nextInt(100_000_000));
+        // the signing service's activation code of this user (seeded alike in the signing stand-in)
+        String code = str(user, "sign_auth_code");
+        if (code.isEmpty()) {
+            throw new Fail("0", "未开通签名服务");
+        }
         signatureCodes.put(str(user, "xykh"), code);
         JsonObject d = new JsonObject();
         d.addProperty("auth_code", code);

@@ -5,6 +5,10 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -23,9 +27,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J07 the gateway token refresh, J38 the login records and J33 the login password change, from the personal centre. */
+/**
+ * J07 the gateway token refresh, J38 the login records, J33 the login password change, J32 the
+ * overview, J34 the password check, J35 the phone, J36 the mail and J37 the protection questions,
+ * from the personal centre.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {CustomPushReceiverTest.PlainTabHost.class, CustomPushReceiverTest.PlainTabSpec.class})
 public class AccountSecurityTest {
@@ -43,7 +52,11 @@ public class AccountSecurityTest {
     }
 
     private static AccountSecurity openSecurity() throws Exception {
-        CardTestSupport.next(AccountLoginTest.login("20230001", "Campus@2023"), Main.class);
+        return openSecurity("20230001", "Campus@2023");
+    }
+
+    private static AccountSecurity openSecurity(String user, String password) throws Exception {
+        CardTestSupport.next(AccountLoginTest.login(user, password), Main.class);
         MyCenter center = Robolectric.buildActivity(MyCenter.class).setup().get();
         center.findViewById(R.id.my_center_security).performClick();
         return CardTestSupport.next(center, AccountSecurity.class);
@@ -96,5 +109,91 @@ public class AccountSecurityTest {
         modify.findViewById(R.id.modify_pwd_save).performClick();
         CardTestSupport.next(modify, ModifyPwdSucceed.class);
         CardTestSupport.next(AccountLoginTest.login("20230001", "Next@2024"), Main.class);
+    }
+
+    /** The first button of the screen (those without an id call the screen's onClick). */
+    static Button button(View view) {
+        if (view instanceof Button) {
+            return (Button) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            Button b = button(((ViewGroup) view).getChildAt(i));
+            if (b != null) {
+                return b;
+            }
+        }
+        return null;
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** Waits for the code the stand-in sent to the address. */
+    private static String sentCode(String to) throws Exception {
+        return CardTestSupport.await(() -> CardTestSupport.server().sentCode(to).isEmpty() ? null : CardTestSupport.server().sentCode(to));
+    }
+
+    @Test
+    public void thePhoneChangesWithACodeAfterTheCurrentPasswordIsChecked() throws Exception {
+        AccountSecurity security = openSecurity();
+        CardTestSupport.await(() -> text(security, R.id.account_security_phone_set).startsWith("138"));
+        assertEquals("13800****01", text(security, R.id.account_security_phone_set));
+        assertEquals("zhangsan@mail.campus.test", text(security, R.id.account_security_mail_set));
+        assertEquals("已设置", text(security, R.id.account_security_pwd_protect_set));
+        security.findViewById(R.id.account_security_bind_phone).performClick();
+        ModifyPhone modify = CardTestSupport.next(security, ModifyPhone.class);
+        button(modify.findViewById(android.R.id.content)).performClick();
+        CheckPassword check = CardTestSupport.next(modify, CheckPassword.class);
+        ((EditText) check.findViewById(R.id.check_pwd_pwd)).setText("Wrong@2023");
+        ShadowToast.reset();
+        button(check.findViewById(android.R.id.content)).performClick();
+        assertEquals("当前密码不正确", CardTestSupport.await(ShadowToast::getTextOfLatestToast));
+        ((EditText) check.findViewById(R.id.check_pwd_pwd)).setText("Campus@2023");
+        button(check.findViewById(android.R.id.content)).performClick();
+        BindPhone bind = CardTestSupport.next(check, BindPhone.class);
+        ((EditText) bind.findViewById(R.id.bind_phone_num)).setText("13900000009");
+        bind.findViewById(R.id.bind_phone_get_ver_code).performClick();
+        ((EditText) bind.findViewById(R.id.bind_phone_ver_code)).setText(sentCode("13900000009"));
+        bind.findViewById(R.id.bind_phone_next).performClick();
+        BindPhoneSucceed done = CardTestSupport.next(bind, BindPhoneSucceed.class);
+        assertEquals("13900000009", text(done, R.id.bind_phone_succeed_num));
+        AccountSecurity again = Robolectric.buildActivity(AccountSecurity.class).setup().get();
+        CardTestSupport.await(() -> text(again, R.id.account_security_phone_set).equals("13900****09"));
+    }
+
+    @Test
+    public void aFirstMailAndThreeQuestionsAreSet() throws Exception {
+        AccountSecurity security = openSecurity("10010001", "Teach@2023");
+        CardTestSupport.await(() -> text(security, R.id.account_security_mail_set).equals("未设置"));
+        assertEquals("未设置", text(security, R.id.account_security_pwd_protect_set));
+        security.findViewById(R.id.account_security_mail).performClick();
+        BindMail bind = CardTestSupport.next(security, BindMail.class);
+        ((EditText) bind.findViewById(R.id.bind_mail_num)).setText("wangwu@mail.campus.test");
+        bind.findViewById(R.id.bind_mail_get_ver_code).performClick();
+        ((EditText) bind.findViewById(R.id.bind_mail_ver_code)).setText(sentCode("wangwu@mail.campus.test"));
+        bind.findViewById(R.id.bind_mail_next).performClick();
+        CardTestSupport.next(bind, BindMailSucceed.class);
+
+        security.findViewById(R.id.account_security_pwd_question).performClick();
+        PasswordProtect protect = CardTestSupport.next(security, PasswordProtect.class);
+        int[] questions = {R.id.pwd_protect_question_1, R.id.pwd_protect_question_2, R.id.pwd_protect_question_3};
+        for (int i = 0; i < 3; i++) {
+            protect.findViewById(questions[i]).performClick();
+            android.widget.ListView list = ShadowDialog.getLatestDialog().findViewById(R.id.pwd_question_list);
+            CardTestSupport.await(() -> list.getAdapter().getCount() == 5);
+            list.performItemClick(null, i + 1, i + 1);
+        }
+        assertEquals("您小学班主任的姓名是？", text(protect, R.id.pwd_protect_question_1));
+        ((EditText) protect.findViewById(R.id.pwd_protect_answer_1)).setText("李老师");
+        ((EditText) protect.findViewById(R.id.pwd_protect_answer_2)).setText("0101");
+        protect.findViewById(R.id.pwd_protect_save).performClick();
+        assertEquals("请先输入密保问题答案", ShadowToast.getTextOfLatestToast());
+        ((EditText) protect.findViewById(R.id.pwd_protect_answer_3)).setText("蓝色");
+        protect.findViewById(R.id.pwd_protect_save).performClick();
+        CardTestSupport.next(protect, PasswordProtectSucceed.class);
+        AccountSecurity again = Robolectric.buildActivity(AccountSecurity.class).setup().get();
+        CardTestSupport.await(() -> text(again, R.id.account_security_pwd_protect_set).equals("已设置"));
+        assertEquals("wangwu@mail.campus.test", text(again, R.id.account_security_mail_set));
     }
 }
