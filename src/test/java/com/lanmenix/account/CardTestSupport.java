@@ -41,9 +41,17 @@ public final class CardTestSupport {
         }
     }
 
-    /** Forgets the cached gateway login (the reply cache outlives a test), so later tests start logged out. */
+    /** Forgets the cached gateway login and the app preferences (both outlive a test), so later tests start logged out. */
     public static void forgetLogin() {
         new com.lanmenix.utility.UserPrefs(org.robolectric.RuntimeEnvironment.getApplication(), "/eusp-unify-terminal/app-user/login").saveValue("");
+        // the preferences singleton keeps the first test's application: the next test takes its own
+        try {
+            java.lang.reflect.Field instance = com.lanmenix.utility.AppPreferences.class.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** The stand-in started by startServer. */
