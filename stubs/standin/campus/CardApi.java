@@ -946,6 +946,13 @@ final class CardApi implements HttpHandler {
             for (JsonElement b : acc(c).getAsJsonArray("bank_cards")) {
                 Map<String, String> r = map(b.getAsJsonObject(), "BankCardNum", "BankType", "BankName", "BankCardType");
                 r.put("Logo", "");
+                // the bank's number in the signable list, without leading zeros (0 for a bank not in it)
+                r.put("CategoryID", "0");
+                for (JsonObject k : objects("signable_banks")) {
+                    if (s(k, "BankType").equals(r.get("BankType"))) {
+                        r.put("CategoryID", String.valueOf(Integer.parseInt(s(k, "BankNum"))));
+                    }
+                }
                 rows.add(r);
             }
             return rows(rows);

@@ -13,7 +13,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.SimpleAdapter;
 
-import com.lanmenix.adapter.MapListAdapter;
+import com.lanmenix.adapter.MapListAdapter2;
 import com.lanmenix.storage.PrefStore;
 import com.lanmenix.callback.PasswordCallback;
 import com.lanmenix.callback.TaskCallback;
@@ -172,7 +172,7 @@ public class CampusNetBank extends Activity implements DialogInterface.OnClickLi
 		helper.setTitle("银行卡");
 		ListView bankCardView = (ListView) findViewById(R.id.campus_net_bank_list);
 		bankCards = new ArrayList<HashMap<String, String>>();
-		adapter = new MapListAdapter(this, bankCards, R.layout.bank_card_list_item,
+		adapter = new MapListAdapter2(this, bankCards, R.layout.bank_card_list_item,
 				new String[] { "Logo", "CardNum" }, new int[] {
 						R.id.bank_card_list_item_logo, R.id.bank_card_list_item_num });
 		LayoutInflater inflater = LayoutInflater.from(this);

@@ -73,6 +73,17 @@ public final class CardTestSupport {
         return c.setup().get();
     }
 
+    /** Picks the row at position in the choice list the activity opened and hands the pick back to it. */
+    public static void choose(Activity from, int position) throws Exception {
+        Intent intent = await(() -> {
+            org.robolectric.shadows.ShadowActivity.IntentForResult started = shadowOf(from).getNextStartedActivityForResult();
+            return started != null && started.intent.getComponent().getClassName().endsWith("ChooseListActivity") ? started.intent : null;
+        });
+        com.lanmenix.common.ChooseListActivity list = Robolectric.buildActivity(com.lanmenix.common.ChooseListActivity.class, intent).setup().get();
+        list.getListView().performItemClick(null, position, position);
+        shadowOf(from).receiveResult(intent, shadowOf(list).getResultCode(), null);
+    }
+
     /** Types into the latest dialog's input and presses its first button. */
     public static void enterInDialog(String text) throws Exception {
         Dialog dialog = await(ShadowDialog::getLatestDialog);
