@@ -49,7 +49,7 @@ public class MyQrCode extends Activity implements TaskCallback {
 		String clientKey = serverRequest.getValue("AccountLogin", "ClientID");
 		String userKey = serverRequest.getAccNum();
 		String plainValue = clientKey + ";2;" + userKey + ";" + time;
-		String codeKey = "QR_CODE_KEY_PLACEHOLDER";
+		String codeKey = "QR_CODE_KEY_PLACEHOLDER!";
 		String qrValue = EncryptUtil.DesEncrypt(plainValue, codeKey);
 
 		Bitmap qrBitmap = qrEncoder.encode(qrValue, 5);

@@ -73,7 +73,17 @@ public class ActivityHelper {
 	 * 显示等待框并执行任务
 	 */
 	public void startTask(TaskCallback callback, int num) {
-		showProgress();
+		// 定时刷新等在工作线程中发起的任务，等待框在主线程中显示
+		if (Looper.myLooper() == Looper.getMainLooper()) {
+			showProgress();
+		} else {
+			handler.post(new Runnable() {
+				@Override
+				public void run() {
+					showProgress();
+				}
+			});
+		}
 		runInBackground(callback, num);
 	}
 

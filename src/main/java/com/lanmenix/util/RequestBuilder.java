@@ -164,6 +164,10 @@ public class RequestBuilder {
 		return build(new String[]{"AccNum", "InAccNum", "InCardAccNum", "InWalletNum"}, accNum, inAccNum, inCardAccNum, inWalletNum);
 	}
 
+	public static String getCollectWallet(String accNum) {
+		return build(new String[]{"AccNum"}, accNum);
+	}
+
 	public static String getQRInfo() {
 		return build(null);
 	}
