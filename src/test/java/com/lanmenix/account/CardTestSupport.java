@@ -41,9 +41,17 @@ public final class CardTestSupport {
         }
     }
 
-    /** Forgets the cached gateway login (the reply cache outlives a test), so later tests start logged out. */
+    /** Forgets the cached gateway login and the app preferences (both outlive a test), so later tests start logged out. */
     public static void forgetLogin() {
         new com.lanmenix.utility.UserPrefs(org.robolectric.RuntimeEnvironment.getApplication(), "/eusp-unify-terminal/app-user/login").saveValue("");
+        // the preferences singleton keeps the first test's application: the next test takes its own
+        try {
+            java.lang.reflect.Field instance = com.lanmenix.utility.AppPreferences.class.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** The stand-in started by startServer. */
@@ -71,6 +79,17 @@ public final class CardTestSupport {
         }
         ActivityController<A> c = Robolectric.buildActivity(type, intent);
         return c.setup().get();
+    }
+
+    /** Picks the row at position in the choice list the activity opened and hands the pick back to it. */
+    public static void choose(Activity from, int position) throws Exception {
+        Intent intent = await(() -> {
+            org.robolectric.shadows.ShadowActivity.IntentForResult started = shadowOf(from).getNextStartedActivityForResult();
+            return started != null && started.intent.getComponent().getClassName().endsWith("ChooseListActivity") ? started.intent : null;
+        });
+        com.lanmenix.common.ChooseListActivity list = Robolectric.buildActivity(com.lanmenix.common.ChooseListActivity.class, intent).setup().get();
+        list.getListView().performItemClick(null, position, position);
+        shadowOf(from).receiveResult(intent, shadowOf(list).getResultCode(), null);
     }
 
     /** Types into the latest dialog's input and presses its first button. */
