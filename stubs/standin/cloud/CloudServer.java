@@ -55,14 +55,17 @@ public class CloudServer {
                 new ContentService(),
                 new MiniProgramCodeService(),
                 new ChangeService(),
+                new LegacyFileService(),
         };
     }
 
     /** services of the other parts that answer a whole exchange themselves; each added by one line */
-    static Service[] services() {
+    static Service[] services(CloudServer s) {
+        GroupService group = new GroupService();
+        group.files = (FileService) s.attachments.get(FileService.class);
         return new Service[]{
                 new FamilyService()::handle,
-                new GroupService()::handle,
+                group::handle,
                 new MovieTemplateService()::handle,
         };
     }
@@ -115,7 +118,7 @@ public class CloudServer {
         for (Module m : modules()) {
             m.register(s);
         }
-        s.services = services();
+        s.services = services(s);
         s.server.start();
         return s;
     }
