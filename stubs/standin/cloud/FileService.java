@@ -356,6 +356,12 @@ public class FileService implements CloudServer.Module {
         }
     }
 
+    /** The legacy album-backup catalog ("手机图片") is a folder of that name under the root, made on first use. */
+    private synchronized Node photoBackupFolder(Map<String, Node> tree) {
+        Node n = child(tree, "/", "手机图片");
+        return n != null ? n : add(tree, "/", "手机图片", true);
+    }
+
     /** The legacy catalog ids of the system folders all stand for the root of the tree. */
     private static Node catalog(Map<String, Node> tree, String id) {
         Node n = id == null ? null : tree.get(id);
@@ -375,7 +381,8 @@ public class FileService implements CloudServer.Module {
     private String uploadAndDownload(String account, String body, String host) {
         Map<String, Node> tree = tree(account);
         if (body.contains("<pcUploadFileRequest>")) {
-            Node parent = catalog(tree, tag(body, "parentCatalogID"));
+            String catalogId = tag(body, "parentCatalogID");
+            Node parent = "00019700101000000043".equals(catalogId) ? photoBackupFolder(tree) : catalog(tree, catalogId);
             if (parent == null || !parent.folder) return xmlResult(9149, "");
             String name = tag(body, "contentName");
             String digest = tag(body, "digest");

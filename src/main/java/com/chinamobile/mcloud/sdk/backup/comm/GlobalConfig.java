@@ -22,6 +22,11 @@ public class GlobalConfig {
         mSmsBackupStatus = status;
     }
 
+    /** 已登录：当前账号有令牌 */
+    public boolean isLogined(android.content.Context context) {
+        return !android.text.TextUtils.isEmpty(com.chinamobile.mcloud.sdk.base.manager.CloudSdkAccountManager.getUserInfo().getToken());
+    }
+
     public int getPhotoBackupStatus() {
         return mPhotoBackupStatus;
     }

@@ -2,6 +2,7 @@ package com.chinamobile.mcloud.sdk.backup.logic;
 
 import android.content.Context;
 import android.os.Handler;
+import android.os.Message;
 
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArraySet;
@@ -28,5 +29,20 @@ public abstract class BaseLogic implements ILogic {
     @Override
     public void removeHandler(Handler handler) {
         mHandlers.remove(handler);
+    }
+
+    /** 把消息发给登记的每个Handler */
+    protected void sendMessage(Message message) {
+        for (Handler handler : mHandlers) {
+            Message copy = Message.obtain(message);
+            copy.setTarget(handler);
+            handler.sendMessage(copy);
+        }
+    }
+
+    protected void sendEmptyMessage(int what) {
+        for (Handler handler : mHandlers) {
+            handler.sendEmptyMessage(what);
+        }
     }
 }

@@ -5,6 +5,10 @@ package com.chinamobile.mcloud.sdk.backup.util;
  */
 public class CloudSdkPDSFileUtil {
 
+    public static boolean isPDS() {
+        return com.chinamobile.mcloud.sdk.base.util.UserUtil.isPDSUser();
+    }
+
     public static String getRootPICCatalogId() {
         return "00019700101000000043";
     }

@@ -22,4 +22,8 @@ public class LogUtil {
     public static void e(String tag, String msg) {
         Logger.e(tag, msg);
     }
+
+    public static void e(String tag, String msg, Throwable t) {
+        Logger.e(tag, msg, t);
+    }
 }

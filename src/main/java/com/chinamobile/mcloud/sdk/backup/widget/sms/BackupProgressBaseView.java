@@ -81,6 +81,17 @@ public class BackupProgressBaseView extends LinearLayout {
         mAnimatorFinishCallback = callback;
     }
 
+    /** 只改状态文字 */
+    public void setState(String state) {
+        mStateView.setText(state);
+    }
+
+    public void setOnlyState(String state) {
+        mIsAnimating = false;
+        mCountView.setText("");
+        mStateView.setText(state);
+    }
+
     /** 只显示状态文字（如上次备份时间） */
     public void setOnlyState(String state, int textSize, int colorRes) {
         mIsAnimating = false;

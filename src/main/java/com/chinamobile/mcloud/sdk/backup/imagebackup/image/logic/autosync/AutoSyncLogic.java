@@ -267,7 +267,7 @@ public class AutoSyncLogic extends BaseLogic implements IAutoSyncLogic, Handler.
         int allCount = 0;
         if (pathPicList.size() > 0) {
             allCount += pathPicList.size();
-            long size = FileUtil.getFilesSize(dirInfo.toArray(new String[dirInfo.size()]));
+            String size = FileUtil.getFilesSize(dirInfo.toArray(new String[dirInfo.size()]));
             PassValueUtil.putValue("ALBUM_AUTOMATIC_SIZE", size);
         }
         return allCount;
