@@ -14,10 +14,12 @@ import com.chinamobile.mcloud.community.manager.CloudSdkJumpManager;
 import com.chinamobile.mcloud.community.manager.McsCloudSDK;
 import com.chinamobile.mcloud.sdk.backup.R;
 import com.chinamobile.mcloud.sdk.backup.comm.GlobalConfig;
+import com.chinamobile.mcloud.sdk.backup.comm.component.observer.NetworkObserver;
 import com.chinamobile.mcloud.sdk.backup.dbbackup.BaseTable;
 import com.chinamobile.mcloud.sdk.backup.imagebackup.image.bean.ChooseAlbum;
 import com.chinamobile.mcloud.sdk.backup.imagebackup.image.logic.autosync.AutoSyncSetting;
 import com.chinamobile.mcloud.sdk.backup.imagebackup.manager.BackupTaskManager;
+import com.chinamobile.mcloud.sdk.backup.util.MessageCenter;
 import com.chinamobile.mcloud.sdk.backup.widget.sms.BackupProgressBaseView;
 import com.chinamobile.mcloud.sdk.base.manager.CloudSdkAccountManager;
 import com.chinamobile.mcloud.sdk.base.manager.CloudSdkApplication;
@@ -92,8 +94,10 @@ public class ImageBackupActivityTest {
     @After
     public void tearDown() throws Exception {
         if (screen != null) {
+            MessageCenter.getInstance().removeHandler(screen.get().getHandler());
             screen.pause().stop().destroy();
         }
+        NetworkObserver.getInstance().unregister();
         TransTaskDispatcher.init(TransTaskDispatcher.KEY_BAK_TASK, null);
         TransTestSupport.stop();
         ContactsTestSupport.resetLogics();
