@@ -69,6 +69,14 @@ public class FamilyService extends OpenApiService {
         return answer("queryCloudPhoto", account, req, "").toString();
     }
 
+    /** The folders and files in a family folder (its id path) as the file list call gives them (JSON). */
+    public synchronized String folderOf(String account, String cloudID, String path) {
+        JsonObject req = new JsonObject();
+        req.addProperty("cloudID", cloudID);
+        req.addProperty("path", path);
+        return answer("queryContentListV2", account, req, "").toString();
+    }
+
     /** The contents of an album (JSON). */
     public synchronized String contentsOf(String photoID) {
         return arr(find(arr(familyOfAlbum(photoID), "albums"), "photoID", photoID), "contents").toString();
@@ -432,7 +440,8 @@ public class FamilyService extends OpenApiService {
                 return ok();
             }
             case "deleteCloudDocV2":
-                for (JsonElement id : arr(req, "catalogIDs")) deleteFolder(f, id.getAsString());
+                // the screens send each folder as its id path ("root/.../id")
+                for (JsonElement id : arr(req, "catalogIDs")) deleteFolder(f, id.getAsString().substring(id.getAsString().lastIndexOf('/') + 1));
                 return ok();
             case "getFileDownLoadURL":
             case "getFileWatchURL": {
