@@ -69,11 +69,12 @@ public class FamilyService extends OpenApiService {
         return answer("queryCloudPhoto", account, req, "").toString();
     }
 
-    /** The folders and files in a family folder (its id path) as the file list call gives them (JSON). */
-    public synchronized String folderOf(String account, String cloudID, String path) {
+    /** The folders and files in a family folder (its id path; catalog type 5: the movies) as the file list call gives them (JSON). */
+    public synchronized String folderOf(String account, String cloudID, String path, int catalogType) {
         JsonObject req = new JsonObject();
         req.addProperty("cloudID", cloudID);
         req.addProperty("path", path);
+        req.addProperty("catalogType", catalogType);
         return answer("queryContentListV2", account, req, "").toString();
     }
 

@@ -32,7 +32,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class CloudSdkFamilyFileListActivityTest {
@@ -53,12 +52,12 @@ public class CloudSdkFamilyFileListActivityTest {
     }
 
     private String documents() {
-        return FamilyTestSupport.family.folderOf("13800000001", "1001", "R1001/D1001");
+        return FamilyTestSupport.family.folderOf("13800000001", "1001", "R1001/D1001", 3);
     }
 
-    /** a tap a moment after the last one (the screens ignore double taps) */
-    private static void tap(View v, boolean longPress) {
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+    /** a tap a moment after the last one (the screens ignore a tap within half a second of the last) */
+    private static void tap(View v, boolean longPress) throws InterruptedException {
+        Thread.sleep(600);
         if (longPress) v.performLongClick(); else v.performClick();
         ShadowLooper.idleMainLooper();
     }
@@ -69,7 +68,7 @@ public class CloudSdkFamilyFileListActivityTest {
         return list.getChildAt(position);
     }
 
-    private void answerInput(String text) {
+    private void answerInput(String text) throws InterruptedException {
         Dialog input = ShadowDialog.getLatestDialog();
         ((EditText) input.findViewById(com.chinamobile.mcloud.sdk.common.R.id.et_input)).setText(text);
         tap(input.findViewById(com.chinamobile.mcloud.sdk.common.R.id.positive), false);

@@ -87,6 +87,7 @@ public class CloudSdkFamilyGalleryEditActivityTest {
         assertEquals("Beach 2026", name.getText().toString());
         assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
 
+        Thread.sleep(600); // the screen takes a second tap only half a second after the first
         edit.findViewById(R.id.tvDelete).performClick();
         ShadowLooper.idleMainLooper();
         Dialog confirm = ShadowDialog.getLatestDialog();
