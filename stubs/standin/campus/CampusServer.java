@@ -85,7 +85,7 @@ public final class CampusServer {
         return gateway.sentCode(to);
     }
 
-    /** How many records the app has sent: "terminal", "service" or "userInfo" (one per campus card). */
+    /** How many records the app has sent: "terminal", "service", "userInfo" or "signImage" (one per campus card). */
     public int count(String kind) {
         return gateway.count(kind);
     }

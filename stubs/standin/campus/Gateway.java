@@ -472,9 +472,10 @@ final class Gateway implements HttpHandler {
         return outbox.getOrDefault(to, "");
     }
 
-    /** How many records the app has sent: "terminal", "service" or "userInfo" (one per campus card). */
+    /** How many records the app has sent: "terminal", "service", "userInfo" or "signImage" (one per campus card). */
     synchronized int count(String kind) {
-        return "terminal".equals(kind) ? terminalRecords.size() : "service".equals(kind) ? serviceRecords.size() : userInfoSync.size();
+        return "terminal".equals(kind) ? terminalRecords.size() : "service".equals(kind) ? serviceRecords.size()
+                : "signImage".equals(kind) ? signImages.size() : userInfoSync.size();
     }
 
     /** Lets every gateway token run out, as the clock would after gateway_token_minutes. */

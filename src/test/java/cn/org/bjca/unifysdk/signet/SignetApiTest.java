@@ -99,7 +99,7 @@ public class SignetApiTest {
     }
 
     /** Types the PIN on the secure keyboard the flow shows. */
-    private static void typePin(String pin) throws Exception {
+    public static void typePin(String pin) throws Exception {
         Dialog dialog = await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing() ? ShadowDialog.getLatestDialog() : null);
         for (char c : pin.toCharArray()) {
             key(dialog.getWindow().getDecorView(), String.valueOf(c)).performClick();
@@ -242,11 +242,11 @@ public class SignetApiTest {
         assertTrue(result.toString(), result instanceof BatchSignResult);
     }
 
-    static void touch(View view, int action, float x, float y) {
+    public static void touch(View view, int action, float x, float y) {
         view.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, action, x, y, 0));
     }
 
-    static View find(View view, String description) {
+    public static View find(View view, String description) {
         if (description.contentEquals(String.valueOf(view.getContentDescription()))) {
             return view;
         }
