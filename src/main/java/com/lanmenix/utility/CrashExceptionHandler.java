@@ -64,7 +64,7 @@ public class CrashExceptionHandler implements Thread.UncaughtExceptionHandler, R
             e.printStackTrace();
         } finally {
             message = null;
-            defaultHandler.uncaughtException(t, e);
+            if (defaultHandler != null) defaultHandler.uncaughtException(t, e);
         }
     }
 

@@ -21,6 +21,7 @@ import standin.campus.CampusServer;
 /** Test support: one campus stand-in per JVM, the settings pointing the app at it, waiting and dialog input. */
 public final class CardTestSupport {
     private static CampusServer server;
+    private static final java.util.List<ActivityController<?>> built = new java.util.ArrayList<>();
 
     private CardTestSupport() {
     }
@@ -70,7 +71,20 @@ public final class CardTestSupport {
             throw new AssertionError("started " + intent.getComponent().getClassName());
         }
         ActivityController<A> c = Robolectric.buildActivity(type, intent);
+        built.add(c);
         return c.setup().get();
+    }
+
+    /** Destroys the screens next() and login() built (for @After). */
+    public static void destroyScreens() {
+        for (ActivityController<?> c : built) {
+            try {
+                c.pause().stop().destroy();
+            } catch (RuntimeException e) {
+                // already finished by the screen itself
+            }
+        }
+        built.clear();
     }
 
     /** Types into the latest dialog's input and presses its first button. */
@@ -98,7 +112,9 @@ public final class CardTestSupport {
     /** Logs the card holder in from the login screen and returns the account home it opens. */
     static AccountMain login(String user, String password) throws Exception {
         startServer();
-        AccountLogin login = Robolectric.buildActivity(AccountLogin.class).setup().get();
+        ActivityController<AccountLogin> c = Robolectric.buildActivity(AccountLogin.class);
+        built.add(c);
+        AccountLogin login = c.setup().get();
         ((EditText) login.findViewById(com.lanmenix.smartandroid.R.id.account_login_usr_name)).setText(user);
         ((EditText) login.findViewById(com.lanmenix.smartandroid.R.id.account_login_password)).setText(password);
         login.findViewById(com.lanmenix.smartandroid.R.id.account_login_bt).performClick();

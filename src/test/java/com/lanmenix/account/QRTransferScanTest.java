@@ -14,6 +14,11 @@ import android.view.SurfaceView;
 import android.widget.TextView;
 
 import com.google.zxing.BarcodeFormat;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.PlanarYUVLuminanceSource;
+import com.google.zxing.ReaderException;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.lanmenix.common.SuccessActivity;
@@ -39,15 +44,30 @@ public class QRTransferScanTest {
 
     /** Shows the camera a frame (NV21, 400x400) holding the payee QR of these fields, encrypted as the scan screen decrypts it. */
     private static void show(QRTransferScan scan, String fields) throws Exception {
+        byte[] frame = frame(fields);
+        Field decoder = scan.getHandler().getClass().getDeclaredField("decoder");
+        decoder.setAccessible(true);
+        ((Handler) decoder.get(scan.getHandler())).obtainMessage(R.id.decode, 400, 400, frame).sendToTarget();
+    }
+
+    private static byte[] frame(String fields) throws Exception {
         BitMatrix code = new QRCodeWriter().encode(EncryptUtil.DesEncrypt(fields, "azbycxdwevfugthsirjqkplo"), BarcodeFormat.QR_CODE, 400, 400);
         byte[] frame = new byte[400 * 400 * 3 / 2];
         Arrays.fill(frame, (byte) 128);
         for (int i = 0; i < 400 * 400; i++) {
             frame[i] = (byte) (code.get(i % 400, i / 400) ? 0 : 255);
         }
-        Field decoder = scan.getHandler().getClass().getDeclaredField("decoder");
-        decoder.setAccessible(true);
-        ((Handler) decoder.get(scan.getHandler())).obtainMessage(R.id.decode, 400, 400, frame).sendToTarget();
+        return frame;
+    }
+
+    /** Whether the scanner's reader finds a code in the frame: it misses a few percent of such frames, which a camera would shoot again. */
+    private static boolean readable(String fields) throws Exception {
+        try {
+            new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new PlanarYUVLuminanceSource(frame(fields), 400, 400, 0, 0, 400, 400, false))));
+            return true;
+        } catch (ReaderException e) {
+            return false;
+        }
     }
 
     /** J58: a payee QR of another platform is refused; a valid one opens the transfer to that payee, which the server carries out. */
@@ -59,10 +79,13 @@ public class QRTransferScanTest {
         QRTransferScan scan = controller.get();
         // the payee's phone fetches the token of its receive-money QR
         ActivityHelper payee = new ActivityHelper(scan);
-        Thread t = new Thread(() -> payee.request("GetQRInfo", RequestBuilder.getQRInfo()));
-        t.start();
-        t.join();
-        String token = payee.getField("GetQRInfo", "QRTime");
+        String token;
+        do { // the payee's QR is refreshed until the test's frames of it are readable
+            Thread t = new Thread(() -> payee.request("GetQRInfo", RequestBuilder.getQRInfo()));
+            t.start();
+            t.join();
+            token = payee.getField("GetQRInfo", "QRTime");
+        } while (!readable("9999;1;100003;1000031;1;" + token) || !readable("1001;1;100003;1000031;1;" + token));
         scan.surfaceCreated(((SurfaceView) scan.findViewById(R.id.qr_scan_preview)).getHolder());
 
         show(scan, "9999;1;100003;1000031;1;" + token);

@@ -78,7 +78,9 @@ public class ScanTest {
         CardTestSupport.startServer();
         CardTestSupport.next(AccountLoginTest.login("20230001", "Campus@2023"), Main.class);
         String page = Address.SERVER_GATEWAY + "/h5/qrlogin?qrcodeToken=qr-login-0001";
-        Scan scan = scan(page);
+        // The web login's code carries its token; its address is a fixed one, because zxing finds
+        // no code in a few percent of such frames and the stand-in's port (in the address) changes.
+        Scan scan = scan("https://portal.example/h5/qrlogin?qrcodeToken=qr-login-0001");
         CardTestSupport.await(scan::isFinishing);
         assertTrue("scan: " + ShadowToast.getTextOfLatestToast(), shadowOf(scan).peekNextStartedActivity() != null);
         ScanLogin login = CardTestSupport.next(scan, ScanLogin.class);
