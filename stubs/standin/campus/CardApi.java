@@ -66,6 +66,9 @@ final class CardApi implements HttpHandler {
             rows.add(r);
             return this;
         }
+
+        /** Row records with their own Table rows (e.g. an account and its cards). */
+        final Map<Map<String, String>, List<Map<String, String>>> groups = new LinkedHashMap<>();
     }
 
     interface Command {
@@ -150,6 +153,16 @@ final class CardApi implements HttpHandler {
                 tag(xml, e.getKey(), e.getValue());
             }
             xml.append("</Table>");
+        }
+        for (Map.Entry<Map<String, String>, List<Map<String, String>>> g : reply.groups.entrySet()) {
+            xml.append("<Row>");
+            g.getKey().forEach((k, v) -> tag(xml, k, v));
+            for (Map<String, String> r : g.getValue()) {
+                xml.append("<Table>");
+                r.forEach((k, v) -> tag(xml, k, v));
+                xml.append("</Table>");
+            }
+            xml.append("</Row>");
         }
         xml.append("</Response>");
         c.send(200, "text/xml;charset=UTF-8", xml.toString());
@@ -530,7 +543,7 @@ final class CardApi implements HttpHandler {
             return new Reply().put("AccNum", s(a, "AccNum")).put("AccName", s(a, "AccName"))
                     .put("AccDepName", s(a, "AccDepName")).put("PersonID", s(a, "PersonID"));
         });
-        commands.put("GetAccPhoto", c -> new Reply().put("Photo", s(acc(c), "Photo")));
+        commands.put("GetAccPhoto", c -> s(acc(c), "Photo").isEmpty() ? new Reply() : new Reply().put("Photo", s(acc(c), "Photo"))); // no photo, no field
         commands.put("UploadAccPhoto", c -> {
             JsonObject a = acc(c);
             String photo = c.param("Photo", "Pic");
@@ -640,7 +653,7 @@ final class CardApi implements HttpHandler {
             if (np.length() < 6) {
                 throw new Fail("0", "新密码至少6位");
             }
-            a.addProperty("1".equals(c.param("PasswordType", "PwdType", "Type")) ? "Password" : "PayPassword", np);
+            a.addProperty("Password", np); // the login password (Type is who asks: 1 the account logged in, 2 by user name)
             return new Reply();
         });
         commands.put("ReportLost", c -> {
@@ -1243,23 +1256,20 @@ final class CardApi implements HttpHandler {
         commands.put("SearchAccountCard", c -> {
             operator(c);
             String key = c.param("Keyword", "KeyWord", "Key", "SearchKey");
-            List<Map<String, String>> rows = new ArrayList<>();
+            // one Row per account (its fields), holding a Table per matching card
+            Reply reply = new Reply();
             for (JsonObject a : objects("accounts")) {
                 for (JsonObject k : cards(a)) {
                     if (!key.isEmpty() && (s(k, "CardAccNum").contains(key) || s(a, "AccName").contains(key)
                             || s(a, "PersonID").contains(key) || s(k, "CardSID").equalsIgnoreCase(key))) {
-                        Map<String, String> r = map(k, "CardAccNum", "CardName", "CardSID", "CardStatusNum");
+                        Map<String, String> r = map(k, "CardAccNum", "CardName", "CardSID", "CardStatusNum", "MainOrVice");
                         r.put("CardStatus", statusName(s(k, "CardStatusNum")));
-                        r.put("AccNum", s(a, "AccNum"));
-                        r.put("AccName", s(a, "AccName"));
-                        r.put("AccDepName", s(a, "AccDepName"));
-                        r.put("AccType", s(a, "AccType"));
-                        r.put("PersonID", s(a, "PersonID"));
-                        rows.add(r);
+                        reply.groups.computeIfAbsent(map(a, "AccNum", "AccName", "AccDepName", "AccType", "PersonID"),
+                                x -> new ArrayList<>()).add(r);
                     }
                 }
             }
-            return rows(rows);
+            return reply.put("AllRecSum", reply.groups.size());
         });
         commands.put("ModifyAccountStatus", c -> {
             operator(c);

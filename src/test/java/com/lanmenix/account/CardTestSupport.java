@@ -110,7 +110,7 @@ public final class CardTestSupport {
     }
 
     /** Logs the card holder in from the login screen and returns the account home it opens. */
-    static AccountMain login(String user, String password) throws Exception {
+    public static AccountMain login(String user, String password) throws Exception {
         startServer();
         ActivityController<AccountLogin> c = Robolectric.buildActivity(AccountLogin.class);
         built.add(c);
