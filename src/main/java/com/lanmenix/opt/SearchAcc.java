@@ -124,6 +124,7 @@ public class SearchAcc extends Activity implements View.OnClickListener, Adapter
             listView.setVisibility(View.VISIBLE);
             adapter.notifyDataSetChanged();
             netHelper.hideKeyboard(this);
+            netHelper.startTask(this);
         }
 
         return true;

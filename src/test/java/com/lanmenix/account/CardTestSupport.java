@@ -75,6 +75,13 @@ public final class CardTestSupport {
         return c.setup().get();
     }
 
+    /** Opens a screen as the user starts it (destroyed by destroyScreens). */
+    public static <A extends Activity> A open(Class<A> type) {
+        ActivityController<A> c = Robolectric.buildActivity(type);
+        built.add(c);
+        return c.setup().get();
+    }
+
     /** Destroys the screens next() and login() built (for @After). */
     public static void destroyScreens() {
         for (ActivityController<?> c : built) {
@@ -112,9 +119,7 @@ public final class CardTestSupport {
     /** Logs the card holder in from the login screen and returns the account home it opens. */
     public static AccountMain login(String user, String password) throws Exception {
         startServer();
-        ActivityController<AccountLogin> c = Robolectric.buildActivity(AccountLogin.class);
-        built.add(c);
-        AccountLogin login = c.setup().get();
+        AccountLogin login = open(AccountLogin.class);
         ((EditText) login.findViewById(com.lanmenix.smartandroid.R.id.account_login_usr_name)).setText(user);
         ((EditText) login.findViewById(com.lanmenix.smartandroid.R.id.account_login_password)).setText(password);
         login.findViewById(com.lanmenix.smartandroid.R.id.account_login_bt).performClick();

@@ -22,22 +22,15 @@ import com.lanmenix.util.SessionManager;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class FindPasswordTest {
-    private ActivityController<?> settings;
-    private ActivityController<?> login;
-
     @After
     public void tearDown() {
         SessionManager.getInstance().deleteObservers();
-        settings.pause().stop().destroy();
-        login.pause().stop().destroy();
         CardTestSupport.destroyScreens();
     }
 
@@ -68,9 +61,9 @@ public class FindPasswordTest {
     @Test
     public void passwordIsRecoveredByTheNewQuestion() throws Exception {
         CardTestSupport.login("100001", "111111");
-        settings = Robolectric.buildActivity(AccountSetting.class).setup();
-        ((AccountSetting) settings.get()).getListView().performItemClick(null, 1, 1);
-        PasswordQuestionSetting question = next(settings.get(), PasswordQuestionSetting.class);
+        AccountSetting settings = CardTestSupport.open(AccountSetting.class);
+        settings.getListView().performItemClick(null, 1, 1);
+        PasswordQuestionSetting question = next(settings, PasswordQuestionSetting.class);
         question.findViewById(R.id.password_question_setting_commit).performClick();
         assertEquals("请选择问题", ShadowToast.getTextOfLatestToast());
         question.findViewById(R.id.password_question_setting_question).performClick();
@@ -81,9 +74,9 @@ public class FindPasswordTest {
         await(question::isFinishing);
         assertEquals("设置成功", ShadowToast.getTextOfLatestToast());
 
-        login = Robolectric.buildActivity(AccountLogin.class).setup();
-        login.get().findViewById(R.id.account_login_find_password).performClick();
-        FindPassword find = next(login.get(), FindPassword.class);
+        AccountLogin login = CardTestSupport.open(AccountLogin.class);
+        login.findViewById(R.id.account_login_find_password).performClick();
+        FindPassword find = next(login, FindPassword.class);
         find.findViewById(R.id.find_password_question).performClick();
         pickQuestion(0);
         ((EditText) find.findViewById(R.id.find_password_id)).setText("100001");
@@ -103,9 +96,9 @@ public class FindPasswordTest {
         Intent done = await(() -> shadowOf(reset).getNextStartedActivity());
         assertEquals("设置密码成功", done.getStringExtra("Msg"));
 
-        ((EditText) login.get().findViewById(R.id.account_login_usr_name)).setText("100001");
-        ((EditText) login.get().findViewById(R.id.account_login_password)).setText("246810");
-        login.get().findViewById(R.id.account_login_bt).performClick();
-        next(login.get(), AccountMain.class);
+        ((EditText) login.findViewById(R.id.account_login_usr_name)).setText("100001");
+        ((EditText) login.findViewById(R.id.account_login_password)).setText("246810");
+        login.findViewById(R.id.account_login_bt).performClick();
+        next(login, AccountMain.class);
     }
 }
