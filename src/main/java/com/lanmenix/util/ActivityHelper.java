@@ -105,10 +105,10 @@ public class ActivityHelper {
 						if (activity.isFinishing()) {
 							return;
 						}
+						dismissProgress();
 						if (success) {
 							callback.onTaskSuccess(num);
 						} else {
-							dismissProgress();
 							callback.onTaskFailure(num);
 						}
 					}

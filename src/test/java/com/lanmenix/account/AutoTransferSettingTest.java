@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -44,6 +45,7 @@ public class AutoTransferSettingTest {
         AutoTransferSetting auto = next(topUp, AutoTransferSetting.class);
 
         EditText limit = auto.findViewById(R.id.auto_transfer_setting_limit);
+        await(() -> !ShadowDialog.getLatestDialog().isShowing());
         auto.findViewById(R.id.auto_transfer_setting_switch).performClick();
         await(() -> "50.00".equals(limit.getText().toString()));
         limit.setText("");
