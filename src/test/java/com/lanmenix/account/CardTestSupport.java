@@ -88,7 +88,11 @@ public final class CardTestSupport {
     public static void enterInDialog(String text) throws Exception {
         Dialog dialog = await(ShadowDialog::getLatestDialog);
         findEdit(dialog.getWindow().getDecorView()).setText(text);
-        ((android.app.AlertDialog) dialog).getButton(Dialog.BUTTON_POSITIVE).performClick();
+        if (dialog instanceof androidx.appcompat.app.AlertDialog) {
+            ((androidx.appcompat.app.AlertDialog) dialog).getButton(Dialog.BUTTON_POSITIVE).performClick();
+        } else {
+            ((android.app.AlertDialog) dialog).getButton(Dialog.BUTTON_POSITIVE).performClick();
+        }
     }
 
     private static EditText findEdit(View v) {
