@@ -29,7 +29,7 @@ public class AutoTransferSettingTest {
         CardTestSupport.startServer();
     }
 
-    /** J56: switch automatic top-up on and set its amounts (an empty threshold is refused); set a wallet's limits. */
+    /** J56: change the amounts of automatic top-up (an empty threshold is refused); set a wallet's limits. */
     @Test
     public void automaticTopUpAndWalletLimitsAreKept() throws Exception {
         CardTestSupport.login("100001", "111111");
@@ -44,8 +44,9 @@ public class AutoTransferSettingTest {
         AutoTransferSetting auto = next(topUp, AutoTransferSetting.class);
 
         EditText limit = auto.findViewById(R.id.auto_transfer_setting_limit);
-        auto.findViewById(R.id.auto_transfer_setting_switch).performClick();
+        // switched on: the screen shows the switch on and loads the amounts
         await(() -> "50.00".equals(limit.getText().toString()));
+        assertTrue(((CheckBox) auto.findViewById(R.id.auto_transfer_setting_switch)).isChecked());
         limit.setText("");
         auto.findViewById(R.id.auto_transfer_setting_confirm).performClick();
         assertEquals("请设置自动转账警戒额", ShadowToast.getTextOfLatestToast());
