@@ -21,6 +21,7 @@ import standin.campus.CampusServer;
 /** Test support: one campus stand-in per JVM, the settings pointing the app at it, waiting and dialog input. */
 public final class CardTestSupport {
     private static CampusServer server;
+    private static final java.util.List<ActivityController<?>> built = new java.util.ArrayList<>();
 
     private CardTestSupport() {
     }
@@ -78,7 +79,27 @@ public final class CardTestSupport {
             throw new AssertionError("started " + intent.getComponent().getClassName());
         }
         ActivityController<A> c = Robolectric.buildActivity(type, intent);
+        built.add(c);
         return c.setup().get();
+    }
+
+    /** Opens a screen as the user starts it (destroyed by destroyScreens). */
+    public static <A extends Activity> A open(Class<A> type) {
+        ActivityController<A> c = Robolectric.buildActivity(type);
+        built.add(c);
+        return c.setup().get();
+    }
+
+    /** Destroys the screens next() and login() built (for @After). */
+    public static void destroyScreens() {
+        for (ActivityController<?> c : built) {
+            try {
+                c.pause().stop().destroy();
+            } catch (RuntimeException e) {
+                // already finished by the screen itself
+            }
+        }
+        built.clear();
     }
 
     /** Picks the row at position in the choice list the activity opened and hands the pick back to it. */
@@ -119,9 +140,9 @@ public final class CardTestSupport {
     }
 
     /** Logs the card holder in from the login screen and returns the account home it opens. */
-    static AccountMain login(String user, String password) throws Exception {
+    public static AccountMain login(String user, String password) throws Exception {
         startServer();
-        AccountLogin login = Robolectric.buildActivity(AccountLogin.class).setup().get();
+        AccountLogin login = open(AccountLogin.class);
         ((EditText) login.findViewById(com.lanmenix.smartandroid.R.id.account_login_usr_name)).setText(user);
         ((EditText) login.findViewById(com.lanmenix.smartandroid.R.id.account_login_password)).setText(password);
         login.findViewById(com.lanmenix.smartandroid.R.id.account_login_bt).performClick();
