@@ -933,7 +933,10 @@ final class CardApi implements HttpHandler {
             String cat = c.param("CategoryID", "Type");
             List<Map<String, String>> all = new ArrayList<>();
             for (JsonObject d : objects("deals")) {
-                if (s(a, "AccNum").equals(s(d, "AccNum")) && (cat.isEmpty() || cat.equals(s(d, "CategoryID")))) {
+                String wallet = c.param("WalletNum");
+                String card = c.param("CardAccNum");
+                if (s(a, "AccNum").equals(s(d, "AccNum")) && (cat.isEmpty() || cat.equals(s(d, "CategoryID")))
+                        && (wallet.isEmpty() || wallet.equals(s(d, "WalletNum"))) && (card.isEmpty() || card.equals(s(d, "CardAccNum")))) {
                     all.add(map(d, "CardAccNum", "WalletNum", "CategoryID", "Money", "Time", "BusinessName"));
                 }
             }

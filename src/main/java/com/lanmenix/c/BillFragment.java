@@ -23,8 +23,11 @@ import com.lanmenix.smartandroid.R;
 import com.lanmenix.util.ActivityHelper;
 import com.lanmenix.utility.Command;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
+import java.util.Locale;
 
 /**
  * 账单：交易明细列表（可按类别筛选），点击进入对应类别的明细页，另有月账单入口
@@ -38,6 +41,8 @@ public class BillFragment extends Fragment implements AdapterView.OnItemClickLis
 	private ArrayList<HashMap<String, String>> deals = new ArrayList<HashMap<String, String>>();
 	private SimpleAdapter adapter;
 	private String typeNum = "";
+	private String walletNum = "";
+	private String cardAccNum = "";
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -57,7 +62,8 @@ public class BillFragment extends Fragment implements AdapterView.OnItemClickLis
 
 	@Override
 	public boolean runTask(int num) {
-		String params = Command.creator(new String[]{"AccNum", "CategoryID"}, helper.getAccNum(), typeNum);
+		String params = Command.creator(new String[]{"AccNum", "CategoryID", "WalletNum", "CardAccNum"}, helper.getAccNum(),
+				typeNum, walletNum, cardAccNum);
 		return helper.sendRequest("GetDealList", params);
 	}
 
@@ -80,7 +86,9 @@ public class BillFragment extends Fragment implements AdapterView.OnItemClickLis
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.bill_fragment_statistics:
-			startActivity(new Intent(getActivity(), DealStatistics.class));
+			// 月账单: the month ("yyyy-MM...") of the first deal listed, or this month
+			String month = deals.isEmpty() ? new SimpleDateFormat("yyyy-MM", Locale.CHINA).format(new Date()) : deals.get(0).get("Time");
+			startActivity(new Intent(getActivity(), DealStatistics.class).putExtra("Month", month));
 			break;
 		case R.id.bill_fragment_filter:
 			startActivityForResult(new Intent(getActivity(), DealFilter.class), 1);
@@ -91,7 +99,10 @@ public class BillFragment extends Fragment implements AdapterView.OnItemClickLis
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (resultCode == Activity.RESULT_OK && data != null) {
-			typeNum = data.getStringExtra("TypeNum") == null ? "" : data.getStringExtra("TypeNum");
+			// DealFilter hands the type as -2 (消费) to -5 (互转), i.e. CategoryID 1 to 4
+			typeNum = data.getStringExtra("TypeNum") == null ? "" : String.valueOf(-1 - Integer.parseInt(data.getStringExtra("TypeNum")));
+			walletNum = data.getStringExtra("WalletNum") == null ? "" : data.getStringExtra("WalletNum");
+			cardAccNum = data.getStringExtra("CardAccNum") == null ? "" : data.getStringExtra("CardAccNum");
 			helper.startSilentTask(this, 0);
 		}
 	}

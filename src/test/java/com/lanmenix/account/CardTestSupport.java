@@ -90,6 +90,16 @@ public final class CardTestSupport {
         return c.setup().get();
     }
 
+    /** The controller of a screen next() or open() built (to pause and resume it, as on returning to it). */
+    public static ActivityController<?> controllerOf(Activity screen) {
+        for (ActivityController<?> c : built) {
+            if (c.get() == screen) {
+                return c;
+            }
+        }
+        return null;
+    }
+
     /** Destroys the screens next() and login() built (for @After). */
     public static void destroyScreens() {
         for (ActivityController<?> c : built) {
