@@ -1,7 +1,7 @@
 package com.chinamobile.mcloud.sdk.backup.util;
 
 /**
- * 相册备份的云端根目录（手机图片、手机视频）
+ * 相册备份的云端根目录（手机图片、手机视频）：旧平台用户为系统目录ID，新平台（PDS）用户为同步目录表里的"手机图片"/"手机视频"
  */
 public class CloudSdkPDSFileUtil {
 
@@ -10,10 +10,10 @@ public class CloudSdkPDSFileUtil {
     }
 
     public static String getRootPICCatalogId() {
-        return "00019700101000000043";
+        return isPDS() ? "手机图片" : "00019700101000000043";
     }
 
     public static String getRootVIDCatalogId() {
-        return "00019700101000000044";
+        return isPDS() ? "手机视频" : "00019700101000000044";
     }
 }

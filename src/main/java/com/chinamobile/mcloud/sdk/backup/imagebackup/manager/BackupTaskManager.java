@@ -75,8 +75,8 @@ public class BackupTaskManager {
 
     private BackupTaskManager(Context context) {
         this.context = context.getApplicationContext();
-        photoTask = new PhotoBackupTask(this.context, CloudSdkPDSFileUtil.getRootPICCatalogId());
-        videoTask = new PhotoBackupTask(this.context, CloudSdkPDSFileUtil.getRootVIDCatalogId());
+        photoTask = new PhotoBackupTask(this.context, false);
+        videoTask = new PhotoBackupTask(this.context, true);
     }
 
     public static synchronized BackupTaskManager getInstance(Context context) {

@@ -15,6 +15,8 @@ import com.chinamobile.mcloud.sdk.backup.imagebackup.util.ConfigUtil;
 import com.chinamobile.mcloud.sdk.backup.logic.LogicBuilder;
 import com.chinamobile.mcloud.sdk.backup.util.CloudSdkPDSFileUtil;
 import com.chinamobile.mcloud.sdk.base.util.SharePreferencesUtil;
+import com.chinamobile.mcloud.sdk.common.data.McsPDSCreateFolderRsp;
+import com.chinamobile.mcloud.sdk.common.presenter.CloudSdkPDSCreateFolderPresenter;
 import com.huawei.mcs.base.constant.McsStatus;
 import com.huawei.mcs.cloud.file.node.FileNode;
 import com.huawei.mcs.cloud.trans.node.TransNode;
@@ -23,24 +25,31 @@ import com.huawei.mcs.cloud.trans.task.info.BakTaskInfoCenter;
 import java.io.File;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /**
  * 一个云端目录（手机图片或手机视频）的备份/恢复：传输任务登记到备份任务中心，进度和结果以消息发给相册备份页
  */
 public class PhotoBackupTask extends BaseBackupTask {
 
-    private final String parentCatalogId;
+    private final boolean video;
     private IMigrateIntercept intercept;
 
-    public PhotoBackupTask(Context context, String parentCatalogId) {
+    /**
+     * @param video 手机视频目录的任务，否则为手机图片目录
+     */
+    public PhotoBackupTask(Context context, boolean video) {
         super(context);
-        this.parentCatalogId = parentCatalogId;
+        this.video = video;
     }
 
+    /** 随当前用户的平台而定 */
     @Override
     protected String getParentCatalogId() {
-        return parentCatalogId;
+        return video ? CloudSdkPDSFileUtil.getRootVIDCatalogId() : CloudSdkPDSFileUtil.getRootPICCatalogId();
     }
 
     @Override
@@ -70,8 +79,7 @@ public class PhotoBackupTask extends BaseBackupTask {
         if (sucesss > 0 && type == TransNode.Type.backup) {
             SharePreferencesUtil.putLong(ConfigUtil.getPhoneNumber() + "last_photo_backup_success_time", System.currentTimeMillis());
         }
-        TaskEnum.TaskActionType actionType = CloudSdkPDSFileUtil.getRootVIDCatalogId().equals(parentCatalogId)
-                ? TaskEnum.TaskActionType.VIDEO : TaskEnum.TaskActionType.PICS;
+        TaskEnum.TaskActionType actionType = video ? TaskEnum.TaskActionType.VIDEO : TaskEnum.TaskActionType.PICS;
         if (type == TransNode.Type.restore) {
             GlobalConfig.getInstance().setPhotoBackupStatus(sucesss > 0 ? 570425345 : 570425346);
             sendFinishMessag(570425346);
@@ -134,7 +142,15 @@ public class PhotoBackupTask extends BaseBackupTask {
     protected void backupBakTaskWithTime(String[] rootCatalogIds, String[] path, String[] createTime, String batchID,
                                          boolean media, String[] uris) {
         String batchId = batchID == null || batchID.isEmpty() ? UUID.randomUUID().toString() : batchID;
+        Map<String, String> folders = new HashMap<String, String>();
         for (int i = 0; i < path.length; i++) {
+            String parentId = rootCatalogIds[i];
+            if (CloudSdkPDSFileUtil.isPDS()) {
+                if (!folders.containsKey(parentId)) {
+                    folders.put(parentId, pdsFolderId(parentId));
+                }
+                parentId = folders.get(parentId);
+            }
             TransNode node = new TransNode();
             node.id = "backup_" + UUID.randomUUID();
             node.batchID = batchId;
@@ -144,7 +160,7 @@ public class PhotoBackupTask extends BaseBackupTask {
             node.status = McsStatus.waitting;
             node.isAllowCellular = !media || !ConfigUtil.getAutoBackupWifiSet(context);
             node.file = new FileNode(new File(path[i]));
-            node.file.parentID = rootCatalogIds[i];
+            node.file.parentID = parentId;
             node.file.type = BackupFileUtil.isVideoType(path[i]) ? FileNode.Type.video : FileNode.Type.photo;
             node.mode = node.file.type;
             if (createTime != null && createTime[i] != null) {
@@ -153,6 +169,32 @@ public class PhotoBackupTask extends BaseBackupTask {
             }
             BakTaskInfoCenter.getInstance().addTask(node);
         }
+    }
+
+    /**
+     * 新平台的备份目录是云端根目录下的同名文件夹（"手机图片"/"手机视频"），没有时新建；传输任务用它的ID
+     */
+    private String pdsFolderId(String catalogName) {
+        final String[] id = {catalogName};
+        final CountDownLatch latch = new CountDownLatch(1);
+        new CloudSdkPDSCreateFolderPresenter(new CloudSdkPDSCreateFolderPresenter.LoadResultListener() {
+            @Override
+            public void onError(String error) {
+                latch.countDown();
+            }
+
+            @Override
+            public void onSuccess(McsPDSCreateFolderRsp rsp) {
+                id[0] = rsp.fileId;
+                latch.countDown();
+            }
+        }).pdsCreateFolder(catalogName, "/");
+        try {
+            latch.await(30, TimeUnit.SECONDS);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        return id[0];
     }
 
     @Override

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -41,7 +43,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -56,7 +61,7 @@ import okhttp3.RequestBody;
 @RunWith(RobolectricTestRunner.class)
 public class ImageBackupActivityTest {
     private Application app;
-    private ActivityController<ImageBackupActivity> screen;
+    private ActivityController<? extends BaseBackupActivity> screen;
 
     private static void reset(Class<?> type, String field, Object owner) throws Exception {
         java.lang.reflect.Field f = type.getDeclaredField(field);
@@ -73,19 +78,14 @@ public class ImageBackupActivityTest {
         reset(BaseBackupActivity.class, "sLogicBuilder", null);
         reset(BackupTaskManager.class, "sInstance", null);
         TransTestSupport.start("13800000002");
-        org.robolectric.shadows.ShadowEnvironment.addExternalDir("emulated");
+        // all-files access granted, as the screen asks on Android 11 and later
+        ShadowEnvironment.addExternalDir("emulated");
         int uid = app.getApplicationInfo().uid;
         Shadows.shadowOf(app.getPackageManager()).setPackagesForUid(uid, app.getPackageName());
         Shadows.shadowOf((android.app.AppOpsManager) app.getSystemService(android.content.Context.APP_OPS_SERVICE)).setMode(
                 android.app.AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, uid, app.getPackageName(),
                 android.app.AppOpsManager.MODE_ALLOWED);
-        // on mobile data
-        android.net.NetworkInfo mobile = org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED,
-                android.net.ConnectivityManager.TYPE_MOBILE, 0, true, android.net.NetworkInfo.State.CONNECTED);
-        java.lang.reflect.Field typeName = android.net.NetworkInfo.class.getDeclaredField("mTypeName");
-        typeName.setAccessible(true);
-        typeName.set(mobile, "MOBILE");
-        Shadows.shadowOf((android.net.ConnectivityManager) app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(mobile);
+        network(ConnectivityManager.TYPE_MOBILE, "MOBILE");
         LocalMediaStore.install();
         LocalMediaStore.add("images", "sea.jpg", "image/jpeg", "blue sea pixels");
         LocalMediaStore.add("images", "hill.jpg", "image/jpeg", "green hill pixels");
@@ -108,6 +108,17 @@ public class ImageBackupActivityTest {
         BaseTable.clearDatabaseHelper();
     }
 
+    /** the phone's active network: mobile data or Wi-Fi */
+    private void network(int type, String name) throws Exception {
+        NetworkInfo info = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED);
+        java.lang.reflect.Field typeName = NetworkInfo.class.getDeclaredField("mTypeName");
+        typeName.setAccessible(true);
+        typeName.set(info, name);
+        ShadowConnectivityManager cm = Shadows.shadowOf((ConnectivityManager) app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE));
+        cm.setActiveNetworkInfo(info);
+        cm.setNetworkInfo(type, info);
+    }
+
     private static void waitFor(TextView view, String text) throws InterruptedException {
         for (int i = 0; i < 500 && !text.equals(view.getText().toString()); i++) {
             Shadows.shadowOf(Looper.getMainLooper()).idle();
@@ -122,15 +133,42 @@ public class ImageBackupActivityTest {
         screen.get().findViewById(id).performClick();
     }
 
-    /** names in a folder of the user's cloud, as the stand-in holds them; the folder by name under the root */
-    private static List<String> cloudFolder(String name) throws Exception {
-        String id = "/";
-        for (JsonElement e : list(id)) {
-            if (name.equals(e.getAsJsonObject().get("name").getAsString())) id = e.getAsJsonObject().get("fileId").getAsString();
+    /** the album-backup screen as McsCloudSDK opens it for the signed-in user */
+    private <T extends BaseBackupActivity> T openFromSdk(Class<T> type) {
+        McsCloudSDK.getInstance().jumpAlbumBackUpActivity(app);
+        Activity top = CloudSdkLifeCycleManager.getInstance().getTopActivity();
+        Intent intent = top == null ? null : Shadows.shadowOf(top).getNextStartedActivity();
+        if (intent == null) {
+            intent = Shadows.shadowOf((Application) CloudSdkApplication.getInstance().getGlobalContext()).getNextStartedActivity();
         }
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        screen = controller;
+        return controller.get();
+    }
+
+    /** switches auto backup on and chooses the album of the media store's pictures */
+    private void chooseAlbum(BaseBackupActivity activity) throws Exception {
+        waitFor(activity.findViewById(R.id.tv_local_unsync_contact_count), "0");
+        click(R.id.check_auto_sync);
+        click(R.id.rl_select_Directory);
+        ShadowActivity.IntentForResult chooser = Shadows.shadowOf(activity).getNextStartedActivityForResult();
+        while (chooser.requestCode != 2) chooser = Shadows.shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(ChooseAlbumActivity.class.getName(), chooser.intent.getComponent().getClassName());
+        ChooseAlbum album = new ChooseAlbum();
+        album.setChooseList(new ArrayList<>(Collections.singletonList(app.getFilesDir().getAbsolutePath())));
+        Shadows.shadowOf(activity).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().putExtra("ChooseAlbum", album));
+    }
+
+    /** names in a folder under the root of the user's cloud, as the stand-in holds them */
+    private static List<String> cloudFolder(String name) throws Exception {
         List<String> names = new ArrayList<>();
-        if ("/".equals(id)) return names;
-        for (JsonElement e : list(id)) names.add(e.getAsJsonObject().get("name").getAsString());
+        for (JsonElement folder : list("/")) {
+            if (!name.equals(folder.getAsJsonObject().get("name").getAsString())) continue;
+            for (JsonElement e : list(folder.getAsJsonObject().get("fileId").getAsString())) {
+                names.add(e.getAsJsonObject().get("name").getAsString());
+            }
+        }
         Collections.sort(names);
         return names;
     }
@@ -150,27 +188,10 @@ public class ImageBackupActivityTest {
      */
     @Test
     public void backsUpTheChosenAlbumOnceMobileDataIsAllowed() throws Exception {
-        McsCloudSDK.getInstance().jumpAlbumBackUpActivity(app);
-        Activity top = CloudSdkLifeCycleManager.getInstance().getTopActivity();
-        Intent intent = top == null ? null : Shadows.shadowOf(top).getNextStartedActivity();
-        if (intent == null) {
-            intent = Shadows.shadowOf((Application) CloudSdkApplication.getInstance().getGlobalContext()).getNextStartedActivity();
-        }
-        assertEquals(ImageBackupActivity.class.getName(), intent.getComponent().getClassName());
-        screen = Robolectric.buildActivity(ImageBackupActivity.class, intent).setup();
-        ImageBackupActivity activity = screen.get();
+        ImageBackupActivity activity = openFromSdk(ImageBackupActivity.class);
         TextView tip = activity.findViewById(R.id.tvTip);
         TextView state = (TextView) ((BackupProgressBaseView) activity.findViewById(R.id.progressView)).getChildAt(1);
-        waitFor(activity.findViewById(R.id.tv_local_unsync_contact_count), "0");
-
-        click(R.id.check_auto_sync);
-        click(R.id.rl_select_Directory);
-        ShadowActivity.IntentForResult chooser = Shadows.shadowOf(activity).getNextStartedActivityForResult();
-        while (chooser.requestCode != 2) chooser = Shadows.shadowOf(activity).getNextStartedActivityForResult();
-        assertEquals(ChooseAlbumActivity.class.getName(), chooser.intent.getComponent().getClassName());
-        ChooseAlbum album = new ChooseAlbum();
-        album.setChooseList(new ArrayList<>(Collections.singletonList(app.getFilesDir().getAbsolutePath())));
-        Shadows.shadowOf(activity).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().putExtra("ChooseAlbum", album));
+        chooseAlbum(activity);
         waitFor(state, "已暂停");
         assertEquals("等待WLAN网络", tip.getText().toString());
         assertEquals(Collections.emptyList(), cloudFolder("手机图片"));
@@ -187,5 +208,17 @@ public class ImageBackupActivityTest {
             time[0] = last;
         });
         assertTrue(on[0] && time[0] > 0);
+    }
+
+    /** K71 for a newer-platform user on Wi-Fi: the chosen album goes up at once into "手机图片". */
+    @Test
+    public void newerPlatformBacksUpOnWifi() throws Exception {
+        TransTestSupport.stop();
+        TransTestSupport.start("13800000001");
+        network(ConnectivityManager.TYPE_WIFI, "WIFI");
+        PDSImageBackupActivity activity = openFromSdk(PDSImageBackupActivity.class);
+        chooseAlbum(activity);
+        waitFor(activity.findViewById(R.id.tvTip), "已备份2张，剩余0张未备份");
+        assertEquals(Arrays.asList("hill.jpg", "sea.jpg"), cloudFolder("手机图片"));
     }
 }
