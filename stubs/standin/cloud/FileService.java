@@ -209,16 +209,6 @@ public class FileService implements CloudServer.Module {
                 Node same = child(tree, parent.id, name);
                 boolean folder = "folder".equals(str(req, "type", "file"));
                 if (same != null) {
-                    if ("refuse".equals(str(req, "fileRenameMode", "")) && folder && same.folder) {
-                        // an existing folder is not made again: its id comes back, marked as existing
-                        JsonObject existing = new JsonObject();
-                        existing.addProperty("parentFileId", parent.id);
-                        existing.addProperty("type", "folder");
-                        existing.addProperty("fileId", same.id);
-                        existing.addProperty("fileName", same.name);
-                        existing.addProperty("exist", true);
-                        return ok(existing);
-                    }
                     if ("refuse".equals(str(req, "fileRenameMode", ""))) return fail("13000004", "name already exists");
                     name = rename(tree, parent.id, name);
                 }
@@ -366,10 +356,10 @@ public class FileService implements CloudServer.Module {
         }
     }
 
-    /** The legacy album-backup catalog (00019700101000000043, "手机图片") is a folder of that name under the root, made on first use. */
-    private synchronized Node backupFolder(Map<String, Node> tree, String name) {
-        Node n = child(tree, "/", name);
-        return n != null ? n : add(tree, "/", name, true);
+    /** The legacy album-backup catalog ("手机图片") is a folder of that name under the root, made on first use. */
+    private synchronized Node photoBackupFolder(Map<String, Node> tree) {
+        Node n = child(tree, "/", "手机图片");
+        return n != null ? n : add(tree, "/", "手机图片", true);
     }
 
     /** The legacy catalog ids of the system folders all stand for the root of the tree. */
@@ -392,7 +382,7 @@ public class FileService implements CloudServer.Module {
         Map<String, Node> tree = tree(account);
         if (body.contains("<pcUploadFileRequest>")) {
             String catalogId = tag(body, "parentCatalogID");
-            Node parent = "00019700101000000043".equals(catalogId) ? backupFolder(tree, "手机图片") : catalog(tree, catalogId);
+            Node parent = "00019700101000000043".equals(catalogId) ? photoBackupFolder(tree) : catalog(tree, catalogId);
             if (parent == null || !parent.folder) return xmlResult(9149, "");
             String name = tag(body, "contentName");
             String digest = tag(body, "digest");

@@ -17,7 +17,12 @@ import com.chinamobile.mcloud.sdk.backup.util.CloudSdkPDSFileUtil;
 import com.chinamobile.mcloud.sdk.base.util.SharePreferencesUtil;
 import com.chinamobile.mcloud.sdk.common.data.McsPDSCreateFolderRsp;
 import com.chinamobile.mcloud.sdk.common.presenter.CloudSdkPDSCreateFolderPresenter;
+import com.huawei.mcs.base.constant.McsEvent;
+import com.huawei.mcs.base.constant.McsParam;
 import com.huawei.mcs.base.constant.McsStatus;
+import com.huawei.mcs.base.operation.McsOperation;
+import com.huawei.mcs.cloud.file.FileCallback;
+import com.huawei.mcs.cloud.file.operation.ListDir;
 import com.huawei.mcs.cloud.file.node.FileNode;
 import com.huawei.mcs.cloud.trans.node.TransNode;
 import com.huawei.mcs.cloud.trans.task.info.BakTaskInfoCenter;
@@ -172,29 +177,52 @@ public class PhotoBackupTask extends BaseBackupTask {
     }
 
     /**
-     * 新平台的备份目录是云端根目录下的同名文件夹（"手机图片"/"手机视频"），没有时新建；传输任务用它的ID
+     * 新平台的备份目录是云端根目录下的同名文件夹（"手机图片"/"手机视频"）：先在根目录中找，没有时新建；传输任务用它的ID
      */
-    private String pdsFolderId(String catalogName) {
-        final String[] id = {catalogName};
-        final CountDownLatch latch = new CountDownLatch(1);
+    private String pdsFolderId(final String catalogName) {
+        final String[] id = {null};
+        final CountDownLatch listed = new CountDownLatch(1);
+        new ListDir(null, new FileCallback() {
+            @Override
+            public int fileCallback(Object invoker, McsOperation operation, McsEvent event, McsParam param, FileNode[] nodes) {
+                if (event == McsEvent.success && nodes != null) {
+                    for (FileNode node : nodes) {
+                        if (!node.isFile && catalogName.equals(node.name)) {
+                            id[0] = node.id;
+                        }
+                    }
+                }
+                listed.countDown();
+                return 0;
+            }
+        }, "/", 1, 1000, null, FileNode.SyncType.noSync).exec();
+        await(listed);
+        if (id[0] != null) {
+            return id[0];
+        }
+        final CountDownLatch created = new CountDownLatch(1);
         new CloudSdkPDSCreateFolderPresenter(new CloudSdkPDSCreateFolderPresenter.LoadResultListener() {
             @Override
             public void onError(String error) {
-                latch.countDown();
+                created.countDown();
             }
 
             @Override
             public void onSuccess(McsPDSCreateFolderRsp rsp) {
                 id[0] = rsp.fileId;
-                latch.countDown();
+                created.countDown();
             }
         }).pdsCreateFolder(catalogName, "/");
+        await(created);
+        return id[0] != null ? id[0] : catalogName;
+    }
+
+    private static void await(CountDownLatch latch) {
         try {
             latch.await(30, TimeUnit.SECONDS);
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }
-        return id[0];
     }
 
     @Override
