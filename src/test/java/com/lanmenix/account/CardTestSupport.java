@@ -90,6 +90,16 @@ public final class CardTestSupport {
         return c.setup().get();
     }
 
+    /** The controller of a screen next() or open() built (to pause and resume it, as on returning to it). */
+    public static ActivityController<?> controllerOf(Activity screen) {
+        for (ActivityController<?> c : built) {
+            if (c.get() == screen) {
+                return c;
+            }
+        }
+        return null;
+    }
+
     /** Destroys the screens next() and login() built (for @After). */
     public static void destroyScreens() {
         for (ActivityController<?> c : built) {
@@ -117,7 +127,11 @@ public final class CardTestSupport {
     public static void enterInDialog(String text) throws Exception {
         Dialog dialog = await(ShadowDialog::getLatestDialog);
         findEdit(dialog.getWindow().getDecorView()).setText(text);
-        ((android.app.AlertDialog) dialog).getButton(Dialog.BUTTON_POSITIVE).performClick();
+        if (dialog instanceof androidx.appcompat.app.AlertDialog) {
+            ((androidx.appcompat.app.AlertDialog) dialog).getButton(Dialog.BUTTON_POSITIVE).performClick();
+        } else {
+            ((android.app.AlertDialog) dialog).getButton(Dialog.BUTTON_POSITIVE).performClick();
+        }
     }
 
     private static EditText findEdit(View v) {
