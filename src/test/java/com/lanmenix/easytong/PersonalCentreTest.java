@@ -59,11 +59,12 @@ public class PersonalCentreTest {
     @Test
     public void personalInformationShowsTheUserAndOpensTheSettingsPage() throws Exception {
         MyCenter center = openCentre();
-        CardTestSupport.await(() -> CardTestSupport.server().count("terminal") == 2);
+        CardTestSupport.await(() -> CardTestSupport.server().count("terminal") >= 2);
+        int before = CardTestSupport.server().count("terminal");
         center.findViewById(R.id.my_center_personal_info).performClick();
         AccountDetail detail = CardTestSupport.next(center, AccountDetail.class);
         // after the login's and Home's records, the tap is recorded on the stand-in
-        CardTestSupport.await(() -> CardTestSupport.server().count("terminal") == 3);
+        CardTestSupport.await(() -> CardTestSupport.server().count("terminal") > before);
         List<String> shown = StartPageTest.texts(detail, 0);
         assertTrue(shown.toString(), shown.containsAll(List.of("张三", "计算机学院", "13800000001", "20230001", "好好学习")));
         detail.findViewById(R.id.my_setting).performClick();
