@@ -1,7 +1,6 @@
 package com.lanmenix.account;
 
 import static com.lanmenix.account.CardTestSupport.await;
-import static com.lanmenix.account.CardTestSupport.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -33,10 +32,15 @@ import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccountCollectTest {
+    private ActivityController<AccountCollect> receive;
     private ActivityController<MyQrCode> identity;
 
     @After
     public void close() {
+        // both screens stop their refresh timers when destroyed
+        if (receive != null) {
+            receive.pause().stop().destroy();
+        }
         if (identity != null) {
             identity.pause().stop().destroy();
         }
@@ -69,7 +73,8 @@ public class AccountCollectTest {
     public void receiveQrFollowsTheWalletAndIdentityQrIsRefreshed() throws Exception {
         AccountMain main = CardTestSupport.login("100001", "111111");
         ((ListView) main.findViewById(R.id.account_fragment_list)).performItemClick(null, 6, 6);
-        AccountCollect collect = next(main, AccountCollect.class);
+        receive = Robolectric.buildActivity(AccountCollect.class, await(() -> shadowOf(main).getNextStartedActivity())).setup();
+        AccountCollect collect = receive.get();
         assertEquals("现金钱包", ((TextView) collect.findViewById(R.id.account_collect_wallet_name)).getText().toString());
         String cash = qr(collect.findViewById(R.id.account_collect_image));
         collect.findViewById(R.id.account_collect_change).performClick();
