@@ -70,5 +70,9 @@ public class ServicesListActivityTest {
         assertEquals(comment.getString(R.string.comment_success), ShadowToast.getTextOfLatestToast());
         shadowOf(services).receiveResult(open, Activity.RESULT_OK, shadowOf(comment).getResultIntent());
         await(() -> list.getAdapter().getCount() >= 4 && "已评价".equals(state(list, 1)));
+        list.performItemClick(null, 1, 1);
+        ServiceDetailActivity detail = Robolectric.buildActivity(ServiceDetailActivity.class, shadowOf(services).getNextStartedActivity()).setup().get();
+        assertEquals("满意", ((TextView) detail.findViewById(R.id.tv_satisfaction)).getText().toString());
+        assertEquals("准时，司机很好", ((TextView) detail.findViewById(R.id.tv_comment)).getText().toString());
     }
 }
