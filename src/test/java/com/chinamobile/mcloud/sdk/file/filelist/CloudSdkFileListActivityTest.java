@@ -25,6 +25,7 @@ import com.chinamobile.mcloud.community.manager.McsCloudSDK;
 import com.chinamobile.mcloud.sdk.common.data.CloudSdkFileInfoModel;
 import com.chinamobile.mcloud.sdk.common.widget.btm.BottomMenu;
 import com.chinamobile.mcloud.sdk.file.R;
+import com.chinamobile.mcloud.sdk.file.move.CloudSdkMoveFileActivity;
 import com.chinamobile.mcloud.sdk.trans.TransTestSupport;
 
 import org.junit.After;
@@ -34,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -44,7 +46,7 @@ import java.util.List;
 
 import standin.cloud.FileTreeProbe;
 
-/** K19, K22, K26, K21, K41 (legacy platform): the personal file list on the legacy file calls of the stand-in. */
+/** K19, K22, K25, K26, K21, K41 (legacy platform): the personal file list on the legacy file calls of the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class CloudSdkFileListActivityTest {
     private static final String USER = "13800000002";
@@ -163,6 +165,50 @@ public class CloudSdkFileListActivityTest {
             PreviewStandIn.waitFor(() -> "legacy notes".equals(CloudSdkPDSDocumentPreviewActivityTest.shownText(reader)));
         } finally {
             preview.pause().stop().destroy();
+        }
+    }
+
+    /** K25 (legacy platform): select a file, "move", open a folder in the move screen, confirm; the stand-in's batch task moves it */
+    @Test
+    public void moveIntoFolder() throws Exception {
+        PreviewStandIn.start(USER);
+        CloudSdkFileListActivity a = open(new Intent(RuntimeEnvironment.getApplication(), CloudSdkFileListActivity.class));
+        RecyclerView rv = a.findViewById(R.id.recyclerview_file_list);
+        PreviewStandIn.waitFor(() -> shown(a).contains("song.mp3"));
+        row(rv, shown(a).indexOf("song.mp3")).performLongClick();
+        ((BottomMenu) a.findViewById(R.id.bottom_menu)).getChildAt(2).performClick();
+        ShadowActivity.IntentForResult move = shadowOf(a).getNextStartedActivityForResult();
+        assertEquals(CloudSdkMoveFileActivity.class.getName(), move.intent.getComponent().getClassName());
+        ActivityController<CloudSdkMoveFileActivity> mc = Robolectric.buildActivity(CloudSdkMoveFileActivity.class, move.intent).setup();
+        try {
+            CloudSdkMoveFileActivity m = mc.get();
+            RecyclerView mrv = m.findViewById(R.id.recyclerview_file_list);
+            List<String> folders = new ArrayList<>();
+            PreviewStandIn.waitFor(() -> {
+                folders.clear();
+                for (int i = 0; i < mrv.getAdapter().getItemCount(); i++) folders.add(m.getAdapterItem(i).getCatalogInfo().catalogName);
+                return folders.contains("我的文档");
+            });
+            // moving into the folder it already lies in is refused
+            m.findViewById(R.id.btn_confirm).performClick();
+            assertEquals(m.getString(R.string.file_move_recycle_error), ShadowToast.getTextOfLatestToast());
+            Thread.sleep(600);
+            row(mrv, folders.indexOf("我的文档")).performClick();
+            PreviewStandIn.waitFor(() -> mrv.getAdapter().getItemCount() == 0);
+            m.findViewById(R.id.btn_confirm).performClick();
+            // the screen asks about the batch task 3 s later
+            for (int i = 0; i < 200 && !m.isFinishing(); i++) {
+                shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+                Thread.sleep(50);
+            }
+            assertTrue(m.isFinishing());
+            assertTrue(!FileTreeProbe.names(TransTestSupport.server, USER, "/").contains("song.mp3"));
+            String docs = shadowOf(m).getResultIntent().getStringExtra("newcatalogID");
+            assertEquals(Arrays.asList("notes.txt", "song.mp3"), FileTreeProbe.names(TransTestSupport.server, USER, docs));
+            shadowOf(a).receiveResult(move.intent, shadowOf(m).getResultCode(), shadowOf(m).getResultIntent());
+            PreviewStandIn.waitFor(() -> !shown(a).contains("song.mp3") && shown(a).contains("clip.mp4"));
+        } finally {
+            mc.pause().stop().destroy();
         }
     }
 

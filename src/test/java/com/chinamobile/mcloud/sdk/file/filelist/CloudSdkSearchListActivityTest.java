@@ -23,14 +23,14 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** K20 (legacy platform): the picture and document lists of the public calls, from the stand-in's search by type. */
+/** K20 (both platforms): the picture and document lists of the public calls, from the stand-in's search by type; K26 (newer platform): share a link from the list. */
 @RunWith(RobolectricTestRunner.class)
 public class CloudSdkSearchListActivityTest {
-    private final List<ActivityController<CloudSdkSearchListActivity>> screens = new ArrayList<>();
+    private final List<ActivityController<?>> screens = new ArrayList<>();
 
     @After
     public void tearDown() throws Exception {
-        for (ActivityController<CloudSdkSearchListActivity> s : screens) s.pause().stop().destroy();
+        for (ActivityController<?> s : screens) s.pause().stop().destroy();
         PreviewStandIn.stop();
     }
 
@@ -43,9 +43,8 @@ public class CloudSdkSearchListActivityTest {
         return names;
     }
 
-    private CloudSdkSearchListActivity next(Application app) {
-        ActivityController<CloudSdkSearchListActivity> s = Robolectric.buildActivity(CloudSdkSearchListActivity.class,
-                shadowOf(app).getNextStartedActivity()).setup();
+    private <T extends android.app.Activity> T next(Application app, Class<T> screen) {
+        ActivityController<T> s = Robolectric.buildActivity(screen, shadowOf(app).getNextStartedActivity()).setup();
         screens.add(s);
         return s.get();
     }
@@ -55,15 +54,45 @@ public class CloudSdkSearchListActivityTest {
         PreviewStandIn.start("13800000002");
         Application app = RuntimeEnvironment.getApplication();
         McsCloudSDK.getInstance().jumpImageListActivity();
-        CloudSdkSearchListActivity pictures = next(app);
+        CloudSdkSearchListActivity pictures = next(app, CloudSdkSearchListActivity.class);
         PreviewStandIn.waitFor(() -> shown(pictures).size() == 2);
         assertEquals(Arrays.asList("beach.jpg", "hill.jpg"), shown(pictures));
         assertEquals(1L, pictures.getAdapterItem(0).getContentInfo().contentType);
 
         McsCloudSDK.getInstance().jumpDocListActivity();
-        CloudSdkSearchListActivity documents = next(app);
+        CloudSdkSearchListActivity documents = next(app, CloudSdkSearchListActivity.class);
         PreviewStandIn.waitFor(() -> shown(documents).size() == 3);
         assertEquals(Arrays.asList("bank-card.pdf", "bus-card.pdf", "notes.txt"), shown(documents));
         assertEquals("文档", ((CloudSdkTitleBar) documents.findViewById(R.id.titleBar)).getTvTitle().getText().toString());
+    }
+
+    @Test
+    public void newerPlatformPicturesAndShareALink() throws Exception {
+        PreviewStandIn.start("13800000001");
+        Application app = RuntimeEnvironment.getApplication();
+        McsCloudSDK.getInstance().jumpImageListActivity();
+        CloudSdkPDSSearchListActivity a = next(app, CloudSdkPDSSearchListActivity.class);
+        List<String> names = new ArrayList<>();
+        PreviewStandIn.waitFor(() -> {
+            names.clear();
+            for (int i = 0; i < a.getFileListAdapter().getItemCount(); i++) names.add(a.getAdapterItem(i).name);
+            return names.size() == 2;
+        });
+        java.util.Collections.sort(names);
+        assertEquals(Arrays.asList("cat.jpg", "photo1.jpg"), names);
+
+        // K26: select both, "share", confirm: the link and its code are on the clipboard and the link opens the two
+        androidx.recyclerview.widget.RecyclerView rv = a.findViewById(R.id.recyclerview_file_list);
+        CloudSdkFileListActivityTest.row(rv, 0).performLongClick();
+        CloudSdkFileListActivityTest.row(rv, 1).performClick();
+        ((com.chinamobile.mcloud.sdk.common.widget.btm.BottomMenu) a.findViewById(R.id.bottom_menu)).getChildAt(1).performClick();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(com.chinamobile.mcloud.sdk.common.R.id.positive).performClick();
+        android.content.ClipboardManager clipboard = (android.content.ClipboardManager) app.getSystemService(android.content.Context.CLIPBOARD_SERVICE);
+        PreviewStandIn.waitFor(clipboard::hasPrimaryClip);
+        String copied = clipboard.getPrimaryClip().getItemAt(0).getText().toString();
+        String url = copied.substring(3, copied.indexOf(' ')) + "?pwd=" + copied.substring(copied.length() - 4);
+        List<String> opened = Arrays.asList(PreviewStandIn.get(url).split("\n"));
+        java.util.Collections.sort(opened);
+        assertEquals(Arrays.asList("cat.jpg", "photo1.jpg"), opened);
     }
 }
