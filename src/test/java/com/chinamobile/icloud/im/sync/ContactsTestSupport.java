@@ -154,12 +154,18 @@ public class ContactsTestSupport {
         }
     }
 
-    /** The backup logics keep the context of the test that built them first: each test builds its own. */
+    /**
+     * The backup logics keep the context of the test that built them first: each test builds its own; the handlers
+     * that logics and screens left in the message centre go with them.
+     */
     public static void resetLogics() {
         try {
             java.lang.reflect.Field logics = com.chinamobile.mcloud.sdk.backup.logic.LogicBuilder.class.getDeclaredField("sInstance");
             logics.setAccessible(true);
             logics.set(null, null);
+            java.lang.reflect.Field handlers = com.chinamobile.mcloud.sdk.backup.util.MessageCenter.class.getDeclaredField("mHandlers");
+            handlers.setAccessible(true);
+            ((java.util.Set<?>) handlers.get(com.chinamobile.mcloud.sdk.backup.util.MessageCenter.getInstance())).clear();
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

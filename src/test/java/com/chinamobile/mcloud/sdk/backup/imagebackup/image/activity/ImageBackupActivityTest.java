@@ -21,7 +21,6 @@ import com.chinamobile.mcloud.sdk.backup.dbbackup.BaseTable;
 import com.chinamobile.mcloud.sdk.backup.imagebackup.image.bean.ChooseAlbum;
 import com.chinamobile.mcloud.sdk.backup.imagebackup.image.logic.autosync.AutoSyncSetting;
 import com.chinamobile.mcloud.sdk.backup.imagebackup.manager.BackupTaskManager;
-import com.chinamobile.mcloud.sdk.backup.util.MessageCenter;
 import com.chinamobile.mcloud.sdk.backup.widget.sms.BackupProgressBaseView;
 import com.chinamobile.mcloud.sdk.base.manager.CloudSdkAccountManager;
 import com.chinamobile.mcloud.sdk.base.manager.CloudSdkApplication;
@@ -94,7 +93,6 @@ public class ImageBackupActivityTest {
     @After
     public void tearDown() throws Exception {
         if (screen != null) {
-            MessageCenter.getInstance().removeHandler(screen.get().getHandler());
             screen.pause().stop().destroy();
         }
         NetworkObserver.getInstance().unregister();
@@ -198,7 +196,7 @@ public class ImageBackupActivityTest {
 
         click(R.id.ck_auto_backup_flow);
         ShadowDialog.getLatestDialog().findViewById(R.id.positive).performClick();
-        waitFor(tip, "已备份2张，剩余0张未备份");
+        waitFor(state, "备份完成");
         assertEquals(Arrays.asList("hill.jpg", "sea.jpg"), cloudFolder("手机图片"));
 
         boolean[] on = new boolean[1];
@@ -210,6 +208,19 @@ public class ImageBackupActivityTest {
         assertTrue(on[0] && time[0] > 0);
     }
 
+    /** K71: a backup waiting for Wi-Fi goes on by itself once the phone joins Wi-Fi. */
+    @Test
+    public void waitingBackupGoesOnWhenWifiComes() throws Exception {
+        ImageBackupActivity activity = openFromSdk(ImageBackupActivity.class);
+        TextView state = (TextView) ((BackupProgressBaseView) activity.findViewById(R.id.progressView)).getChildAt(1);
+        chooseAlbum(activity);
+        waitFor(state, "已暂停");
+        network(ConnectivityManager.TYPE_WIFI, "WIFI");
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        waitFor(state, "备份完成");
+        assertEquals(Arrays.asList("hill.jpg", "sea.jpg"), cloudFolder("手机图片"));
+    }
+
     /** K71 for a newer-platform user on Wi-Fi: the chosen album goes up at once into "手机图片". */
     @Test
     public void newerPlatformBacksUpOnWifi() throws Exception {
@@ -218,7 +229,8 @@ public class ImageBackupActivityTest {
         network(ConnectivityManager.TYPE_WIFI, "WIFI");
         PDSImageBackupActivity activity = openFromSdk(PDSImageBackupActivity.class);
         chooseAlbum(activity);
-        waitFor(activity.findViewById(R.id.tvTip), "已备份2张，剩余0张未备份");
+        waitFor((TextView) ((BackupProgressBaseView) activity.findViewById(R.id.progressView)).getChildAt(1), "备份完成");
+        assertEquals("0", ((TextView) activity.findViewById(R.id.tv_local_unsync_contact_count)).getText().toString());
         assertEquals(Arrays.asList("hill.jpg", "sea.jpg"), cloudFolder("手机图片"));
     }
 }

@@ -78,6 +78,7 @@ public class AutoSyncLogic extends BaseLogic implements IAutoSyncLogic, Handler.
     public void init(Context context) {
         super.init(context);
         mHandler = new Handler(Looper.getMainLooper(), this);
+        MessageCenter.getInstance().addHandler(mHandler);
         initAutoSyncInfo(context);
     }
 
@@ -428,6 +429,10 @@ public class AutoSyncLogic extends BaseLogic implements IAutoSyncLogic, Handler.
         switch (msg.what) {
             case 805306370:
                 sendUpdateUIMessage(1);
+                break;
+            case 335544326:
+            case 335544327:
+                handleNetworkChange();
                 break;
             case 5:
                 if (!GlobalConfig.getInstance().isLogined(mContext)) {
