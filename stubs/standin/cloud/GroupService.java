@@ -12,12 +12,13 @@ import java.nio.charset.StandardCharsets;
 /**
  * Stand-in for the share group service (/isbo/openApi/*), not the real service: groups with a
  * leader and members, nicknames, portraits, invitations, the member limit (getSysCfg
- * isbo.groupMemberMaxAmount), group folders and files, read marks and benefits, in memory and
+ * isbo.groupMemberMaxAmount), group folders and files (uploads too), read marks and benefits, in memory and
  * seeded from group-seed.json; also the group portraits list (/gateway/fetch_avatars). File
  * bytes are served at /standin-data/group/{contentID}.
  */
 public class GroupService extends OpenApiService {
     static final String DATA = "/standin-data/group/";
+    static final String UPLOAD = "/standin-data/group-upload/";
     private static final String NOT_EXIST = "1909011501";
     private static final String NOT_MEMBER = "1909011502";
     private static final String NO_RIGHT = "1909011503";
@@ -32,6 +33,8 @@ public class GroupService extends OpenApiService {
     /** the personal file trees, for copies into a group (set by CloudServer; absent when run alone) */
     FileService files;
     private final java.util.Map<String, JsonObject> tasks = new java.util.HashMap<>();
+    /** uploads asked for and not yet sent: task id -> {content, group} */
+    private final java.util.Map<String, JsonObject[]> uploads = new java.util.HashMap<>();
 
     public GroupService() {
         super("/isbo/openApi/");
@@ -62,6 +65,21 @@ public class GroupService extends OpenApiService {
             JsonObject rsp = ok();
             rsp.add("avatars", avatars);
             send(ex, rsp.toString().getBytes(StandardCharsets.UTF_8));
+            return true;
+        }
+        if (path.startsWith(UPLOAD)) {
+            byte[] body = ex.getRequestBody().readAllBytes();
+            JsonObject[] upload;
+            synchronized (this) {
+                // the bytes arrive: the file appears in the group folder it was sent to
+                upload = uploads.remove(path.substring(UPLOAD.length()));
+                if (upload != null) {
+                    upload[0].addProperty("data", new String(body, StandardCharsets.UTF_8));
+                    arr(upload[1], "contents").add(upload[0]);
+                }
+            }
+            ex.sendResponseHeaders(upload == null ? 404 : 200, -1);
+            ex.close();
             return true;
         }
         if (path.startsWith(DATA)) {
@@ -409,6 +427,27 @@ public class GroupService extends OpenApiService {
                     if (c != null) c.addProperty("parent", dest);
                 }
                 return ok();
+            }
+            case "getGroupFileUploadURLV3": {
+                String parent = folder(g, "", str(req, "path"));
+                if (!g.has("contents")) g.add("contents", contents);
+                String taskId = newId("T");
+                JsonArray ids = new JsonArray();
+                for (JsonElement e : arr(req, "uploadContentList")) {
+                    JsonObject c = new JsonObject();
+                    c.addProperty("contentID", newId("S"));
+                    c.addProperty("contentName", str(e.getAsJsonObject(), "contentName"));
+                    c.addProperty("parent", parent);
+                    c.addProperty("owner", account);
+                    c.addProperty("updateTime", now());
+                    ids.add(str(c, "contentID"));
+                    uploads.put(taskId, new JsonObject[]{c, g});
+                }
+                JsonObject rsp = ok();
+                rsp.addProperty("uploadURL", host + UPLOAD + taskId);
+                rsp.addProperty("uploadTaskID", taskId);
+                rsp.add("newContentIDList", ids);
+                return rsp;
             }
             case "getGroupFileDownLoadURL": {
                 JsonObject c = find(contents, "contentID", str(req, "contentID"));

@@ -1,0 +1,85 @@
+package com.chinamobile.mcloud.community.manager;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageInfo;
+
+import com.chinamobile.mcloud.community.activity.PreviewStandIn;
+import com.chinamobile.mcloud.sdk.base.data.sdk.McsLoginInfo;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.ShadowToast;
+
+/** K76: the host pulls up the chat-app mini program that the advert service exposes after login. */
+@RunWith(RobolectricTestRunner.class)
+public class McsCloudSDKMiniProgramTest {
+    private final McsCloudSDK sdk = McsCloudSDK.getInstance();
+
+    @Before
+    public void setUp() throws Exception {
+        CloudStandIn.start();
+        sdk.loginOut();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        PreviewStandIn.releaseSdk();
+    }
+
+    /** the chat app on the device, as the system lists a launcher app */
+    private static void installChatApp(Activity host) {
+        ShadowPackageManager pm = shadowOf(host.getPackageManager());
+        PackageInfo chat = new PackageInfo();
+        chat.packageName = "com.tencent.mm";
+        pm.installPackage(chat);
+        ComponentName launcher = new ComponentName("com.tencent.mm", "com.tencent.mm.ui.LauncherUI");
+        pm.addActivityIfNotPresent(launcher);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory(Intent.CATEGORY_LAUNCHER);
+        pm.addIntentFilterForActivity(launcher, filter);
+    }
+
+    @Test
+    public void pullUpMiniProgram() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        sdk.pullUpMiniProgram(host);
+        ShadowLooper.idleMainLooper();
+        assertEquals("暂无可打开的小程序", ShadowToast.getTextOfLatestToast());
+
+        McsLoginInfo info = new McsLoginInfo();
+        info.setPassid("13800000001");
+        info.setSsoToken("sso-13800000001");
+        info.setPintype(1);
+        CloudStandIn.Login login = new CloudStandIn.Login();
+        sdk.login(null, info, login);
+        assertTrue(login.await().success);
+        for (int i = 0; i < 400 && MainDataManager.getInstance().getAdvertForSdkExposedMiniProgram() == null; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+        assertEquals("gh_cloudmini", MainDataManager.getInstance().getAdvertForSdkExposedMiniProgram().advertInfos.get(0).tips);
+
+        sdk.pullUpMiniProgram(host);
+        ShadowLooper.idleMainLooper();
+        assertEquals("请先安装微信", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(host).getNextStartedActivity());
+
+        installChatApp(host);
+        sdk.pullUpMiniProgram(host);
+        assertEquals("com.tencent.mm", shadowOf(host).getNextStartedActivity().getComponent().getPackageName());
+    }
+}
