@@ -31,6 +31,14 @@ import java.time.Duration;
 public class CloudSdkFunctionCardMemberTest {
     private final McsCloudSDK sdk = McsCloudSDK.getInstance();
 
+    @org.junit.Before
+    public void setUp() throws Exception {
+        // the card keeps the id of the last tapped item in a static field (an earlier test may have tapped one)
+        java.lang.reflect.Field clicked = CloudSdkFunctionCardView.class.getDeclaredField("CLICK_ID");
+        clicked.setAccessible(true);
+        clicked.setInt(null, 0);
+    }
+
     @After
     public void tearDown() throws Exception {
         PreviewStandIn.releaseSdk();
