@@ -43,6 +43,16 @@ public final class CardTestSupport {
 
     /** Forgets the cached gateway login and the app preferences (both outlive a test), so later tests start logged out. */
     public static void forgetLogin() {
+        // a worker still on its way would reach the next test's stand-in
+        for (int i = 0; i < 2000 && Thread.getAllStackTraces().keySet().stream()
+                .anyMatch(t -> t.getClass().getName().endsWith("LoginHelper$WorkerThread")); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
         new com.lanmenix.utility.UserPrefs(org.robolectric.RuntimeEnvironment.getApplication(), "/eusp-unify-terminal/app-user/login").saveValue("");
         // the preferences singleton keeps the first test's application: the next test takes its own
         try {

@@ -74,8 +74,12 @@ public class AccountLoginTest {
     public void loginCode2OpensThePasswordResetWhichSetsTheNewPassword() throws Exception {
         ResetLoginPwd reset = CardTestSupport.next(login("20230002", "Init@123456"), ResetLoginPwd.class);
         ((EditText) reset.findViewById(R.id.reset_pwd_new)).setText("New@123456");
+        ((EditText) reset.findViewById(R.id.reset_pwd_confirm)).setText("New@654321");
+        ShadowToast.reset();
+        reset.findViewById(R.id.reset_pwd_save).performClick();
+        assertEquals("两次输入的密码不一致", CardTestSupport.await(ShadowToast::getTextOfLatestToast));
         ((EditText) reset.findViewById(R.id.reset_pwd_confirm)).setText("New@123456");
-        reset.onClick(reset.findViewById(R.id.reset_pwd_save));
+        reset.findViewById(R.id.reset_pwd_save).performClick();
         CardTestSupport.await(reset::isFinishing);
         CardTestSupport.next(login("20230002", "New@123456"), Main.class);
     }
