@@ -44,6 +44,10 @@ public class AutoTransferSettingTest {
         AutoTransferSetting auto = next(topUp, AutoTransferSetting.class);
 
         EditText limit = auto.findViewById(R.id.auto_transfer_setting_limit);
+        // the switch's loaded state (request 3) is shown before the user taps it
+        await(() -> android.preference.PreferenceManager.getDefaultSharedPreferences(auto).contains("GetAutoTransferStatus"));
+        Thread.sleep(100);
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
         auto.findViewById(R.id.auto_transfer_setting_switch).performClick();
         await(() -> "50.00".equals(limit.getText().toString()));
         limit.setText("");
