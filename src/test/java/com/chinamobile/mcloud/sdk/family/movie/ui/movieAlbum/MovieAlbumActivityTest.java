@@ -2,9 +2,9 @@ package com.chinamobile.mcloud.sdk.family.movie.ui.movieAlbum;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -52,10 +52,8 @@ public class MovieAlbumActivityTest {
         return FamilyTestSupport.family.folderOf("13800000001", "1001", "", 5);
     }
 
-    /** K58 "more movies": the family's two movies; the first opens in the preview, is downloaded, then deleted; one movie is left. */
-    @Test
-    public void browseDownloadAndDeleteMovies() throws Exception {
-        ActivityController<MovieAlbumActivity> album = Robolectric.buildActivity(MovieAlbumActivity.class).setup();
+    /** opens "more movies", waits for the family's two movies and taps the first: its preview */
+    private PreviewMovieActivity openFirstMovie(ActivityController<MovieAlbumActivity> album) throws Exception {
         opened.add(album);
         RecyclerView list = album.get().findViewById(R.id.recyclerView);
         FamilyTestSupport.await(() -> list.getAdapter().getItemCount() == 2);
@@ -63,11 +61,19 @@ public class MovieAlbumActivityTest {
         list.measure(0, 0);
         list.layout(0, 0, 1080, 1920);
         list.getChildAt(0).performClick();
-
-        Intent preview = shadowOf(album.get()).getNextStartedActivity();
-        ActivityController<PreviewMovieActivity> screen = Robolectric.buildActivity(PreviewMovieActivity.class, preview).setup();
+        ActivityController<PreviewMovieActivity> screen = Robolectric.buildActivity(PreviewMovieActivity.class,
+                shadowOf(album.get()).getNextStartedActivity()).setup();
         opened.add(screen);
-        screen.get().findViewById(R.id.iv_download).performClick();
+        return screen.get();
+    }
+
+    /** K58 "more movies": the first of two movies is downloaded, then deleted, one is left; a member who did not make it may not delete it. */
+    @Test
+    public void browseDownloadAndDeleteMovies() throws Exception {
+        ActivityController<MovieAlbumActivity> album = Robolectric.buildActivity(MovieAlbumActivity.class).setup();
+        RecyclerView list = album.get().findViewById(R.id.recyclerView);
+        PreviewMovieActivity screen = openFirstMovie(album);
+        screen.findViewById(R.id.iv_download).performClick();
         assertEquals("已加入传输列表", ShadowToast.getTextOfLatestToast());
         File movie = new File(DownloadEvent.PICTURE_PATH, "holiday-movie.mp4");
         FamilyTestSupport.await(() -> movie.length() > 0);
@@ -75,17 +81,28 @@ public class MovieAlbumActivityTest {
 
         // the screen takes a second tap only half a second after the first
         Thread.sleep(600);
-        screen.get().findViewById(R.id.iv_delete).performClick();
+        screen.findViewById(R.id.iv_delete).performClick();
         ShadowLooper.idleMainLooper();
         View delete = ShadowDialog.getLatestDialog().findViewById(com.chinamobile.mcloud.sdk.common.R.id.dialog_tv_right);
         delete.performClick();
         FamilyTestSupport.await(() -> !movies().contains("holiday-movie.mp4"));
         assertFalse(movies().contains("holiday-movie.mp4"));
         FamilyTestSupport.await(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(1, ((androidx.viewpager.widget.ViewPager) screen.get().findViewById(R.id.viewPage)).getAdapter().getCount());
+        assertEquals(1, ((androidx.viewpager.widget.ViewPager) screen.findViewById(R.id.viewPage)).getAdapter().getCount());
 
         album.pause().resume();
         FamilyTestSupport.await(() -> list.getAdapter().getItemCount() == 1);
         assertEquals(1, list.getAdapter().getItemCount());
+
+        FamilyTestSupport.stop();
+        FamilyTestSupport.start("13800000002");
+        QueryFamilyCloudRsp families = JsonUtil.parseJsonObject(FamilyTestSupport.family.familiesOf("13800000002"), QueryFamilyCloudRsp.class);
+        FamilyCommonUtil.setFamilyCloud(families.familyCloudList.get(0));
+        PreviewMovieActivity dads = openFirstMovie(Robolectric.buildActivity(MovieAlbumActivity.class).setup());
+        dads.findViewById(R.id.iv_delete).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("您只能删除自己上传的文件，家庭管理员才有权限删除其他成员的分享哦", ((android.widget.TextView) ShadowDialog.getLatestDialog()
+                .findViewById(com.chinamobile.mcloud.sdk.common.R.id.dialog_tv_message)).getText().toString());
+        assertTrue(movies().contains("holiday-movie.mp4"));
     }
 }
