@@ -2,7 +2,7 @@
  * Stand-in server part (not the app's code): the cloud drive's "new content" services that the SDK's home
  * screens read, computed from the personal file trees of FileService: the legacy change queries (IChange
  * qryOneDayChange / qryResentChange), the legacy renames (IContent updateContentInfo, ICatalog
- * updateCatalogInfo) and the removal from the "new content" view (ICatalog mgtVirDirInfo), and the newer
+ * updateCatalogInfo) and the deletion into the recycle bin (ICatalog mgtVirDirInfo), and the newer
  * personal dynamics (/openapi/pDynamicInfo/queryBatchList, queryBatchInfo).
  * A module of CloudServer (one line in CloudServer.modules(), after FileService and MessageService).
  */
@@ -177,7 +177,7 @@ public class ChangeService implements CloudServer.Module {
         return xmlResult(0, "");
     }
 
-    /** mgtVirDirInfo opr 2: the listed contents leave the "new content" view (they stay in their folders) */
+    /** mgtVirDirInfo opr 2: the listed contents and folders go to the recycle bin (virCatalogID …054), out of their folders and the "new content" view */
     private String removeNew(String account, String body) {
         if (!"2".equals(FileService.tag(body, "opr"))) return xmlResult(9000, "");
         Map<String, FileService.Node> tree = files.tree(account);
@@ -185,8 +185,9 @@ public class ChangeService implements CloudServer.Module {
         int removed = 0;
         while (m.find()) {
             FileService.Node n = tree.get(m.group(1));
-            if (n != null && !n.folder) {
-                n.hiddenFromNew = true;
+            if (n != null && !n.trashed && !"/".equals(n.id)) {
+                n.trashed = true;
+                n.updated = System.currentTimeMillis();
                 removed++;
             }
         }

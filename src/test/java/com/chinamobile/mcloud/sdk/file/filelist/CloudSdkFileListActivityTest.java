@@ -46,7 +46,7 @@ import java.util.List;
 
 import standin.cloud.FileTreeProbe;
 
-/** K19, K22, K25, K26, K21, K41 (legacy platform): the personal file list on the legacy file calls of the stand-in. */
+/** K19, K22, K24, K25, K26, K21, K41 (legacy platform): the personal file list on the legacy file calls of the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class CloudSdkFileListActivityTest {
     private static final String USER = "13800000002";
@@ -168,7 +168,7 @@ public class CloudSdkFileListActivityTest {
         }
     }
 
-    /** K25 (legacy platform): select a file, "move", open a folder in the move screen, confirm; the stand-in's batch task moves it */
+    /** K25, K24 (legacy platform): move a file through the move screen (the stand-in's batch task moves it), then delete another */
     @Test
     public void moveIntoFolder() throws Exception {
         PreviewStandIn.start(USER);
@@ -207,6 +207,13 @@ public class CloudSdkFileListActivityTest {
             assertEquals(Arrays.asList("notes.txt", "song.mp3"), FileTreeProbe.names(TransTestSupport.server, USER, docs));
             shadowOf(a).receiveResult(move.intent, shadowOf(m).getResultCode(), shadowOf(m).getResultIntent());
             PreviewStandIn.waitFor(() -> !shown(a).contains("song.mp3") && shown(a).contains("clip.mp4"));
+
+            // K24: select the video, "delete", confirm: it goes to the recycle bin and leaves the list
+            row(rv, shown(a).indexOf("clip.mp4")).performLongClick();
+            ((BottomMenu) a.findViewById(R.id.bottom_menu)).getChildAt(3).performClick();
+            ShadowDialog.getLatestDialog().findViewById(com.chinamobile.mcloud.sdk.common.R.id.positive).performClick();
+            PreviewStandIn.waitFor(() -> !FileTreeProbe.names(TransTestSupport.server, USER, "/").contains("clip.mp4"));
+            PreviewStandIn.waitFor(() -> !shown(a).contains("clip.mp4") && shown(a).contains("我的文档"));
         } finally {
             mc.pause().stop().destroy();
         }
