@@ -39,7 +39,8 @@ public class OptAdviceTest {
 
     /**
      * J71: the operator home's message button lists the broadcasts; a broadcast is answered (an empty
-     * answer is refused) and the server counts the reply; "补助发放" lists the subsidy batches and opens one.
+     * answer is refused) and the server counts the reply; the monitor tab opens the abnormal devices of a type;
+     * "补助发放" lists the subsidy batches and opens one.
      */
     @Test
     public void broadcastIsAnsweredAndSubsidyBatchesShown() throws Exception {
@@ -68,7 +69,18 @@ public class OptAdviceTest {
             return !held.isEmpty() && "1".equals(held.get(0).get("ReplyCount"));
         });
 
-        ((FragmentTabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(2);
+        FragmentTabHost tabs = main.findViewById(android.R.id.tabhost);
+        tabs.setCurrentTab(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView types = main.getSupportFragmentManager().findFragmentByTag("1").getView().findViewById(R.id.account_fragment_list);
+        await(() -> types.getCount() == 2);
+        types.performItemClick(null, 0, 0);
+        DeviceMonitorDetail devices = next(main, DeviceMonitorDetail.class);
+        ListView deviceList = devices.findViewById(R.id.device_monitor_detail_list);
+        await(() -> deviceList.getCount() > 1);
+        assertEquals("第一食堂POS-03", ((Map<?, ?>) deviceList.getItemAtPosition(0)).get("DeviceName"));
+
+        tabs.setCurrentTab(2);
         shadowOf(Looper.getMainLooper()).idle();
         ListView menu = main.getSupportFragmentManager().findFragmentByTag("2").getView().findViewById(R.id.account_fragment_list);
         menu.performItemClick(null, 1, 1);
