@@ -53,6 +53,7 @@ public class HomeFragmentSignTest {
         sign.stop();
         System.clearProperty("bjca.signet.url");
         CardTestSupport.forgetLogin();
+        CardTestSupport.destroyScreens();
     }
 
     private static void signByQr(Main main) throws Exception {
@@ -67,7 +68,7 @@ public class HomeFragmentSignTest {
 
     @Test
     public void signingWithoutACertificateDownloadsOneThenSigns() throws Exception {
-        AccountLogin login = Robolectric.buildActivity(AccountLogin.class).setup().get();
+        AccountLogin login = CardTestSupport.open(AccountLogin.class);
         ((EditText) login.findViewById(R.id.account_login_usr_name)).setText("20230001");
         ((EditText) login.findViewById(R.id.account_login_password)).setText("Campus@2023");
         ((CheckBox) login.findViewById(R.id.account_login_cb_privacy)).setChecked(true);

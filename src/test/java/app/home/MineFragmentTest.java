@@ -43,6 +43,7 @@ public class MineFragmentTest {
     @After
     public void forgetLogin() {
         CardTestSupport.forgetLogin();
+        CardTestSupport.destroyScreens();
     }
 
     private static Main mineTab(Intent intent) {

@@ -24,7 +24,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -49,6 +48,7 @@ public class AccountSecurityTest {
     public void forgetTheLastAnswerCode() {
         AppSession.loginToken = "";
         CardTestSupport.forgetLogin();
+        CardTestSupport.destroyScreens();
     }
 
     private static AccountSecurity openSecurity() throws Exception {
@@ -57,7 +57,7 @@ public class AccountSecurityTest {
 
     private static AccountSecurity openSecurity(String user, String password) throws Exception {
         CardTestSupport.next(AccountLoginTest.login(user, password), Main.class);
-        MyCenter center = Robolectric.buildActivity(MyCenter.class).setup().get();
+        MyCenter center = CardTestSupport.open(MyCenter.class);
         center.findViewById(R.id.my_center_security).performClick();
         return CardTestSupport.next(center, AccountSecurity.class);
     }
@@ -71,7 +71,7 @@ public class AccountSecurityTest {
                 .noneMatch(t -> t.getClass().getName().endsWith("LoginHelper$WorkerThread")));
         String expired = AppPreferences.getInstance().getToken();
         CardTestSupport.server().expireGatewayTokens();
-        MyCenter center = Robolectric.buildActivity(MyCenter.class).setup().get();
+        MyCenter center = CardTestSupport.open(MyCenter.class);
         center.findViewById(R.id.my_center_security).performClick();
         AccountSecurity security = CardTestSupport.next(center, AccountSecurity.class);
         CardTestSupport.await(() -> !expired.equals(AppPreferences.getInstance().getToken()));
@@ -158,7 +158,7 @@ public class AccountSecurityTest {
         bind.findViewById(R.id.bind_phone_next).performClick();
         BindPhoneSucceed done = CardTestSupport.next(bind, BindPhoneSucceed.class);
         assertEquals("13900000009", text(done, R.id.bind_phone_succeed_num));
-        AccountSecurity again = Robolectric.buildActivity(AccountSecurity.class).setup().get();
+        AccountSecurity again = CardTestSupport.open(AccountSecurity.class);
         CardTestSupport.await(() -> text(again, R.id.account_security_phone_set).equals("13900****09"));
     }
 
@@ -192,7 +192,7 @@ public class AccountSecurityTest {
         ((EditText) protect.findViewById(R.id.pwd_protect_answer_3)).setText("蓝色");
         protect.findViewById(R.id.pwd_protect_save).performClick();
         CardTestSupport.next(protect, PasswordProtectSucceed.class);
-        AccountSecurity again = Robolectric.buildActivity(AccountSecurity.class).setup().get();
+        AccountSecurity again = CardTestSupport.open(AccountSecurity.class);
         CardTestSupport.await(() -> text(again, R.id.account_security_pwd_protect_set).equals("已设置"));
         assertEquals("wangwu@mail.campus.test", text(again, R.id.account_security_mail_set));
     }

@@ -42,6 +42,7 @@ public class CaManagerTest {
         sign.stop();
         System.clearProperty("bjca.signet.url");
         CardTestSupport.forgetLogin();
+        CardTestSupport.destroyScreens();
     }
 
     private static void confirmDelete(CaManager ca) {
@@ -52,7 +53,7 @@ public class CaManagerTest {
     @Test
     public void theCertificateIsDownloadedWithThePinAndDeleted() throws Exception {
         CardTestSupport.next(AccountLoginTest.login("20230001", "Campus@2023"), Main.class);
-        MyCenter center = Robolectric.buildActivity(MyCenter.class).setup().get();
+        MyCenter center = CardTestSupport.open(MyCenter.class);
         center.findViewById(R.id.my_center_ca_manage).performClick();
         CaManager ca = CardTestSupport.next(center, CaManager.class);
         // nothing to delete yet

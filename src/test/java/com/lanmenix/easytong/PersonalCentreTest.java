@@ -15,7 +15,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -35,11 +34,12 @@ public class PersonalCentreTest {
     @After
     public void forgetLogin() {
         CardTestSupport.forgetLogin();
+        CardTestSupport.destroyScreens();
     }
 
     private static MyCenter openCentre() throws Exception {
         CardTestSupport.next(AccountLoginTest.login("20230001", "Campus@2023"), Main.class);
-        return Robolectric.buildActivity(MyCenter.class).setup().get();
+        return CardTestSupport.open(MyCenter.class);
     }
 
     @Test

@@ -19,7 +19,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -38,6 +37,7 @@ public class PrivacyTest {
     @After
     public void forgetLogin() {
         CardTestSupport.forgetLogin();
+        CardTestSupport.destroyScreens();
     }
 
     @Test
@@ -58,7 +58,7 @@ public class PrivacyTest {
 
     @Test
     public void loginWithoutConsentOffersThePolicyPageThenGoesOn() throws Exception {
-        AccountLogin login = Robolectric.buildActivity(AccountLogin.class).setup().get();
+        AccountLogin login = CardTestSupport.open(AccountLogin.class);
         ((EditText) login.findViewById(R.id.account_login_usr_name)).setText("20230001");
         ((EditText) login.findViewById(R.id.account_login_password)).setText("Campus@2023");
         login.findViewById(R.id.account_login_bt).performClick();

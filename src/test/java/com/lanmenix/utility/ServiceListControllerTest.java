@@ -19,7 +19,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -39,6 +38,7 @@ public class ServiceListControllerTest {
     @After
     public void forgetLogin() {
         CardTestSupport.forgetLogin();
+        CardTestSupport.destroyScreens();
     }
 
     private static Intent tap(Main main, String name) throws Exception {
@@ -63,10 +63,10 @@ public class ServiceListControllerTest {
 
     @Test
     public void loginHomeAndServiceTapsAreRecordedAndCounted() throws Exception {
-        Main main = Robolectric.buildActivity(Main.class).setup().get();
+        Main main = CardTestSupport.open(Main.class);
         // Home's visit is one terminal record
         CardTestSupport.await(() -> CardTestSupport.server().count("terminal") == 1);
-        AccountLogin login = Robolectric.buildActivity(AccountLogin.class).setup().get();
+        AccountLogin login = CardTestSupport.open(AccountLogin.class);
         ((EditText) login.findViewById(R.id.account_login_usr_name)).setText("20230001");
         ((EditText) login.findViewById(R.id.account_login_password)).setText("Campus@2023");
         ((CheckBox) login.findViewById(R.id.account_login_cb_privacy)).setChecked(true);
