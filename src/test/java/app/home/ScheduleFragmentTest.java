@@ -115,10 +115,12 @@ public class ScheduleFragmentTest {
         });
         assertTrue(url, url.contains("/api/h5/calendar?view=month&st=ST-"));
 
-        page.dispatch("sendDataToWebview", entry("1", "c1", "班会", 60), null);
-        page.dispatch("sendDataToWebview", entry("1", "c2", "答辩", 120), null);
-        page.dispatch("sendDataToWebview", entry("2", "c1", "班会（改到晚上）", 180), null);
-        page.dispatch("sendDataToWebview", entry("3", "c2", "答辩", 120), null);
+        // one call of the page at a time, each broadcast to Main's reminders before the next
+        for (String call : new String[]{entry("1", "c1", "班会", 60), entry("1", "c2", "答辩", 120),
+                entry("2", "c1", "班会（改到晚上）", 180), entry("3", "c2", "答辩", 120)}) {
+            page.dispatch("sendDataToWebview", call, null);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         assertEquals("班会（改到晚上）", stored("c1").get("Title"));
         assertEquals(at(180), stored("c1").get("StartTime"));
         assertTrue(stored("c2").isEmpty());
