@@ -54,7 +54,6 @@ public final class CardTestSupport {
                 throw new AssertionError(e);
             }
         }
-        shadowOf(Looper.getMainLooper()).idle();
         // the screens a test left registered would hear the next test's notices
         com.lanmenix.utility.OptObservable.getInstance().deleteObservers();
         new com.lanmenix.utility.UserPrefs(org.robolectric.RuntimeEnvironment.getApplication(), "/eusp-unify-terminal/app-user/login").saveValue("");
