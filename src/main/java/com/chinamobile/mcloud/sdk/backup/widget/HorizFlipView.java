@@ -19,7 +19,7 @@ import java.util.List;
 /**
  * 横向轮播的广告条：每页一个广告（显示标题），可自动翻页、循环，翻页时通知指示器
  */
-public class HorizFlipView extends ViewPager implements ViewPager.OnPageChangeListener {
+public class HorizFlipView extends ViewPager {
 
     /** 循环方向 */
     public enum LoopDirection {
@@ -65,7 +65,18 @@ public class HorizFlipView extends ViewPager implements ViewPager.OnPageChangeLi
 
     public HorizFlipView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        addOnPageChangeListener(this);
+        // a listener of its own: ViewPager's onPageScrolled has the listener's signature
+        addOnPageChangeListener(new SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                HorizFlipView.this.onPageSelected(position);
+            }
+
+            @Override
+            public void onPageScrollStateChanged(int state) {
+                HorizFlipView.this.onPageScrollStateChanged(state);
+            }
+        });
     }
 
     public void setIgnoreDefaultHeightForNotItem(boolean ignore) {
@@ -139,18 +150,12 @@ public class HorizFlipView extends ViewPager implements ViewPager.OnPageChangeLi
         super.onDetachedFromWindow();
     }
 
-    @Override
-    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-    }
-
-    @Override
     public void onPageSelected(int position) {
         if (indicatorListener != null && indicatorVisible) {
             indicatorListener.onPageSelected(position);
         }
     }
 
-    @Override
     public void onPageScrollStateChanged(int state) {
         if (state == SCROLL_STATE_IDLE && indicatorListener != null && indicatorVisible) {
             indicatorListener.onPageSelected(getCurrentItem());
