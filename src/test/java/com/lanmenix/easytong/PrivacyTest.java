@@ -44,7 +44,8 @@ public class PrivacyTest {
     public void refusingThePromptRemindsAndOnlyConsentIsStored() {
         AppPreferences.getInstance().setPrivacyRead(false);
         StartPageTest.launch();
-        Dialog prompt = ShadowDialog.getLatestDialog();
+        // the start's prompt (a screen left by an earlier test may show a dialog of its own)
+        Dialog prompt = ShadowDialog.getShownDialogs().stream().filter(d -> d.findViewById(R.id.privacy_prompt_refuse) != null).findFirst().get();
         prompt.findViewById(R.id.privacy_prompt_refuse).performClick();
         Dialog hint = ShadowDialog.getLatestDialog();
         assertEquals("您需要同意《隐私政策》，才能继续使用服务。", ((TextView) hint.findViewById(R.id.common_alert_msg)).getText().toString());
