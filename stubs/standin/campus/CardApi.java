@@ -1174,25 +1174,31 @@ final class CardApi implements HttpHandler {
                 throw new Fail("0", "没有附件");
             }
             JsonObject f = n.getAsJsonObject("affix");
-            return new Reply().put("Title", s(n, "Title")).put("Content", s(n, "Content")).put("IssuerName", s(n, "IssuerName"))
-                    .put("OptTime", s(n, "OptTime")).put("FileID", s(f, "FileID")).put("AffixName", s(f, "AffixName"))
-                    .put("AffixLength", String.valueOf((s(n, "Title") + "\n" + s(n, "Content")).getBytes(StandardCharsets.UTF_8).length));
+            Map<String, String> r = map(f, "FileID", "AffixName");
+            r.put("AffixLength", String.valueOf((s(n, "Title") + "\n" + s(n, "Content")).getBytes(StandardCharsets.UTF_8).length));
+            return rows(List.of(r));
         });
+        // receive settings per message type (the index of the app's message titles): "1" receive, "2" not;
+        // none yet answers Code 0, and the app then sets every type to receive
         commands.put("GetNewsReceiveParams", c -> {
-            JsonObject a = acc(c);
+            JsonObject receive = acc(c).getAsJsonObject("receive");
+            if (receive.size() == 0) {
+                throw new Fail("0", "未设置消息接收参数");
+            }
             List<Map<String, String>> rows = new ArrayList<>();
-            for (JsonObject t : objects("news_types")) {
-                Map<String, String> r = map(t, "TypeNum", "TypeName");
-                r.put("IsReceive", s(a.get("receive"), s(t, "TypeNum")).isEmpty() ? "0" : s(a.get("receive"), s(t, "TypeNum")));
+            for (String type : new java.util.TreeSet<>(receive.keySet())) {
+                Map<String, String> r = new LinkedHashMap<>();
+                r.put("Type", type);
+                r.put("IsReceive", "1".equals(s(receive, type)) ? "接收" : "不接收");
                 rows.add(r);
             }
             return rows(rows);
         });
         commands.put("SetNewsReceiveParams", c -> {
             JsonObject a = acc(c);
-            String type = c.param("NewsType", "TypeNum");
+            String type = c.param("NewsType");
             String on = c.param("IsReceive");
-            if (!type.matches("\\d+") || !on.matches("[01]")) {
+            if (!type.matches("\\d+") || !on.matches("[12]")) {
                 throw new Fail("0", "参数不正确");
             }
             a.getAsJsonObject("receive").addProperty(type, on);

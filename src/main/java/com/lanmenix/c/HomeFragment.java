@@ -21,6 +21,7 @@ import com.lanmenix.account.ReportLost;
 import com.lanmenix.account.WalletList;
 import com.lanmenix.callback.TaskCallback;
 import com.lanmenix.common.Advice;
+import com.lanmenix.common.MyMessage;
 import com.lanmenix.smartandroid.R;
 import com.lanmenix.util.ActivityHelper;
 import com.lanmenix.util.RequestBuilder;
@@ -32,9 +33,9 @@ import java.util.HashMap;
  * 账户首页：账户名称与各项账户功能的入口
  */
 public class HomeFragment extends Fragment implements AdapterView.OnItemClickListener, TaskCallback {
-	private static final String[] TITLES = {"我的账户", "卡片管理", "挂失解挂", "拾卡信息", "清单缴费", "银行卡", "收款码", "我的建议"};
+	private static final String[] TITLES = {"我的账户", "卡片管理", "挂失解挂", "拾卡信息", "清单缴费", "银行卡", "收款码", "我的建议", "消息中心"};
 	private static final Class<?>[] TARGETS = {WalletList.class, CardList.class, ReportLost.class, PickCard.class,
-			ListPayTotal.class, CampusNetBank.class, AccountCollect.class, Advice.class};
+			ListPayTotal.class, CampusNetBank.class, AccountCollect.class, Advice.class, MyMessage.class};
 
 	private ActivityHelper helper;
 

@@ -96,7 +96,7 @@ public class MessageDetail extends Activity implements View.OnClickListener {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.message_detail);
+		setContentView(R.layout.legacy_message_detail);
 		
 		ActivityHelper requestHelper = new ActivityHelper(this);
 		requestHelper.setTitleText("消息详情");

@@ -23,7 +23,7 @@ public class MessageReceiveSetting extends Activity implements TaskCallback {
 
 	private ArrayList<HashMap<String, String>> settings;
 	private MessageSettingAdapter adapter;
-	private boolean[] receiveFlags;
+	private boolean[] receiveFlags = new boolean[7];
 	private ActivityHelper serverRequest;
 	private String typeNum, receiveValue;
 
@@ -40,7 +40,7 @@ public class MessageReceiveSetting extends Activity implements TaskCallback {
 			typeNum = map.get("TypeNum");
 
 			String receiveString = map.get("IsReceive");
-			if (receiveString.equals("1"))
+			if (isReceiveOn(receiveString))
 				receiveValue = "2";
 			else
 				receiveValue = "1";
@@ -55,7 +55,7 @@ public class MessageReceiveSetting extends Activity implements TaskCallback {
 	private void loadSettings() {
 		serverRequest.fillList("GetNewsReceiveParams", settings);
 
-		receiveFlags = new boolean[settings.size()];
+		java.util.Arrays.fill(receiveFlags, false);
 		for (int i = 0; i < settings.size(); i++) {
 			HashMap<String, String> temp = settings.get(i);
 
