@@ -8,7 +8,7 @@ import androidx.core.content.FileProvider;
 
 import com.lzy.imagepicker.bean.ImageItem;
 
-import app.codec.UserInfo2;
+import com.lanmenix.nfc.CardAccInfo;
 import app.log.AppLog;
 
 import java.io.File;
@@ -47,20 +47,20 @@ public class ResponseJson {
     public static String getAccountJson() {
         try {
             JSONObject dataJsonObject = new JSONObject();
-            dataJsonObject.put("accNum", UserInfo2.accNum);
-            dataJsonObject.put("cardSID", UserInfo2.cardSID);
-            dataJsonObject.put("cardCode", UserInfo2.cardCode);
-            dataJsonObject.put("perCode", UserInfo2.perCode);
-            dataJsonObject.put("accName", UserInfo2.accName);
-            dataJsonObject.put("sex", UserInfo2.sex);
-            dataJsonObject.put("accDepID", UserInfo2.accDepID);
-            dataJsonObject.put("accType", UserInfo2.accType);
-            dataJsonObject.put("cardStatus", UserInfo2.cardStatus);
-            dataJsonObject.put("idType", UserInfo2.idType);
-            dataJsonObject.put("idNo", UserInfo2.idNo);
-            dataJsonObject.put("disableDate", UserInfo2.disableDate);
-            dataJsonObject.put("epID", UserInfo2.epID);
-            UserInfo2.clear();
+            dataJsonObject.put("accNum", CardAccInfo.AccNum);
+            dataJsonObject.put("cardSID", CardAccInfo.CardSID);
+            dataJsonObject.put("cardCode", CardAccInfo.CardCode);
+            dataJsonObject.put("perCode", CardAccInfo.PerCode);
+            dataJsonObject.put("accName", CardAccInfo.AccName);
+            dataJsonObject.put("sex", CardAccInfo.Sex);
+            dataJsonObject.put("accDepID", CardAccInfo.AccDepID);
+            dataJsonObject.put("accType", CardAccInfo.AccType);
+            dataJsonObject.put("cardStatus", CardAccInfo.CardStatus);
+            dataJsonObject.put("idType", CardAccInfo.IDType);
+            dataJsonObject.put("idNo", CardAccInfo.IDNo);
+            dataJsonObject.put("disableDate", CardAccInfo.DisableDate);
+            dataJsonObject.put("epID", CardAccInfo.EpID);
+            CardAccInfo.clear();
             return dataJsonObject.toString();
         } catch (JSONException e) {
             e.printStackTrace();

@@ -2,8 +2,8 @@ package com.chinamobile.mcloud.sdk.family.movie.lib.http.body;
 
 import android.annotation.SuppressLint;
 
-import com.chinamobile.mcloud.sdk.family.movie.lib.aster.base.MediaType;
-import com.chinamobile.mcloud.sdk.family.movie.lib.aster.utils.Util;
+import okhttp3.MediaType;
+import okhttp3.internal.Util;
 import com.chinamobile.mcloud.sdk.family.movie.lib.okhttp3.MediaTypes;
 
 import java.io.DataOutputStream;
