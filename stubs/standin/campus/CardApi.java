@@ -1158,11 +1158,14 @@ final class CardApi implements HttpHandler {
         });
         commands.put("GetLatestNews", c -> {
             int count = Math.max(1, parse(c.param("Count", "Num", "Type"), 4));
+            // the app reads Type as the place (1-based) of the news type among those it lists: 1 2 3 4 6 7 10
+            List<String> listed = List.of("1", "2", "3", "4", "6", "7", "10");
             Map<String, Map<String, String>> latest = new LinkedHashMap<>();
             for (JsonObject n : objects("news")) {
                 Map<String, String> r = latest.get(s(n, "Type"));
-                if (!QUESTION.equals(s(n, "Type")) && (r == null || r.get("OptTime").compareTo(s(n, "OptTime")) < 0)) {
+                if (listed.contains(s(n, "Type")) && (r == null || r.get("OptTime").compareTo(s(n, "OptTime")) < 0)) {
                     latest.put(s(n, "Type"), map(n, "Type", "NewsNum", "Title", "OptTime"));
+                    latest.get(s(n, "Type")).put("Type", String.valueOf(listed.indexOf(s(n, "Type")) + 1));
                 }
             }
             List<Map<String, String>> rows = new ArrayList<>(latest.values());

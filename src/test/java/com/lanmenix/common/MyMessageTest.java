@@ -49,6 +49,7 @@ public class MyMessageTest {
         await(() -> latest.getCount() == 3); // two types and the list's footer
         assertEquals("通知公告", ((Map<?, ?>) latest.getItemAtPosition(0)).get("Type"));
         assertEquals("食堂窗口调整", ((Map<?, ?>) latest.getItemAtPosition(1)).get("Title"));
+        assertEquals("消费提醒", ((Map<?, ?>) latest.getItemAtPosition(1)).get("Type")); // news type 6, fifth listed
 
         latest.performItemClick(null, 0, 0);
         MessageExpanded expanded = next(messages, MessageExpanded.class);
