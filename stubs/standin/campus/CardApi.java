@@ -1315,7 +1315,7 @@ final class CardApi implements HttpHandler {
             List<Map<String, String>> rows = new ArrayList<>();
             for (JsonObject a : objects("accounts")) {
                 if (!o.getAsJsonArray("bound").contains(a.get("AccNum"))) {
-                    rows.add(map(a, "AccNum", "AccName", "AccDepName", "PersonID", "OpenDate"));
+                    rows.add(map(a, "AccNum", "AccName", "AccDepName", "PersonID", "OpenDate", "DisableDate"));
                 }
             }
             Reply r = rows(rows);

@@ -350,6 +350,10 @@ public class RequestBuilder {
 		return build(new String[]{"OptNum", "CardAccNum", "Operation"}, optNum, cardAccNum, operation);
 	}
 
+	public static String buildGetBindableAccInfo(String optNum, String type) {
+		return build(new String[]{"OptNum", "Type"}, optNum, type);
+	}
+
 	public static String buildGetBindedAccInfo(String optNum, String type) {
 		return build(new String[]{"OptNum", "Type"}, optNum, type);
 	}
