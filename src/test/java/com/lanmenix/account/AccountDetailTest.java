@@ -41,6 +41,8 @@ public class AccountDetailTest {
     @Test
     public void profileIsShown() throws Exception {
         AccountMain main = CardTestSupport.login("100001", "111111");
+        // the login ends on the wallet answer; its photo request runs beside it and the profile reads its answer
+        CardTestSupport.await(() -> android.preference.PreferenceManager.getDefaultSharedPreferences(main).getString("GetAccPhoto", null));
         ((FragmentTabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(2);
         shadowOf(Looper.getMainLooper()).idle();
         ListView my = main.getSupportFragmentManager().findFragmentByTag("2").getView().findViewById(R.id.account_fragment_list);

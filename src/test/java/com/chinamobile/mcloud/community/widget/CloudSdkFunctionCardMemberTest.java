@@ -84,6 +84,8 @@ public class CloudSdkFunctionCardMemberTest {
         host.setContentView(card);
         TextView member = memberText(card);
         waitFor(member, "会员权益");
+        // shown because the card adverts (5011) name MOD_MEMBER_CENTER; hidden, the card would query no membership
+        assertEquals(View.VISIBLE, member.getVisibility());
 
         member.performClick();
         Intent page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
