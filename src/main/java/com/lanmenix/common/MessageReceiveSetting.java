@@ -98,8 +98,9 @@ public class MessageReceiveSetting extends Activity implements TaskCallback {
 			isSuccess = serverRequest.sendRequest("GetNewsReceiveParams", requestXML);
 			break;
 		case 2:
+		default:
 			requestXML = RequestBuilder.buildSetNewsReceiveParams(serverRequest.getAccNum(), 1 + "",
-					typeNum, receiveValue);
+					requestType == 2 ? typeNum : requestType - 10 + "", receiveValue);
 			isSuccess = serverRequest.sendRequest("SetNewsReceiveParams", requestXML);
 			break;
 		}
@@ -127,7 +128,7 @@ public class MessageReceiveSetting extends Activity implements TaskCallback {
 				for (int i = 0; i < 7; i++) {
 					typeNum = i + "";
 					receiveValue = "1";
-					serverRequest.startTask(this, 2);
+					serverRequest.startTask(this, 10 + i);
 				}
 			} else
 				serverRequest.showError();

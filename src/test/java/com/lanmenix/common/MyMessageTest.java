@@ -15,6 +15,7 @@ import com.lanmenix.account.AccountMain;
 import com.lanmenix.account.CardTestSupport;
 import com.lanmenix.smartandroid.R;
 import com.lanmenix.util.ActivityHelper;
+import com.lanmenix.util.RequestBuilder;
 
 import org.junit.After;
 import org.junit.Test;
@@ -91,5 +92,26 @@ public class MyMessageTest {
         await(() -> requeried.getChildCount() == 3);
         assertFalse(((CompoundButton) requeried.getChildAt(0).findViewById(R.id.message_setting_item_switch)).isChecked());
         assertTrue(((CompoundButton) requeried.getChildAt(1).findViewById(R.id.message_setting_item_switch)).isChecked());
+    }
+
+    /** J68: an account with no receive settings yet (the server answers Code 0) gets every message type switched on. */
+    @Test
+    public void firstSettingsSwitchEveryTypeOn() throws Exception {
+        AccountMain main = CardTestSupport.login("100003", "222222");
+        ((ListView) main.findViewById(R.id.account_fragment_list)).performItemClick(null, 8, 8);
+        MyMessage messages = next(main, MyMessage.class);
+        messages.findViewById(R.id.title_add).performClick();
+        MessageReceiveSetting setting = next(messages, MessageReceiveSetting.class);
+        ActivityHelper server = new ActivityHelper(setting);
+        java.util.ArrayList<java.util.HashMap<String, String>> types = new java.util.ArrayList<>();
+        await(() -> {
+            types.clear();
+            server.sendRequest("GetNewsReceiveParams", RequestBuilder.buildGetNewsReceiveParams("100003", "1"));
+            server.getList("GetNewsReceiveParams", types);
+            return types.size() == 7;
+        });
+        for (Map<String, String> type : types) {
+            assertEquals("接收", type.get("IsReceive"));
+        }
     }
 }
