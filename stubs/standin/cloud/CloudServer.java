@@ -63,8 +63,11 @@ public class CloudServer {
     static Service[] services(CloudServer s) {
         GroupService group = new GroupService();
         group.files = (FileService) s.attachments.get(FileService.class);
+        FamilyService family = new FamilyService();
+        family.files = group.files;
+        s.attachments.put(FamilyService.class, family);
         return new Service[]{
-                new FamilyService()::handle,
+                family::handle,
                 group::handle,
                 new MovieTemplateService()::handle,
         };

@@ -14,7 +14,8 @@ import java.nio.charset.StandardCharsets;
  * members and roles, nicknames, invitations, the member limit (benefit R003), albums with their
  * pictures and videos, family folders and files, movie albums and family news, all in memory and
  * seeded from family-seed.json. A new member appears in the member list, a removed one is gone, a
- * deleted album is gone. File bytes are served at /standin-data/family/{contentID}.
+ * deleted album is gone. File bytes are served at /standin-data/family/{contentID}. A batch task
+ * copies the caller's personal files (the FileService the CloudServer hands in) into a family.
  */
 public class FamilyService extends OpenApiService {
     static final String DATA = "/standin-data/family/";
@@ -32,6 +33,10 @@ public class FamilyService extends OpenApiService {
     private final java.util.Map<String, Object[]> uploads = new java.util.HashMap<>();
     /** bytes of uploaded contents by content id */
     private final java.util.Map<String, byte[]> uploaded = new java.util.HashMap<>();
+    /** the personal file trees, for copies into a family (set by CloudServer; absent when run alone) */
+    FileService files;
+    /** batch tasks by task id, as the detail query gives them */
+    private final java.util.Map<String, JsonObject> tasks = new java.util.HashMap<>();
 
     public FamilyService() {
         super("/andAlbum/openApi/");
@@ -219,6 +224,12 @@ public class FamilyService extends OpenApiService {
                 rsp.add("dynamicInfoList", page(list, num(pageInfo, "pageNum", 1), num(pageInfo, "pageSize", 0)));
                 rsp.addProperty("totalCount", list.size());
                 return rsp;
+            }
+            case "createBatchOprTaskV2":
+                return copyFromPersonal(account, req);
+            case "queryBatchOprTaskDetailV2": {
+                JsonObject task = tasks.get(str(req, "taskID"));
+                return task == null ? fail(NOT_EXIST, "task does not exist") : task;
             }
             default:
                 break;
@@ -516,6 +527,79 @@ public class FamilyService extends OpenApiService {
             default:
                 return null;
         }
+    }
+
+    /**
+     * taskType 1 from sourceType 3 to destType 1: the caller's personal files (each named by its id
+     * path, the id last) are copied into a family he belongs to, into the album the destPath names
+     * (destCatalogType 1000) or else into the folder it names; folders are not copied. The task is
+     * done at once and reports each item (a reason for those not copied).
+     */
+    private JsonObject copyFromPersonal(String account, JsonObject req) {
+        JsonObject f = family(str(req, "destCloudID"));
+        if (f == null) return fail(NOT_EXIST, "family cloud does not exist");
+        if (member(f, account) == null) return fail(NOT_MEMBER, "not a member");
+        if (files == null || num(req, "taskType", 0) != 1 || num(req, "sourceType", 0) != 3 || num(req, "destType", 0) != 1) {
+            return fail(NO_RIGHT, "unsupported task");
+        }
+        if (arr(req, "catalogList").size() + arr(req, "contentList").size() > 200) return fail("1809111400", "more than 200 items");
+        String path = str(req, "destPath");
+        JsonArray target;
+        if (num(req, "destCatalogType", 0) == 1000) {
+            JsonObject album = null;
+            for (String part : path.split("/")) {
+                JsonObject a = find(arr(f, "albums"), "photoID", part);
+                if (a != null) album = a;
+            }
+            if (album == null) return fail("1809011510", "album does not exist");
+            target = arr(album, "contents");
+        } else {
+            if (!f.has("files")) f.add("files", new JsonArray());
+            target = arr(f, "files");
+        }
+        String parent = folder(f, path);
+        JsonObject task = ok();
+        int asked = 0;
+        int copied = 0;
+        synchronized (files) {
+            java.util.Map<String, FileService.Node> tree = files.tree(account);
+            for (String list : new String[]{"catalogList", "contentList"}) {
+                JsonArray out = new JsonArray();
+                for (JsonElement e : arr(req, list)) {
+                    String id = e.getAsString().substring(e.getAsString().lastIndexOf('/') + 1);
+                    FileService.Node n = tree.get(id);
+                    JsonObject r = new JsonObject();
+                    r.addProperty("srcId", e.getAsString());
+                    asked++;
+                    if (n == null || n.trashed || n.folder) {
+                        r.addProperty("reason", n != null && n.folder ? "folders are not copied" : "source does not exist");
+                    } else {
+                        JsonObject c = new JsonObject();
+                        c.addProperty("contentName", n.name);
+                        c.addProperty("data", new String(n.bytes, StandardCharsets.UTF_8));
+                        c.addProperty("parentCatalogID", parent);
+                        fillContent(c, account);
+                        target.add(c);
+                        r.addProperty("rstId", str(c, "contentID"));
+                        copied++;
+                    }
+                    out.add(r);
+                }
+                task.add(list, out);
+            }
+        }
+        JsonObject batch = new JsonObject();
+        String taskID = newId("T");
+        batch.addProperty("taskID", taskID);
+        batch.addProperty("taskType", 1);
+        batch.addProperty("taskStatus", 2);
+        batch.addProperty("progress", 100);
+        batch.addProperty("taskResultCode", copied == asked && copied > 0 ? 1 : copied > 0 ? 2 : 3);
+        task.add("batchOprTask", batch);
+        tasks.put(taskID, task);
+        JsonObject rsp = ok();
+        rsp.addProperty("taskID", taskID);
+        return rsp;
     }
 
     private void deleteFolder(JsonObject f, String id) {

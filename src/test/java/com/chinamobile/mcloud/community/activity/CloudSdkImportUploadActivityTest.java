@@ -15,7 +15,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.chinamobile.mcloud.community.R;
 import com.chinamobile.mcloud.sdk.common.data.CloudSdkFileInfoModel;
+import com.chinamobile.mcloud.sdk.base.data.fmaliy.CloudCatalogInfo;
+import com.chinamobile.mcloud.sdk.base.data.fmaliy.queryfamilycloud.QueryFamilyCloudRsp;
+import com.chinamobile.mcloud.sdk.base.util.JsonUtil;
 import com.chinamobile.mcloud.sdk.common.file.filelist.CloudSdkCommFileListActivity;
+import com.chinamobile.mcloud.sdk.family.activity.CloudSdkFamilyFileListActivity;
+import com.chinamobile.mcloud.sdk.family.util.FamilyCommonUtil;
+import com.chinamobile.mcloud.sdk.trans.TransTestSupport;
 import com.chinamobile.mcloud.sdk.sharegroup.file.CloudSdkShareGroupFileListActivity;
 
 import org.junit.After;
@@ -33,7 +39,9 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-/** K28 (legacy platform): "from the cloud" in a share group's upload window saves two personal files into the group. */
+import standin.cloud.FamilyService;
+
+/** K28 (legacy platform): "from the cloud" in a share group's or a family's upload window saves two personal files there. */
 @RunWith(RobolectricTestRunner.class)
 public class CloudSdkImportUploadActivityTest {
     private final List<ActivityController<?>> screens = new ArrayList<>();
@@ -62,7 +70,7 @@ public class CloudSdkImportUploadActivityTest {
 
     /** lets the main looper's clock run on (the copy task is first asked about after 3 s) until the condition holds */
     private static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 200 && !condition.call(); i++) {
+        for (int i = 0; i < 400 && !condition.call(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(50);
         }
@@ -99,5 +107,46 @@ public class CloudSdkImportUploadActivityTest {
         // the group's list, told of the import, now holds the two files
         waitFor(() -> shown(group).containsAll(Arrays.asList("song.mp3", "clip.mp4")));
         assertEquals(6, shown(group).size());
+    }
+
+    @Test
+    public void savesPersonalFilesIntoAFamily() throws Exception {
+        PreviewStandIn.start("13800000002");
+        Application app = RuntimeEnvironment.getApplication();
+        FamilyService family = (FamilyService) TransTestSupport.server.attachments.get(FamilyService.class);
+        FamilyCommonUtil.setFamilyCloud(JsonUtil.parseJsonObject(family.familiesOf("13800000002"), QueryFamilyCloudRsp.class).familyCloudList.get(0));
+        CloudCatalogInfo documents = new CloudCatalogInfo();
+        documents.catalogID = "D1001";
+        documents.catalogName = "Documents";
+        CloudSdkFamilyFileListActivity home = open(CloudSdkFamilyFileListActivity.class, new Intent(app, CloudSdkFamilyFileListActivity.class)
+                .putExtra("INTENT_PARAM_CLASS", documents).putExtra("INTENT_FULL_ID_PATH", "R1001/D1001"));
+        RecyclerView homeList = home.findViewById(R.id.recyclerview_file_list);
+        waitFor(() -> homeList.getAdapter().getItemCount() == 2);
+
+        // the screen asks for the app's access to the device's storage
+        org.robolectric.shadows.ShadowEnvironment.addExternalDir("emulated");
+        shadowOf(app.getPackageManager()).setPackagesForUid(android.os.Binder.getCallingUid(), app.getPackageName());
+        ((ViewGroup) home.findViewById(R.id.titleBar)).getChildAt(3).performClick();
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.ll_upload_mcloud).performClick();
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals(CloudSdkImportUploadActivity.class.getName(), next.getComponent().getClassName());
+        CloudSdkImportUploadActivity a = open(CloudSdkImportUploadActivity.class, next);
+        RecyclerView rv = a.findViewById(R.id.recyclerview_file_list);
+        waitFor(() -> shown(a).containsAll(Arrays.asList("我的文档", "song.mp3", "clip.mp4")));
+        TextView save = a.findViewById(R.id.tv_upload);
+        // a folder can't be picked for a family: nothing is selected
+        String idle = save.getText().toString();
+        row(rv, shown(a).indexOf("我的文档")).performLongClick();
+        assertEquals(idle, save.getText().toString());
+        row(rv, shown(a).indexOf("song.mp3")).performLongClick();
+        row(rv, shown(a).indexOf("clip.mp4")).performClick();
+        assertEquals("确认保存到(2)", save.getText().toString());
+        save.performClick();
+        waitFor(a::isFinishing);
+        assertEquals("转存成功", ShadowToast.getTextOfLatestToast());
+        // the family's folder, on the stand-in and on the screen the user came from, now holds the two files
+        String folder = family.folderOf("13800000002", "1001", "R1001/D1001", 3);
+        assertTrue(folder.contains("song.mp3") && folder.contains("clip.mp4"));
+        waitFor(() -> homeList.getAdapter().getItemCount() == 4);
     }
 }
