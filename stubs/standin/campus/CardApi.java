@@ -1333,9 +1333,8 @@ final class CardApi implements HttpHandler {
         commands.put("BindAccount", c -> {
             JsonObject o = operator(c);
             JsonObject a = acc(c);
-            if (!s(a, "Password").equals(password(c, "Password"))) {
-                throw new Fail("2", "账户密码错误");
-            }
+            // the app asks for the account's pay password (password_promt)
+            checkPayPassword(a, c);
             if (o.getAsJsonArray("bound").contains(a.get("AccNum"))) {
                 throw new Fail("0", "该账户已绑定");
             }

@@ -46,12 +46,12 @@ public class BindAccountTest {
 
         bind.findViewById(R.id.bind_account_bt).performClick();
         CardTestSupport.enterInDialog("000000");
-        assertEquals("账户密码错误", await(ShadowToast::getTextOfLatestToast));
+        assertEquals("交易密码错误", await(ShadowToast::getTextOfLatestToast));
         ActivityHelper helper = new ActivityHelper(bind);
         assertFalse(boundOnServer(helper));
 
         bind.findViewById(R.id.bind_account_bt).performClick();
-        CardTestSupport.enterInDialog("111111");
+        CardTestSupport.enterInDialog("123456");
         next(bind, SuccessActivity.class);
 
         // the switch screen shows the account the stand-in now holds bound
