@@ -15,7 +15,8 @@ import java.nio.charset.StandardCharsets;
  * pictures and videos, family folders and files, movie albums and family news, all in memory and
  * seeded from family-seed.json. A new member appears in the member list, a removed one is gone, a
  * deleted album is gone. File bytes are served at /standin-data/family/{contentID}. A batch task
- * copies the caller's personal files (the FileService the CloudServer hands in) into a family.
+ * copies the caller's personal files (the FileService the CloudServer hands in) into a family
+ * (its folders, an album or its music); getIndividualContent lists the caller's own personal files of a type.
  */
 public class FamilyService extends OpenApiService {
     static final String DATA = "/standin-data/family/";
@@ -159,6 +160,7 @@ public class FamilyService extends OpenApiService {
             }
             JsonObject c = find(arr(f, "files"), "contentID", id);
             if (c == null) c = find(arr(f, "movies"), "contentID", id);
+            if (c == null) c = find(arr(f, "music"), "contentID", id);
             if (c != null) return c;
         }
         return null;
@@ -227,6 +229,8 @@ public class FamilyService extends OpenApiService {
             }
             case "createBatchOprTaskV2":
                 return copyFromPersonal(account, req);
+            case "getIndividualContent":
+                return individualContent(account, req, host);
             case "queryBatchOprTaskDetailV2": {
                 JsonObject task = tasks.get(str(req, "taskID"));
                 return task == null ? fail(NOT_EXIST, "task does not exist") : task;
@@ -360,7 +364,7 @@ public class FamilyService extends OpenApiService {
                 String path = str(req, "path");
                 String catalog = path.substring(path.lastIndexOf('/', path.length() - 2) + 1).replace("/", "");
                 JsonObject a = find(albums, "photoID", catalog);
-                JsonArray from = a != null ? arr(a, "contents") : arr(f, num(req, "catalogType", 0) == 5 ? "movies" : "files");
+                JsonArray from = a != null ? arr(a, "contents") : arr(f, store(num(req, "catalogType", 0)));
                 JsonArray failed = new JsonArray();
                 for (JsonElement id : ids) {
                     JsonObject c = find(from, "contentID", id.getAsString());
@@ -405,11 +409,12 @@ public class FamilyService extends OpenApiService {
                 JsonObject pageInfo = obj(req, "pageInfo");
                 int pageNum = num(pageInfo, "pageNum", 1);
                 int pageSize = num(pageInfo, "pageSize", 0);
-                if (num(req, "catalogType", 0) == 5) {
-                    rsp.addProperty("path", str(f, "root") + "/movie");
+                int type = num(req, "catalogType", 0);
+                if (type == 5 || type == 2) {
+                    rsp.addProperty("path", str(f, "root") + (type == 5 ? "/movie" : "/music"));
                     rsp.add("cloudCatalogList", new JsonArray());
-                    rsp.add("cloudContentList", page(withUrls(arr(f, "movies"), host), pageNum, pageSize));
-                    rsp.addProperty("totalCount", arr(f, "movies").size());
+                    rsp.add("cloudContentList", page(withUrls(arr(f, store(type)), host), pageNum, pageSize));
+                    rsp.addProperty("totalCount", arr(f, store(type)).size());
                     return rsp;
                 }
                 String parent = folder(f, str(req, "path"));
@@ -478,8 +483,8 @@ public class FamilyService extends OpenApiService {
                     if (a != null) album = a;
                 }
                 if (catalogType == 1 && album == null) return fail("1809011510", "album does not exist");
-                target = catalogType == 1 ? arr(album, "contents") : arr(f, catalogType == 5 ? "movies" : "files");
-                if (catalogType != 1 && !f.has(catalogType == 5 ? "movies" : "files")) f.add(catalogType == 5 ? "movies" : "files", target);
+                target = catalogType == 1 ? arr(album, "contents") : arr(f, store(catalogType));
+                if (catalogType != 1 && !f.has(store(catalogType))) f.add(store(catalogType), target);
                 JsonObject rsp = ok();
                 JsonArray ids = new JsonArray();
                 String taskId = newId("T");
@@ -532,7 +537,7 @@ public class FamilyService extends OpenApiService {
     /**
      * taskType 1 from sourceType 3 to destType 1: the caller's personal files (each named by its id
      * path, the id last) are copied into a family he belongs to, into the album the destPath names
-     * (destCatalogType 1000) or else into the folder it names; folders are not copied. The task is
+     * (destCatalogType 1000), the family's music (1001) or else into the folder it names; folders are not copied. The task is
      * done at once and reports each item (a reason for those not copied).
      */
     private JsonObject copyFromPersonal(String account, JsonObject req) {
@@ -554,8 +559,9 @@ public class FamilyService extends OpenApiService {
             if (album == null) return fail("1809011510", "album does not exist");
             target = arr(album, "contents");
         } else {
-            if (!f.has("files")) f.add("files", new JsonArray());
-            target = arr(f, "files");
+            String store = num(req, "destCatalogType", 0) == 1001 ? "music" : "files";
+            if (!f.has(store)) f.add(store, new JsonArray());
+            target = arr(f, store);
         }
         String parent = folder(f, path);
         JsonObject task = ok();
@@ -600,6 +606,52 @@ public class FamilyService extends OpenApiService {
         JsonObject rsp = ok();
         rsp.addProperty("taskID", taskID);
         return rsp;
+    }
+
+    /**
+     * The caller's own personal files (not folders, not in the recycle bin) of the asked content
+     * type (1 pictures, 2 music, 3 videos, 0 all) wherever they lie, sorted as the folder lists are
+     * (contentSortType 1 by name, else by time; sortDirection 1 backwards), items startNumber to endNumber.
+     */
+    private JsonObject individualContent(String account, JsonObject req, String host) {
+        if (files == null) return fail(NO_RIGHT, "no personal files");
+        int type = num(req, "contentType", 0);
+        java.util.List<FileService.Node> mine = new java.util.ArrayList<>();
+        synchronized (files) {
+            for (FileService.Node n : files.tree(account).values()) {
+                if (!n.folder && !n.trashed && (type == 0 || contentType(n.name) == type)) mine.add(n);
+            }
+        }
+        java.util.Comparator<FileService.Node> order = num(req, "contentSortType", 0) == 1
+                ? java.util.Comparator.comparing(n -> n.name) : java.util.Comparator.comparingLong(n -> n.updated);
+        mine.sort(num(req, "sortDirection", 0) == 1 ? order.reversed() : order);
+        java.text.SimpleDateFormat time = new java.text.SimpleDateFormat("yyyyMMddHHmmss");
+        JsonArray list = new JsonArray();
+        for (FileService.Node n : mine) {
+            JsonObject c = new JsonObject();
+            String url = host + FileService.DATA_PREFIX + "/download/" + account.hashCode() + "_" + n.id;
+            c.addProperty("contentID", n.id);
+            c.addProperty("contentName", n.name);
+            c.addProperty("contentSuffix", suffix(n.name));
+            c.addProperty("contentSize", n.bytes.length);
+            c.addProperty("contentType", contentType(n.name));
+            c.addProperty("parentCatalogID", n.parentId);
+            c.addProperty("createTime", time.format(new java.util.Date(n.created)));
+            c.addProperty("lastUpdateTime", time.format(new java.util.Date(n.updated)));
+            c.addProperty("thumbnailURL", url);
+            c.addProperty("bigthumbnailURL", url);
+            c.addProperty("presentURL", url);
+            list.add(c);
+        }
+        JsonObject rsp = ok();
+        rsp.add("contentList", range(list, num(req, "startNumber", 1), num(req, "endNumber", list.size())));
+        rsp.addProperty("totalCount", list.size());
+        return rsp;
+    }
+
+    /** The list of a family that holds the contents of a catalog type: 5 the movies, 2 the music, else the files. */
+    private static String store(int catalogType) {
+        return catalogType == 5 ? "movies" : catalogType == 2 ? "music" : "files";
     }
 
     private void deleteFolder(JsonObject f, String id) {

@@ -19,6 +19,7 @@ import com.chinamobile.mcloud.sdk.base.data.fmaliy.CloudCatalogInfo;
 import com.chinamobile.mcloud.sdk.base.data.fmaliy.queryfamilycloud.QueryFamilyCloudRsp;
 import com.chinamobile.mcloud.sdk.base.util.JsonUtil;
 import com.chinamobile.mcloud.sdk.common.file.filelist.CloudSdkCommFileListActivity;
+import com.chinamobile.mcloud.sdk.common.widget.CloudSdkCommonMultiStatusLayout;
 import com.chinamobile.mcloud.sdk.family.activity.CloudSdkFamilyFileListActivity;
 import com.chinamobile.mcloud.sdk.family.util.FamilyCommonUtil;
 import com.chinamobile.mcloud.sdk.trans.TransTestSupport;
@@ -36,6 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -148,5 +150,39 @@ public class CloudSdkImportUploadActivityTest {
         String folder = family.folderOf("13800000002", "1001", "R1001/D1001", 3);
         assertTrue(folder.contains("song.mp3") && folder.contains("clip.mp4"));
         waitFor(() -> homeList.getAdapter().getItemCount() == 4);
+    }
+
+    @Test
+    public void savesPersonalMusicIntoTheFamilyMusic() throws Exception {
+        PreviewStandIn.start("13800000002");
+        Application app = RuntimeEnvironment.getApplication();
+        FamilyService family = (FamilyService) TransTestSupport.server.attachments.get(FamilyService.class);
+        FamilyCommonUtil.setFamilyCloud(JsonUtil.parseJsonObject(family.familiesOf("13800000002"), QueryFamilyCloudRsp.class).familyCloudList.get(0));
+        CloudCatalogInfo music = new CloudCatalogInfo();
+        music.catalogID = "FAMILY_FILE_CATALOG_MUSIC";
+        music.catalogName = "家庭音乐";
+        CloudSdkFamilyFileListActivity home = open(CloudSdkFamilyFileListActivity.class, new Intent(app, CloudSdkFamilyFileListActivity.class)
+                .putExtra("INTENT_PARAM_CLASS", music).putExtra(CloudSdkFamilyFileListActivity.INTENT_CATALOG_TYPE, CloudSdkFamilyFileListActivity.TYPE_CATALOG_MUSIC));
+        RecyclerView homeList = home.findViewById(R.id.recyclerview_file_list);
+        CloudSdkCommonMultiStatusLayout status = home.findViewById(R.id.multi_status_layout);
+        waitFor(() -> status.getStatus() == CloudSdkCommonMultiStatusLayout.Status.EMPTY);
+
+        org.robolectric.shadows.ShadowEnvironment.addExternalDir("emulated");
+        shadowOf(app.getPackageManager()).setPackagesForUid(android.os.Binder.getCallingUid(), app.getPackageName());
+        ((ViewGroup) home.findViewById(R.id.titleBar)).getChildAt(3).performClick();
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.ll_upload_mcloud_music).performClick();
+        CloudSdkImportUploadActivity a = open(CloudSdkImportUploadActivity.class, shadowOf(app).getNextStartedActivity());
+        RecyclerView rv = a.findViewById(R.id.recyclerview_file_list);
+        // the user's own music, wherever it lies in the personal cloud, and nothing else
+        waitFor(() -> new HashSet<>(shown(a)).equals(new HashSet<>(Arrays.asList("song.mp3", "tune.mp3"))));
+        row(rv, 0).performClick();
+        row(rv, 1).performClick();
+        assertEquals("确认保存到(2)", ((TextView) a.findViewById(R.id.tv_upload)).getText().toString());
+        a.findViewById(R.id.tv_upload).performClick();
+        waitFor(a::isFinishing);
+        assertEquals("转存成功", ShadowToast.getTextOfLatestToast());
+        String saved = family.folderOf("13800000002", "1001", "", CloudSdkFamilyFileListActivity.TYPE_CATALOG_MUSIC);
+        assertTrue(saved.contains("song.mp3") && saved.contains("tune.mp3"));
+        waitFor(() -> homeList.getAdapter().getItemCount() == 2);
     }
 }
