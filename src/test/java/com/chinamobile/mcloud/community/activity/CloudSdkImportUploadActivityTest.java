@@ -22,6 +22,11 @@ import com.chinamobile.mcloud.sdk.common.file.filelist.CloudSdkCommFileListActiv
 import com.chinamobile.mcloud.sdk.common.widget.CloudSdkCommonMultiStatusLayout;
 import com.chinamobile.mcloud.sdk.family.activity.CloudSdkFamilyFileListActivity;
 import com.chinamobile.mcloud.sdk.family.util.FamilyCommonUtil;
+import com.chinamobile.mcloud.sdk.family.activity.FamilyAlbumDetailActivity;
+import com.chinamobile.mcloud.sdk.family.adapter.AlbumDetailAdapter;
+import com.chinamobile.mcloud.sdk.base.data.fmaliy.querycloudphoto.QueryCloudPhotoRsp;
+import com.chinamobile.mcloud.sdk.trans.util.engine.Glide3Engine;
+import com.chinamobile.mcloud.sdk.trans.util.engine.ImageEngineManager;
 import com.chinamobile.mcloud.sdk.trans.TransTestSupport;
 import com.chinamobile.mcloud.sdk.sharegroup.file.CloudSdkShareGroupFileListActivity;
 
@@ -43,7 +48,7 @@ import java.util.concurrent.Callable;
 
 import standin.cloud.FamilyService;
 
-/** K28 (legacy platform): "from the cloud" in a share group's or a family's upload window saves two personal files there. */
+/** K28 (legacy platform): "from the cloud" in a share group's, a family's, its music's or one of its albums' upload window saves two personal files there. */
 @RunWith(RobolectricTestRunner.class)
 public class CloudSdkImportUploadActivityTest {
     private final List<ActivityController<?>> screens = new ArrayList<>();
@@ -52,6 +57,7 @@ public class CloudSdkImportUploadActivityTest {
     public void tearDown() throws Exception {
         for (ActivityController<?> s : screens) s.pause().stop().destroy();
         PreviewStandIn.stop();
+        ImageEngineManager.getInstance().setImageEngine(null);
     }
 
     private static List<String> shown(CloudSdkCommFileListActivity a) {
@@ -184,5 +190,39 @@ public class CloudSdkImportUploadActivityTest {
         String saved = family.folderOf("13800000002", "1001", "", CloudSdkFamilyFileListActivity.TYPE_CATALOG_MUSIC);
         assertTrue(saved.contains("song.mp3") && saved.contains("tune.mp3"));
         waitFor(() -> homeList.getAdapter().getItemCount() == 2);
+    }
+
+    @Test
+    public void savesPersonalPicturesIntoAFamilyAlbum() throws Exception {
+        PreviewStandIn.start("13800000002");
+        Application app = RuntimeEnvironment.getApplication();
+        FamilyService family = (FamilyService) TransTestSupport.server.attachments.get(FamilyService.class);
+        FamilyCommonUtil.setFamilyCloud(JsonUtil.parseJsonObject(family.familiesOf("13800000002"), QueryFamilyCloudRsp.class).familyCloudList.get(0));
+        FamilyCommonUtil.setCurrentCloudPhoto(JsonUtil.parseJsonObject(family.albumsOf("13800000002", "1001"), QueryCloudPhotoRsp.class).getCloudPhotoList().get(1));
+        ImageEngineManager.getInstance().setImageEngine(new Glide3Engine());
+        FamilyAlbumDetailActivity album = open(FamilyAlbumDetailActivity.class, new Intent(app, FamilyAlbumDetailActivity.class));
+        RecyclerView albumList = album.findViewById(R.id.recyclerView);
+        waitFor(() -> albumList.getAdapter() != null && albumList.getAdapter().getItemCount() > 0);
+
+        org.robolectric.shadows.ShadowEnvironment.addExternalDir("emulated");
+        shadowOf(app.getPackageManager()).setPackagesForUid(android.os.Binder.getCallingUid(), app.getPackageName());
+        ((ViewGroup) album.findViewById(R.id.tb_album_detail)).getChildAt(3).performClick();
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.ll_upload_mcloud).performClick();
+        CloudSdkImportUploadActivity a = open(CloudSdkImportUploadActivity.class, shadowOf(app).getNextStartedActivity());
+        RecyclerView rv = a.findViewById(R.id.recyclerview_file_list);
+        // only pictures and videos (and folders) are offered for an album
+        waitFor(() -> shown(a).contains("clip.mp4"));
+        assertTrue(!shown(a).contains("song.mp3"));
+        row(rv, shown(a).indexOf("相册")).performClick();
+        waitFor(() -> shown(a).equals(Arrays.asList("beach.jpg", "hill.jpg")) || shown(a).equals(Arrays.asList("hill.jpg", "beach.jpg")));
+        row(rv, 0).performLongClick();
+        row(rv, 1).performClick();
+        a.findViewById(R.id.tv_upload).performClick();
+        waitFor(a::isFinishing);
+        assertEquals("转存成功", ShadowToast.getTextOfLatestToast());
+        String saved = family.contentsOf("P1002");
+        assertTrue(saved.contains("rose.jpg") && saved.contains("beach.jpg") && saved.contains("hill.jpg"));
+        // the album the user came from, told of the import, shows the three
+        waitFor(() -> ((AlbumDetailAdapter) albumList.getAdapter()).getContents().stream().mapToInt(r -> r.contents.size()).sum() == 3);
     }
 }
