@@ -23,6 +23,8 @@ import com.chinamobile.mcloud.sdk.common.widget.CloudSdkCommonMultiStatusLayout;
 import com.chinamobile.mcloud.sdk.family.activity.CloudSdkFamilyFileListActivity;
 import com.chinamobile.mcloud.sdk.family.util.FamilyCommonUtil;
 import com.chinamobile.mcloud.sdk.family.activity.FamilyAlbumDetailActivity;
+import com.chinamobile.mcloud.sdk.family.activity.FamilyMainActivity;
+import com.chinamobile.mcloud.sdk.family.activity.UploadPhotoDescriptionActivity;
 import com.chinamobile.mcloud.sdk.family.adapter.AlbumDetailAdapter;
 import com.chinamobile.mcloud.sdk.base.data.fmaliy.querycloudphoto.QueryCloudPhotoRsp;
 import com.chinamobile.mcloud.sdk.trans.util.engine.Glide3Engine;
@@ -224,5 +226,42 @@ public class CloudSdkImportUploadActivityTest {
         assertTrue(saved.contains("rose.jpg") && saved.contains("beach.jpg") && saved.contains("hill.jpg"));
         // the album the user came from, told of the import, shows the three
         waitFor(() -> ((AlbumDetailAdapter) albumList.getAdapter()).getContents().stream().mapToInt(r -> r.contents.size()).sum() == 3);
+    }
+
+    @Test
+    public void savesPersonalPicturesIntoAnAlbumChosenOnTheFamilyAlbumsTab() throws Exception {
+        PreviewStandIn.start("13800000002");
+        Application app = RuntimeEnvironment.getApplication();
+        FamilyService family = (FamilyService) TransTestSupport.server.attachments.get(FamilyService.class);
+        FamilyMainActivity main = open(FamilyMainActivity.class, new Intent(app, FamilyMainActivity.class));
+        waitFor(() -> main.findViewById(R.id.recyclerView).getVisibility() == View.VISIBLE);
+        org.robolectric.shadows.ShadowEnvironment.addExternalDir("emulated");
+        shadowOf(app.getPackageManager()).setPackagesForUid(android.os.Binder.getCallingUid(), app.getPackageName());
+        ((ViewGroup) main.findViewById(R.id.ttb_family_main)).getChildAt(3).performClick();
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.ll_upload_mcloud).performClick();
+        CloudSdkImportUploadActivity a = open(CloudSdkImportUploadActivity.class, shadowOf(app).getNextStartedActivity());
+        RecyclerView rv = a.findViewById(R.id.recyclerview_file_list);
+        waitFor(() -> shown(a).contains("相册"));
+        row(rv, shown(a).indexOf("相册")).performClick();
+        waitFor(() -> shown(a).size() == 2 && shown(a).containsAll(Arrays.asList("beach.jpg", "hill.jpg")));
+        row(rv, 0).performLongClick();
+        row(rv, 1).performClick();
+        a.findViewById(R.id.tv_upload).performClick();
+        // no album is known on the Albums tab: the description screen lists the family's albums to pick from
+        Intent describe = shadowOf(a).getNextStartedActivityForResult().intent;
+        UploadPhotoDescriptionActivity d = open(UploadPhotoDescriptionActivity.class, describe);
+        RecyclerView albums = d.findViewById(R.id.recyclerView);
+        waitFor(() -> albums.getAdapter().getItemCount() == 2);
+        d.findViewById(R.id.tv_upload).performClick();
+        assertEquals("请选择相册", ShadowToast.getTextOfLatestToast());
+        row(albums, 1).performClick();
+        Thread.sleep(600); // the screen ignores a second tap within half a second
+        d.findViewById(R.id.tv_no_description).performClick();
+        assertTrue(d.isFinishing());
+        shadowOf(a).receiveResult(describe, shadowOf(d).getResultCode(), shadowOf(d).getResultIntent());
+        waitFor(a::isFinishing);
+        assertEquals("转存成功", ShadowToast.getTextOfLatestToast());
+        String saved = family.contentsOf("P1002");
+        assertTrue(saved.contains("rose.jpg") && saved.contains("beach.jpg") && saved.contains("hill.jpg"));
     }
 }

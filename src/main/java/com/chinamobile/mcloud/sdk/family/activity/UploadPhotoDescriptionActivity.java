@@ -2,17 +2,28 @@ package com.chinamobile.mcloud.sdk.family.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.alibaba.android.arouter.facade.annotation.Route;
+import com.chinamobile.mcloud.sdk.base.data.fmaliy.CloudPhoto;
 import com.chinamobile.mcloud.sdk.base.data.fmaliy.FamilyCloud;
+import com.chinamobile.mcloud.sdk.base.data.fmaliy.querycloudphoto.QueryCloudPhotoRsp;
 import com.chinamobile.mcloud.sdk.base.data.localfile.PictureInfoBean;
 import com.chinamobile.mcloud.sdk.base.data.localfile.VideoInfoBean;
+import com.chinamobile.mcloud.sdk.base.util.JsonUtil;
+import com.chinamobile.mcloud.sdk.base.util.SharePreferencesUtil;
 import com.chinamobile.mcloud.sdk.common.event.CloseUploadWindowEvent;
 import com.chinamobile.mcloud.sdk.common.util.DataCacheCenter;
 import com.chinamobile.mcloud.sdk.common.widget.CloudSdkTitleBar;
 import com.chinamobile.mcloud.sdk.family.R;
+import com.chinamobile.mcloud.sdk.family.adapter.SelectCurrentAlbumAdapter;
+import com.chinamobile.mcloud.sdk.family.model.SelectCurrentAlbumModel;
 import com.chinamobile.mcloud.sdk.family.util.FamilyCommonUtil;
 import com.chinamobile.mcloud.sdk.trans.upload.UploadEvent;
 import com.chinamobile.mcloud.sdk.trans.upload.family.bean.FaUploadBean;
@@ -20,12 +31,18 @@ import com.chinamobile.mcloud.sdk.trans.upload.family.bean.FaUploadBean;
 import org.greenrobot.eventbus.EventBus;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 
 /**
  * 上传到家庭相册前填写描述：列出要上传的照片（mimeType 1）或视频（mimeType 2），
  * 确定后带着描述上传到相册PHOTO_ID；从云端导入时（is_from_mcloud）不在此上传，只把相册带回。
+ * 不是从相册详情进入时（is_from_photo_in 为 false）相册未知，先在本家庭的相册列表里选一个。
  */
 @Route(path = "/mcsFamily/cloudSdk/UploadPhotoDescriptionActivity")
 public class UploadPhotoDescriptionActivity extends FamilyBaseActivity {
@@ -54,6 +71,37 @@ public class UploadPhotoDescriptionActivity extends FamilyBaseActivity {
                 : DataCacheCenter.getPictureInfoBeanList().size();
         ((TextView) findViewById(R.id.tv_count)).setText(String.format("共%1$s个文件", count));
         setOnNoDoubleClickListener(R.id.tv_upload, R.id.tv_no_description);
+        RecyclerView albumList = findViewById(R.id.recyclerView);
+        if (SharePreferencesUtil.getBoolean("is_from_photo_in", false)) {
+            albumList.setVisibility(View.GONE);
+        } else {
+            mPhotoId = null;
+            albumList.setLayoutManager(new LinearLayoutManager(this));
+            SelectCurrentAlbumAdapter adapter = new SelectCurrentAlbumAdapter(this);
+            adapter.setOnItemClickListener(position -> mPhotoId = adapter.getCloudPhotos().get(position).getPhotoID());
+            albumList.setAdapter(adapter);
+            queryAlbums(adapter);
+        }
+    }
+
+    private void queryAlbums(SelectCurrentAlbumAdapter adapter) {
+        String cloudId = TextUtils.isEmpty(mCloudId) ? FamilyCommonUtil.getFamilyCloud().cloudID : mCloudId;
+        new SelectCurrentAlbumModel().queryCloudPhotoInfo(cloudId, 1, new Callback() {
+            @Override
+            public void onFailure(Call call, IOException e) {
+                runOnUiThread(() -> showToast(getString(R.string.fasdk_net_error)));
+            }
+
+            @Override
+            public void onResponse(Call call, Response response) throws IOException {
+                QueryCloudPhotoRsp rsp = JsonUtil.parseJsonObject(response.body().string(), QueryCloudPhotoRsp.class);
+                List<CloudPhoto> albums = rsp != null && rsp.getCloudPhotoList() != null ? rsp.getCloudPhotoList() : new ArrayList<>();
+                runOnUiThread(() -> {
+                    adapter.setCloudPhotos(albums);
+                    adapter.notifyDataSetChanged();
+                });
+            }
+        });
     }
 
     @Override
@@ -67,6 +115,10 @@ public class UploadPhotoDescriptionActivity extends FamilyBaseActivity {
     }
 
     private void upload(String description) {
+        if (mPhotoId == null) {
+            showToast(getString(R.string.fasdk_choose_album));
+            return;
+        }
         if (mIsFromMcloud) {
             Intent data = new Intent();
             data.putExtra("Photo_Id", mPhotoId);

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import com.chinamobile.mcloud.sdk.base.data.localfile.PictureInfoBean;
+import com.chinamobile.mcloud.sdk.base.util.SharePreferencesUtil;
 import com.chinamobile.mcloud.sdk.common.util.DataCacheCenter;
 import com.chinamobile.mcloud.sdk.family.FamilyTestSupport;
 import com.chinamobile.mcloud.sdk.family.R;
@@ -43,6 +44,8 @@ public class UploadPhotoDescriptionActivityTest {
         PictureInfoBean bean = new PictureInfoBean();
         bean.path = picture.getPath();
         DataCacheCenter.addUploadPictureToPhotoDesc(Collections.singletonList(bean));
+        // as the album's own screen does before an upload page opens: the album is known
+        SharePreferencesUtil.putBoolean("is_from_photo_in", true);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), UploadPhotoDescriptionActivity.class)
                 .putExtra("CLOUD_ID", "1001").putExtra("PHOTO_ID", "P1002").putExtra("mimeType", 1);
         UploadPhotoDescriptionActivity activity = Robolectric.buildActivity(UploadPhotoDescriptionActivity.class, intent).setup().get();
