@@ -74,6 +74,8 @@ public class HomeFragmentSignTest {
         ((CheckBox) login.findViewById(R.id.account_login_cb_privacy)).setChecked(true);
         login.findViewById(R.id.account_login_bt).performClick();
         Main main = Robolectric.buildActivity(Main.class, CardTestSupport.await(() -> shadowOf(login).getNextStartedActivity())).setup().get();
+        // the home tab's notices come up before the signing dialogs, not between them
+        CardTestSupport.awaitWorkers();
 
         signByQr(main);
         // no local certificate: the app offers to download one

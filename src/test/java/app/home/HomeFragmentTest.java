@@ -25,6 +25,7 @@ import com.lanmenix.utility.LoginHelper;
 import com.lanmenix.utility.UrlType;
 
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,6 +45,12 @@ public class HomeFragmentTest {
         // as on Android, where an uncaught exception ends the process after the app's handler
         Thread.setDefaultUncaughtExceptionHandler((t, e) -> e.printStackTrace());
         CardTestSupport.startServer();
+    }
+
+    /** The workers Main started would answer in the next test. */
+    @After
+    public void forgetLogin() {
+        CardTestSupport.forgetLogin();
     }
 
     static void waitUntil(BooleanSupplier condition) throws InterruptedException {

@@ -44,6 +44,7 @@ public class MessagesFragmentTest {
 
     @After
     public void forgetLogin() {
+        CardTestSupport.awaitWorkers();
         main.pause().stop().destroy();
         CardTestSupport.forgetLogin();
     }

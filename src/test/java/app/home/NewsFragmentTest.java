@@ -41,6 +41,7 @@ public class NewsFragmentTest {
 
     @After
     public void forgetLogin() {
+        CardTestSupport.awaitWorkers();
         main.pause().stop().destroy();
         CardTestSupport.forgetLogin();
     }

@@ -55,6 +55,7 @@ public class ScheduleFragmentTest {
 
     @After
     public void forget() throws Exception {
+        CardTestSupport.awaitWorkers();
         main.pause().stop().destroy();
         CardTestSupport.forgetLogin();
         forgetDatabase();
@@ -136,7 +137,9 @@ public class ScheduleFragmentTest {
         // the app's clock at today's date, as the database's
         android.os.SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
         // entries the page stored while the app ran before; Main sets their timers when it starts again
-        Robolectric.buildActivity(Main.class).setup().pause().stop().destroy();
+        ActivityController<Main> before = Robolectric.buildActivity(Main.class).setup();
+        CardTestSupport.awaitWorkers();
+        before.pause().stop().destroy();
         DbManager.getInstance().saveSchedule(RuntimeEnvironment.getApplication(), "c1", "班会", at(20), at(60), at(10), "教学楼101");
         DbManager.getInstance().saveSchedule(RuntimeEnvironment.getApplication(), "c2", "答辩", at(40), at(90), at(30), "图书馆");
         main = Robolectric.buildActivity(Main.class).setup();

@@ -44,16 +44,9 @@ public final class CardTestSupport {
 
     /** Forgets the cached gateway login and the app preferences (both outlive a test), so later tests start logged out. */
     public static void forgetLogin() {
-        // a worker still on its way would reach the next test's stand-in
-        for (int i = 0; i < 2000 && Thread.getAllStackTraces().keySet().stream()
-                .anyMatch(t -> t.getClass().getName().endsWith("LoginHelper$WorkerThread")); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
+        // a worker still on its way would reach the next test's stand-in; its answer is not idled
+        // here (the screens may be destroyed by now) and the test's end drops it from the looper
+        awaitWorkers(false);
         // the screens a test left registered would hear the next test's notices
         com.lanmenix.utility.OptObservable.getInstance().deleteObservers();
         new com.lanmenix.utility.UserPrefs(org.robolectric.RuntimeEnvironment.getApplication(), "/eusp-unify-terminal/app-user/login").saveValue("");
@@ -65,6 +58,34 @@ public final class CardTestSupport {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** Lets the LoginHelper workers still on their way answer their screens (before a test destroys them). */
+    public static void awaitWorkers() {
+        awaitWorkers(true);
+    }
+
+    /** Waits (20 s at most) until no LoginHelper worker runs; with idle, their answers (and the workers these start) reach the screens. */
+    private static void awaitWorkers(boolean idle) {
+        for (int i = 0; i < 2000; i++) {
+            boolean running = workersRunning();
+            if (idle) {
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            if (!running && !(idle && workersRunning())) {
+                return;
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    private static boolean workersRunning() {
+        return Thread.getAllStackTraces().keySet().stream()
+                .anyMatch(t -> t.getClass().getName().endsWith("LoginHelper$WorkerThread"));
     }
 
     /** The stand-in started by startServer. */
@@ -114,6 +135,7 @@ public final class CardTestSupport {
 
     /** Destroys the screens next() and login() built (for @After). */
     public static void destroyScreens() {
+        awaitWorkers(true);
         for (ActivityController<?> c : built) {
             try {
                 c.pause().stop().destroy();
@@ -122,6 +144,7 @@ public final class CardTestSupport {
             }
         }
         built.clear();
+        awaitWorkers(false);
     }
 
     /** Picks the row at position in the choice list the activity opened and hands the pick back to it. */

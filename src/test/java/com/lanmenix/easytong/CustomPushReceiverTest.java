@@ -14,6 +14,7 @@ import com.lanmenix.utility.AppPreferences;
 import com.xuexiang.xpush.core.receiver.impl.XPushReceiver;
 
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,6 +44,12 @@ public class CustomPushReceiverTest {
     @BeforeClass
     public static void startServer() {
         CardTestSupport.startServer();
+    }
+
+    /** The workers Main started would answer in the next test. */
+    @After
+    public void forgetLogin() {
+        CardTestSupport.forgetLogin();
     }
 
     @Test

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.lanmenix.account.CardTestSupport;
 import com.lanmenix.smartandroid.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,6 +34,12 @@ public class MainTest {
     public void startServer() {
         Thread.setDefaultUncaughtExceptionHandler((t, e) -> e.printStackTrace());
         CardTestSupport.startServer();
+    }
+
+    /** The workers Main started would answer in the next test. */
+    @After
+    public void forgetLogin() {
+        CardTestSupport.forgetLogin();
     }
 
     @Test

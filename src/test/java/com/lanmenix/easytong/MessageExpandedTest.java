@@ -42,6 +42,7 @@ public class MessageExpandedTest {
 
     @After
     public void forgetLogin() {
+        CardTestSupport.awaitWorkers();
         messages.pause().stop().destroy();
         main.pause().stop().destroy();
         CardTestSupport.forgetLogin();

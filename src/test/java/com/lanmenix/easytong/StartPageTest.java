@@ -18,6 +18,7 @@ import com.lanmenix.smartandroid.R;
 import com.lanmenix.utility.AppPreferences;
 
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,6 +44,12 @@ public class StartPageTest {
         // as on Android, where an uncaught exception ends the process after the app's handler
         Thread.setDefaultUncaughtExceptionHandler((t, e) -> e.printStackTrace());
         CardTestSupport.startServer();
+    }
+
+    /** The workers Main started would answer in the next test. */
+    @After
+    public void forgetLogin() {
+        CardTestSupport.forgetLogin();
     }
 
     /** Lets the workers' answers reach the UI thread (clock still) until the condition holds. */
