@@ -63,7 +63,7 @@ public class AccountCollect extends Activity
 	private void refreshQr() {
 		EncodeQr encoderQr = new EncodeQr(this);
 		String qrInfo = buildQrInfo();
-		qrInfo = EncryptUtil.DesEncrypt(qrInfo, "REPLACE_WITH_24CHAR_KEY!");
+		qrInfo = EncryptUtil.DesEncrypt(qrInfo, "azbycxdwevfugthsirjqkplo");
 		Bitmap qrImage = encoderQr.encode(qrInfo, 5);
 		qrView.setImageBitmap(qrImage);
 	}
@@ -142,7 +142,8 @@ public class AccountCollect extends Activity
 		wallets = new ArrayList<HashMap<String, String>>();
 		change.setOnClickListener(this);
 		loadWallets();
-		refreshQr();
+		// The first code is drawn once the QR time has been fetched.
+		helper.runTask(this);
 		TimerTask refresh = new RefreshTask();
 		refreshTimer = new Timer();
 		// First refresh after 60 s, then one every 60 s.

@@ -17,6 +17,7 @@ import com.lanmenix.account.CampusNetBank;
 import com.lanmenix.account.CardList;
 import com.lanmenix.account.ListPayTotal;
 import com.lanmenix.account.PickCard;
+import com.lanmenix.account.QRTransferScan;
 import com.lanmenix.account.ReportLost;
 import com.lanmenix.account.WalletList;
 import com.lanmenix.callback.TaskCallback;
@@ -33,9 +34,9 @@ import java.util.HashMap;
  * 账户首页：账户名称与各项账户功能的入口
  */
 public class HomeFragment extends Fragment implements AdapterView.OnItemClickListener, TaskCallback {
-	private static final String[] TITLES = {"我的账户", "卡片管理", "挂失解挂", "拾卡信息", "清单缴费", "银行卡", "收款码", "我的建议", "消息中心"};
+	private static final String[] TITLES = {"我的账户", "卡片管理", "挂失解挂", "拾卡信息", "清单缴费", "银行卡", "收款码", "扫码转账", "我的建议", "消息中心"};
 	private static final Class<?>[] TARGETS = {WalletList.class, CardList.class, ReportLost.class, PickCard.class,
-			ListPayTotal.class, CampusNetBank.class, AccountCollect.class, Advice.class, MyMessage.class};
+			ListPayTotal.class, CampusNetBank.class, AccountCollect.class, QRTransferScan.class, Advice.class, MyMessage.class};
 
 	private ActivityHelper helper;
 

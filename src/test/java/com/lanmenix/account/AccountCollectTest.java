@@ -76,7 +76,12 @@ public class AccountCollectTest {
         receive = Robolectric.buildActivity(AccountCollect.class, await(() -> shadowOf(main).getNextStartedActivity())).setup();
         AccountCollect collect = receive.get();
         assertEquals("现金钱包", ((TextView) collect.findViewById(R.id.account_collect_wallet_name)).getText().toString());
-        String cash = qr(collect.findViewById(R.id.account_collect_image));
+        // the first code already carries a fresh QR time, encrypted with the scanner's key
+        ImageView image = collect.findViewById(R.id.account_collect_image);
+        String cash = await(() -> image.getDrawable() == null ? null : qr(image));
+        com.lanmenix.util.ActivityHelper cached = new com.lanmenix.util.ActivityHelper(collect);
+        assertEquals("1001;1;100001;1000011;1;" + cached.getValue("GetQRInfo", "QRTime"), EncryptUtil.DesDecode("azbycxdwevfugthsirjqkplo", cash));
+        assertNotEquals("", cached.getValue("GetQRInfo", "QRTime"));
         collect.findViewById(R.id.account_collect_change).performClick();
         ListView wallets = list(ShadowDialog.getLatestDialog().getWindow().getDecorView());
         assertEquals(3, wallets.getAdapter().getCount());

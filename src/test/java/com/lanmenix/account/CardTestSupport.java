@@ -187,6 +187,11 @@ public final class CardTestSupport {
     /** Logs the card holder in from the login screen and returns the account home it opens. */
     public static AccountMain login(String user, String password) throws Exception {
         startServer();
+        return signIn(user, password);
+    }
+
+    /** Logs a card holder in on the running stand-in, which keeps what earlier logins did (as another holder's phone). */
+    public static AccountMain signIn(String user, String password) throws Exception {
         AccountLogin login = open(AccountLogin.class);
         ((EditText) login.findViewById(com.lanmenix.smartandroid.R.id.account_login_usr_name)).setText(user);
         ((EditText) login.findViewById(com.lanmenix.smartandroid.R.id.account_login_password)).setText(password);

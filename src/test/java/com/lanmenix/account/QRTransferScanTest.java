@@ -4,103 +4,110 @@ import static com.lanmenix.account.CardTestSupport.await;
 import static com.lanmenix.account.CardTestSupport.enterInDialog;
 import static com.lanmenix.account.CardTestSupport.next;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Camera;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.SurfaceView;
+import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.zxing.BarcodeFormat;
-import com.google.zxing.BinaryBitmap;
-import com.google.zxing.PlanarYUVLuminanceSource;
-import com.google.zxing.ReaderException;
-import com.google.zxing.common.HybridBinarizer;
-import com.google.zxing.qrcode.QRCodeReader;
-import com.google.zxing.common.BitMatrix;
-import com.google.zxing.qrcode.QRCodeWriter;
 import com.lanmenix.common.SuccessActivity;
+import com.lanmenix.qr.EncodeQr;
 import com.lanmenix.smartandroid.R;
 import com.lanmenix.util.ActivityHelper;
 import com.lanmenix.util.RequestBuilder;
 import com.lanmenix.utility.EncryptUtil;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
-import java.time.Duration;
-import java.util.Arrays;
+import java.util.ArrayList;
+import java.util.HashMap;
 
 @RunWith(RobolectricTestRunner.class)
 public class QRTransferScanTest {
 
-    /** Shows the camera a frame (NV21, 400x400) holding the payee QR of these fields, encrypted as the scan screen decrypts it. */
-    private static void show(QRTransferScan scan, String fields) throws Exception {
-        byte[] frame = frame(fields);
+    @After
+    public void tearDown() {
+        CardTestSupport.destroyScreens();
+        com.lanmenix.util.SessionManager.getInstance().deleteObservers();
+    }
+
+    /** Shows the camera a frame (its luminance, as NV21) of the picture of a QR code. */
+    private static void show(QRTransferScan scan, Bitmap code) throws Exception {
+        scan.surfaceCreated(((SurfaceView) scan.findViewById(R.id.qr_scan_preview)).getHolder());
+        int w = code.getWidth();
+        int h = code.getHeight();
+        int[] pixels = new int[w * h];
+        code.getPixels(pixels, 0, w, 0, 0, w, h);
+        byte[] frame = new byte[w * h * 3 / 2 + 1];
+        for (int i = 0; i < w * h; i++) {
+            frame[i] = (byte) pixels[i];
+        }
         Field decoder = scan.getHandler().getClass().getDeclaredField("decoder");
         decoder.setAccessible(true);
-        ((Handler) decoder.get(scan.getHandler())).obtainMessage(R.id.decode, 400, 400, frame).sendToTarget();
+        ((Handler) decoder.get(scan.getHandler())).obtainMessage(R.id.decode, w, h, frame).sendToTarget();
     }
 
-    private static byte[] frame(String fields) throws Exception {
-        BitMatrix code = new QRCodeWriter().encode(EncryptUtil.DesEncrypt(fields, "azbycxdwevfugthsirjqkplo"), BarcodeFormat.QR_CODE, 400, 400);
-        byte[] frame = new byte[400 * 400 * 3 / 2];
-        Arrays.fill(frame, (byte) 128);
-        for (int i = 0; i < 400 * 400; i++) {
-            frame[i] = (byte) (code.get(i % 400, i / 400) ? 0 : 255);
-        }
-        return frame;
-    }
-
-    /** Whether the scanner's reader finds a code in the frame: it misses a few percent of such frames, which a camera would shoot again. */
-    private static boolean readable(String fields) throws Exception {
-        try {
-            new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new PlanarYUVLuminanceSource(frame(fields), 400, 400, 0, 0, 400, 400, false))));
-            return true;
-        } catch (ReaderException e) {
-            return false;
-        }
-    }
-
-    /** J58: a payee QR of another platform is refused; a valid one opens the transfer to that payee, which the server carries out. */
+    /** J58: 王五 shows his receive code; 100001 scans it from the account home and pays him twice (a wrong pay password is refused); a code of another platform is refused. */
     @Test
     public void scannedPayeeGetsTheTransfer() throws Exception {
-        CardTestSupport.login("100001", "111111");
+        AccountMain payee = CardTestSupport.login("100003", "222222");
+        ((ListView) payee.findViewById(R.id.account_fragment_list)).performItemClick(null, 6, 6);
+        ImageView image = next(payee, AccountCollect.class).findViewById(R.id.account_collect_image);
+        Bitmap code = await(() -> image.getDrawable() == null ? null : ((BitmapDrawable) image.getDrawable()).getBitmap());
+
+        AccountMain main = CardTestSupport.signIn("100001", "111111");
         ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
-        ActivityController<QRTransferScan> controller = Robolectric.buildActivity(QRTransferScan.class).setup();
-        QRTransferScan scan = controller.get();
-        // the payee's phone fetches the token of its receive-money QR
-        ActivityHelper payee = new ActivityHelper(scan);
-        String token;
-        do { // the payee's QR is refreshed until the test's frames of it are readable
-            Thread t = new Thread(() -> payee.request("GetQRInfo", RequestBuilder.getQRInfo()));
-            t.start();
-            t.join();
-            token = payee.getField("GetQRInfo", "QRTime");
-        } while (!readable("9999;1;100003;1000031;1;" + token) || !readable("1001;1;100003;1000031;1;" + token));
-        scan.surfaceCreated(((SurfaceView) scan.findViewById(R.id.qr_scan_preview)).getHolder());
-
-        show(scan, "9999;1;100003;1000031;1;" + token);
+        ((ListView) main.findViewById(R.id.account_fragment_list)).performItemClick(null, 7, 7);
+        QRTransferScan foreign = next(main, QRTransferScan.class);
+        show(foreign, new EncodeQr(foreign).encode(EncryptUtil.DesEncrypt("9999;1;100003;1000031;1;20260101000000", "azbycxdwevfugthsirjqkplo"), 5));
         await(() -> ShadowToast.showedToast("不同平台的账户不可转账"));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        show(scan, "1001;1;100003;1000031;1;" + token);
-        QRTransfer transfer = next(scan, QRTransfer.class);
-        assertEquals("王五", ((TextView) transfer.findViewById(R.id.qr_transfer_acc_name)).getText().toString());
+        CardTestSupport.controllerOf(foreign).pause().stop().destroy();
 
-        ((TextView) transfer.findViewById(R.id.qr_transfer_money)).setText("10");
-        transfer.findViewById(R.id.qr_transfer_confirm).performClick();
-        enterInDialog("123456");
-        Intent done = await(() -> shadowOf(transfer).getNextStartedActivity());
-        assertEquals(SuccessActivity.class.getName(), done.getComponent().getClassName());
-        assertEquals("转账成功", done.getStringExtra("Msg"));
-        controller.pause().stop().destroy();
+        String[] amounts = {"10", "2.50"};
+        for (String amount : amounts) {
+            ((ListView) main.findViewById(R.id.account_fragment_list)).performItemClick(null, 7, 7);
+            QRTransferScan scan = next(main, QRTransferScan.class);
+            show(scan, code);
+            QRTransfer transfer = next(scan, QRTransfer.class);
+            assertEquals("王五", ((TextView) transfer.findViewById(R.id.qr_transfer_acc_name)).getText().toString());
+            ((TextView) transfer.findViewById(R.id.qr_transfer_money)).setText(amount);
+            if (amount.equals("10")) {
+                transfer.findViewById(R.id.qr_transfer_confirm).performClick();
+                enterInDialog("000000");
+                await(() -> ShadowToast.showedToast("交易密码错误"));
+            }
+            transfer.findViewById(R.id.qr_transfer_confirm).performClick();
+            enterInDialog("123456");
+            SuccessActivity done = next(transfer, SuccessActivity.class);
+            assertEquals("转账成功", ((TextView) done.findViewById(R.id.success_msg)).getText().toString());
+            assertEquals(amount + " 元", ((TextView) done.findViewById(R.id.success_info_value)).getText().toString());
+            // closing the result closes the transfer and the scanner
+            done.findViewById(R.id.success_back).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(transfer.isFinishing() && scan.isFinishing());
+            CardTestSupport.controllerOf(transfer).pause().stop().destroy();
+            CardTestSupport.controllerOf(scan).pause().stop().destroy();
+        }
+
+        ActivityHelper helper = new ActivityHelper(main);
+        Thread query = new Thread(() -> helper.request("GetWalletMoney", RequestBuilder.getWalletMoney("100003")));
+        query.start();
+        query.join();
+        ArrayList<HashMap<String, String>> wallets = new ArrayList<>();
+        helper.getList("GetWalletMoney", wallets);
+        assertEquals("1012.50", wallets.get(0).get("WalletMoney"));
     }
 }

@@ -33,7 +33,7 @@ public class AdviceTest {
     @Test
     public void questionIsAskedAndAnswerShown() throws Exception {
         AccountMain main = CardTestSupport.login("100001", "111111");
-        ((ListView) main.findViewById(R.id.account_fragment_list)).performItemClick(null, 7, 7);
+        ((ListView) main.findViewById(R.id.account_fragment_list)).performItemClick(null, 8, 8);
         Advice advice = next(main, Advice.class);
         ListView list = advice.findViewById(R.id.advice_item);
         await(() -> list.getCount() == 2);

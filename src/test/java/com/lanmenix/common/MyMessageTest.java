@@ -44,7 +44,7 @@ public class MyMessageTest {
     @Test
     public void messagesAndReceiveSettings() throws Exception {
         AccountMain main = CardTestSupport.login("100001", "111111");
-        ((ListView) main.findViewById(R.id.account_fragment_list)).performItemClick(null, 8, 8);
+        ((ListView) main.findViewById(R.id.account_fragment_list)).performItemClick(null, 9, 9);
         MyMessage messages = next(main, MyMessage.class);
         ListView latest = messages.findViewById(R.id.message_list);
         await(() -> latest.getCount() == 3); // two types and the list's footer
@@ -98,7 +98,7 @@ public class MyMessageTest {
     @Test
     public void firstSettingsSwitchEveryTypeOn() throws Exception {
         AccountMain main = CardTestSupport.login("100003", "222222");
-        ((ListView) main.findViewById(R.id.account_fragment_list)).performItemClick(null, 8, 8);
+        ((ListView) main.findViewById(R.id.account_fragment_list)).performItemClick(null, 9, 9);
         MyMessage messages = next(main, MyMessage.class);
         messages.findViewById(R.id.title_add).performClick();
         MessageReceiveSetting setting = next(messages, MessageReceiveSetting.class);
