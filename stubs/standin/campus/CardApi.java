@@ -434,7 +434,8 @@ final class CardApi implements HttpHandler {
         }
     }
 
-    private void addDeal(JsonObject acc, JsonObject card, JsonObject wallet, String category, BigDecimal m, String business) {
+    /** Records a deal with the wallet's balance after it; returns it for the caller's own fields. */
+    private JsonObject addDeal(JsonObject acc, JsonObject card, JsonObject wallet, String category, BigDecimal m, String business) {
         JsonObject d = new JsonObject();
         d.addProperty("AccNum", s(acc, "AccNum"));
         d.addProperty("CardAccNum", s(card, "CardAccNum"));
@@ -443,7 +444,9 @@ final class CardApi implements HttpHandler {
         d.addProperty("Money", m.toPlainString());
         d.addProperty("Time", now("yyyy-MM-dd HH:mm:ss"));
         d.addProperty("BusinessName", business);
+        d.addProperty("WalletMoney", s(wallet, "WalletMoney"));
         seed.getAsJsonArray("deals").add(d);
+        return d;
     }
 
     /** Takes money from a wallet, within its balance and the account's wallet-protection limits. */
@@ -937,7 +940,13 @@ final class CardApi implements HttpHandler {
                 String card = c.param("CardAccNum");
                 if (s(a, "AccNum").equals(s(d, "AccNum")) && (cat.isEmpty() || cat.equals(s(d, "CategoryID")))
                         && (wallet.isEmpty() || wallet.equals(s(d, "WalletNum"))) && (card.isEmpty() || card.equals(s(d, "CardAccNum")))) {
-                    all.add(map(d, "CardAccNum", "WalletNum", "CategoryID", "Money", "Time", "BusinessName"));
+                    Map<String, String> r = map(d, "CardAccNum", "WalletNum", "CategoryID", "Money", "Time", "BusinessName", "WalletMoney");
+                    r.put("WalletName", s(wallet(card(a, s(d, "CardAccNum")), s(d, "WalletNum")), "WalletName"));
+                    if ("2".equals(s(d, "CategoryID"))) {
+                        // a top-up: the bank card it came from (none at the counter) and its channel
+                        r.putAll(map(d, "BankCardNum", "BankName", "TransInterfaceType"));
+                    }
+                    all.add(r);
                 }
             }
             return page(c, all);
@@ -1052,7 +1061,10 @@ final class CardApi implements HttpHandler {
             }
             credit(k, w, m);
             bank.addProperty("Balance", amount(bank, "Balance").subtract(m).toPlainString());
-            addDeal(a, k, w, "2", m, s(bank, "BankName") + "充值");
+            JsonObject d = addDeal(a, k, w, "2", m, s(bank, "BankName") + "充值");
+            d.addProperty("BankCardNum", s(bank, "BankCardNum"));
+            d.addProperty("BankName", s(bank, "BankName"));
+            d.addProperty("TransInterfaceType", "银行卡转账");
             return new Reply().put("Money", m.toPlainString()).put("WalletMoney", s(w, "WalletMoney"));
         });
         commands.put("GetAutoTransferStatus", c -> new Reply().put("Status", s(acc(c).get("auto"), "Status")));

@@ -49,12 +49,24 @@ public class DealStatisticsTest {
         shadowOf(Looper.getMainLooper()).idle();
         View bill = main.getSupportFragmentManager().findFragmentByTag("1").getView();
         ListView deals = bill.findViewById(R.id.bill_fragment_list);
-        await(() -> deals.getCount() == 4);
+        await(() -> deals.getCount() == 5);
         assertEquals("充值", ((Map<?, ?>) deals.getItemAtPosition(2)).get("TypeName"));
         deals.performItemClick(null, 1, 1);
         ConsumeDetail consume = next(main, ConsumeDetail.class);
         assertEquals("8.00", text(consume.getWindow().getDecorView(), R.id.consume_detail_money));
         assertEquals("第二食堂", text(consume.getWindow().getDecorView(), R.id.consume_detail_business));
+        // top-ups: from a bank card (its number masked) and at the counter (no card row)
+        deals.performItemClick(null, 2, 2);
+        View bank = next(main, RechargeDetail.class).getWindow().getDecorView();
+        assertEquals("200.00", text(bank, R.id.recharge_detail_money));
+        assertEquals("现金钱包", text(bank, R.id.recharge_detail_wallet_name));
+        assertEquals("工商银行", text(bank, R.id.recharge_detail_bank_name));
+        assertEquals("6222 **** **** 0001", text(bank, R.id.recharge_detail_bank_card_num));
+        assertEquals("239.00", text(bank, R.id.recharge_detail_balance));
+        deals.performItemClick(null, 4, 4);
+        View counter = next(main, RechargeDetail.class).getWindow().getDecorView();
+        assertEquals("服务大厅柜台", text(counter, R.id.recharge_detail_ditch));
+        assertEquals(View.GONE, counter.findViewById(R.id.recharge_detail_bank_card_num_area).getVisibility());
 
         bill.findViewById(R.id.bill_fragment_filter).performClick();
         ShadowActivity.IntentForResult asked = shadowOf(main).getNextStartedActivityForResult();
