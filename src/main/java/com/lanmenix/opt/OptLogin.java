@@ -14,7 +14,8 @@ import com.lanmenix.util.ActivityHelper;
 import com.lanmenix.util.RequestBuilder;
 
 /**
- * Login takes two requests: step 2 gets a random number, then step 1 logs in using it.
+ * Login takes three requests: step 2 gets a random number, then step 1 logs in using it, then
+ * step 3 fetches the operator's information.
  */
 public class OptLogin extends Activity implements View.OnClickListener, TaskCallback {
 
@@ -51,7 +52,7 @@ public class OptLogin extends Activity implements View.OnClickListener, TaskCall
         String actionName;
         String reqBody;
 
-        // Steps other than 1 and 2 send nothing and return false.
+        // Steps other than 1, 2 and 3 send nothing and return false.
         switch (step) {
             case 2:
                 actionName = "GetRandomNumber";
@@ -62,6 +63,13 @@ public class OptLogin extends Activity implements View.OnClickListener, TaskCall
             case 1:
                 actionName = "OperatorLogin";
                 reqBody = RequestBuilder.buildLoginRequest(username, password, randomNumber);
+                complete = netHelper.sendRequest(actionName, reqBody);
+                break;
+
+            case 3:
+                // 登录后获取操作员信息(个人信息页读取)
+                actionName = "GetOptInfo";
+                reqBody = RequestBuilder.buildGetOptInfo(netHelper.getOperatorId());
                 complete = netHelper.sendRequest(actionName, reqBody);
                 break;
         }
@@ -79,6 +87,10 @@ public class OptLogin extends Activity implements View.OnClickListener, TaskCall
                 break;
 
             case 1:
+                netHelper.runTask(this, 3);
+                break;
+
+            case 3:
                 // The username is saved only after a successful login, so the next start can
                 // prefill it.
                 netHelper.saveUsername(username);

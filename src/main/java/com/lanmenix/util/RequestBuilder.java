@@ -329,6 +329,10 @@ public class RequestBuilder {
 		return build(new String[]{"AccNum", "Type", "NewsType", "IsReceive"}, accNum, type, newsType, receive);
 	}
 
+	public static String buildGetOptInfo(String optNum) {
+		return build(new String[]{"OptNum"}, optNum);
+	}
+
 	public static String buildModifyOptPassword(String optNum, String oldPassword, String newPassword, String random) {
 		return build(new String[]{"OptNum", "OldPassword", "NewPassword"},
 				optNum, pwd(oldPassword, random), pwd(newPassword, random));
