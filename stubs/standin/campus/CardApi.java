@@ -1309,8 +1309,13 @@ final class CardApi implements HttpHandler {
             if (!st.matches("[12]")) {
                 throw new Fail("0", "状态不正确");
             }
-            a.addProperty("AccStatus", st);
-            return new Reply().put("AccStatus", st);
+            // status 1 freezes the account (AccStatus 2), 2 unfreezes it (AccStatus 1)
+            String to = "1".equals(st) ? "2" : "1";
+            if (to.equals(s(a, "AccStatus"))) {
+                throw new Fail("0", "1".equals(to) ? "账户未冻结" : "账户已冻结");
+            }
+            a.addProperty("AccStatus", to);
+            return new Reply().put("AccStatus", to);
         });
         commands.put("ModifyCardStatus", c -> {
             operator(c);

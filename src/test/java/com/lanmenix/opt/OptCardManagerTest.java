@@ -3,6 +3,7 @@ package com.lanmenix.opt;
 import static com.lanmenix.account.CardTestSupport.await;
 import static com.lanmenix.account.CardTestSupport.next;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -12,6 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lanmenix.account.CardTestSupport;
+import com.lanmenix.common.SuccessActivity;
 import com.lanmenix.smartandroid.R;
 import com.lanmenix.util.ActivityHelper;
 import com.lanmenix.util.RequestBuilder;
@@ -32,6 +34,7 @@ public class OptCardManagerTest {
     @After
     public void tearDown() {
         CardTestSupport.destroyScreens();
+        com.lanmenix.util.SessionManager.getInstance().deleteObservers();
     }
 
     /** Logs the operator admin01 in and returns the operator home. */
@@ -79,5 +82,39 @@ public class OptCardManagerTest {
         ArrayList<ArrayList<HashMap<String, String>>> held = new ArrayList<>();
         helper.loadNestedList("SearchAccountCard", held);
         assertEquals("2", held.get(0).get(0).get("CardStatusNum"));
+    }
+
+    /** J70: under "账户冻结" and "账户解冻" the operator freezes a searched account and unfreezes it, then another; the server holds each state. */
+    @Test
+    public void operatorFreezesAndUnfreezesAccounts() throws Exception {
+        OptMain main = operatorLogin();
+        ListView menu = main.getSupportFragmentManager().findFragmentByTag("0").getView().findViewById(R.id.account_fragment_list);
+        String[][] accounts = {{"张三", "100001", "20230001"}, {"王五", "100003", "10010001"}};
+        for (String[] account : accounts) {
+            for (int type = 5; type <= 6; type++) {
+                menu.performItemClick(null, type - 1, type - 1);
+                SearchAcc search = next(main, SearchAcc.class);
+                EditText keyword = search.findViewById(R.id.search_acc_input);
+                keyword.setText(account[0]);
+                keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+                ListView found = search.findViewById(R.id.search_acc_list);
+                await(() -> found.getCount() > 1);
+                found.performItemClick(null, 0, 0);
+                OptAccManager manager = next(search, OptAccManager.class);
+                assertEquals(account[0], ((TextView) manager.findViewById(R.id.opt_acc_info_name)).getText().toString());
+                assertEquals(account[2], ((TextView) manager.findViewById(R.id.opt_acc_info_num)).getText().toString());
+                manager.findViewById(R.id.opt_acc_manager_bt).performClick();
+                SuccessActivity done = next(manager, SuccessActivity.class);
+                assertEquals(type == 5 ? "冻结账户成功" : "解冻账户成功", ((TextView) done.findViewById(R.id.success_msg)).getText().toString());
+
+                ActivityHelper helper = new ActivityHelper(manager);
+                Thread query = new Thread(() -> helper.sendRequest("GetAccInfo", RequestBuilder.getAccInfo(account[1])));
+                query.start();
+                query.join();
+                assertEquals(type == 5 ? "冻结" : "正常", helper.getValue("GetAccInfo", "AccStatus"));
+                done.findViewById(R.id.success_back).performClick();
+                assertTrue(manager.isFinishing());
+            }
+        }
     }
 }
