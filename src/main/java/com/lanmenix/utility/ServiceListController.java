@@ -83,6 +83,10 @@ public class ServiceListController implements AdapterView.OnItemClickListener, S
 
         } else if ("2".equals(appType)) {
             String h5Url = items.get(selectedIndex).get("h5_url");
+            // An is_login of "0" comes here after event 23: the page gets that ticket as st.
+            if ("0".equals(items.get(selectedIndex).get("is_login"))) {
+                h5Url = h5Url + (h5Url.contains("?") ? "&" : "?") + "st=" + api.getDataValue("/eusp-unify-terminal/app-user/getSt");
+            }
 
             Intent intent = new Intent(context, H5Activity.class);
             intent.putExtra("Url", h5Url);

@@ -1,6 +1,7 @@
 package com.lanmenix.utility;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -22,9 +23,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.net.URL;
 import java.util.HashMap;
+import java.util.Scanner;
 
-/** J09 the usage records: the login's user info and terminal record, Home's visit and each service tap reach the stand-in. */
+/** J09 the usage records: the login's user info and terminal record, Home's visit and each service tap reach the stand-in; J13 a light app gets its ticket. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {CustomPushReceiverTest.PlainTabHost.class, CustomPushReceiverTest.PlainTabSpec.class})
 public class ServiceListControllerTest {
@@ -77,7 +80,12 @@ public class ServiceListControllerTest {
         CardTestSupport.await(() -> shows(main, "宿舍报修"));
         assertEquals("com.lanmenix.account.WalletList", tap(main, "我的钱包").getComponent().getClassName());
         CardTestSupport.await(() -> CardTestSupport.server().count("service") == 1);
-        assertEquals(H5Activity.class.getName(), tap(main, "宿舍报修").getComponent().getClassName());
+        // a light app with is_login "0" opens after its ticket, which its page gets and knows the user by
+        Intent repair = tap(main, "宿舍报修");
+        assertEquals(H5Activity.class.getName(), repair.getComponent().getClassName());
+        try (Scanner in = new Scanner(new URL(repair.getStringExtra("Url")).openStream(), "UTF-8")) {
+            assertTrue(in.useDelimiter("\\A").next().contains("<p>20230001</p>"));
+        }
         CardTestSupport.await(() -> CardTestSupport.server().count("service") == 2);
         assertEquals(1, CardTestSupport.server().count("userInfo"));
     }
