@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.app.Dialog;
 import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -16,7 +18,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.lanmenix.account.CardTestSupport;
 import com.jude.rollviewpager.RollPagerView;
+import com.lanmenix.easytong.AccountLogin;
 import com.lanmenix.easytong.AllItem;
+import com.lanmenix.easytong.CustomPushReceiverTest;
 import com.lanmenix.easytong.H5Activity;
 import com.lanmenix.easytong.Main;
 import com.lanmenix.feedback.AdviceActivity;
@@ -31,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -149,6 +154,31 @@ public class HomeFragmentTest {
         Intent page = shadowOf(main).getNextStartedActivity();
         assertEquals(H5Activity.class.getName(), page.getComponent().getClassName());
         assertTrue(page.getStringExtra("Url"), page.getStringExtra("Url").contains("/api/h5/"));
+    }
+
+    /** J17 a banner that needs a ticket opens its page once, after the ticket. */
+    @Test
+    @Config(shadows = {CustomPushReceiverTest.PlainTabHost.class, CustomPushReceiverTest.PlainTabSpec.class})
+    public void aTicketBannerOpensItsPageOnceAfterTheTicket() throws Exception {
+        AccountLogin login = Robolectric.buildActivity(AccountLogin.class).setup().get();
+        ((EditText) login.findViewById(R.id.account_login_usr_name)).setText("20230001");
+        ((EditText) login.findViewById(R.id.account_login_password)).setText("Campus@2023");
+        ((CheckBox) login.findViewById(R.id.account_login_cb_privacy)).setChecked(true);
+        login.findViewById(R.id.account_login_bt).performClick();
+        CardTestSupport.await(() -> shadowOf(login).getNextStartedActivity());
+        Activity main = Robolectric.buildActivity(Main.class).setup().get();
+        RollPagerView banners = main.findViewById(R.id.roll_view_pager);
+        // the static banner, then the user's two online ones; the second, the library's, needs a ticket
+        waitUntil(() -> banners.getViewPager().getAdapter() != null && banners.getViewPager().getAdapter().getCount() == 3
+                && banners.getViewPager().findViewWithTag(1) != null);
+        banners.getViewPager().findViewWithTag(1).performClick();
+        assertEquals(null, shadowOf(main).getNextStartedActivity());
+        waitUntil(() -> shadowOf(main).peekNextStartedActivity() != null);
+        Intent page = shadowOf(main).getNextStartedActivity();
+        assertEquals(H5Activity.class.getName(), page.getComponent().getClassName());
+        assertTrue(page.getStringExtra("Url"), page.getStringExtra("Url").endsWith("/api/h5/library"));
+        CardTestSupport.awaitWorkers();
+        assertEquals(null, shadowOf(main).getNextStartedActivity());
     }
 
     /** J21 the floating AI button opens the assistant page. */

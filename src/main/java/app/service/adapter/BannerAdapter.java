@@ -92,10 +92,11 @@ public class BannerAdapter extends com.jude.rollviewpager.adapter.StaticPagerAda
         this.currentItem = this.items.get(Integer.parseInt(view.getTag().toString()));
         if ("1".equals(this.currentItem.get("is_jump"))) {
             if ("1".equals(this.currentItem.get("need_cas_st"))) {
-                // Task 1 runs refreshSession, then loadSchedule on success or onFailed on failure.
+                // Task 1 runs refreshSession, then loadSchedule (which opens the page) on success or onFailed on failure.
                 this.api.startWorker(this, 1);
+            } else {
+                openH5Page();
             }
-            openH5Page();
         }
     }
 
