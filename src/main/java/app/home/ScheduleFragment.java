@@ -1,6 +1,9 @@
 package app.home;
 
+import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.http.SslError;
 import android.os.Bundle;
@@ -11,6 +14,7 @@ import android.webkit.SslErrorHandler;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
 import com.github.lzyzsd.jsbridge.BridgeHandler;
@@ -18,11 +22,13 @@ import com.github.lzyzsd.jsbridge.BridgeWebView;
 import com.github.lzyzsd.jsbridge.BridgeWebViewClient;
 import com.github.lzyzsd.jsbridge.CallBackFunction;
 import com.lanmenix.easytong.AccountLogin;
+import com.lanmenix.easytong.ShareLocation;
 import com.lanmenix.smartandroid.R;
 import com.lanmenix.utility.Address;
 import com.lanmenix.utility.AppInitializer;
 import com.lanmenix.utility.Constants;
 import com.lanmenix.utility.DbManager;
+import com.lanmenix.utility.JsApiCommand;
 import com.lanmenix.utility.LoginHelper;
 import com.lanmenix.utility.RequestParams;
 import com.lanmenix.utility.ServiceListController;
@@ -36,12 +42,16 @@ import app.log.AppLog;
 /**
  * 日程 tab: the calendar web page in a bridge WebView. Each resume first fetches an ST (worker 1),
  * then opens calendar_url with the ST appended. The page hands schedules to the app through
- * sendDataToWebview (stored for the reminders of Main) and asks for a new ST through h5StLoginOut.
+ * sendDataToWebview (stored for the reminders of Main), asks for a new ST through h5StLoginOut and
+ * for a place through getLocation (ShareLocation; coming back from it does not reload the page).
  */
 public class ScheduleFragment extends Fragment implements ScheduleCallback {
     private View rootView;
     private BridgeWebView webView;
     private LoginHelper api;
+    private static final int REQUEST_GET_LOCATION_CODE = 13;
+    private CallBackFunction locationFunction;
+    private boolean isNeedRefresh = true;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -60,8 +70,11 @@ public class ScheduleFragment extends Fragment implements ScheduleCallback {
         AppInitializer.setStatusBarDark(getActivity());
         new ServiceListController(getActivity())
                 .submitTerminalRecord(Constants.Event1_Home_schedule_Click, Constants.Event1_Home_schedule_Click_Name);
-        api.showProgressDialog();
-        api.startWorker(this, 1);
+        if (isNeedRefresh) {
+            api.showProgressDialog();
+            api.startWorker(this, 1);
+        }
+        isNeedRefresh = true;
     }
 
     @Override
@@ -92,12 +105,33 @@ public class ScheduleFragment extends Fragment implements ScheduleCallback {
                 getContext().sendBroadcast(schedule);
             }
         });
+        webView.registerHandler("getLocation", new BridgeHandler() {
+            @Override
+            public void handler(String data, CallBackFunction function) {
+                locationFunction = function;
+                // Without the permission this only asks for it; the page asks again once it is granted.
+                if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+                    startActivityForResult(new Intent(getContext(), ShareLocation.class), REQUEST_GET_LOCATION_CODE);
+                } else {
+                    requestPermissions(new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, REQUEST_GET_LOCATION_CODE);
+                }
+            }
+        });
         webView.registerHandler("h5StLoginOut", new BridgeHandler() {
             @Override
             public void handler(String data, CallBackFunction function) {
                 api.startWorker(ScheduleFragment.this, 1);
             }
         });
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        isNeedRefresh = false;
+        if (requestCode == REQUEST_GET_LOCATION_CODE && resultCode == Activity.RESULT_OK) {
+            locationFunction.onCallBack(JsApiCommand.getLocation(data.getStringExtra("Longitude"), data.getStringExtra("Latitude"), data.getStringExtra("address")));
+        }
     }
 
     @Override

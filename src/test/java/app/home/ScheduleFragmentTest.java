@@ -5,6 +5,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -18,6 +20,8 @@ import com.lanmenix.account.CardTestSupport;
 import com.lanmenix.easytong.AccountLogin;
 import com.lanmenix.easytong.CustomPushReceiverTest;
 import com.lanmenix.easytong.Main;
+import com.lanmenix.easytong.ShareLocation;
+import com.lanmenix.easytong.ShareLocationTest;
 import com.lanmenix.smartandroid.R;
 import com.lanmenix.utility.DbManager;
 
@@ -125,6 +129,38 @@ public class ScheduleFragmentTest {
         assertEquals("班会（改到晚上）", stored("c1").get("Title"));
         assertEquals(at(180), stored("c1").get("StartTime"));
         assertTrue(stored("c2").isEmpty());
+    }
+
+    /** J74 the page asks for a place: ShareLocation's pick goes back to it, and coming back does not reload the page. */
+    @Test
+    public void thePageGetsThePlacePickedForIt() throws Exception {
+        AccountLogin form = Robolectric.buildActivity(AccountLogin.class).setup().get();
+        ((EditText) form.findViewById(R.id.account_login_usr_name)).setText("20230001");
+        ((EditText) form.findViewById(R.id.account_login_password)).setText("Campus@2023");
+        ((CheckBox) form.findViewById(R.id.account_login_cb_privacy)).setChecked(true);
+        form.findViewById(R.id.account_login_bt).performClick();
+        await(() -> shadowOf(form).getNextStartedActivity());
+        main = Robolectric.buildActivity(Main.class).setup();
+        Main m = main.get();
+        ((TabHost) m.findViewById(android.R.id.tabhost)).setCurrentTab(1);
+        BridgeWebView page = await(() -> m.findViewById(R.id.wv_schedule));
+        String url = await(() -> {
+            String u = shadowOf(page).getLastLoadedUrl();
+            return u != null && u.contains("&st=ST-") ? u : null;
+        });
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        String[] answer = new String[1];
+        page.dispatch("getLocation", "", a -> answer[0] = a);
+        Intent picker = shadowOf(m).getNextStartedActivityForResult().intent;
+        assertEquals(ShareLocation.class.getName(), picker.getComponent().getClassName());
+        Intent picked = ShareLocationTest.pick(ShareLocationTest.atCampus(picker), 2);
+        main.pause().stop();
+        shadowOf(m).receiveResult(picker, Activity.RESULT_OK, picked);
+        main.restart().resume();
+        assertTrue(answer[0], answer[0].contains("校园卡服务中心") && answer[0].contains("103.8602") && answer[0].contains("36.0471"));
+        CardTestSupport.awaitWorkers();
+        assertEquals(url, shadowOf(page).getLastLoadedUrl());
     }
 
     static Dialog reminder() {

@@ -1,13 +1,18 @@
 package com.lanmenix.easytong;
 
+import android.Manifest;
 import android.app.PendingIntent;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.nfc.NfcAdapter;
 import android.os.Build;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
+
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import com.github.lzyzsd.jsbridge.BridgeHandler;
 import com.github.lzyzsd.jsbridge.BridgeWebView;
@@ -40,6 +45,7 @@ public class H5Activity extends BaseActivity implements ScheduleCallback, StartL
     private LoginHelper api;
     private BridgeWebView webView;
     private static final int REQUEST_SCAN = 1;
+    private static final int REQUEST_LOCATION = 13;
     private String url;
     private String pendingCallBack;
 
@@ -97,6 +103,13 @@ public class H5Activity extends BaseActivity implements ScheduleCallback, StartL
             startActivityForResult(intent, REQUEST_SCAN);
         } else if ("getCardInfo".equals(action)) {
             callBack(JsApiCommand.getJsonCardInfo());
+        } else if ("getLocation".equals(action)) {
+            // Without the permission this only asks for it; the page asks again once it is granted.
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+                startActivityForResult(new Intent(this, ShareLocation.class), REQUEST_LOCATION);
+            } else {
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, REQUEST_LOCATION);
+            }
         }
     }
 
@@ -136,6 +149,8 @@ public class H5Activity extends BaseActivity implements ScheduleCallback, StartL
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_SCAN && resultCode == RESULT_OK && data != null) {
             callBack(JsApiCommand.scanQrCode(data.getStringExtra("data")));
+        } else if (requestCode == REQUEST_LOCATION && resultCode == RESULT_OK && data != null) {
+            callBack(JsApiCommand.getLocation(data.getStringExtra("Longitude"), data.getStringExtra("Latitude"), data.getStringExtra("address")));
         }
     }
 

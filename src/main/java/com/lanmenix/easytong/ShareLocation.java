@@ -33,7 +33,8 @@ import java.util.List;
 
 /**
  * Finds the device position, reverse-geocodes it and lists up to 20 nearby POIs below that
- * address. The tapped row's title goes back to the caller as the "address" extra.
+ * address. The tapped row's title goes back to the caller as the "address" extra, its position as
+ * "Longitude" and "Latitude".
  */
 public class ShareLocation extends Activity implements GeocodeSearch.OnGeocodeSearchListener,
         PoiSearch.OnPoiSearchListener, AdapterView.OnItemClickListener {
@@ -262,6 +263,8 @@ public class ShareLocation extends Activity implements GeocodeSearch.OnGeocodeSe
         Logger.d("selected point:"+mData.get(position).title);
         Intent intent=new Intent();
         intent.putExtra("address",mData.get(position).title);
+        intent.putExtra("Longitude",String.valueOf(mData.get(position).latLonPoint.getLongitude()));
+        intent.putExtra("Latitude",String.valueOf(mData.get(position).latLonPoint.getLatitude()));
         setResult(Activity.RESULT_OK,intent);
         finish();
     }
