@@ -352,6 +352,7 @@ public class AccountLogin extends Activity implements DialogInterface.OnKeyListe
 				} else {
 					if (taskCode == 8) {
 						section2 = "/eusp-unify-terminal/app-user/userInfo";
+						appHelper.sendGetRequest(Address.GET_ACC_INFO, Command.getAccInfoByPercode(appHelper.getDataField(section2, "xykh")));
 						String dzxxInfo = appHelper.getDataField(section2, "etong_acc_no");
 						param = Command.getIsDealPerson(dzxxInfo);
 						requestUrl = Address.HTTP_FEEDBACK;

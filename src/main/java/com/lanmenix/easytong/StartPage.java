@@ -131,6 +131,7 @@ public class StartPage extends Activity implements ScheduleCallback, ToggleListe
                 ServiceListController serviceLoader = new ServiceListController(this);
                 serviceLoader.submitUserInfo();
                 serviceLoader.submitTerminalRecord(Constants.TERMINAL_RECORD_KEY, Constants.TERMINAL_RECORD_VALUE);
+                requestHelper.startWorker(this, 8);
                 if (AppPreferences.getInstance().isPushOpen()) {
                     JPushInterface.setAlias(this, sequence++, userCode);
                     requestHelper.startWorker(this, 16);
@@ -222,6 +223,7 @@ public class StartPage extends Activity implements ScheduleCallback, ToggleListe
                 String refundParams = Command.getRefundmentAuthCommand();
                 return requestHelper.sendGetRequest("GetRefundmentAuth", refundParams);
             case 8:
+                requestHelper.sendGetRequest(Address.GET_ACC_INFO, Command.getAccInfoByPercode(requestHelper.getDataField("/eusp-unify-terminal/app-user/userInfo", "xykh")));
                 String userNo = Command.getIsDealPerson(requestHelper.getDataField("/eusp-unify-terminal/app-user/userInfo", "etong_acc_no"));
                 return requestHelper.sendGetRequestWithParam(Address.HTTP_FEEDBACK, "IsDealPerson", userNo);
             case 15:

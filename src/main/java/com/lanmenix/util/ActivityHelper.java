@@ -25,6 +25,7 @@ import com.lanmenix.dialog.PasswordDialog;
 import com.lanmenix.smartandroid.R;
 import com.lanmenix.storage.PrefStore;
 import com.lanmenix.utility.Address;
+import com.lanmenix.utility.UserPrefs;
 
 import org.dom4j.Document;
 import org.dom4j.DocumentHelper;
@@ -407,10 +408,20 @@ public class ActivityHelper {
 	/* ---------------- 登录信息 ---------------- */
 
 	/**
-	 * 当前一卡通账户的账号
+	 * 当前一卡通账户的账号；未用一卡通登录时为网关用户的一卡通账号（登录时取得的 GetAccInfoByPercode）
 	 */
 	public String getAccNum() {
-		return getValue(LOGIN, "AccNum");
+		String accNum = getValue(LOGIN, "AccNum");
+		if (accNum == null || accNum.isEmpty()) {
+			try {
+				// 网关登录保存的返回（任务线程里也读，故不经 LoginHelper）
+				String content = new UserPrefs(activity, Address.GET_ACC_INFO).getPrefsValue();
+				accNum = DocumentHelper.parseText(content).getRootElement().elementTextTrim("AccNum");
+			} catch (Exception e) {
+				accNum = "";
+			}
+		}
+		return accNum;
 	}
 
 	public String getSessionInfo() {

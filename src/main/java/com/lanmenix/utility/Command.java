@@ -126,6 +126,16 @@ public class Command {
     }
 
     /**
+     * 根据个人编号获取一卡通账户信息
+     *
+     * @param perCode 个人编号（校园卡号）
+     * @return 请求字符串
+     */
+    public static String getAccInfoByPercode(String perCode) {
+        return creator(new String[]{"PerCode"}, perCode);
+    }
+
+    /**
      * 获取消息类型列表
      *
      * @return 消息类型列表

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertEquals;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.lanmenix.easytong.CustomPushReceiverTest;
+import com.lanmenix.easytong.Main;
 import com.lanmenix.smartandroid.R;
 
 import org.junit.After;
@@ -14,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
@@ -23,6 +26,8 @@ public class AccountBalanceTest {
 
     @After
     public void restart() {
+        CardTestSupport.destroyScreens();
+        CardTestSupport.forgetLogin();
         CardTestSupport.startServer();
     }
 
@@ -50,5 +55,22 @@ public class AccountBalanceTest {
         ShadowToast.reset();
         mine.findViewById(R.id.account_balance_recharge).performClick();
         assertEquals("您没有充值权限", await(ShadowToast::getTextOfLatestToast));
+    }
+
+    /** J53 + J65 from Home for a gateway user (no card login): the wallets and pending fees of the person's card account. */
+    @Test
+    @Config(shadows = {CustomPushReceiverTest.PlainTabHost.class, CustomPushReceiverTest.PlainTabSpec.class})
+    public void gatewayUserSeesWalletsAndPendingFeesFromHome() throws Exception {
+        CardTestSupport.startServer();
+        Main main = CardTestSupport.open(Main.class);
+        CardTestSupport.gatewayLogin("20230001", "Campus@2023");
+        WalletList list = Robolectric.buildActivity(WalletList.class, CardTestSupport.tapHome(main, "我的钱包")).setup().get();
+        ListView wallets = list.findViewById(R.id.wallet_list_view);
+        await(() -> wallets.getCount() - wallets.getFooterViewsCount() == 3);
+        assertEquals("补助钱包", ((Map<?, ?>) wallets.getAdapter().getItem(1)).get("WalletName"));
+        ListPayTotal total = Robolectric.buildActivity(ListPayTotal.class, CardTestSupport.tapHome(main, "待缴费用")).setup().get();
+        ListView fees = total.findViewById(R.id.list_pay_total_list);
+        await(() -> fees.getCount() - fees.getFooterViewsCount() == 2);
+        assertEquals("2026-2027学年住宿费", ((Map<?, ?>) fees.getAdapter().getItem(0)).get("ItemName"));
     }
 }

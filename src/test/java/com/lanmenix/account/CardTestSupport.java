@@ -123,6 +123,31 @@ public final class CardTestSupport {
         return c.setup().get();
     }
 
+    /** Logs a campus user in at the gateway from the app's login screen (我的 → 登录) and returns the screen it opens. */
+    public static Intent gatewayLogin(String user, String password) throws Exception {
+        com.lanmenix.easytong.AccountLogin login = open(com.lanmenix.easytong.AccountLogin.class);
+        ((EditText) login.findViewById(com.lanmenix.smartandroid.R.id.account_login_usr_name)).setText(user);
+        ((EditText) login.findViewById(com.lanmenix.smartandroid.R.id.account_login_password)).setText(password);
+        ((android.widget.CheckBox) login.findViewById(com.lanmenix.smartandroid.R.id.account_login_cb_privacy)).setChecked(true);
+        login.findViewById(com.lanmenix.smartandroid.R.id.account_login_bt).performClick();
+        return await(() -> shadowOf(login).getNextStartedActivity());
+    }
+
+    /** Taps the service of that name in Home's grid (once it shows) and returns the screen the tap starts. */
+    public static Intent tapHome(Activity main, String name) throws Exception {
+        android.widget.GridView grid = main.findViewById(com.lanmenix.smartandroid.R.id.main_fragment_grid);
+        int at = await(() -> {
+            for (int i = 0; i < grid.getCount(); i++) {
+                if (name.equals(((java.util.Map<?, ?>) grid.getItemAtPosition(i)).get("service_name"))) {
+                    return i;
+                }
+            }
+            return null;
+        });
+        grid.performItemClick(grid.getChildAt(at), at, at);
+        return await(() -> shadowOf(main).getNextStartedActivity());
+    }
+
     /** The controller of a screen next() or open() built (to pause and resume it, as on returning to it). */
     public static ActivityController<?> controllerOf(Activity screen) {
         for (ActivityController<?> c : built) {

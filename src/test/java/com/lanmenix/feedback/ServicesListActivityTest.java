@@ -2,7 +2,6 @@ package com.lanmenix.feedback;
 
 import static com.lanmenix.account.CardTestSupport.await;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,19 +11,21 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lanmenix.account.CardTestSupport;
+import com.lanmenix.easytong.CustomPushReceiverTest;
+import com.lanmenix.easytong.Main;
 import com.lanmenix.smartandroid.R;
-import com.lanmenix.utility.Command;
-import com.lanmenix.utility.LoginHelper;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = {CustomPushReceiverTest.PlainTabHost.class, CustomPushReceiverTest.PlainTabSpec.class})
 public class ServicesListActivityTest {
     private ActivityController<ServicesListActivity> screen;
 
@@ -32,6 +33,8 @@ public class ServicesListActivityTest {
     public void close() {
         screen.pause().stop().destroy();
         ShadowToast.reset();
+        CardTestSupport.destroyScreens();
+        CardTestSupport.forgetLogin();
         CardTestSupport.startServer();
     }
 
@@ -42,11 +45,11 @@ public class ServicesListActivityTest {
     /** J49: the shuttle-bus orders, a ride confirmed, a completed ride rated (an empty comment is refused). */
     @Test
     public void rideIsConfirmedAndRated() throws Exception {
-        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
         CardTestSupport.startServer();
-        // the card account of the signed-in person, as the screens read it (nothing in the code asks for it yet)
-        assertTrue(new LoginHelper(home).sendGetRequest("GetAccInfoByPercode", Command.creator(new String[]{"PerCode"}, "20230001")));
-        screen = Robolectric.buildActivity(ServicesListActivity.class).setup();
+        Main main = CardTestSupport.open(Main.class);
+        // the login fetches the person's card account, which the screens read
+        CardTestSupport.gatewayLogin("20230001", "Campus@2023");
+        screen = Robolectric.buildActivity(ServicesListActivity.class, CardTestSupport.tapHome(main, "班车服务")).setup();
         ServicesListActivity services = screen.get();
         ListView list = services.findViewById(R.id.lv_services);
         await(() -> list.getAdapter().getCount() >= 4);
