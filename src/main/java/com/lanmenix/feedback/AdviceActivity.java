@@ -22,6 +22,7 @@ import com.lanmenix.smartandroid.R;
 import com.lanmenix.utility.Address;
 import com.lanmenix.utility.AudioRecorder;
 import com.lanmenix.utility.Command;
+import com.lanmenix.utility.Keys;
 import com.lanmenix.utility.LoginHelper;
 
 import java.io.ByteArrayOutputStream;
@@ -73,6 +74,11 @@ public class AdviceActivity extends BaseActivity implements View.OnClickListener
         recordButton.setOnClickListener(this);
         findViewById(R.id.advice_submit).setOnClickListener(this);
         findViewById(R.id.advice_mine).setOnClickListener(this);
+        // 投诉建议处理人（登录时取得的 IsDealPerson）另有待处理列表的入口
+        if ("1".equals(terminalHelper.getLocalValue(Address.GET_IS_DEAL_PERSON, Keys.IS_DEAL_PER))) {
+            findViewById(R.id.advice_handle).setVisibility(View.VISIBLE);
+            findViewById(R.id.advice_handle).setOnClickListener(this);
+        }
 
         // 类别由打开本页的菜单项预先取得
         terminalHelper.loadLocalList("GetSpitMessageCategory", categories);
@@ -109,6 +115,9 @@ public class AdviceActivity extends BaseActivity implements View.OnClickListener
                 break;
             case R.id.advice_mine:
                 openMine();
+                break;
+            case R.id.advice_handle:
+                startActivity(new Intent(this, AdviceListActivity.class).putExtra("Type", "3"));
                 break;
         }
     }

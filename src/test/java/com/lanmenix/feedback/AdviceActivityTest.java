@@ -4,46 +4,61 @@ import static com.lanmenix.account.CardTestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
-import android.content.Intent;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lanmenix.account.CardTestSupport;
+import com.lanmenix.easytong.CustomPushReceiverTest;
+import com.lanmenix.easytong.Main;
 import com.lanmenix.smartandroid.R;
-import com.lanmenix.utility.Address;
-import com.lanmenix.utility.Command;
-import com.lanmenix.utility.LoginHelper;
-import com.lanmenix.utility.UserPrefs;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = {CustomPushReceiverTest.PlainTabHost.class, CustomPushReceiverTest.PlainTabSpec.class})
 public class AdviceActivityTest {
 
+    @After
+    public void close() {
+        CardTestSupport.destroyScreens();
+        CardTestSupport.forgetLogin();
+    }
+
+    private static int find(ListView items, String content) {
+        int found = -1;
+        for (int i = 0; i < items.getAdapter().getCount(); i++) {
+            Object row = items.getAdapter().getItem(i);
+            found = row instanceof Map && content.equals(((Map<?, ?>) row).get("Content")) ? i : found;
+        }
+        return found;
+    }
+
     /**
-     * J45 + J46 + J47: the menu entry fetches the categories and opens the form; empty content is
-     * refused; a submitted complaint shows in my list and opens its detail.
+     * J45 + J46 + J47: the Home entry fetches the categories and opens the form (no handler entry for
+     * a non-handler); empty content is refused; a submitted complaint shows in my list and opens its
+     * detail; the list's search bar finds an item.
      */
     @Test
     public void complaintIsSubmittedAndListed() throws Exception {
         Thread.setDefaultUncaughtExceptionHandler((t, e) -> e.printStackTrace());
-        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
         CardTestSupport.startServer();
-        // the user's info as the gateway login caches it (the gateway login itself belongs to the start screens)
-        new UserPrefs(home, "/eusp-unify-terminal/app-user/userInfo").saveValue("{\"code\":\"1\",\"data\":{\"etong_acc_no\":\"100001\"}}");
-        // what the feedback menu entry does before it opens the form (ServiceListController event 22)
-        assertTrue(new LoginHelper(home).sendGetRequestWithParam(Address.HTTP_FEEDBACK, "GetSpitMessageCategory", Command.getMessageType()));
-        AdviceActivity advice = Robolectric.buildActivity(AdviceActivity.class,
-                new Intent(home, AdviceActivity.class).putExtra("Type", "2")).setup().get();
+        Main main = CardTestSupport.open(Main.class);
+        CardTestSupport.gatewayLogin("20230001", "Campus@2023");
+        AdviceActivity advice = Robolectric.buildActivity(AdviceActivity.class, CardTestSupport.tapHome(main, "校园之声")).setup().get();
+        assertEquals(advice.getString(R.string.my_advice), ((TextView) advice.findViewById(R.id.title_second_text)).getText().toString());
+        assertEquals(View.GONE, advice.findViewById(R.id.advice_handle).getVisibility());
 
         advice.findViewById(R.id.advice_submit).performClick();
         assertEquals(advice.getString(R.string.et_hint_content), ShadowToast.getTextOfLatestToast());
@@ -51,13 +66,10 @@ public class AdviceActivityTest {
         ((EditText) advice.findViewById(R.id.advice_content)).setText("图书馆空调太冷");
         advice.findViewById(R.id.advice_submit).performClick();
         AdviceListActivity list = CardTestSupport.next(advice, AdviceListActivity.class);
+        assertEquals(list.getString(R.string.my_complain), ((TextView) list.findViewById(R.id.title_second_text)).getText().toString());
         ListView items = list.findViewById(R.id.lv_advice);
         await(() -> items.getAdapter().getCount() > 1);
-        int found = -1;
-        for (int i = 0; i < items.getAdapter().getCount(); i++) {
-            Object row = items.getAdapter().getItem(i);
-            found = row instanceof Map && "图书馆空调太冷".equals(((Map<?, ?>) row).get("Content")) ? i : found;
-        }
+        int found = find(items, "图书馆空调太冷");
         assertTrue(found >= 0);
 
         // J47 its detail page, asked for by the card account and the message number (its player takes any sound)
@@ -66,5 +78,15 @@ public class AdviceActivityTest {
         AdviceDetailActivity detail = CardTestSupport.next(list, AdviceDetailActivity.class);
         TextView content = detail.findViewById(R.id.tv_content);
         await(() -> "图书馆空调太冷".equals(content.getText().toString()));
+
+        // J46 the search bar starts hidden: the first tap opens it, a search lists what matches (the list's footer counts too)
+        View bar = list.findViewById(R.id.search_layout);
+        assertEquals(View.GONE, bar.getVisibility());
+        list.findViewById(R.id.bt_search).performClick();
+        assertEquals(View.VISIBLE, bar.getVisibility());
+        EditText search = list.findViewById(R.id.et_search);
+        search.setText("食堂");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        await(() -> items.getAdapter().getCount() == 2 && find(items, "第一食堂晚餐排队时间过长。") == 0);
     }
 }

@@ -6,22 +6,22 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.CheckBox;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lanmenix.account.CardTestSupport;
-import com.lanmenix.easytong.AccountLogin;
+import com.lanmenix.easytong.CustomPushReceiverTest;
 import com.lanmenix.easytong.Main;
 import com.lanmenix.smartandroid.R;
-import com.lanmenix.utility.LoginHelper;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = {CustomPushReceiverTest.PlainTabHost.class, CustomPushReceiverTest.PlainTabSpec.class})
 public class HandleDetailActivityTest {
     private ActivityController<AdviceListActivity> screen;
 
@@ -38,6 +39,7 @@ public class HandleDetailActivityTest {
             screen.pause().stop().destroy();
         }
         ShadowToast.reset();
+        CardTestSupport.destroyScreens();
         CardTestSupport.forgetLogin();
         CardTestSupport.startServer();
     }
@@ -46,17 +48,15 @@ public class HandleDetailActivityTest {
     @Test
     public void staffAnswersAPendingItem() throws Exception {
         CardTestSupport.startServer();
-        AccountLogin login = Robolectric.buildActivity(AccountLogin.class).setup().get();
-        ((EditText) login.findViewById(R.id.account_login_usr_name)).setText("10010001");
-        ((EditText) login.findViewById(R.id.account_login_password)).setText("Teach@2023");
-        ((CheckBox) login.findViewById(R.id.account_login_cb_privacy)).setChecked(true);
-        login.findViewById(R.id.account_login_bt).performClick();
-        Intent main = await(() -> shadowOf(login).getNextStartedActivity());
-        assertEquals(Main.class.getName(), main.getComponent().getClassName());
-        assertEquals("1", new LoginHelper(login).getLocalValue("IsDealPerson", "IsDealPer"));
-
-        screen = Robolectric.buildActivity(AdviceListActivity.class, new Intent().putExtra("Type", "3")).setup();
+        Main main = CardTestSupport.open(Main.class);
+        assertEquals(Main.class.getName(), CardTestSupport.gatewayLogin("10010001", "Teach@2023").getComponent().getClassName());
+        // the feedback entry of Home offers a handler the list of items to handle
+        AdviceActivity advice = Robolectric.buildActivity(AdviceActivity.class, CardTestSupport.tapHome(main, "校园之声")).setup().get();
+        assertEquals(View.VISIBLE, advice.findViewById(R.id.advice_handle).getVisibility());
+        advice.findViewById(R.id.advice_handle).performClick();
+        screen = Robolectric.buildActivity(AdviceListActivity.class, shadowOf(advice).getNextStartedActivity()).setup();
         AdviceListActivity list = screen.get();
+        assertEquals(list.getString(R.string.my_handle), ((TextView) list.findViewById(R.id.title_second_text)).getText().toString());
         ListView items = list.findViewById(R.id.lv_advice);
         await(() -> items.getAdapter().getCount() == 3);
         assertEquals("S002", ((Map<?, ?>) items.getAdapter().getItem(0)).get("MessageNum"));
