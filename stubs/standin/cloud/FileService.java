@@ -362,10 +362,10 @@ public class FileService implements CloudServer.Module {
         return n != null ? n : add(tree, "/", "手机图片", true);
     }
 
-    /** The legacy catalog ids of the system folders all stand for the root of the tree. */
+    /** The legacy catalog ids of the system folders all stand for the root of the tree, the root's also with the user id in front. */
     private static Node catalog(Map<String, Node> tree, String id) {
         Node n = id == null ? null : tree.get(id);
-        if (n == null && id != null && id.matches("0001970010100000\\d{4}")) n = tree.get("/");
+        if (n == null && id != null && (id.matches("0001970010100000\\d{4}") || id.endsWith("00019700101000000001"))) n = tree.get("/");
         return n;
     }
 

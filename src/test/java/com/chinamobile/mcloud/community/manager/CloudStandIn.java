@@ -1,6 +1,7 @@
 package com.chinamobile.mcloud.community.manager;
 
 import com.chinamobile.mcloud.sdk.base.config.CloudSdkBaseUrlConfig;
+import com.chinamobile.mcloud.sdk.base.data.sdk.McsLoginInfo;
 import com.chinamobile.mcloud.sdk.base.manager.CloudSdkApplication;
 
 import org.robolectric.RuntimeEnvironment;
@@ -31,6 +32,24 @@ public final class CloudStandIn {
             }
         }
         return server;
+    }
+
+    /** a new stand-in on its seed data (for tests that change what it holds), the SDK initialised on it */
+    public static CloudServer restart() throws Exception {
+        if (server != null) server.stop();
+        server = null;
+        return start();
+    }
+
+    /** the host's SSO login of a seeded user through McsCloudSDK */
+    public static Login login(String phone) throws Exception {
+        McsLoginInfo info = new McsLoginInfo();
+        info.setPassid(phone);
+        info.setSsoToken("sso-" + phone);
+        info.setPintype(1);
+        Login login = new Login();
+        McsCloudSDK.getInstance().login(null, info, login);
+        return login.await();
     }
 
     public static void await(CountDownLatch latch) throws InterruptedException {

@@ -481,7 +481,7 @@ public class McsNetworkInterfaceTest {
         fileHead.put("x-MM-Source", "0");
         fileHead.put("Accept-Encoding", "gzip");
         fileHead.put("Content-Type", merge);
-        fileHead.put("channel,",  SharePreferencesUtil.getString("channel", ""));
+        fileHead.put("channel",  SharePreferencesUtil.getString("channel", ""));
         Logger.i("MainTest", "headers: " + fileHead);
 
 

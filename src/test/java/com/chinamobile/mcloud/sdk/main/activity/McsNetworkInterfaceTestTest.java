@@ -3,6 +3,9 @@ package com.chinamobile.mcloud.sdk.main.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.chinamobile.mcloud.community.activity.PreviewStandIn;
+import com.chinamobile.mcloud.community.manager.CloudStandIn;
+import com.chinamobile.mcloud.sdk.base.config.CloudSdkBaseUrlConfig;
 import com.chinamobile.mcloud.sdk.base.data.McsCatalogInfo;
 import com.chinamobile.mcloud.sdk.base.data.McsContentItem;
 import com.chinamobile.mcloud.sdk.base.data.qryOneDayChange.McsQryOneDayChangeReq;
@@ -11,16 +14,19 @@ import com.chinamobile.mcloud.sdk.base.manager.CloudSdkAccountManager;
 import com.chinamobile.mcloud.sdk.base.network.CloudSdkBaseNetWork;
 import com.chinamobile.mcloud.sdk.base.util.NetworkUtil;
 import com.chinamobile.mcloud.sdk.base.util.XmlUtil;
-import com.chinamobile.mcloud.sdk.trans.TransTestSupport;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
+import java.io.File;
 import java.io.IOException;
+import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -34,18 +40,21 @@ import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.Response;
 
-/** K80: the developer self-test calls against the cloud stand-in (legacy user). */
+/** K80: the developer self-test calls against the cloud stand-in (legacy user, signed in by the host's SSO login). */
 @RunWith(RobolectricTestRunner.class)
 public class McsNetworkInterfaceTestTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
 
     @Before
     public void setUp() throws Exception {
-        TransTestSupport.start("13800000002");
+        CloudStandIn.restart();
+        assertTrue(CloudStandIn.login("13800000002").success);
     }
 
     @After
-    public void tearDown() {
-        TransTestSupport.stop();
+    public void tearDown() throws Exception {
+        PreviewStandIn.releaseSdk();
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {
@@ -71,7 +80,7 @@ public class McsNetworkInterfaceTestTest {
         req.typeFilter = "1";
         req.date = new SimpleDateFormat("yyyyMMdd").format(new Date());
         BlockingQueue<McsQryOneDayChangeRsp> answers = new ArrayBlockingQueue<>(1);
-        CloudSdkBaseNetWork.getInstance().requestXml("", TransTestSupport.server.url() + "/richlifeApp/devapp/IChange", req.getBody(),
+        CloudSdkBaseNetWork.getInstance().requestXml("", CloudSdkBaseUrlConfig.BASE_URL_OSE + "/richlifeApp/devapp/IChange", req.getBody(),
                 NetworkUtil.constructXMLHeaderWithID("13800000002", CloudSdkAccountManager.getUserInfo().getToken()), new Callback() {
                     @Override public void onFailure(Call call, IOException e) { }
                     @Override public void onResponse(Call call, Response response) throws IOException {
@@ -102,5 +111,19 @@ public class McsNetworkInterfaceTestTest {
         McsNetworkInterfaceTest.updateCatalogTest(missing);
         Thread.sleep(500);
         assertTrue(!logged("文件夹重命名成功"));
+    }
+
+    /** the self-test upload sends the root as user id + 00019700101000000001; the picture lands there */
+    @Test
+    public void selfTestUploadsIntoTheRoot() throws Exception {
+        File picture = tmp.newFile("selftest.jpg");
+        Files.write(picture.toPath(), "self-test picture".getBytes("UTF-8"));
+        McsNetworkInterfaceTest.uploadloadRequestTest(picture.getPath());
+        await(() -> new ArrayList<>(ShadowLog.getLogs()).stream().anyMatch(i -> i.msg.startsWith("文件上传")));
+        assertTrue(logged("已添加至上传列表"));
+        assertTrue(new ArrayList<>(ShadowLog.getLogs()).stream().anyMatch(i -> i.msg.startsWith("文件上传成功")));
+        List<McsContentItem> pictures = todaysPictures();
+        assertEquals(3, pictures.size());
+        assertTrue(pictures.stream().anyMatch(p -> "selftest.jpg".equals(p.contentInfo.contentName)));
     }
 }
