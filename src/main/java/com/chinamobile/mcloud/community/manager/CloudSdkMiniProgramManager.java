@@ -1,22 +1,21 @@
 package com.chinamobile.mcloud.community.manager;
 
 import android.content.Context;
-import android.content.Intent;
 import android.text.TextUtils;
 
 import com.chinamobile.mcloud.sdk.base.data.getAdvert.AdvertInfo;
 import com.chinamobile.mcloud.sdk.base.data.getAdvert.McsGetAdvertRsp;
 import com.chinamobile.mcloud.sdk.base.util.Logger;
-import com.chinamobile.mcloud.sdk.base.util.SharePreferencesUtil;
 import com.chinamobile.mcloud.sdk.base.widget.CloudSdkToast;
+import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 /**
- * 小程序：登录后请求“动态暴露的小程序”广告位并缓存，拉起时交给微信。微信开放 SDK 不在本工程中，
- * 拉起只打开已安装的微信（小程序 id 与路径见日志）
+ * 小程序：登录后请求“动态暴露的小程序”广告位并缓存，拉起时经微信开放 SDK 交给微信（宿主的微信 app id、小程序 id 与路径）
  */
 public class CloudSdkMiniProgramManager {
     private static final String TAG = "CloudSdkMiniProgramManager";
-    private static final String WECHAT_PACKAGE = "com.tencent.mm";
     private static CloudSdkMiniProgramManager instance;
 
     public static synchronized CloudSdkMiniProgramManager getInstance() {
@@ -61,14 +60,17 @@ public class CloudSdkMiniProgramManager {
      * @param path     小程序页面路径
      */
     public void onFunctionMiniProgramClick(Context context, boolean fromCard, String userName, String path) {
-        String appId = SharePreferencesUtil.getString("mcs_wechat_app_id", "");
+        String appId = CloudSdkLoginManager.getInstance().getWeChatAppId();
         Logger.i(TAG, "launch mini program " + userName + " " + path + " appId " + appId + " fromCard " + fromCard);
-        Intent intent = context == null ? null : context.getPackageManager().getLaunchIntentForPackage(WECHAT_PACKAGE);
-        if (intent == null || TextUtils.isEmpty(userName)) {
+        IWXAPI api = context == null ? null : WXAPIFactory.createWXAPI(context, appId);
+        if (api == null || !api.isWXAppInstalled() || TextUtils.isEmpty(userName)) {
             CloudSdkToast.makeText().setText("请先安装微信").show();
             return;
         }
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        context.startActivity(intent);
+        WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
+        req.userName = userName;
+        req.path = path;
+        req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;
+        api.sendReq(req);
     }
 }

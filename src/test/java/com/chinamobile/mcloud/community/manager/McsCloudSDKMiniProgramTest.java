@@ -1,5 +1,6 @@
 package com.chinamobile.mcloud.community.manager;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -7,9 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
+import android.database.Cursor;
+import android.net.Uri;
 
 import com.chinamobile.mcloud.community.activity.PreviewStandIn;
 import com.chinamobile.mcloud.sdk.base.data.sdk.McsLoginInfo;
@@ -24,7 +30,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
-/** K76: the host pulls up the chat-app mini program that the advert service exposes after login. */
+/** K76: the host pulls up the chat-app mini program that the advert service exposes after login, through the chat app's open SDK. */
 @RunWith(RobolectricTestRunner.class)
 public class McsCloudSDKMiniProgramTest {
     private final McsCloudSDK sdk = McsCloudSDK.getInstance();
@@ -40,11 +46,31 @@ public class McsCloudSDKMiniProgramTest {
         PreviewStandIn.releaseSdk();
     }
 
-    /** the chat app on the device, as the system lists a launcher app */
-    private static void installChatApp(Activity host) {
+    /** what the chat app is asked through its provider (the chat app itself is not here) */
+    public static class ChatAppProvider extends ContentProvider {
+        static volatile Uri asked;
+        static volatile String[] args;
+
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            asked = uri;
+            args = selectionArgs;
+            return null;
+        }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String selection, String[] selectionArgs) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) { return 0; }
+    }
+
+    /** the chat app on the device, signed as the open SDK checks it, as the system lists a launcher app */
+    private static void installChatApp(Activity host) throws Exception {
         ShadowPackageManager pm = shadowOf(host.getPackageManager());
         PackageInfo chat = new PackageInfo();
         chat.packageName = "com.tencent.mm";
+        java.lang.reflect.Field signature = Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm").getDeclaredField("WX_APP_SIGNATURE");
+        signature.setAccessible(true);
+        chat.signatures = new Signature[]{new Signature((String) signature.get(null))};
         pm.installPackage(chat);
         ComponentName launcher = new ComponentName("com.tencent.mm", "com.tencent.mm.ui.LauncherUI");
         pm.addActivityIfNotPresent(launcher);
@@ -64,6 +90,7 @@ public class McsCloudSDKMiniProgramTest {
         info.setPassid("13800000001");
         info.setSsoToken("sso-13800000001");
         info.setPintype(1);
+        info.setWeChatAppId("wx-host-app");
         CloudStandIn.Login login = new CloudStandIn.Login();
         sdk.login(null, info, login);
         assertTrue(login.await().success);
@@ -79,7 +106,10 @@ public class McsCloudSDKMiniProgramTest {
         assertNull(shadowOf(host).getNextStartedActivity());
 
         installChatApp(host);
+        Robolectric.setupContentProvider(ChatAppProvider.class, "com.tencent.mm.sdk.comm.provider");
         sdk.pullUpMiniProgram(host);
-        assertEquals("com.tencent.mm", shadowOf(host).getNextStartedActivity().getComponent().getPackageName());
+        assertEquals("content://com.tencent.mm.sdk.comm.provider/launchWXMiniprogram", String.valueOf(ChatAppProvider.asked));
+        assertArrayEquals(new String[]{"wx-host-app", "gh_cloudmini", MainDataManager.getInstance().getAdvertForSdkExposedMiniProgram().advertInfos.get(0).linkUrl, "0"},
+                java.util.Arrays.copyOf(ChatAppProvider.args, 4));
     }
 }
