@@ -23,6 +23,27 @@ import com.chinamobile.mcloud.sdk.trans.download.mcs.bean.McsDownloadBean;
 import com.chinamobile.mcloud.sdk.trans.download.mcs.McsDownloader;
 import com.chinamobile.mcloud.sdk.trans.download.listener.DownloadListener;
 import com.chinamobile.mcloud.sdk.trans.download.DownloadTask;
+import com.chinamobile.mcloud.sdk.trans.download.family.FamilyDownloader;
+import com.chinamobile.mcloud.sdk.trans.download.family.bean.FamilyDownloadBean;
+import com.chinamobile.mcloud.sdk.trans.download.group.GroupDownloader;
+import com.chinamobile.mcloud.sdk.trans.download.group.bean.GroupDownloadBean;
+import com.chinamobile.mcloud.sdk.trans.upload.family.FamilyUploader;
+import com.chinamobile.mcloud.sdk.trans.upload.family.bean.FaUploadBean;
+import com.chinamobile.mcloud.sdk.trans.upload.group.GroupUploader;
+import com.chinamobile.mcloud.sdk.trans.upload.group.bean.GroupUploadBean;
+import com.chinamobile.mcloud.sdk.base.data.McsAccountInfo;
+import com.chinamobile.mcloud.sdk.base.data.McsSGContentInfo;
+import com.chinamobile.mcloud.sdk.base.data.fmaliy.CloudCatalogInfo;
+import com.chinamobile.mcloud.sdk.base.data.fmaliy.ContentInfo;
+import com.chinamobile.mcloud.sdk.base.data.fmaliy.PageInfo;
+import com.chinamobile.mcloud.sdk.base.data.fmaliy.querycontentlist.QueryContentListReq;
+import com.chinamobile.mcloud.sdk.base.data.fmaliy.querycontentlist.QueryContentListRsp;
+import com.chinamobile.mcloud.sdk.base.data.getdisk.McsGetDiskReq;
+import com.chinamobile.mcloud.sdk.base.data.getdisk.McsGetDiskRsp;
+import com.chinamobile.mcloud.sdk.base.data.getdisk.McsPDSGetDiskReq;
+import com.chinamobile.mcloud.sdk.base.data.getdisk.McsPDSGetDiskResp;
+import com.chinamobile.mcloud.sdk.base.data.queryGroupContentList.McsQueryGroupContentListReq;
+import com.chinamobile.mcloud.sdk.base.data.queryGroupContentList.McsQueryGroupContentListRsp;
 import com.chinamobile.mcloud.sdk.common.presenter.CloudSdkFileDetailPresenter;
 import com.chinamobile.mcloud.sdk.common.data.McsPDSFileDetailRsp;
 import com.chinamobile.mcloud.sdk.base.data.getdisk.McsPDSFileInfo;
@@ -304,21 +325,201 @@ public class CloudSdkJumpManager {
     }
 
 
+    /**
+     * 获取个人云目录下的目录和文件（第pageNumber页，每页pageSize条）；文件也以McsCatalogInfo（id、名称、更新时间）给出
+     */
     public void getFileDisk(long pageNumber, long pageSize, String folderId, McsGetFileDiskCallback getFileDiskCallback) {
+        if (!checkSdkInitAndLogin()) {
+            getFileDiskCallback.onResult(false, null, null);
+            return;
+        }
+        UserInfo userInfo = CloudSdkAccountManager.getUserInfo();
+        if (UserUtil.isPDSUser()) {
+            getPDSFileDisk("", pageNumber, pageSize, folderId, getFileDiskCallback);
+            return;
+        }
+        McsGetDiskReq diskReq = new McsGetDiskReq();
+        diskReq.msisdn = userInfo.getAccount();
+        diskReq.catalogID = folderId;
+        diskReq.catalogType = -1;
+        diskReq.startNumber = (int) ((pageNumber - 1) * pageSize + 1);
+        diskReq.endNumber = (int) (pageNumber * pageSize);
+        String url = CloudSdkBaseUrlConfig.BASE_URL_OSE + "/richlifeApp/devapp/ICatalog";
+        Map<String, String> headers = NetworkUtil.constructXMLHeaderWithID(userInfo.getAccount(), userInfo.getToken());
+        CloudSdkBaseNetWork.getInstance().requestXml("", url, XmlUtil.Object2XmlString(diskReq), headers, new Callback() {
+            @Override
+            public void onFailure(Call call, IOException e) {
+                getFileDiskCallback.onResult(false, null, null);
+            }
 
+            @Override
+            public void onResponse(Call call, Response response) throws IOException {
+                McsGetDiskRsp rsp = XmlUtil.xml2Object(response.body().string(), McsGetDiskRsp.class);
+                if (rsp == null || rsp.resultCode != 0) {
+                    getFileDiskCallback.onResult(false, null, null);
+                    return;
+                }
+                List<McsCatalogInfo> catalogs = new ArrayList<>();
+                List<McsCatalogInfo> contents = new ArrayList<>();
+                if (rsp.getDiskResult != null && rsp.getDiskResult.catalogList != null) {
+                    catalogs.addAll(rsp.getDiskResult.catalogList);
+                }
+                if (rsp.getDiskResult != null && rsp.getDiskResult.contentList != null) {
+                    for (McsContentInfo info : rsp.getDiskResult.contentList) {
+                        contents.add(toCatalogInfo(info.contentID, info.contentName, info.updateTime));
+                    }
+                }
+                getFileDiskCallback.onResult(true, catalogs, contents);
+            }
+        });
+    }
+
+    /**
+     * 新存储用户：从pageCursor起取一页，未到第pageNumber页时接着取下一页
+     */
+    private void getPDSFileDisk(String pageCursor, long pageNumber, long pageSize, String folderId, McsGetFileDiskCallback getFileDiskCallback) {
+        McsPDSGetDiskReq req = new McsPDSGetDiskReq();
+        req.parentFileId = folderId;
+        req.orderBy = "name";
+        req.orderDirection = "ASC";
+        req.pageInfo = new McsPDSGetDiskReq.PageInfo();
+        req.pageInfo.pageSize = (int) pageSize;
+        req.pageInfo.pageCursor = pageCursor;
+        String url = CloudSdkBaseUrlConfig.BASE_URL_PDS + "/file/list";
+        Map<String, String> header = NetworkUtil.constructPDSJsonHeader(CloudSdkAccountManager.getUserInfo().getAuthorization());
+        CloudSdkBaseNetWork.getInstance().requestJson("", url, JsonUtil.object2JsonString(req), header, new Callback() {
+            @Override
+            public void onFailure(Call call, IOException e) {
+                getFileDiskCallback.onResult(false, null, null);
+            }
+
+            @Override
+            public void onResponse(Call call, Response response) throws IOException {
+                McsPDSGetDiskResp rsp = JsonUtil.parseJsonObject(response.body().string(), McsPDSGetDiskResp.class);
+                if (rsp == null || !rsp.success || rsp.data == null) {
+                    getFileDiskCallback.onResult(false, null, null);
+                    return;
+                }
+                List<McsCatalogInfo> catalogs = new ArrayList<>();
+                List<McsCatalogInfo> contents = new ArrayList<>();
+                if (pageNumber > 1) {
+                    // 没有下一页时第pageNumber页为空
+                    if (TextUtils.isEmpty(rsp.data.nextPageCursor)) {
+                        getFileDiskCallback.onResult(true, catalogs, contents);
+                    } else {
+                        getPDSFileDisk(rsp.data.nextPageCursor, pageNumber - 1, pageSize, folderId, getFileDiskCallback);
+                    }
+                    return;
+                }
+                if (rsp.data.items != null) {
+                    for (McsPDSFileInfo info : rsp.data.items) {
+                        ("folder".equals(info.type) ? catalogs : contents).add(toCatalogInfo(info.fileId, info.name, info.updatedAt));
+                    }
+                }
+                getFileDiskCallback.onResult(true, catalogs, contents);
+            }
+        });
+    }
+
+    private static McsCatalogInfo toCatalogInfo(String id, String name, String updateTime) {
+        McsCatalogInfo catalogInfo = new McsCatalogInfo();
+        catalogInfo.catalogID = id;
+        catalogInfo.catalogName = name;
+        catalogInfo.updateTime = updateTime;
+        return catalogInfo;
     }
 
 
     /**
-     * 获取共享群组目录下的内容列表
+     * 获取共享群组目录下的内容列表（第pageNumber页，每页pageSize条）；previousId为folderId之上的目录id路径（可空），folderId为空时是群的根目录
      */
     public void getShareGroupDisk(long pageNumber, long pageSize, String previousId, String folderId, String shareGroupId, McsGetGroupDiskCallback getGroupDiskCallback) {
+        if (!checkSdkInitAndLogin()) {
+            getGroupDiskCallback.onResult(false, null, null);
+            return;
+        }
+        UserInfo userInfo = CloudSdkAccountManager.getUserInfo();
+        McsQueryGroupContentListReq req = new McsQueryGroupContentListReq();
+        req.accountInfo = new McsAccountInfo();
+        req.accountInfo.accountName = userInfo.getAccount();
+        req.accountInfo.accountType = McsAccountInfo.ACCOUNT_TYPE_PHONE;
+        req.groupID = shareGroupId;
+        req.catalogID = TextUtils.isEmpty(folderId) ? shareGroupId : folderId;
+        req.catalogType = -1;
+        req.sortDirection = 1;
+        req.path = "00019700101000000001/00019700101000000216/" + shareGroupId + (TextUtils.isEmpty(previousId) ? "" : "/" + previousId)
+                + (TextUtils.isEmpty(folderId) ? "" : "/" + folderId);
+        req.startNumber = (pageNumber - 1) * pageSize + 1;
+        req.endNumber = pageNumber * pageSize;
+        String url = CloudSdkBaseUrlConfig.DSDP_ISBO_SERVER + "/isbo/openApi/queryGroupContentList";
+        Map<String, String> headers = NetworkUtil.constructXMLHeaderWithID(userInfo.getAccount(), userInfo.getToken());
+        CloudSdkBaseNetWork.getInstance().requestJson("", url, JsonUtil.object2JsonString(req), headers, new CloudSdkCallback<McsQueryGroupContentListRsp>(false) {
+            @Override
+            public void onError(String code, String message, Response response) {
+                getGroupDiskCallback.onResult(false, null, null);
+            }
 
+            @Override
+            public void onSuccess(McsQueryGroupContentListRsp rsp, String message, Response response) {
+                List<McsCatalogInfo> catalogs = new ArrayList<>();
+                List<McsCatalogInfo> contents = new ArrayList<>();
+                if (rsp.getGroupContentResult != null && rsp.getGroupContentResult.catalogList != null) {
+                    catalogs.addAll(rsp.getGroupContentResult.catalogList);
+                }
+                if (rsp.getGroupContentResult != null && rsp.getGroupContentResult.contentList != null) {
+                    for (McsSGContentInfo info : rsp.getGroupContentResult.contentList) {
+                        contents.add(toCatalogInfo(info.contentID, info.contentName, info.updateTime));
+                    }
+                }
+                getGroupDiskCallback.onResult(true, catalogs, contents);
+            }
+        });
     }
 
 
+    /**
+     * 获取家庭云文件目录下的内容列表（第pageNumber页，每页pageSize条）；previousId为folderId之上的目录id路径（可空），shareGroupId为家庭云id
+     */
     public void getFamilyDisk(long pageNumber, long pageSize, String previousId, String folderId, String shareGroupId, McsGetFamilyDiskCallback getFamilyDiskCallback) {
+        if (!checkSdkInitAndLogin()) {
+            getFamilyDiskCallback.onResult(false, null, null);
+            return;
+        }
+        UserInfo userInfo = CloudSdkAccountManager.getUserInfo();
+        QueryContentListReq req = new QueryContentListReq();
+        req.commonAccountInfo = new CommonAccountInfo();
+        req.commonAccountInfo.account = userInfo.getAccount();
+        req.commonAccountInfo.accountType = "1";
+        req.cloudID = shareGroupId;
+        req.catalogType = 3;
+        req.path = TextUtils.isEmpty(previousId) ? folderId : previousId + "/" + folderId;
+        req.sortDirection = 1;
+        req.pageInfo = new PageInfo((int) pageSize, (int) pageNumber);
+        String url = CloudSdkBaseUrlConfig.BASE_URL_PSBO + "/andAlbum/openApi/queryContentListV2";
+        Map<String, String> headers = NetworkUtil.constructFamilyHeader(userInfo.getAccount(), userInfo.getToken());
+        CloudSdkBaseNetWork.getInstance().requestJson("", url, JsonUtil.object2JsonString(req), headers, new CloudSdkCallback<QueryContentListRsp>(false) {
+            @Override
+            public void onError(String code, String message, Response response) {
+                getFamilyDiskCallback.onResult(false, null, null);
+            }
 
+            @Override
+            public void onSuccess(QueryContentListRsp rsp, String message, Response response) {
+                List<McsCatalogInfo> catalogs = new ArrayList<>();
+                List<McsCatalogInfo> contents = new ArrayList<>();
+                if (rsp.cloudCatalogList != null) {
+                    for (CloudCatalogInfo info : rsp.cloudCatalogList) {
+                        catalogs.add(toCatalogInfo(info.catalogID, info.catalogName, info.lastUpdateTime));
+                    }
+                }
+                if (rsp.cloudContentList != null) {
+                    for (CloudContent info : rsp.cloudContentList) {
+                        contents.add(toCatalogInfo(info.contentID, info.contentName, info.lastUpdateTime));
+                    }
+                }
+                getFamilyDiskCallback.onResult(true, catalogs, contents);
+            }
+        });
     }
 
     /**
@@ -899,29 +1100,77 @@ public class CloudSdkJumpManager {
     }
 
     /**
-     * 下载群组文件
+     * 下载群组文件：群cloudID的文件contentID以fileName存到path目录
      */
-    public void downloadShareGroupFile(String cloudID, String contentID, String path, String downloadShareGroupFilterURL, McsDownloadShareGroupFileCallback downloadShareGroupCallback) {
+    public void downloadShareGroupFile(String cloudID, String contentID, String path, String fileName, McsDownloadShareGroupFileCallback downloadShareGroupCallback) {
+        if (!checkSdkInitAndLogin()) {
+            downloadShareGroupCallback.onResult(false);
+            return;
+        }
+        McsContentInfo info = new McsContentInfo();
+        info.contentID = contentID;
+        info.contentName = fileName;
+        GroupDownloadBean bean = new GroupDownloadBean();
+        bean.setMcsContentInfo(info);
+        bean.setFileName(fileName);
+        bean.setGroupId(cloudID);
+        bean.setSavePath(path);
+        startDownload(GroupDownloader.getInstance().getGroupDownloadTask(Collections.singletonList(bean)).get(0), downloadShareGroupCallback::onResult);
     }
 
     /**
-     * 上传文件到群组
+     * 上传文件到群组：本地文件path以fileName（为空时用本地文件名）传到群cloudID的目录catalogID（为空时是群的根目录）
      */
-    public void uploadShareGroupFile(String cloudID, String contentID, String catalogID, String path, McsUploadShareGroupFileCallback uploadShareGroupCallback) {
+    public void uploadShareGroupFile(String cloudID, String fileName, String catalogID, String path, McsUploadShareGroupFileCallback uploadShareGroupCallback) {
+        if (!checkSdkInitAndLogin()) {
+            uploadShareGroupCallback.onResult(false, null);
+            return;
+        }
+        GroupUploadBean bean = new GroupUploadBean();
+        bean.setFilePath(path);
+        bean.setGroupId(cloudID);
+        bean.setPath("00019700101000000001/00019700101000000216/" + cloudID + (TextUtils.isEmpty(catalogID) ? "" : "/" + catalogID));
+        bean.setContentType("4");
+        startUpload(GroupUploader.getInstance().getUploadTaskList(Collections.singletonList(bean)), fileName, uploadShareGroupCallback::onResult);
     }
 
 
     /**
-     * 下载家庭云文件
+     * 下载家庭云文件：家庭云cloudID的文件contentID以fileName存到path目录
      */
 
-    public void downloadFamilyFile(String cloudID, String contentID, String path, String downloadFamilyFilterURL, McsDownloadFamilyFileCallback downloadFamilyFileCallback) {
+    public void downloadFamilyFile(String cloudID, String contentID, String path, String fileName, McsDownloadFamilyFileCallback downloadFamilyFileCallback) {
+        if (!checkSdkInitAndLogin()) {
+            downloadFamilyFileCallback.onResult(false);
+            return;
+        }
+        ContentInfo info = new ContentInfo();
+        info.contentID = contentID;
+        info.contentName = fileName;
+        FamilyDownloadBean bean = new FamilyDownloadBean();
+        bean.setContentInfo(info);
+        bean.setFileName(fileName);
+        bean.setCloudId(cloudID);
+        bean.setCatalogType(3);
+        bean.setSavePath(path);
+        startDownload(FamilyDownloader.getInstance().getDownloadTask(Collections.singletonList(bean)).get(0), downloadFamilyFileCallback::onResult);
     }
 
     /**
-     * 上传文件到家庭云
+     * 上传文件到家庭云：本地文件path以fileName（为空时用本地文件名）传到家庭云cloudID的文件目录catalogID
      */
-    public void uploadFamilyFile(String cloudID, String contentID, String catalogID, String path, McsUploadFamilyFileCallback uploadFamilyFileCallback) {
+    public void uploadFamilyFile(String cloudID, String fileName, String catalogID, String path, McsUploadFamilyFileCallback uploadFamilyFileCallback) {
+        if (!checkSdkInitAndLogin()) {
+            uploadFamilyFileCallback.onResult(false, null);
+            return;
+        }
+        FaUploadBean bean = new FaUploadBean();
+        bean.setFilePath(path);
+        bean.setCloudID(cloudID);
+        bean.setContentType("4");
+        bean.setCatalogType(3);
+        bean.setCatalogID(catalogID);
+        startUpload(FamilyUploader.getInstance().getUploadTaskList(Collections.singletonList(bean)), fileName, uploadFamilyFileCallback::onResult);
     }
 
     /**
@@ -944,12 +1193,22 @@ public class CloudSdkJumpManager {
             bean.setCatalogId(catalogID);
             tasks = McsUploader.getInstance().getUploadTaskList(Collections.singletonList(bean));
         }
+        startUpload(tasks, null, uploadFileCallback);
+    }
+
+    /**
+     * 开始一个上传任务（fileName不为空时文件在云端以它命名），结束后回调结果与云端文件信息
+     */
+    private void startUpload(List<UploadTask> tasks, String fileName, McsUploadFileCallback uploadFileCallback) {
         // 空文件不建任务
         if (tasks.isEmpty()) {
             uploadFileCallback.onResult(false, null);
             return;
         }
         UploadTask task = tasks.get(0);
+        if (!TextUtils.isEmpty(fileName)) {
+            task.progress.fileName = fileName;
+        }
         task.register(new UploadListener(TAG) {
             @Override
             public void onStart(Progress progress) {

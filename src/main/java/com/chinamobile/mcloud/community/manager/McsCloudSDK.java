@@ -94,7 +94,7 @@ public class McsCloudSDK {
      * 下载家庭云文件
      */
     public void downloadFamilyFile(String fileId, String fileName, String savePath, String familyId, CloudSdkJumpManager.McsDownloadFamilyFileCallback callback) {
-        CloudSdkJumpManager.getInstance().downloadFamilyFile(fileId, fileName, savePath, familyId, callback);
+        CloudSdkJumpManager.getInstance().downloadFamilyFile(familyId, fileId, savePath, fileName, callback);
     }
 
     /**
@@ -112,7 +112,7 @@ public class McsCloudSDK {
      * 下载群分享文件
      */
     public void downloadShareGroupFile(String fileId, String fileName, String savePath, String shareId, CloudSdkJumpManager.McsDownloadShareGroupFileCallback callback) {
-        CloudSdkJumpManager.getInstance().downloadShareGroupFile(fileId, fileName, savePath, shareId, callback);
+        CloudSdkJumpManager.getInstance().downloadShareGroupFile(shareId, fileId, savePath, fileName, callback);
     }
 
     /**
@@ -120,7 +120,7 @@ public class McsCloudSDK {
      */
     public void getFamilyDisk(long startNumber, long endNumber, String familyId, String catalogId, String time,
                                           CloudSdkJumpManager.McsGetFamilyDiskCallback callback) {
-        CloudSdkJumpManager.getInstance().getFamilyDisk(startNumber, endNumber, familyId, catalogId, time, callback);
+        CloudSdkJumpManager.getInstance().getFamilyDisk(startNumber, endNumber, time, catalogId, familyId, callback);
     }
 
     /**
@@ -178,7 +178,7 @@ public class McsCloudSDK {
      * 查询群共享云空间使用情况
      */
     public void getShareGroupDisk(long startNumber, long endNumber, String shareId, String catalogId, String time, CloudSdkJumpManager.McsGetGroupDiskCallback callback) {
-        CloudSdkJumpManager.getInstance().getShareGroupDisk(startNumber, endNumber, shareId, catalogId, time, callback);
+        CloudSdkJumpManager.getInstance().getShareGroupDisk(startNumber, endNumber, time, catalogId, shareId, callback);
     }
     /**
      * Transfer counts come from the upload manager rather than the jump manager.
@@ -548,7 +548,7 @@ public class McsCloudSDK {
      * 上传文件到家庭云
      */
     public void uploadFamilyFile(String filePath, String fileName, String parentId, String familyId, CloudSdkJumpManager.McsUploadFamilyFileCallback callback) {
-        CloudSdkJumpManager.getInstance().uploadFamilyFile(filePath, fileName, parentId, familyId, callback);
+        CloudSdkJumpManager.getInstance().uploadFamilyFile(familyId, fileName, parentId, filePath, callback);
     }
 
     /**
@@ -562,7 +562,7 @@ public class McsCloudSDK {
      * 上传文件到群分享
      */
     public void uploadShareGroupFile(String filePath, String fileName, String parentId, String familyId, CloudSdkJumpManager.McsUploadShareGroupFileCallback callback) {
-        CloudSdkJumpManager.getInstance().uploadShareGroupFile(filePath, fileName, parentId, familyId, callback);
+        CloudSdkJumpManager.getInstance().uploadShareGroupFile(familyId, fileName, parentId, filePath, callback);
     }
 
 

@@ -61,7 +61,7 @@ public class FamilyDownloader
      * loop, so a bean that throws during conversion leaves nothing stored for the whole batch. An
      * empty list stores nothing and returns an empty list.
      */
-    private List<DownloadTask> getDownloadTask(List<FamilyDownloadBean> beans)
+    public List<DownloadTask> getDownloadTask(List<FamilyDownloadBean> beans)
     {
         final List<DownloadTask> tasks = new ArrayList<>();
         final List<Progress> progresses = new ArrayList<>();
