@@ -4,10 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.TabHost;
 
 import com.lanmenix.account.CardTestSupport;
 import com.lanmenix.smartandroid.R;
@@ -20,17 +24,93 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J03 the login form's own checks, and J05 forgot password (the find-password page of the start resources). */
+import java.time.Duration;
+
+/** J03 the login form's own checks and the one Main it comes back to, and J05 forgot password (the find-password page of the start resources). */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {CustomPushReceiverTest.PlainTabHost.class, CustomPushReceiverTest.PlainTabSpec.class})
 public class AccountLoginTest {
+    private ActivityController<Main> main;
 
     @After
     public void forgetLogin() {
+        if (main != null) {
+            CardTestSupport.awaitWorkers();
+            main.pause().stop().destroy();
+        }
         CardTestSupport.forgetLogin();
+    }
+
+    /** The app as the launcher starts it: StartPage, consent on its prompt, then the Main its countdown opens. */
+    public static ActivityController<Main> launch() throws Exception {
+        StartPage start = StartPageTest.launch();
+        // the first start asks for consent
+        Dialog prompt = ShadowDialog.getLatestDialog();
+        if (prompt != null && prompt.isShowing() && prompt.findViewById(R.id.privacy_prompt_confirm) != null) {
+            prompt.findViewById(R.id.privacy_prompt_confirm).performClick();
+        }
+        Intent intent = CardTestSupport.await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            return shadowOf(start).getNextStartedActivity();
+        });
+        return Robolectric.buildActivity(Main.class, intent).setup();
+    }
+
+    /**
+     * Logs in on the login form Main opened and comes back as Android does: Main's launch mode hands
+     * the Main the form starts to the running one (after the form's result, where Main asked for one).
+     */
+    public static void logInFrom(ActivityController<Main> main, String user, String password) throws Exception {
+        Main m = main.get();
+        ShadowActivity.IntentForResult asked = CardTestSupport.await(() -> shadowOf(m).getNextStartedActivityForResult());
+        assertEquals(AccountLogin.class.getName(), asked.intent.getComponent().getClassName());
+        main.pause().stop();
+        AccountLogin form = Robolectric.buildActivity(AccountLogin.class, asked.intent).setup().get();
+        ((EditText) form.findViewById(R.id.account_login_usr_name)).setText(user);
+        ((EditText) form.findViewById(R.id.account_login_password)).setText(password);
+        ((CheckBox) form.findViewById(R.id.account_login_cb_privacy)).setChecked(true);
+        form.findViewById(R.id.account_login_bt).performClick();
+        Intent back = CardTestSupport.await(() -> {
+            Intent next = shadowOf(form).getNextStartedActivity();
+            return next != null && next.getComponent().getClassName().equals(Main.class.getName()) ? next : null;
+        });
+        assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, m.getPackageManager().getActivityInfo(back.getComponent(), 0).launchMode);
+        main.restart();
+        if (asked.requestCode >= 0) {
+            shadowOf(m).receiveResult(asked.intent, Activity.RESULT_CANCELED, null);
+        }
+        main.newIntent(back).resume();
+    }
+
+    /** A login from the schedule tab comes back to that tab of the running Main. */
+    @Test
+    public void aLoginFromTheScheduleTabComesBackToThatTab() throws Exception {
+        main = launch();
+        TabHost tabs = main.get().findViewById(android.R.id.tabhost);
+        tabs.setCurrentTab(1);
+        logInFrom(main, "20230001", "Campus@2023");
+        assertEquals(1, tabs.getCurrentTab());
+    }
+
+    /** A staff login (no security settings yet) from the messages tab: the running Main opens the security settings. */
+    @Test
+    public void aStaffLoginFromTheMessagesTabOpensTheSecuritySettings() throws Exception {
+        main = launch();
+        Main m = main.get();
+        TabHost tabs = m.findViewById(android.R.id.tabhost);
+        tabs.setCurrentTab(2);
+        logInFrom(main, "10010001", "Teach@2023");
+        assertEquals(2, tabs.getCurrentTab());
+        CardTestSupport.await(() -> {
+            Intent next = shadowOf(m).getNextStartedActivity();
+            return next != null && next.getComponent().getClassName().equals(AccountSecurity.class.getName());
+        });
     }
 
     @BeforeClass
