@@ -12,6 +12,10 @@ import com.xuexiang.xpush.core.receiver.impl.XPushReceiver;
 
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
+
+import app.holder.TokenHolder;
+
 public class CustomPushReceiver extends XPushReceiver {
 
     /**
@@ -92,6 +96,7 @@ public class CustomPushReceiver extends XPushReceiver {
     @Override
     public void onMessageReceived(Context context, com.xuexiang.xpush.entity.XPushMsg pushMsg) {
         super.onMessageReceived(context, pushMsg);
+        EventBus.getDefault().post(new TokenHolder(pushMsg.getContent()));
     }
 
     @Override
