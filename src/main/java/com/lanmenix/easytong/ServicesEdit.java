@@ -1,6 +1,7 @@
 package com.lanmenix.easytong;
 
 import com.lanmenix.utility.Address;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
@@ -125,6 +126,7 @@ public class ServicesEdit extends BaseActivity implements DataListener, IndexLis
     public void loadSchedule(int schedule) {
         if (schedule == 1) {
             requestHelper.dismissProgressDialog();
+            sendBroadcast(new Intent("com.lanmenix.data.loginSucceed"));
             finish();
         }
     }

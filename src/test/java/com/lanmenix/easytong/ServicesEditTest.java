@@ -4,33 +4,35 @@ import static org.junit.Assert.assertEquals;
 
 import android.view.View;
 import android.widget.GridView;
+import android.widget.TabHost;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lanmenix.account.CardTestSupport;
 import com.lanmenix.smartandroid.R;
-import com.lanmenix.utility.Address;
-import com.lanmenix.utility.LoginHelper;
 
 import org.junit.Before;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 
-/** J15 edit the home services from All services: at most 11, and the stand-in keeps the choice. */
+/** J15 edit the home services from All services: at most 11; the stand-in keeps the choice and Home shows it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {CustomPushReceiverTest.PlainTabHost.class, CustomPushReceiverTest.PlainTabSpec.class})
 public class ServicesEditTest {
 
     @After
     public void forgetLogin() {
+        CardTestSupport.awaitWorkers();
+        main.pause().stop().destroy();
         CardTestSupport.forgetLogin();
     }
 
@@ -40,17 +42,23 @@ public class ServicesEditTest {
         CardTestSupport.startServer();
     }
 
+    private ActivityController<Main> main;
+
     @Test
-    public void addingUpToElevenServicesIsSavedForTheHomePage() throws Exception {
-        Main main = Robolectric.buildActivity(Main.class).setup().get();
-        // the login broadcast makes Home fetch the user's 8 services
-        CardTestSupport.next(AccountLoginTest.login("20230001", "Campus@2023"), Main.class);
-        GridView home = main.findViewById(R.id.main_fragment_grid);
+    public void addingUpToElevenServicesIsSavedAndShownOnHome() throws Exception {
+        main = AccountLoginTest.launch();
+        Main m = main.get();
+        // a visitor's search asks for the login; the login broadcast makes Home fetch the user's 8 services
+        m.findViewById(R.id.main_et_search).performClick();
+        AccountLoginTest.logInFrom(main, "20230001", "Campus@2023");
+        GridView home = m.findViewById(R.id.main_fragment_grid);
         CardTestSupport.await(() -> home.getCount() == 9);
         home.performItemClick(null, 8, 8); // the "more" tile
-        AllItem all = CardTestSupport.next(main, AllItem.class);
+        AllItem all = CardTestSupport.next(m, AllItem.class);
+        main.pause().stop();
         all.findViewById(R.id.all_item_edit).performClick();
         ServicesEdit edit = CardTestSupport.next(all, ServicesEdit.class);
+        CardTestSupport.controllerOf(all).pause().stop();
         GridView selected = edit.findViewById(R.id.service_edit_grid_select);
         assertEquals(8, selected.getCount());
 
@@ -67,13 +75,28 @@ public class ServicesEditTest {
         }
         assertEquals("首页只显示11个应用，请调整", ShadowToast.getTextOfLatestToast());
         assertEquals(11, selected.getCount());
+        List<Object> saved = new ArrayList<>();
+        for (int i = 0; i < 11; i++) {
+            saved.add(((HashMap<?, ?>) selected.getItemAtPosition(i)).get("service_info_id"));
+        }
 
         edit.findViewById(R.id.service_edit_confirm).performClick();
         CardTestSupport.await(edit::isFinishing);
-        LoginHelper helper = new LoginHelper(edit);
-        helper.postTask(Address.SERVER_GATEWAY, Address.GET_MY_SERVICE, "");
-        ArrayList<HashMap<String, String>> saved = new ArrayList<>();
-        helper.fetchDataList(Address.GET_MY_SERVICE, saved);
-        assertEquals(11, saved.size());
+        // Home fetches the saved list itself (not only through the fetch of All services when it comes back)
+        CardTestSupport.await(() -> home.getCount() == 12);
+        // back in All services, then back on Home: the saved 11 and "more", also after switching tabs
+        CardTestSupport.controllerOf(edit).pause().stop().destroy();
+        CardTestSupport.controllerOf(all).restart().resume();
+        all.findViewById(R.id.all_item_back).performClick();
+        CardTestSupport.controllerOf(all).pause().stop().destroy();
+        main.restart().resume();
+        TabHost tabs = m.findViewById(android.R.id.tabhost);
+        tabs.setCurrentTab(3);
+        tabs.setCurrentTab(0);
+        GridView shown = m.findViewById(R.id.main_fragment_grid);
+        CardTestSupport.await(() -> shown.getCount() == 12);
+        for (int i = 0; i < 11; i++) {
+            assertEquals(saved.get(i), ((HashMap<?, ?>) shown.getItemAtPosition(i)).get("service_info_id"));
+        }
     }
 }
