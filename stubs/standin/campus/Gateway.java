@@ -454,7 +454,7 @@ final class Gateway implements HttpHandler {
         return null;
     }
 
-    /** Publishes a version of terminal 1, as of today, with its package under /download/. */
+    /** Publishes a version of terminal 1, as of today, with its package under /download/; isForce "1" ordinary, "0" forced. */
     synchronized void publishVersion(String versionCode, String versionInfo, String isForce) {
         JsonObject v = new JsonObject();
         v.addProperty("terminal_id", "1");

@@ -1,6 +1,7 @@
 package com.lanmenix.easytong;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,8 +17,8 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -25,10 +26,14 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.io.File;
 import java.nio.file.Files;
 
-/** J08 the version check at Main's start: a newer version on the stand-in shows the update dialog, which downloads and installs it. */
+/**
+ * J08 the version check at Main's start: a newer version on the stand-in shows the update dialog, which downloads and
+ * installs it; declined, an ordinary version ("isForce" 1) leaves the app open and a forced one ("0") closes it.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {CustomPushReceiverTest.PlainTabHost.class, CustomPushReceiverTest.PlainTabSpec.class})
 public class MainTest {
+    private ActivityController<Main> main;
 
     @Before
     public void startServer() {
@@ -39,26 +44,49 @@ public class MainTest {
     /** The workers Main started would answer in the next test. */
     @After
     public void forgetLogin() {
+        CardTestSupport.awaitWorkers();
+        main.pause().stop().destroy();
         CardTestSupport.forgetLogin();
+    }
+
+    /** The update dialog Main shows for the version (the home tab's notices may show above it). */
+    static Dialog updateDialog(String version) throws Exception {
+        return CardTestSupport.await(() -> ShadowDialog.getShownDialogs().stream()
+                .filter(d -> d.isShowing() && d.findViewById(R.id.update_alert_dialog_version) != null && version.equals(
+                        ((TextView) d.findViewById(R.id.update_alert_dialog_version)).getText().toString())).findFirst().orElse(null));
     }
 
     @Test
     public void aNewerVersionShowsTheUpdateDialogAndItsPackageIsInstalled() throws Exception {
         CardTestSupport.server().publishVersion("6.5.25.0301", "新增校园地图", "1");
-        Main main = Robolectric.buildActivity(Main.class).setup().get();
-        // the home tab's notices may show above it
-        Dialog dialog = CardTestSupport.await(() -> ShadowDialog.getShownDialogs().stream()
-                .filter(d -> d.isShowing() && d.findViewById(R.id.update_alert_dialog_version) != null).findFirst().orElse(null));
-        assertEquals("6.5.25.0301", ((TextView) dialog.findViewById(R.id.update_alert_dialog_version)).getText().toString());
+        main = AccountLoginTest.launch();
+        Dialog dialog = updateDialog("6.5.25.0301");
         assertEquals("新增校园地图", ((TextView) dialog.findViewById(R.id.update_alert_dialog_msg)).getText().toString());
 
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         dialog.findViewById(R.id.update_alert_dialog_confirm_bt).performClick();
-        Intent install = CardTestSupport.await(() -> shadowOf(main).getNextStartedActivity());
+        Intent install = CardTestSupport.await(() -> shadowOf(main.get()).getNextStartedActivity());
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
-        File apk = new File(main.getExternalCacheDir(), "campus.apk");
+        File apk = new File(main.get().getExternalCacheDir(), "campus.apk");
         assertTrue(install.getData().toString().endsWith("campus.apk"));
         assertEquals("campus stand-in package 6.5.25.0301\n", new String(Files.readAllBytes(apk.toPath()), "UTF-8"));
+    }
+
+    @Test
+    public void decliningAnOrdinaryUpdateKeepsTheAppOpenAndAForcedOneClosesIt() throws Exception {
+        CardTestSupport.server().publishVersion("6.5.25.0301", "新增校园地图", "1");
+        main = AccountLoginTest.launch();
+        updateDialog("6.5.25.0301").findViewById(R.id.update_alert_dialog_close_bt).performClick();
+        assertFalse(main.get().isFinishing());
+        CardTestSupport.awaitWorkers();
+        main.pause().stop().destroy();
+
+        // the next start, once a forced version is out
+        CardTestSupport.startServer();
+        CardTestSupport.server().publishVersion("6.5.26.0401", "安全更新", "0");
+        main = AccountLoginTest.launch();
+        updateDialog("6.5.26.0401").findViewById(R.id.update_alert_dialog_close_bt).performClick();
+        assertTrue(main.get().isFinishing());
     }
 }
