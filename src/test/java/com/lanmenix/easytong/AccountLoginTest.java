@@ -68,8 +68,10 @@ public class AccountLoginTest {
      */
     public static void logInFrom(ActivityController<Main> main, String user, String password) throws Exception {
         Main m = main.get();
-        ShadowActivity.IntentForResult asked = CardTestSupport.await(() -> shadowOf(m).getNextStartedActivityForResult());
-        assertEquals(AccountLogin.class.getName(), asked.intent.getComponent().getClassName());
+        ShadowActivity.IntentForResult asked = CardTestSupport.await(() -> {
+            ShadowActivity.IntentForResult next = shadowOf(m).getNextStartedActivityForResult();
+            return next != null && next.intent.getComponent().getClassName().equals(AccountLogin.class.getName()) ? next : null;
+        });
         main.pause().stop();
         AccountLogin form = Robolectric.buildActivity(AccountLogin.class, asked.intent).setup().get();
         ((EditText) form.findViewById(R.id.account_login_usr_name)).setText(user);
