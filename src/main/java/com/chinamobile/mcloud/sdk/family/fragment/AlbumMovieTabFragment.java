@@ -290,14 +290,14 @@ public class AlbumMovieTabFragment extends CloudSdkBaseFragment implements IAlbu
 
     /**
      * Loading waits until onCreateView has set isInit, and then runs only while
-     * getUserVisibleHint() is false. This is called both from the delayed post in onViewCreated
-     * and from setUserVisibleHint, so it can run more than once.
+     * getUserVisibleHint() is true (the tab is the pager's current page). This is called both from
+     * the delayed post in onViewCreated and from setUserVisibleHint, so it can run more than once.
      */
     private void isCanLoadData() {
         if (!isInit) {
             return;
         }
-        if(!getUserVisibleHint()){
+        if(getUserVisibleHint()){
             initData();
         }
     }
@@ -687,18 +687,22 @@ public class AlbumMovieTabFragment extends CloudSdkBaseFragment implements IAlbu
     }
 
     /**
-     * An empty id is ignored. Otherwise the host activity, which must be a FamilyMainActivity,
+     * An empty id is ignored. Otherwise the host activity, FamilyMainActivity or FamilyMovieActivity,
      * switches family.
      */
     private void startChangeFamilyCloud(String familyCloudId) {
         if (!StringUtil.isEmpty(familyCloudId)) {
-            ((FamilyMainActivity) getActivity()).switchFamily(familyCloudId);
+            if (getActivity() instanceof FamilyMovieActivity) {
+                ((FamilyMovieActivity) getActivity()).switchFamily(familyCloudId);
+            } else {
+                ((FamilyMainActivity) getActivity()).switchFamily(familyCloudId);
+            }
         }
     }
 
     private void showUploadWindow() {
         FragmentActivity activity = getActivity();
-        if(activity instanceof FamilyMainActivity){
+        if(activity instanceof FamilyMovieActivity){
             ((FamilyMovieActivity) activity).showUploadWindow();
         }
     }
