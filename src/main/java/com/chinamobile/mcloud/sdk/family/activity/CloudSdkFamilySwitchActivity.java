@@ -30,7 +30,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * 切换家庭：列出我创建的和我加入的家庭，点选一个后把它的cloudID带回；
+ * 切换家庭：列出我创建的和我加入的家庭，点选一个后把它的cloudID和action 3（切换）带回；
  * 可为当前家庭邀请成员（成员数达到上限时提示已满），或去创建家庭。
  */
 @Route(path = "/mcsFamily/cloudSdk/CloudSdkFamilySwitchActivity")
@@ -92,6 +92,7 @@ public class CloudSdkFamilySwitchActivity extends FamilyBaseActivity implements 
         FamilyCommonUtil.setFamilyCloud(familyCloud);
         Intent intent = new Intent();
         intent.putExtra("cloudID", familyCloud.cloudID);
+        intent.putExtra("action", 3);
         setResult(RESULT_OK, intent);
         finish();
     }

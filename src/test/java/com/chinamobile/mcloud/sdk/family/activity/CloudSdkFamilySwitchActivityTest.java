@@ -1,51 +1,53 @@
 package com.chinamobile.mcloud.sdk.family.activity;
 
+import static com.chinamobile.mcloud.sdk.family.FamilyTestSupport.names;
+import static com.chinamobile.mcloud.sdk.family.FamilyTestSupport.tap;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
-
-import android.app.Activity;
-import android.content.Intent;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chinamobile.mcloud.sdk.family.FamilyTestSupport;
 import com.chinamobile.mcloud.sdk.family.R;
 import com.chinamobile.mcloud.sdk.family.util.FamilyCommonUtil;
+import com.chinamobile.mcloud.sdk.family.widget.MainTopTitleBar;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class CloudSdkFamilySwitchActivityTest {
-
-    @Before
-    public void setUp() throws Exception {
-        FamilyTestSupport.start("13800000001");
-    }
 
     @After
     public void tearDown() throws Exception {
         FamilyTestSupport.stop();
     }
 
-    /** K46 the user's own family and the one joined are listed; choosing the joined one makes it current. */
+    /** K46 from the family page's title: the user's own family and the one joined are listed; choosing the joined one shows it on the page at once. */
     @Test
     public void switchToJoinedFamily() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CloudSdkFamilySwitchActivity.class).putExtra("cloudID", "1001");
-        CloudSdkFamilySwitchActivity switcher = Robolectric.buildActivity(CloudSdkFamilySwitchActivity.class, intent).setup().get();
+        FamilyMainActivity main = FamilyTestSupport.openFamilyCloud("13800000001");
+        MainTopTitleBar title = main.findViewById(R.id.ttb_family_main);
+        RecyclerView albums = main.findViewById(R.id.recyclerView);
+        FamilyTestSupport.await(() -> title.getLeftTitleTv().getText().toString().contains("(") && albums.getAdapter().getItemCount() == 2);
+        tap(title.getChildAt(1));
+        ShadowActivity.IntentForResult toSwitch = shadowOf(main).getNextStartedActivityForResult();
+        CloudSdkFamilySwitchActivity switcher = FamilyTestSupport.open(CloudSdkFamilySwitchActivity.class, toSwitch.intent);
         RecyclerView created = switcher.findViewById(R.id.rvMeCreate);
         RecyclerView joined = switcher.findViewById(R.id.rvMeJoin);
         FamilyTestSupport.await(() -> created.getAdapter().getItemCount() == 1 && joined.getAdapter().getItemCount() == 1);
-        joined.measure(0, 0);
-        joined.layout(0, 0, 1080, 1920);
-        joined.getChildAt(0).performClick();
-        assertEquals(Activity.RESULT_OK, shadowOf(switcher).getResultCode());
-        assertEquals("1002", shadowOf(switcher).getResultIntent().getStringExtra("cloudID"));
-        assertEquals("Grandparents", FamilyCommonUtil.getFamilyCloud().cloudName);
+        assertEquals("[Grandparents]", names(joined, R.id.tvName).toString());
+        tap(joined.getChildAt(0));
+        shadowOf(main).receiveResult(toSwitch.intent, shadowOf(switcher).getResultCode(), shadowOf(switcher).getResultIntent());
+
+        FamilyTestSupport.await(() -> title.getLeftTitleTv().getText().toString().startsWith("Grandp"));
+        assertEquals("Grandp...(2)", title.getLeftTitleTv().getText().toString());
+        assertEquals("1002", FamilyCommonUtil.getFamilyCloud().cloudID);
+        // Grandparents has no album: the albums tab shows its empty page
+        FamilyTestSupport.await(() -> !albums.isShown());
+        assertEquals(0, albums.getAdapter().getItemCount());
     }
 }
