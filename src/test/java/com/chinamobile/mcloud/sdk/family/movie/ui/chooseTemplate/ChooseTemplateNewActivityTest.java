@@ -1,43 +1,54 @@
 package com.chinamobile.mcloud.sdk.family.movie.ui.chooseTemplate;
 
+import static com.chinamobile.mcloud.sdk.family.FamilyTestSupport.names;
+import static com.chinamobile.mcloud.sdk.family.FamilyTestSupport.tap;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.content.Intent;
+import android.app.Application;
+import android.media.MediaMetadataRetriever;
 import android.os.Process;
+import android.widget.TextView;
 
-import com.chinamobile.mcloud.sdk.base.data.fmaliy.FamilyCloud;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.chinamobile.mcloud.community.manager.McsCloudSDK;
 import com.chinamobile.mcloud.sdk.family.FamilyTestSupport;
 import com.chinamobile.mcloud.sdk.family.R;
-import com.chinamobile.mcloud.sdk.family.movie.bean.AlbumDetailItem;
-import com.chinamobile.mcloud.sdk.family.movie.lib.FaMovieKit;
-import com.chinamobile.mcloud.sdk.family.movie.lib.bean.MovieBean;
-import com.chinamobile.mcloud.sdk.family.movie.lib.utils.MaterialCallback;
+import com.chinamobile.mcloud.sdk.family.activity.FamilyMovieActivity;
 import com.chinamobile.mcloud.sdk.family.movie.ui.choosePic.TemplateChoosePicActivity;
-import com.chinamobile.mcloud.sdk.family.movie.ui.choosePic.adapter.TemplateChoosePicAdapter;
+import com.chinamobile.mcloud.sdk.family.movie.ui.createMovie.CreateMovieActivity;
 import com.chinamobile.mcloud.sdk.family.movie.widget.irecyclerview.IRecyclerView;
-import com.chinamobile.mcloud.sdk.family.util.FamilyCommonUtil;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowEnvironment;
 
-import java.io.Serializable;
-
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ChooseTemplateNewActivityTest.RenderedMovie.class)
 public class ChooseTemplateNewActivityTest {
-    private volatile MovieBean templates;
 
-    @Before
-    public void setUp() throws Exception {
-        FamilyTestSupport.start("13800000001");
+    /** The device's media framework reading a rendered movie (the ffmpeg stand-in writes no real video): 6 s at 1280x720. */
+    @Implements(MediaMetadataRetriever.class)
+    public static class RenderedMovie extends ShadowMediaMetadataRetriever {
+        @Implementation
+        @Override
+        protected String extractMetadata(int keyCode) {
+            String value = super.extractMetadata(keyCode);
+            if (value != null) return value;
+            return keyCode == MediaMetadataRetriever.METADATA_KEY_DURATION ? "6000"
+                    : keyCode == MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH ? "1280"
+                    : keyCode == MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT ? "720" : null;
+        }
     }
 
     @After
@@ -45,38 +56,42 @@ public class ChooseTemplateNewActivityTest {
         FamilyTestSupport.stop();
     }
 
-    /** K57 choose a template, use it, then pick from the family's recent pictures. */
+    /** K57 from jumpFamilyAlbumActivity on a family without movies: its albums tab shows the templates; one is used on two of the family's pictures, the movie is made and saved to the family. */
     @Test
-    public void useTemplateAndPickPictures() throws Exception {
-        FamilyCloud cloud = new FamilyCloud();
-        cloud.cloudID = "1001";
-        FamilyCommonUtil.setFamilyCloud(cloud);
+    public void makeMovieFromTemplate() throws Exception {
+        FamilyTestSupport.login("13800000001");
+        Application app = RuntimeEnvironment.getApplication();
         // the user has granted all-files access in the system settings
         ShadowEnvironment.addExternalDir("sdcard");
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setPackagesForUid(Process.myUid(), RuntimeEnvironment.getApplication().getPackageName());
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.MANAGE_EXTERNAL_STORAGE);
-        FaMovieKit.getMovieMaterial(new MaterialCallback() {
-            public void onSuccess(MovieBean movieBean) { templates = movieBean; }
-            public void onFail() { }
-        });
-        FamilyTestSupport.await(() -> templates != null);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChooseTemplateNewActivity.class)
-                .putExtra(ChooseTemplateNewActivity.MOVIE_LIST, (Serializable) templates.templateVOs);
-        ChooseTemplateNewActivity choose = Robolectric.buildActivity(ChooseTemplateNewActivity.class, intent).setup().get();
-        choose.findViewById(R.id.rl_use_button).performClick();
-        FamilyTestSupport.await(() -> shadowOf(choose).peekNextStartedActivity() != null);
-        Intent next = shadowOf(choose).getNextStartedActivity();
-        assertNotNull(next);
-        assertEquals(TemplateChoosePicActivity.class.getName(), next.getComponent().getClassName());
+        shadowOf(app.getPackageManager()).setPackagesForUid(Process.myUid(), app.getPackageName());
+        shadowOf(app).grantPermissions(Manifest.permission.MANAGE_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        McsCloudSDK.getInstance().jumpFamilyAlbumActivity(app, "1002");
+        FamilyMovieActivity home = FamilyTestSupport.open(FamilyMovieActivity.class, shadowOf(app).getNextStartedActivity());
+        RecyclerView templates = home.findViewById(R.id.rv_template_module);
+        FamilyTestSupport.await(() -> templates.getAdapter() != null && names(templates, R.id.tv_make_movie_album_title).size() == 2);
+        assertEquals("[Slideshow, Memories]", names(templates, R.id.tv_make_movie_album_title).toString());
 
-        TemplateChoosePicActivity pick = Robolectric.buildActivity(TemplateChoosePicActivity.class, next).setup().get();
-        IRecyclerView list = pick.findViewById(R.id.rlv_album_detail);
-        FamilyTestSupport.await(() -> list.getIAdapter().getItemCount() > 0);
-        // the family's three pictures (the video is left out), one row per upload day
-        int pictures = 0;
-        for (AlbumDetailItem row : ((TemplateChoosePicAdapter) list.getIAdapter()).getContents()) {
-            pictures += row.contents.size();
+        tap(templates.getChildAt(0));
+        ChooseTemplateNewActivity choose = FamilyTestSupport.open(ChooseTemplateNewActivity.class, shadowOf(home).getNextStartedActivity());
+        tap(choose.findViewById(R.id.rl_use_button));
+        FamilyTestSupport.await(() -> shadowOf(choose).peekNextStartedActivity() != null);
+        TemplateChoosePicActivity pick = FamilyTestSupport.open(TemplateChoosePicActivity.class, shadowOf(choose).getNextStartedActivity());
+        IRecyclerView pictures = pick.findViewById(R.id.rlv_album_detail);
+        FamilyTestSupport.await(() -> pictures.getIAdapter().getItemCount() > 0);
+        // the family's two pictures, taken on one day: "select all" of that day
+        pictures.measure(0, 0);
+        pictures.layout(0, 0, 1080, 1920);
+        for (int i = 0; i < pictures.getChildCount(); i++) {
+            if (pictures.getChildAt(i).findViewById(R.id.item_images) != null) tap(pictures.getChildAt(i).findViewById(R.id.tv_select));
         }
-        assertEquals(3, pictures);
+        tap(pick.findViewById(R.id.refresh_data_button));
+        FamilyTestSupport.await(() -> shadowOf(pick).peekNextStartedActivity() != null);
+        CreateMovieActivity make = FamilyTestSupport.open(CreateMovieActivity.class, shadowOf(pick).getNextStartedActivity());
+        TextView title = make.findViewById(R.id.tv_title);
+        FamilyTestSupport.await(() -> "制作成功".equals(title.getText().toString()));
+        tap(make.findViewById(R.id.btn_upload));
+        FamilyTestSupport.await(() -> FamilyTestSupport.family.folderOf("13800000001", "1002", "", 5).contains(".mp4"));
+        assertTrue(FamilyTestSupport.family.folderOf("13800000001", "1002", "", 5).contains(".mp4"));
     }
 }
