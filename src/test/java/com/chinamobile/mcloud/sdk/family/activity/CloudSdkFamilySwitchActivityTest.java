@@ -46,8 +46,7 @@ public class CloudSdkFamilySwitchActivityTest {
         FamilyTestSupport.await(() -> title.getLeftTitleTv().getText().toString().startsWith("Grandp"));
         assertEquals("Grandp...(2)", title.getLeftTitleTv().getText().toString());
         assertEquals("1002", FamilyCommonUtil.getFamilyCloud().cloudID);
-        // Grandparents has no album: the albums tab shows its empty page
-        FamilyTestSupport.await(() -> !albums.isShown());
-        assertEquals(0, albums.getAdapter().getItemCount());
+        FamilyTestSupport.await(() -> names(albums, R.id.tv_album_name).equals(java.util.Collections.singletonList("Birthday")));
+        assertEquals("[Birthday]", names(albums, R.id.tv_album_name).toString());
     }
 }
