@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.cloud.FileTreeProbe;
 
-/** K06 and K10 (legacy platform): the university entry opens the SMS login, then, signed in, the legacy home; its "new folder" makes a folder. */
+/** K06 and K10, K12 (legacy platform): the university entry opens the SMS login, then, signed in, the legacy home (grid, today's row, "more"); its "new folder" makes a folder. */
 @RunWith(RobolectricTestRunner.class)
 public class CloudSdkMainActivityTest {
     private static final String USER = "13800000002";
@@ -88,10 +88,24 @@ public class CloudSdkMainActivityTest {
         Intent home = shadowOf(app).getNextStartedActivity();
         assertEquals(CloudSdkMainActivity.class.getName(), home.getComponent().getClassName());
 
-        // K10: the legacy home lists today's new files of the stand-in
+        // K10: the legacy home: the grid of the home advert's modules, then "mine"; today's new files of the stand-in
         screen = Robolectric.buildActivity(CloudSdkMainActivity.class, home).setup();
         CloudSdkMainActivity activity = screen.get();
+        PreviewStandIn.waitFor(() -> CloudSdkPDSMainActivityTest.functions(activity.findViewById(R.id.functionViewPager)).size() == 7);
+        assertEquals(java.util.Arrays.asList("文件", "家庭", "共享群", "相册备份", "通讯录备份", "会员中心", "我的"),
+                CloudSdkPDSMainActivityTest.functions(activity.findViewById(R.id.functionViewPager)));
         PreviewStandIn.waitFor(() -> dynamics(activity) >= 2);
+        // the personal tab draws today's row; its pictures' "more" opens the day's pictures
+        activity.findViewById(R.id.radioBtnPersonal).performClick();
+        PreviewStandIn.waitFor(() -> CloudSdkPDSMainActivityTest.pictureRow(CloudSdkPDSMainActivityTest.rows(activity)) != null);
+        View pictures = CloudSdkPDSMainActivityTest.pictureRow(CloudSdkPDSMainActivityTest.rows(activity));
+        assertEquals("新增2张图片", ((android.widget.TextView) pictures.findViewById(R.id.tv_action)).getText().toString());
+        shadowOf(app).clearNextStartedActivities();
+        pictures.findViewById(R.id.layout_more).performClick();
+        Intent more = shadowOf(app).getNextStartedActivity();
+        // this home shows the personal dynamics, as the newer one does
+        assertEquals(CloudSdkPDSMoreNewsActivity.class.getName(), more.getComponent().getClassName());
+        assertEquals(new java.text.SimpleDateFormat("yyyyMMdd").format(new java.util.Date()), more.getStringExtra("date"));
 
         // "new folder" in the upload window: an empty name is refused, a new one is made in the root and opened
         ((CloudSdkTitleBar) activity.findViewById(R.id.titleBar)).getChildAt(3).performClick();
