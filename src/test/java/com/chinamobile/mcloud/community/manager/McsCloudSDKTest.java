@@ -134,7 +134,7 @@ public class McsCloudSDKTest {
         assertEquals("", CloudSdkAccountManager.getUserInfo().getAccount());
     }
 
-    /** K07: an old login refreshes its token when the app goes to the background; a refused token reaches the host. */
+    /** K07: an old login refreshes its token when the app goes to the background; a refused token reaches the host (legacy and newer platform). */
     @Test
     public void sessionIsKeptValid() throws Exception {
         assertTrue(hostLogin("13800000001", "sso-13800000001").success);
@@ -150,6 +150,17 @@ public class McsCloudSDKTest {
         CloudSdkAccountManager.getUserInfo().setToken("stale");
         sdk.requestDiskInfoWithoutUI((title, desc) -> { });
         CloudStandIn.await(told);
+        assertEquals(200000401, (int) failed.get());
+
+        // the newer platform's refusal (its top-level code) reaches the host too
+        failed.set(null);
+        CountDownLatch toldAgain = new CountDownLatch(1);
+        sdk.setUserTokenFailureListener((code, msg) -> { failed.set(code); toldAgain.countDown(); });
+        sdk.getFileDiskInfo(new CloudSdkJumpManager.McsGetFileDiskInfoCallback() {
+            @Override public void onResult(boolean ok, long free, long size) { }
+            @Override public void onResultStringInfo(boolean ok, String tips, String used, String free, String total) { }
+        });
+        CloudStandIn.await(toldAgain);
         assertEquals(200000401, (int) failed.get());
     }
 

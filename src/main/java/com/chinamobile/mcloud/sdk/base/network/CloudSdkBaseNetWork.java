@@ -357,8 +357,9 @@ public class CloudSdkBaseNetWork {
     }
 
     /**
-     * Returns the response's resultCode as an int, or -1 when the body is empty, is neither JSON
-     * nor XML, or has no resultCode. In the JSON branch, any parse or number error also yields -1.
+     * Returns the response's resultCode (a newer-platform JSON reply's top-level code) as an int,
+     * or -1 when the body is empty, is neither JSON nor XML, or has no code.
+     * In the JSON branch, any parse or number error also yields -1.
      */
     private final int StringType(String bodyString) throws JSONException {
         if (!TextUtils.isEmpty(bodyString)) {
@@ -375,6 +376,10 @@ public class CloudSdkBaseNetWork {
                                 return tokenstate;
                             }
                         }
+                    }
+                    // Newer-platform replies carry their code at the top level instead.
+                    if (null != jsonRsp && null == jsonRsp.result && !TextUtils.isEmpty(jsonRsp.code)) {
+                        return Integer.parseInt(jsonRsp.code);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
