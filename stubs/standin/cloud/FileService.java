@@ -188,7 +188,7 @@ public class FileService implements CloudServer.Module {
                 for (Node n : tree.values()) {
                     if (!n.trashed && parent.id.equals(n.parentId)) items.add(n);
                 }
-                return page(items, req);
+                return page(items, req, account, host);
             }
             case "/file/search": {
                 List<String> categories = new ArrayList<>();
@@ -199,7 +199,7 @@ public class FileService implements CloudServer.Module {
                 for (Node n : tree.values()) {
                     if (!n.trashed && !"/".equals(n.id) && (categories.isEmpty() || categories.contains(category(n)))) items.add(n);
                 }
-                return page(items, req);
+                return page(items, req, account, host);
             }
             case "/file/create": {
                 Node parent = tree.get(str(req, "parentFileId", lastId(str(req, "parentPath", "/"))));
@@ -522,7 +522,7 @@ public class FileService implements CloudServer.Module {
         }
     }
 
-    private JsonObject page(List<Node> items, JsonObject req) {
+    private JsonObject page(List<Node> items, JsonObject req, String account, String host) {
         String orderBy = str(req, "orderBy", "name");
         Comparator<Node> cmp = "updated_at".equals(orderBy) ? Comparator.comparingLong(n -> n.updated) : Comparator.comparing(n -> n.name);
         if ("DESC".equalsIgnoreCase(str(req, "orderDirection", "ASC"))) cmp = cmp.reversed();
@@ -537,7 +537,7 @@ public class FileService implements CloudServer.Module {
             }
         }
         JsonArray arr = new JsonArray();
-        for (int i = start; i < Math.min(items.size(), start + size); i++) arr.add(info(items.get(i)));
+        for (int i = start; i < Math.min(items.size(), start + size); i++) arr.add(thumbnails(info(items.get(i)), items.get(i), account, host));
         JsonObject data = new JsonObject();
         data.add("items", arr);
         data.addProperty("nextPageCursor", start + size < items.size() ? String.valueOf(start + size) : "");
@@ -572,6 +572,25 @@ public class FileService implements CloudServer.Module {
         o.addProperty("fileExtension", !n.folder && dot > 0 ? n.name.substring(dot + 1) : "");
         o.addProperty("createdAt", time(n.created));
         o.addProperty("updatedAt", time(n.updated));
+        return o;
+    }
+
+    /** the data address of a file's bytes, as getDownloadUrl hands it out */
+    static String dataUrl(String host, String account, Node n) {
+        return host + DATA_PREFIX + "/download/" + account.hashCode() + "_" + n.id;
+    }
+
+    /** a picture's thumbnail and big thumbnail (styles the SDK asks for): its data address */
+    private static JsonObject thumbnails(JsonObject o, Node n, String account, String host) {
+        if (!"image".equals(category(n))) return o;
+        JsonArray urls = new JsonArray();
+        for (String style : new String[]{"Small", "Big"}) {
+            JsonObject t = new JsonObject();
+            t.addProperty("style", style);
+            t.addProperty("url", dataUrl(host, account, n));
+            urls.add(t);
+        }
+        o.add("thumbnailUrls", urls);
         return o;
     }
 

@@ -70,7 +70,7 @@ public class LegacyFileService implements CloudServer.Module {
             CloudServer.User u = r.user();
             if (u == null) return CloudServer.Reply.xml(result(1809010032, ""));
             synchronized (files) {
-                return CloudServer.Reply.xml(body.contains("<getDisk>") ? getDisk(u, body) : createCatalog(u, body));
+                return CloudServer.Reply.xml(body.contains("<getDisk>") ? getDisk(u, body, "http://" + r.header("Host")) : createCatalog(u, body));
             }
         });
         CloudServer.Handler outLink = r -> {
@@ -105,7 +105,7 @@ public class LegacyFileService implements CloudServer.Module {
             CloudServer.User u = r.user();
             if (u == null) return CloudServer.Reply.json(CloudServer.pds("1809010032", "token invalid", null));
             synchronized (files) {
-                return CloudServer.Reply.json(search(u, r.json()));
+                return CloudServer.Reply.json(search(u, r.json(), "http://" + r.header("Host")));
             }
         });
     }
@@ -143,7 +143,7 @@ public class LegacyFileService implements CloudServer.Module {
         return found;
     }
 
-    private String getDisk(CloudServer.User u, String body) {
+    private String getDisk(CloudServer.User u, String body, String host) {
         String id = FileService.tag(body, "catalogID");
         FileService.Node parent = folder(u, id, false);
         boolean system = id != null && SYSTEM.containsKey(id.length() > 20 ? id.substring(id.length() - 20) : id);
@@ -171,7 +171,7 @@ public class LegacyFileService implements CloudServer.Module {
                 catalogs.append(catalogInfo(n));
                 catalogCount++;
             } else {
-                contents.append(contentInfo(n, id));
+                contents.append(contentInfo(n, id, u.phone, host));
                 contentCount++;
             }
         }
@@ -184,9 +184,12 @@ public class LegacyFileService implements CloudServer.Module {
                 + CloudServer.Xml.el("updateTime", time(n.updated)) + "</catalogInfo>";
     }
 
-    private static String contentInfo(FileService.Node n, String parentId) {
+    private static String contentInfo(FileService.Node n, String parentId, String account, String host) {
         int dot = n.name.lastIndexOf('.');
+        // a picture's thumbnails are its data address
+        String url = FileService.dataUrl(host, account, n);
         return "<contentInfo>" + CloudServer.Xml.el("contentID", n.id) + CloudServer.Xml.el("contentName", n.name)
+                + (type(n) == 1 ? CloudServer.Xml.el("thumbnailURL", url) + CloudServer.Xml.el("bigthumbnailURL", url) : "")
                 + CloudServer.Xml.el("contentSuffix", dot > 0 ? n.name.substring(dot + 1) : "") + CloudServer.Xml.el("contentSize", n.bytes.length)
                 + CloudServer.Xml.el("contentType", type(n)) + CloudServer.Xml.el("updateTime", time(n.updated))
                 + CloudServer.Xml.el("uploadTime", time(n.created)) + CloudServer.Xml.el("parentCatalogId", parentId)
@@ -269,7 +272,7 @@ public class LegacyFileService implements CloudServer.Module {
      * The caller's files of the asked content types, 20 a page, by name (sorts contName.keyword) or by update time
      * then name (sorts updTm); sortValues of the last item go back as the cursor of the next page.
      */
-    private JsonObject search(CloudServer.User u, JsonObject req) {
+    private JsonObject search(CloudServer.User u, JsonObject req, String host) {
         List<Integer> types = new ArrayList<>();
         if (req.has("types")) for (JsonElement e : req.getAsJsonArray("types")) types.add(e.getAsInt());
         boolean byTime = req.has("sorts") && req.getAsJsonArray("sorts").size() > 0
@@ -303,6 +306,10 @@ public class LegacyFileService implements CloudServer.Module {
             f.addProperty("crtTm", time(n.created));
             f.addProperty("updTm", time(n.updated));
             f.addProperty("parentCatalogID", n.parentId);
+            if (type(n) == 1) {
+                f.addProperty("thumbnailURL", FileService.dataUrl(host, u.phone, n));
+                f.addProperty("bigthumbnailURL", FileService.dataUrl(host, u.phone, n));
+            }
             found.add(f);
             sortValues = new JsonArray();
             if (byTime) sortValues.add(String.valueOf(n.updated));

@@ -1,6 +1,7 @@
 package com.chinamobile.mcloud.community.manager;
 
 import com.chinamobile.mcloud.sdk.base.config.CloudSdkBaseUrlConfig;
+import com.chinamobile.mcloud.sdk.base.data.sdk.McsLoginInfo;
 import com.chinamobile.mcloud.sdk.base.manager.CloudSdkApplication;
 
 import org.robolectric.RuntimeEnvironment;
@@ -31,6 +32,18 @@ public final class CloudStandIn {
             }
         }
         return server;
+    }
+
+    /** the host's SSO login of a seeded user through McsCloudSDK.login, after a logout */
+    public static void login(String phone) throws InterruptedException {
+        McsCloudSDK.getInstance().loginOut();
+        McsLoginInfo info = new McsLoginInfo();
+        info.setPassid(phone);
+        info.setSsoToken("sso-" + phone);
+        info.setPintype(1);
+        Login done = new Login();
+        McsCloudSDK.getInstance().login(null, info, done);
+        if (!done.await().success) throw new AssertionError("login of " + phone + " refused: " + done.code);
     }
 
     public static void await(CountDownLatch latch) throws InterruptedException {

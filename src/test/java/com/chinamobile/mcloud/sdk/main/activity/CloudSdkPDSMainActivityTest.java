@@ -1,7 +1,6 @@
 package com.chinamobile.mcloud.sdk.main.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -16,7 +15,6 @@ import com.chinamobile.mcloud.community.activity.PreviewStandIn;
 import com.chinamobile.mcloud.community.manager.CloudStandIn;
 import com.chinamobile.mcloud.community.manager.McsCloudSDK;
 import com.chinamobile.mcloud.sdk.base.config.CloudSdkAppConfig;
-import com.chinamobile.mcloud.sdk.base.data.sdk.McsLoginInfo;
 import com.chinamobile.mcloud.sdk.common.widget.CloudSdkTitleBar;
 import com.chinamobile.mcloud.sdk.main.R;
 
@@ -76,16 +74,9 @@ public class CloudSdkPDSMainActivityTest {
     @Test
     public void showsFunctionsAndTodaysDynamics() throws Exception {
         CloudStandIn.start();
+        CloudStandIn.login("13800000001");
         McsCloudSDK sdk = McsCloudSDK.getInstance();
         Application app = RuntimeEnvironment.getApplication();
-        sdk.loginOut();
-        McsLoginInfo info = new McsLoginInfo();
-        info.setPassid("13800000001");
-        info.setSsoToken("sso-13800000001");
-        info.setPintype(1);
-        CloudStandIn.Login done = new CloudStandIn.Login();
-        sdk.login(null, info, done);
-        assertTrue(done.await().success);
         // signed in, the host's entry opens the newer platform's home
         shadowOf(app).clearNextStartedActivities();
         sdk.lanZhouUniversityLogin("cpid", "886", "1.0.0", "ssokey", "campus", "sdk", null, null);
