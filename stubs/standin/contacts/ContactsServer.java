@@ -12,13 +12,16 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
+import java.net.URL;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
@@ -33,7 +36,8 @@ import java.util.zip.GZIPInputStream;
  * /mcloud/jsonrpc_api.php (contact/sync, contact/list, device/reg) and /pim/jsonrpc_api.php (queryContactCount,
  * contact/git/* time machine), token login on GET /c/jsonrpc_api.php answering XML. It keeps each
  * user's contacts, the snapshots (versions) taken when they change, the reminder switch and the
- * registered devices, seeded from seed.json beside this file. The app reaches it through the system
+ * registered devices, seeded from seed.json beside this file. A token login takes the seeded token or one the
+ * cloud stand-in (-Dcloud.server) issued to the account. The app reaches it through the system
  * property contacts.sync.url (e.g. http://127.0.0.1:18090/).
  */
 public class ContactsServer {
@@ -129,13 +133,30 @@ public class ContactsServer {
             }
         }
         for (JsonObject user : users) {
-            if (str(user, "account").equals(q.get("username")) && str(user, "token").equals(q.get("password"))) {
+            if (str(user, "account").equals(q.get("username"))
+                    && (str(user, "token").equals(q.get("password")) || cloudToken(q.get("username"), q.get("password")))) {
                 return "<rsp><user_id_139>" + str(user, "user_id") + "</user_id_139><phonenumber>" + str(user, "account")
                         + "</phonenumber><session_key>" + str(user, "session") + "-key</session_key><session>"
                         + str(user, "session") + "</session></rsp>";
             }
         }
         return "<rsp><error_response>invalid token</error_response></rsp>";
+    }
+
+    /** whether the cloud's account service (its stand-in at -Dcloud.server) holds this token for the account: it hands out a ticket for it */
+    private static boolean cloudToken(String account, String token) {
+        String cloud = System.getProperty("cloud.server");
+        if (cloud == null || token == null) return false;
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(cloud + "/tellin/usr/puc/ispace/sso/gettmpticket.do").openConnection();
+            c.setRequestMethod("POST");
+            c.setDoOutput(true);
+            c.setRequestProperty("Authorization", "Basic " + Base64.getEncoder().encodeToString(("mobile:" + account + ":" + token).getBytes(StandardCharsets.UTF_8)));
+            c.getOutputStream().write(("<root><account>" + account + "</account><token>" + token + "</token></root>").getBytes(StandardCharsets.UTF_8));
+            return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8).contains("<resultCode>0</resultCode>");
+        } catch (IOException e) {
+            return false;
+        }
     }
 
     private static String str(JsonObject o, String name) {

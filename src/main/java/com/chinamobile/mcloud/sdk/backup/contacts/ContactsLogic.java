@@ -167,6 +167,11 @@ public class ContactsLogic extends BaseLogic implements IContactsLogic {
             } else {
                 ConfigUtil.LocalConfigUtil.putInt(mContext, phone + "contacts_last_backup_num", local);
             }
+            // 任务改变了云端数量：留下新的云端数量，界面在任务结束时读取
+            int cloud = ContactSyncManager.getInstance().getRemoteContactCounts(ContactSyncManager.getAuth(mContext));
+            if (cloud >= 0) {
+                ConfigUtil.LocalConfigUtil.putEncryptionInt(mContext, phone + "contacts_last_cloud_num", cloud);
+            }
         } else if (!NetworkUtil.isActiveNetworkConnected(mContext) && state != 0) {
             arg = 5;
             ContactUtil.saveRetryOpr(mContext, mType);

@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 import android.widget.ExpandableListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -15,15 +17,17 @@ import android.widget.TextView;
 import com.chinamobile.icloud.im.sync.ContactsTestSupport;
 import com.chinamobile.icloud.im.sync.model.Auth;
 import com.chinamobile.icloud.im.sync.platform.ContactSyncManager;
+import com.chinamobile.mcloud.community.manager.CloudStandIn;
+import com.chinamobile.mcloud.community.manager.McsCloudSDK;
 import com.chinamobile.mcloud.sdk.backup.R;
 import com.chinamobile.mcloud.sdk.backup.activity.NewCloudBackupActivity;
+import com.chinamobile.mcloud.sdk.backup.contacts.ContactsLogic;
 import com.chinamobile.mcloud.sdk.backup.contacts.IContactsLogic;
 import com.chinamobile.mcloud.sdk.backup.contacts.view.SyncTypeDialog;
 import com.chinamobile.mcloud.sdk.backup.logic.LogicBuilder;
-import com.chinamobile.mcloud.sdk.base.manager.CloudSdkAccountManager;
+import com.chinamobile.mcloud.sdk.backup.util.MessageCenter;
 import com.chinamobile.mcloud.sdk.base.manager.CloudSdkApplication;
 import com.chinamobile.mcloud.sdk.base.manager.CloudSdkLifeCycleManager;
-import com.chinamobile.mcloud.sdk.base.util.ActivityUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -62,9 +66,9 @@ public class ContactBackupActivityTest {
             f.setAccessible(true);
             f.set(CloudSdkApplication.getInstance(), null);
         }
-        CloudSdkApplication.getInstance().init(app);
-        CloudSdkAccountManager.getUserInfo().setAccount("13800000001");
-        CloudSdkAccountManager.getUserInfo().setToken("token-1");
+        // the host signs the user in with the SDK against the cloud stand-in; the sync server takes its token
+        CloudStandIn.start();
+        CloudStandIn.login("13800000001");
     }
 
     /** A route starts from the SDK's top activity, or from its application context when none is open. */
@@ -85,7 +89,7 @@ public class ContactBackupActivityTest {
         server.stop();
     }
 
-    /** K69: the contacts backup screen, opened by its route, backs up the phone book by merge. */
+    /** K69: the contacts backup screen, opened by McsCloudSDK, backs up the phone book by merge; the finished screen shows the cloud's new count. */
     @Test
     public void backupFromScreen() throws Exception {
         IContactsLogic logic = (IContactsLogic) LogicBuilder.getInstance(app).getLogicByInterfaceClass(IContactsLogic.class);
@@ -94,11 +98,20 @@ public class ContactBackupActivityTest {
         }
         addContact("王五", "13700000005");
         addContact("赵六", "13700000006");
-        ActivityUtil.startActivity("/mcsBackup/cloudSdk/ContactBackupActivity");
+        McsCloudSDK.getInstance().jumpContactsBackUpActivity(app);
         Intent intent = nextStarted();
         assertEquals(ContactBackupActivity.class.getName(), intent.getComponent().getClassName());
         ContactBackupActivity activity = open(ContactBackupActivity.class, intent);
 
+        // what the screen shows right after it has taken the backup's end (its handler is served first)
+        String[] atEnd = new String[1];
+        Handler end = new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                if (msg.what == ContactsLogic.MSG_TASK_FINISH) atEnd[0] = ((TextView) activity.findViewById(R.id.tv_synced_contact_count)).getText().toString();
+            }
+        };
+        MessageCenter.getInstance().addHandler(end);
         activity.findViewById(R.id.tv_backup_contact).performClick();
         SyncTypeDialog dialog = (SyncTypeDialog) ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.tv_sync_confirm).performClick();
@@ -112,9 +125,12 @@ public class ContactBackupActivityTest {
             Thread.sleep(50);
         }
         assertTrue(tips.getText().toString(), tips.getText().toString().startsWith("备份完成时间"));
+        // the screen as the backup's end left it: the cloud's count after the backup, so none is left "not backed up"
+        assertEquals("4", atEnd[0]);
         Auth auth = new Auth();
         auth.setSession("session-1");
         assertEquals(4, ContactSyncManager.getInstance().getRemoteContactCounts(auth));
+        MessageCenter.getInstance().removeHandler(end);
 
         activity.findViewById(R.id.rl_view_cloud_contact).performClick();
         CloudContactsActivity cloud = open(CloudContactsActivity.class, Shadows.shadowOf(app).getNextStartedActivity());
