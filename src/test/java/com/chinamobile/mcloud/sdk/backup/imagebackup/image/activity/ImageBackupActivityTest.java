@@ -12,6 +12,8 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.chinamobile.icloud.im.sync.ContactsTestSupport;
+import com.chinamobile.mcloud.community.activity.PreviewStandIn;
+import com.chinamobile.mcloud.community.manager.CloudStandIn;
 import com.chinamobile.mcloud.community.manager.CloudSdkJumpManager;
 import com.chinamobile.mcloud.community.manager.McsCloudSDK;
 import com.chinamobile.mcloud.sdk.backup.R;
@@ -76,7 +78,9 @@ public class ImageBackupActivityTest {
         ContactsTestSupport.resetLogics();
         reset(BaseBackupActivity.class, "sLogicBuilder", null);
         reset(BackupTaskManager.class, "sInstance", null);
-        TransTestSupport.start("13800000002");
+        // the host signs the legacy user in with the SDK against the cloud stand-in
+        PreviewStandIn.start("13800000002");
+        CloudStandIn.login("13800000002");
         // all-files access granted, as the screen asks on Android 11 and later
         ShadowEnvironment.addExternalDir("emulated");
         int uid = app.getApplicationInfo().uid;
@@ -145,7 +149,7 @@ public class ImageBackupActivityTest {
         return controller.get();
     }
 
-    /** switches auto backup on and chooses the album of the media store's pictures */
+    /** switches auto backup on and, in the album chooser, picks the album of the media store's two pictures */
     private void chooseAlbum(BaseBackupActivity activity) throws Exception {
         waitFor(activity.findViewById(R.id.tv_local_unsync_contact_count), "0");
         click(R.id.check_auto_sync);
@@ -153,9 +157,21 @@ public class ImageBackupActivityTest {
         ShadowActivity.IntentForResult chooser = Shadows.shadowOf(activity).getNextStartedActivityForResult();
         while (chooser.requestCode != 2) chooser = Shadows.shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(ChooseAlbumActivity.class.getName(), chooser.intent.getComponent().getClassName());
-        ChooseAlbum album = new ChooseAlbum();
-        album.setChooseList(new ArrayList<>(Collections.singletonList(app.getFilesDir().getAbsolutePath())));
-        Shadows.shadowOf(activity).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().putExtra("ChooseAlbum", album));
+        ActivityController<ChooseAlbumActivity> albums = Robolectric.buildActivity(ChooseAlbumActivity.class, chooser.intent).setup();
+        androidx.recyclerview.widget.RecyclerView list = albums.get().findViewById(R.id.recyclerView);
+        for (int i = 0; i < 400 && list.getChildCount() == 0; i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertEquals(1, list.getChildCount());
+        assertEquals("2", ((TextView) list.getChildAt(0).findViewById(R.id.tv_count)).getText().toString());
+        list.getChildAt(0).performClick();
+        Thread.sleep(600);
+        albums.get().findViewById(R.id.ly_choose).performClick();
+        ChooseAlbum album = (ChooseAlbum) Shadows.shadowOf(albums.get()).getResultIntent().getSerializableExtra("ChooseAlbum");
+        assertEquals(Collections.singletonList(app.getFilesDir().getAbsolutePath()), album.getChooseList());
+        Shadows.shadowOf(activity).receiveResult(chooser.intent, Shadows.shadowOf(albums.get()).getResultCode(), Shadows.shadowOf(albums.get()).getResultIntent());
+        albums.pause().stop().destroy();
     }
 
     /** names in a folder under the root of the user's cloud, as the stand-in holds them */
@@ -224,8 +240,7 @@ public class ImageBackupActivityTest {
     /** K71 for a newer-platform user on Wi-Fi: the chosen album goes up at once into "手机图片". */
     @Test
     public void newerPlatformBacksUpOnWifi() throws Exception {
-        TransTestSupport.stop();
-        TransTestSupport.start("13800000001");
+        CloudStandIn.login("13800000001");
         network(ConnectivityManager.TYPE_WIFI, "WIFI");
         PDSImageBackupActivity activity = openFromSdk(PDSImageBackupActivity.class);
         chooseAlbum(activity);
