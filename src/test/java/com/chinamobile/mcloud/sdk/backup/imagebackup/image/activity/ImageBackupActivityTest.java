@@ -165,6 +165,11 @@ public class ImageBackupActivityTest {
         }
         assertEquals(1, list.getChildCount());
         assertEquals("2", ((TextView) list.getChildAt(0).findViewById(R.id.tv_count)).getText().toString());
+        // none chosen yet: the chooser asks for one
+        Thread.sleep(600);
+        albums.get().findViewById(R.id.ly_choose).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("请至少选择一个相册", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         list.getChildAt(0).performClick();
         Thread.sleep(600);
         albums.get().findViewById(R.id.ly_choose).performClick();
