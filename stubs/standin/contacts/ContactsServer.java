@@ -25,10 +25,12 @@ import java.util.Base64;
 import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.zip.GZIPInputStream;
 
 /**
@@ -45,6 +47,7 @@ public class ContactsServer {
     private final Gson gson = new Gson();
     private final List<JsonObject> users = new ArrayList<>();
     private final Map<String, String> devices = new HashMap<>();
+    private final Set<String> refused = new HashSet<>();
     private HttpServer server;
     private int versionSeq = 0;
 
@@ -144,19 +147,22 @@ public class ContactsServer {
     }
 
     /** whether the cloud's account service (its stand-in at -Dcloud.server) holds this token for the account: it hands out a ticket for it */
-    private static boolean cloudToken(String account, String token) {
+    private boolean cloudToken(String account, String token) {
         String cloud = System.getProperty("cloud.server");
-        if (cloud == null || token == null) return false;
+        // a token refused once is never issued later (each is new), so it is refused without asking again
+        if (cloud == null || token == null || refused.contains(account + ":" + token)) return false;
         try {
             HttpURLConnection c = (HttpURLConnection) new URL(cloud + "/tellin/usr/puc/ispace/sso/gettmpticket.do").openConnection();
             c.setRequestMethod("POST");
             c.setDoOutput(true);
             c.setRequestProperty("Authorization", "Basic " + Base64.getEncoder().encodeToString(("mobile:" + account + ":" + token).getBytes(StandardCharsets.UTF_8)));
             c.getOutputStream().write(("<root><account>" + account + "</account><token>" + token + "</token></root>").getBytes(StandardCharsets.UTF_8));
-            return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8).contains("<resultCode>0</resultCode>");
+            if (new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8).contains("<resultCode>0</resultCode>")) return true;
         } catch (IOException e) {
             return false;
         }
+        refused.add(account + ":" + token);
+        return false;
     }
 
     private static String str(JsonObject o, String name) {
