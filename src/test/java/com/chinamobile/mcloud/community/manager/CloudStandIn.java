@@ -41,15 +41,16 @@ public final class CloudStandIn {
         return start();
     }
 
-    /** the host's SSO login of a seeded user through McsCloudSDK */
-    public static Login login(String phone) throws Exception {
+    /** the host's SSO login of a seeded user through McsCloudSDK.login, after a logout */
+    public static void login(String phone) throws InterruptedException {
+        McsCloudSDK.getInstance().loginOut();
         McsLoginInfo info = new McsLoginInfo();
         info.setPassid(phone);
         info.setSsoToken("sso-" + phone);
         info.setPintype(1);
-        Login login = new Login();
-        McsCloudSDK.getInstance().login(null, info, login);
-        return login.await();
+        Login done = new Login();
+        McsCloudSDK.getInstance().login(null, info, done);
+        if (!done.await().success) throw new AssertionError("login of " + phone + " refused: " + done.code);
     }
 
     public static void await(CountDownLatch latch) throws InterruptedException {

@@ -95,7 +95,7 @@ public class McsCloudSDKFileTest {
 
     /** lists the root and a folder of two files (a page of one each), uploads into that folder and downloads back */
     private void personalDisk(String phone, String root, String folder, String... twoFiles) throws Exception {
-        assertTrue(CloudStandIn.login(phone).success);
+        CloudStandIn.login(phone);
         String rootId = root != null ? root : sdk.getUserInfo().getUserId() + CloudSdkBaseUrlConfig.MCS_FILE_CATALOG_ROOT;
         String folderId = list(cb -> sdk.getFileDisk(1, 20, rootId, cb)).get("folders").get(folder);
         Map<String, Map<String, String>> all = list(cb -> sdk.getFileDisk(1, 20, folderId, cb));
@@ -128,7 +128,7 @@ public class McsCloudSDKFileTest {
 
     @Test
     public void familyFiles() throws Exception {
-        assertTrue(CloudStandIn.login("13800000002").success);
+        CloudStandIn.login("13800000002");
         Map<String, Map<String, String>> root = list(cb -> sdk.getFamilyDisk(1, 20, "1001", "", null, cb::onResult));
         assertEquals(new TreeSet<>(Arrays.asList("plan.txt", "song.mp3")), root.get("files").keySet());
         String documents = root.get("folders").get("Documents");
@@ -149,7 +149,7 @@ public class McsCloudSDKFileTest {
 
     @Test
     public void shareGroupFiles() throws Exception {
-        assertTrue(CloudStandIn.login("13800000001").success);
+        CloudStandIn.login("13800000001");
         Map<String, Map<String, String>> root = list(cb -> sdk.getShareGroupDisk(1, 20, "2001", "", null, cb::onResult));
         assertEquals(new TreeSet<>(Arrays.asList("Novels", "Poems")), root.get("folders").keySet());
         assertEquals(new TreeSet<>(Arrays.asList("list.txt", "cover.jpg")), root.get("files").keySet());

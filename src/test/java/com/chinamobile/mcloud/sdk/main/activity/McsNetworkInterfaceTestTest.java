@@ -49,7 +49,7 @@ public class McsNetworkInterfaceTestTest {
     @Before
     public void setUp() throws Exception {
         CloudStandIn.restart();
-        assertTrue(CloudStandIn.login("13800000002").success);
+        CloudStandIn.login("13800000002");
     }
 
     @After
