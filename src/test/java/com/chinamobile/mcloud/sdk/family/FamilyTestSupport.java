@@ -92,6 +92,10 @@ public final class FamilyTestSupport {
         java.lang.reflect.Field instance = CloudSdkApplication.class.getDeclaredField("INSTANCE");
         instance.setAccessible(true);
         instance.set(null, null);
+        // the clock starts again in each test: a new process knows no earlier click
+        java.lang.reflect.Field click = com.chinamobile.mcloud.sdk.base.util.DoubleClickUtil.class.getDeclaredField("lastClickTime");
+        click.setAccessible(true);
+        click.set(null, 0L);
         CloudSdkApplication.getInstance().init(RuntimeEnvironment.getApplication());
         TransferUtil.init(RuntimeEnvironment.getApplication());
         // base URLs read before the setting was made (by an earlier test in this sandbox) follow it now
