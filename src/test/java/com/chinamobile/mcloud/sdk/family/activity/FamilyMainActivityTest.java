@@ -47,8 +47,9 @@ public class FamilyMainActivityTest {
         tap(albums.getChildAt(1));
         FamilyAlbumDetailActivity garden = FamilyTestSupport.open(FamilyAlbumDetailActivity.class, shadowOf(main).getNextStartedActivity());
         RecyclerView pictures = garden.findViewById(R.id.recyclerView);
-        FamilyTestSupport.await(() -> pictures.getAdapter() != null && pictures.getAdapter().getItemCount() > 0);
-        assertEquals(1, pictures.getAdapter().getItemCount());
+        // the adapter starts with the rows of the album seen last (the shared cache) until this album's answer comes
+        FamilyTestSupport.await(() -> names(pictures, R.id.item_group_date).equals(java.util.Collections.singletonList("2026年01月06日")));
+        assertEquals("[2026年01月06日]", names(pictures, R.id.item_group_date).toString());
     }
 
     /** K54 the Files tab lists the family's folders; "new folder" refuses an empty name, makes one and opens it. */
