@@ -349,7 +349,7 @@ public class ContactBackupActivity extends ContactBackupBasicActivity {
             ContactUtil.notifyChangeLocalNum(this, getHandler());
         }
 
-        int cloudNum = ConfigUtil.LocalConfigUtil.getInt(this, phoneNumber + "contacts_last_cloud_num");
+        int cloudNum = ConfigUtil.LocalConfigUtil.getEncryptionInt(this, phoneNumber + "contacts_last_cloud_num");
         // A negative cloud value means nothing is cached, so a fresh count is requested instead.
         if (cloudNum >= 0) {
             cloudContactsNum = cloudNum;

@@ -131,6 +131,10 @@ public class ContactBackupActivityTest {
         auth.setSession("session-1");
         assertEquals(4, ContactSyncManager.getInstance().getRemoteContactCounts(auth));
         MessageCenter.getInstance().removeHandler(end);
+        // opened again, the screen starts from the count it kept
+        McsCloudSDK.getInstance().jumpContactsBackUpActivity(app);
+        ContactBackupActivity again = open(ContactBackupActivity.class, nextStarted());
+        assertEquals("4", ((TextView) again.findViewById(R.id.tv_synced_contact_count)).getText().toString());
 
         activity.findViewById(R.id.rl_view_cloud_contact).performClick();
         CloudContactsActivity cloud = open(CloudContactsActivity.class, Shadows.shadowOf(app).getNextStartedActivity());
