@@ -38,6 +38,15 @@ public final class TransTestSupport {
     }
 
     public static void stop() {
+        // answers still on their way (the last screen's listing) land in this test, not in the next one's start
+        for (int i = 0; i < 10; i++) {
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
         if (server != null) server.stop();
     }
 }
