@@ -68,8 +68,12 @@ public class ChooseTemplateNewActivityTest {
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
         McsCloudSDK.getInstance().jumpFamilyAlbumActivity(app, "1002");
         FamilyMovieActivity home = FamilyTestSupport.open(FamilyMovieActivity.class, shadowOf(app).getNextStartedActivity());
+        // the albums tab's view comes with the pager's first layout
+        FamilyTestSupport.await(() -> {
+            RecyclerView list = home.findViewById(R.id.rv_template_module);
+            return list != null && list.getAdapter() != null && names(list, R.id.tv_make_movie_album_title).size() == 2;
+        });
         RecyclerView templates = home.findViewById(R.id.rv_template_module);
-        FamilyTestSupport.await(() -> templates.getAdapter() != null && names(templates, R.id.tv_make_movie_album_title).size() == 2);
         assertEquals("[Slideshow, Memories]", names(templates, R.id.tv_make_movie_album_title).toString());
 
         tap(templates.getChildAt(0));
