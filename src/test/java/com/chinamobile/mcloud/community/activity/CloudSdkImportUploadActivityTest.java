@@ -234,7 +234,7 @@ public class CloudSdkImportUploadActivityTest {
         Application app = RuntimeEnvironment.getApplication();
         FamilyService family = (FamilyService) TransTestSupport.server.attachments.get(FamilyService.class);
         FamilyMainActivity main = open(FamilyMainActivity.class, new Intent(app, FamilyMainActivity.class));
-        waitFor(() -> main.findViewById(R.id.recyclerView).getVisibility() == View.VISIBLE);
+        waitFor(() -> main.findViewById(R.id.recyclerView) != null && main.findViewById(R.id.recyclerView).getVisibility() == View.VISIBLE);
         org.robolectric.shadows.ShadowEnvironment.addExternalDir("emulated");
         shadowOf(app.getPackageManager()).setPackagesForUid(android.os.Binder.getCallingUid(), app.getPackageName());
         ((ViewGroup) main.findViewById(R.id.ttb_family_main)).getChildAt(3).performClick();

@@ -31,8 +31,10 @@ public class CloudSdkFamilySwitchActivityTest {
     public void switchToJoinedFamily() throws Exception {
         FamilyMainActivity main = FamilyTestSupport.openFamilyCloud("13800000001");
         MainTopTitleBar title = main.findViewById(R.id.ttb_family_main);
+        // the albums tab's view comes with the pager's first layout
+        FamilyTestSupport.await(() -> title.getLeftTitleTv().getText().toString().contains("(") && main.findViewById(R.id.recyclerView) != null);
         RecyclerView albums = main.findViewById(R.id.recyclerView);
-        FamilyTestSupport.await(() -> title.getLeftTitleTv().getText().toString().contains("(") && albums.getAdapter().getItemCount() == 2);
+        FamilyTestSupport.await(() -> albums.getAdapter() != null && albums.getAdapter().getItemCount() == 2);
         tap(title.getChildAt(1));
         ShadowActivity.IntentForResult toSwitch = shadowOf(main).getNextStartedActivityForResult();
         CloudSdkFamilySwitchActivity switcher = FamilyTestSupport.open(CloudSdkFamilySwitchActivity.class, toSwitch.intent);

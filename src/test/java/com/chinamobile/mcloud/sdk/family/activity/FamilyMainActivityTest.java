@@ -41,6 +41,7 @@ public class FamilyMainActivityTest {
         assertEquals("相册", ((TextView) main.findViewById(R.id.tv_family_main_photo)).getText().toString());
         assertEquals("文件", ((TextView) main.findViewById(R.id.tv_family_main_file)).getText().toString());
 
+        FamilyTestSupport.await(() -> main.findViewById(R.id.recyclerView) != null);
         RecyclerView albums = main.findViewById(R.id.recyclerView);
         FamilyTestSupport.await(() -> names(albums, R.id.tv_album_name).size() == 2);
         assertEquals("[Holiday, Garden]", names(albums, R.id.tv_album_name).toString());
@@ -56,8 +57,11 @@ public class FamilyMainActivityTest {
     @Test
     public void filesTabMakesAndOpensAFolder() throws Exception {
         FamilyMainActivity main = FamilyTestSupport.openFamilyCloud("13800000001");
-        RecyclerView albums = main.findViewById(R.id.recyclerView);
-        FamilyTestSupport.await(() -> albums.getAdapter().getItemCount() == 2);
+        // the albums tab's view comes with the pager's first layout
+        FamilyTestSupport.await(() -> {
+            RecyclerView albums = main.findViewById(R.id.recyclerView);
+            return albums != null && albums.getAdapter() != null && albums.getAdapter().getItemCount() == 2;
+        });
         tap(main.findViewById(R.id.ry_family_main_file));
         RecyclerView files = main.findViewById(R.id.recyclerview_file_list);
         FamilyTestSupport.await(() -> names(files, R.id.tv_item_name).size() == 4);
