@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.chinamobile.mcloud.community.manager.McsCloudSDK;
 import com.chinamobile.mcloud.sdk.family.FamilyTestSupport;
 import com.chinamobile.mcloud.sdk.family.R;
+import com.chinamobile.mcloud.sdk.base.util.SharePreferencesUtil;
 import com.chinamobile.mcloud.sdk.family.activity.FamilyMovieActivity;
 import com.chinamobile.mcloud.sdk.family.movie.ui.choosePic.TemplateChoosePicActivity;
 import com.chinamobile.mcloud.sdk.family.movie.ui.createMovie.CreateMovieActivity;
@@ -82,7 +83,8 @@ public class ChooseTemplateNewActivityTest {
         FamilyTestSupport.await(() -> shadowOf(choose).peekNextStartedActivity() != null);
         TemplateChoosePicActivity pick = FamilyTestSupport.open(TemplateChoosePicActivity.class, shadowOf(choose).getNextStartedActivity());
         IRecyclerView pictures = pick.findViewById(R.id.rlv_album_detail);
-        FamilyTestSupport.await(() -> pictures.getIAdapter().getItemCount() > 0);
+        // the list starts with the rows in the shared cache; the screen's own answer (its refresh clears a selection) marks it has data
+        FamilyTestSupport.await(() -> SharePreferencesUtil.getBoolean(TemplateChoosePicActivity.DETAIL_HAS_DATA, false) && pictures.getIAdapter().getItemCount() > 0);
         // the family's two pictures, taken on one day: "select all" of that day
         pictures.measure(0, 0);
         pictures.layout(0, 0, 1080, 1920);
