@@ -2,8 +2,10 @@ package com.lanmenix.easytong;
 
 import android.Manifest;
 import android.app.PendingIntent;
+import android.content.ClipData;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.nfc.NfcAdapter;
 import android.os.Build;
 import android.os.Bundle;
@@ -27,7 +29,11 @@ import com.lanmenix.utility.LoginHelper;
 import com.lanmenix.utility.RequestParams;
 import com.lanmenix.utility.StringUtil2;
 import com.lanmenix.utility.ToastUtil2;
+import com.lzy.imagepicker.bean.ImageItem;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.util.HashMap;
 
 import org.json.JSONObject;
@@ -46,6 +52,7 @@ public class H5Activity extends BaseActivity implements ScheduleCallback, StartL
     private BridgeWebView webView;
     private static final int REQUEST_SCAN = 1;
     private static final int REQUEST_LOCATION = 13;
+    private static final int REQUEST_PICTURES = 14;
     private String url;
     private String pendingCallBack;
 
@@ -110,7 +117,34 @@ public class H5Activity extends BaseActivity implements ScheduleCallback, StartL
             } else {
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, REQUEST_LOCATION);
             }
+        } else if ("getPicList".equals(action)) {
+            Intent pick = new Intent(Intent.ACTION_GET_CONTENT).setType("image/*").putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true);
+            startActivityForResult(pick, REQUEST_PICTURES);
         }
+    }
+
+    /** The picked pictures, copied under the provider's external cache root so that the page gets their content:// addresses. */
+    private ArrayList<ImageItem> pictures(Intent data) {
+        ArrayList<Uri> uris = new ArrayList<>();
+        ClipData clip = data.getClipData();
+        for (int i = 0; clip != null && i < clip.getItemCount(); i++) {
+            uris.add(clip.getItemAt(i).getUri());
+        }
+        if (clip == null) {
+            uris.add(data.getData());
+        }
+        ArrayList<ImageItem> items = new ArrayList<>();
+        for (int i = 0; i < uris.size(); i++) {
+            try {
+                ImageItem item = new ImageItem();
+                item.path = new File(getExternalCacheDir(), "pic_" + System.currentTimeMillis() + "_" + i).getPath();
+                LoginHelper.copyStream(getContentResolver().openInputStream(uris.get(i)), new FileOutputStream(item.path));
+                items.add(item);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        return items;
     }
 
     private void callBack(String result) {
@@ -151,6 +185,8 @@ public class H5Activity extends BaseActivity implements ScheduleCallback, StartL
             callBack(JsApiCommand.scanQrCode(data.getStringExtra("data")));
         } else if (requestCode == REQUEST_LOCATION && resultCode == RESULT_OK && data != null) {
             callBack(JsApiCommand.getLocation(data.getStringExtra("Longitude"), data.getStringExtra("Latitude"), data.getStringExtra("address")));
+        } else if (requestCode == REQUEST_PICTURES && resultCode == RESULT_OK && data != null) {
+            callBack(JsApiCommand.getPicList(this, pictures(data)));
         }
     }
 
