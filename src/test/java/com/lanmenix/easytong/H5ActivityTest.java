@@ -16,6 +16,8 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 
+import androidx.core.content.FileProvider;
+
 import com.github.lzyzsd.jsbridge.BridgeWebView;
 import com.lanmenix.account.CardTestSupport;
 import com.lanmenix.smartandroid.R;
@@ -35,6 +37,8 @@ import org.robolectric.annotation.Config;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.util.Map;
 
 /** J72 the H5 container loads the page it is given and answers the page's bridge calls. */
 @RunWith(RobolectricTestRunner.class)
@@ -103,6 +107,10 @@ public class H5ActivityTest {
     @Test
     @Config(shadows = {CustomPushReceiverTest.PlainTabHost.class, CustomPushReceiverTest.PlainTabSpec.class})
     public void aPagesGetPicListGetsThePickedPictures() throws Exception {
+        // one process per test run here: the provider's roots kept from an earlier test point at that test's storage
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         CardTestSupport.startServer();
         Main main = CardTestSupport.open(Main.class);
         CardTestSupport.gatewayLogin("20230001", "Campus@2023");
