@@ -40,7 +40,7 @@ public class DateCodec {
 				int day=byteDate[0]&0x1F;
 				SimpleDateFormat mFormat=new SimpleDateFormat( "yyyy-MM-dd",Locale.CHINA);
 				Calendar c=Calendar.getInstance();
-				c.set(year+2000, month,day);
+				c.set(year+2000, month-1,day);
 				strDate=mFormat.format(c.getTime());
 			}else if(type==dateTime){
 				if(byteDate.length!=4){
