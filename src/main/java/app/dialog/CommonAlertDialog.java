@@ -85,7 +85,7 @@ public class CommonAlertDialog implements View.OnClickListener{
         dialog.dismiss();
         if(v.getId()==R.id.common_alert_confirm_bt&&callback!=null){
             callback.onToggled(true);
-        } else {
+        } else if(callback!=null){
             callback.onToggled(false);
         }
     }
