@@ -64,7 +64,9 @@ public class PrivacyPromptDialog implements View.OnClickListener,ToggleListener{
                 LinkClickSpan myURLSpan = new LinkClickSpan();
                 style.setSpan(myURLSpan, sp.getSpanStart(url),
                         sp.getSpanEnd(url), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                style.removeSpan(url);
             }
+            message.setText(style);
         }
     }
 
@@ -109,8 +111,8 @@ public class PrivacyPromptDialog implements View.OnClickListener,ToggleListener{
          */
         @Override
         public void updateDrawState(TextPaint ds) {
-            ds.setUnderlineText(false);
             super.updateDrawState(ds);
+            ds.setUnderlineText(false);
         }
         @Override
         public void onClick(View widget) {
