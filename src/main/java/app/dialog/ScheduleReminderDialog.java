@@ -29,6 +29,7 @@ public class ScheduleReminderDialog implements View.OnClickListener {
     private final ResultListener callback;
     private final AppCompatDialog dialog;
     private final String scheduleId;
+    private CountDownTimer countDownTimer;
 
     public ScheduleReminderDialog(Context context, ResultListener callback, HashMap<String, String> data) {
         this.callback = callback;
@@ -58,7 +59,7 @@ public class ScheduleReminderDialog implements View.OnClickListener {
             e.printStackTrace();
         }
         timer.setText(diff / (60 * 1000) + "分钟后");
-        new CountDownTimer(diff, 60 * 1000) {
+        countDownTimer = new CountDownTimer(diff, 60 * 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 timer.setText(millisUntilFinished / (60 * 1000) + "分钟后");
@@ -77,6 +78,9 @@ public class ScheduleReminderDialog implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         dialog.dismiss();
         if (callback != null) {
             callback.onResult(view.getId() == R.id.schedule_remind_btn_check, scheduleId);
