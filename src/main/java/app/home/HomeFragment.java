@@ -495,6 +495,9 @@ public class HomeFragment extends Fragment
             if (!StringUtil2.isEmpty(tmpExtra)) {
                 // Characters from index 6 up to the first "-" name the location compared with
                 // content. For "abcdefTOP-2" the location is "TOP" and the flag is "2".
+                if (tmpExtra.indexOf("-") < 6) {
+                    continue;
+                }
                 String locationString = tmpExtra.substring(6, tmpExtra.indexOf("-"));
                 if (!content.equals(locationString)) {
                     continue;
