@@ -157,6 +157,7 @@ public class MineFragment extends Fragment implements View.OnClickListener, Sche
             loginButton.setVisibility(View.VISIBLE);
             nameText.setVisibility(View.GONE);
             codeText.setVisibility(View.GONE);
+            depText.setText("");
             // 显示登录按钮,隐藏各种信息
             avatar.setImageResource(R.drawable.user_pic);
         }

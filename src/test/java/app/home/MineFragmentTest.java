@@ -27,7 +27,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 /** J28 my profile (with the avatar from the stand-in) and my services, on the Mine tab. */
 @RunWith(RobolectricTestRunner.class)
@@ -85,5 +87,32 @@ public class MineFragmentTest {
         CardTestSupport.await(() -> CardTestSupport.server().count("service") == 1);
         main.findViewById(R.id.mine_setting).performClick();
         CardTestSupport.next(main, MyCenter.class);
+    }
+
+    @Test
+    public void mineShowsNoDepartmentAfterLogout() throws Exception {
+        Main visitor = mineTab(null);
+        visitor.findViewById(R.id.mine_login).performClick();
+        AccountLogin login = CardTestSupport.next(visitor, AccountLogin.class);
+        ((EditText) login.findViewById(R.id.account_login_usr_name)).setText("20230001");
+        ((EditText) login.findViewById(R.id.account_login_password)).setText("Campus@2023");
+        ((CheckBox) login.findViewById(R.id.account_login_cb_privacy)).setChecked(true);
+        login.findViewById(R.id.account_login_bt).performClick();
+        ActivityController<Main> controller = Robolectric.buildActivity(Main.class,
+                CardTestSupport.await(() -> shadowOf(login).getNextStartedActivity())).setup();
+        Main loggedIn = controller.get();
+        ((TabHost) loggedIn.findViewById(android.R.id.tabhost)).setCurrentTab(4);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("计算机学院", ((TextView) loggedIn.findViewById(R.id.mine_dep)).getText().toString());
+
+        loggedIn.findViewById(R.id.mine_setting).performClick();
+        MyCenter center = CardTestSupport.next(loggedIn, MyCenter.class);
+        center.findViewById(R.id.my_center_logout).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.common_alert_confirm_bt).performClick();
+        CardTestSupport.await(center::isFinishing);
+        controller.pause().resume();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, loggedIn.findViewById(R.id.mine_login).getVisibility());
+        assertEquals("", ((TextView) loggedIn.findViewById(R.id.mine_dep)).getText().toString());
     }
 }
