@@ -44,6 +44,7 @@ public class HttpUrlConnection extends BaseHttpConnection {
     public void disconnect() {
         if (connection2 != null) {
             Streams.closeQuietly(responseStream, requestStream);
+            connection2.disconnect();
         }
     }
 
