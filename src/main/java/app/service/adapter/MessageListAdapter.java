@@ -101,6 +101,7 @@ public class MessageListAdapter extends BaseAdapter implements View.OnClickListe
                 holder.statusIcon.setImageResource(R.drawable.message_status_readed);
             }
         } else if ("2".equals(messageType)) {
+            holder.statusIcon.setVisibility(View.VISIBLE);
             if ("1".equals(
                     mMessageExpanded.get(position).get("handle_status"))) {
                 holder.statusIcon.setImageResource(R.drawable.message_status_unhandle);
