@@ -93,6 +93,9 @@ public class MessagePagerAdapter extends PagerAdapter
     @Override
     public CharSequence getPageTitle(int position) {
         // 返回每一个子界面所代表Tab选项的标题
+        if (messages.get(position).isEmpty()) {
+            return null;
+        }
         return messages.get(position).get(0).get("");
     }
 
