@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 
 /**
  * Shows each type as a CheckBox. The layout and view ids come from the caller; only viewIds[0] is
@@ -21,6 +22,7 @@ public class ServiceTypeAdapter extends RecyclerView.Adapter {
     private int layoutResId;
     private int[] viewIds;
     private ArrayList<HashMap<String, String>> types;
+    private final HashSet<String> checkedTypes = new HashSet<>();
 
     public ServiceTypeAdapter(Context context, ArrayList<HashMap<String, String>> arrayList, int i, int[] iArr) {
         this.types = arrayList;
@@ -49,14 +51,23 @@ public class ServiceTypeAdapter extends RecyclerView.Adapter {
         checkBox.setText(str3);
         // The tag carries TypeNum so the one shared click listener can tell which type was tapped.
         checkBox.setTag(this.types.get(i).get("TypeNum"));
-        if (checkBox.isChecked()) {
-            checkBox.setChecked(true);
-        } else {
-            checkBox.setChecked(false);
-        }
+        checkBox.setChecked(this.checkedTypes.contains(str));
         // Set the click listener before items bind. Holders bound earlier keep the old listener
         // until rebound.
-        checkBox.setOnClickListener(this.clickListener);
+        final View.OnClickListener listener = this.clickListener;
+        checkBox.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (((CheckBox) v).isChecked()) {
+                    checkedTypes.add((String) v.getTag());
+                } else {
+                    checkedTypes.remove(v.getTag());
+                }
+                if (listener != null) {
+                    listener.onClick(v);
+                }
+            }
+        });
     }
 
     @Override // androidx.recyclerview.widget.RecyclerView.Adapter
