@@ -56,7 +56,7 @@ class BackspaceTouchListener implements View.OnTouchListener {
                     }
                 } else if (owner.textEditor.delete()) {
                     owner.drawView.clearDrawing();
-                    owner.characterList.remove((editableTextLength - 1));
+                    owner.characterList.remove(0);
                 }
             } else {
                 return true;
