@@ -123,7 +123,7 @@ class DeleteButtonTouchListener implements View.OnTouchListener {
                         if (owner.textEditor.delete()) {
                             owner.drawView.clearDrawing();
                              owner.characterList
-                                    .remove((selectionStart / 4 - 1));
+                                    .remove(0);
                         }
                     }
                     owner.previewListener.clearPreview();
