@@ -120,6 +120,7 @@ class RecognitionHandler extends Handler {
             case 6:// 笔迹识别
                 int inputIndex6 = owner.textEditor.getSelectionStartWithoutLineBreak();
                 StringBuilder pointsL = owner.drawView.getStrings();
+                int strokeLength = pointsL.length();
                 // Appends a fixed terminator record of "-1,0,-1,-1" to the stroke point string
                 // before it is sent for recognition.
                 pointsL.append("-1,");
@@ -127,7 +128,7 @@ class RecognitionHandler extends Handler {
                 pointsL.append("-1");
                 pointsL.append(",");
                 pointsL.append("-1");
-                if (pointsL.length() < 10) {
+                if (strokeLength < 10) {
                     owner.recognizeHandler.sendEmptyMessage(3);
                 } else {
                     boolean networkAvailable = BJCAAnySignOCRObj.getSingleton().isNetworkAvailable(owner.context);
