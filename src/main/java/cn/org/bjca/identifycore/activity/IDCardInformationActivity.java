@@ -35,7 +35,7 @@ import java.util.HashMap;
  */
 public class IDCardInformationActivity extends Activity {
     /**
-     * Set on every onCreate, so it holds the most recently created screen.
+     * Set on every onCreate and cleared when that screen is destroyed.
      */
     public static IDCardInformationActivity instance;
     private TextView nextButton;
@@ -94,6 +94,14 @@ public class IDCardInformationActivity extends Activity {
         initUi();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
+    }
+
     private void bindViews() {
         errorInfo = findViewById(R.id.error_info);
         hintInfo = findViewById(R.id.bjca_hint_info);
@@ -149,14 +157,16 @@ public class IDCardInformationActivity extends Activity {
             spannableString.setSpan(foregroundColorSpan, 6, 16, 0);
         }
         readNoteText.setText(spannableString);
-        if (CtidIDCardSide.BOTH_SIDE.equals(idCardSide) && !TextUtils.isEmpty(startDate)) {
+        if ((CtidIDCardSide.BOTH_SIDE.equals(idCardSide) || CtidIDCardSide.FLAG_SIDE.equals(idCardSide))
+                && !TextUtils.isEmpty(startDate)) {
             // Expects yyyyMMdd, for example "20150301" giving 2015 / 03 / 01. Shorter non-empty
             // input throws.
             fromYear.setText(startDate.substring(0, 4));
             fromMonth.setText(startDate.substring(4, 6));
             fromDay.setText(startDate.substring(6, 8));
         }
-        if (CtidIDCardSide.BOTH_SIDE.equals(idCardSide) && !TextUtils.isEmpty(endDate)) {
+        if ((CtidIDCardSide.BOTH_SIDE.equals(idCardSide) || CtidIDCardSide.FLAG_SIDE.equals(idCardSide))
+                && !TextUtils.isEmpty(endDate)) {
             // Any end date containing 长 or 期 counts as long-term: the end fields stay empty and
             // the box cannot be unticked.
             if (endDate.contains("长") || endDate.contains("期")) {
@@ -187,8 +197,7 @@ public class IDCardInformationActivity extends Activity {
             logoInfo2.setText("请确认身份信息无误");
             cameraButton.setVisibility(View.GONE);
         }
-        // submitInput acts only on INFO_SIDE and BOTH_SIDE, so with FLAG_SIDE the automatic submit
-        // reports nothing.
+        // submitInput handles FLAG_SIDE the same way as BOTH_SIDE.
         if (((CtidIDCardSide.BOTH_SIDE.equals(idCardSide)) || CtidIDCardSide.FLAG_SIDE.equals(idCardSide))
                 && !TextUtils.isEmpty(userName)
                 && !TextUtils.isEmpty(userIDCardNumber)
@@ -449,7 +458,7 @@ public class IDCardInformationActivity extends Activity {
             }
         }
         // Accepted when a start date exists and either an end date exists or long-term is ticked.
-        if (idCardSide.equals(CtidIDCardSide.BOTH_SIDE)) {
+        if (idCardSide.equals(CtidIDCardSide.BOTH_SIDE) || idCardSide.equals(CtidIDCardSide.FLAG_SIDE)) {
             if (TextUtils.isEmpty(userName)) {
                 showToast("请输入姓名");
             } else if (!IdCardValidator.isValidName(userName)) {

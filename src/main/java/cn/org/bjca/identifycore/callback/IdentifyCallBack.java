@@ -257,7 +257,10 @@ public abstract class IdentifyCallBack {
                 @Override
                 public void handleMessage(Message msg) {
                     super.handleMessage(msg);
-                    IDCardInformationActivity.instance.finish();
+                    // The screen may have finished itself and been destroyed by now.
+                    if (IDCardInformationActivity.instance != null) {
+                        IDCardInformationActivity.instance.finish();
+                    }
                     // msg.obj must hold JSON for LiveCheckParams.
                     LiveCheckParams params = JsonParser.parse(msg.obj.toString(), LiveCheckParams.class);
                     // Liveness reports success as "0", not "0x0000". Any other code is passed
