@@ -27,10 +27,17 @@ public class RequestCameraPermissionActivity extends Activity {
 
     private void requestPermission(String[] permissionList) {
         // If the first permission is already granted, or the SDK is below M, no request is made
-        // and no result callback follows.
+        // and the current grant results are passed to the callback directly.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
                 && ContextCompat.checkSelfPermission(this, permissionList[0]) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this, permissionList, 1);
+        } else {
+            int[] grantResults = new int[permissionList.length];
+            for (int i = 0; i < permissionList.length; i++) {
+                grantResults[i] = ContextCompat.checkSelfPermission(this, permissionList[i]);
+            }
+            permissionCallback.onResult(grantResults);
+            finish();
         }
     }
 

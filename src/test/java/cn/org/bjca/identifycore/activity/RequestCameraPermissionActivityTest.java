@@ -44,4 +44,23 @@ public class RequestCameraPermissionActivityTest {
         assertArrayEquals(new int[]{PackageManager.PERMISSION_DENIED}, out[0]);
         assertTrue(activity.isFinishing());
     }
+
+    @Test
+    public void reportsAnAlreadyGrantedCameraAtOnce() {
+        int[][] out = new int[1][];
+        RequestCameraPermissionActivity.permissionCallback = new IntArrayCallback() {
+            @Override
+            public void onResult(int[] results) {
+                out[0] = results;
+            }
+        };
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        Bundle message = new Bundle();
+        message.putStringArray("PermissionList", new String[]{Manifest.permission.CAMERA});
+        Intent intent = new Intent().putExtra("Message", message);
+        RequestCameraPermissionActivity activity =
+                Robolectric.buildActivity(RequestCameraPermissionActivity.class, intent).setup().get();
+        assertArrayEquals(new int[]{PackageManager.PERMISSION_GRANTED}, out[0]);
+        assertTrue(activity.isFinishing());
+    }
 }
