@@ -46,6 +46,6 @@ public class LoginResult extends SignetBaseResult {
 
     @Override
     public String toString() {
-        return "LoginResult{cert=" + cert + ", pin=" + pin + ", signDataInfos=" + signDataInfos + ", signDataJobId=" + signDataJobId + ", " + super.toString() + "}";
+        return "LoginResult{cert=" + cert + ", pin=" + (pin == null ? null : "******") + ", signDataInfos=" + signDataInfos + ", signDataJobId=" + signDataJobId + ", " + super.toString() + "}";
     }
 }
