@@ -78,6 +78,9 @@ public class CertFlow {
      * 请求鉴权数据
      */
     public void requestAuthentication() {
+        if (imei == null) {
+            return;
+        }
         final AuthenticationRequest request = new AuthenticationRequest();
         request.setMsspId(msspId);
         // Sends the key id saved by an earlier run of saveGenKeyResults for this msspId and appId.
@@ -258,6 +261,9 @@ public class CertFlow {
      * 为协同证书策略生成密钥
      */
     public void generateKeys(final String accessToken) {
+        if (imei == null) {
+            return;
+        }
         final HashMap<String, byte[]> randomMap = new HashMap<String, byte[]>();
         CossGenKeyRequest request = new CossGenKeyRequest();
         List<GenKeyParams> params = new ArrayList<GenKeyParams>();
