@@ -116,19 +116,24 @@ public class SimpleRawContact implements Parcelable {
 		}
 
 		if (o instanceof SimpleRawContact) {
-			HashSet<String> mobileNumbers = ((SimpleRawContact)o).getMobile();
+			HashSet<String> mobileNumbers = ((SimpleRawContact)o).mobile;
 
-			if ((this.mobile == null ? mobileNumbers == null : this.mobile.equals(mobileNumbers)) && (mobileNumbers == null ? this.mobile == null
-					: mobileNumbers.equals(this.mobile))) {
-				HashSet<String> emailAddresses = ((SimpleRawContact)o).getEmail();
+			if (sameSet(this.mobile, mobileNumbers)) {
+				HashSet<String> emailAddresses = ((SimpleRawContact)o).email;
 
-				return (this.email == null ? emailAddresses == null : this.email.equals(emailAddresses)) && (emailAddresses == null ? this.email == null
-						: emailAddresses.equals(this.email));
+				return sameSet(this.email, emailAddresses);
 			}
 			return false;
 		} else {
 			return false;
 		}
+	}
+
+	private static boolean sameSet(HashSet<String> a, HashSet<String> b) {
+		if (a == null || a.isEmpty()) {
+			return b == null || b.isEmpty();
+		}
+		return a.equals(b);
 	}
 
 	/**
