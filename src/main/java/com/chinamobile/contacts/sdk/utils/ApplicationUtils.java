@@ -300,7 +300,7 @@ public class ApplicationUtils {
                 t++;
             }
         }
-        if (t > comparator.length * 0) {
+        if (t > 0 && t == comparator.length) {
             return true;
         }
         try {
