@@ -45,7 +45,9 @@ public final class BatchOperation {
                     results.add(result.uri);
                 }
             }
-        } catch (final OperationApplicationException | RemoteException ignore) {
+        } catch (final OperationApplicationException | RemoteException e) {
+            mOperations.clear();
+            throw new IllegalStateException("Batch apply failed", e);
         }
         // The queue is cleared after both success and failure, so a failed batch is not kept for
         // retry.
