@@ -770,7 +770,7 @@ public class ContactOperations {
 							ContactsContract.AUTHORITY, cpoList);
 					
 				} catch (Exception e) {
-					e.printStackTrace();
+					throw new RuntimeException(e);
 				}finally{
 					cpoList.clear();
 				}
@@ -781,7 +781,7 @@ public class ContactOperations {
 					ContactsContract.AUTHORITY, cpoList);
 			
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}finally{
 			cpoList.clear();
 		}
