@@ -9,7 +9,7 @@ public class HttpsHostnameVerifier implements HostnameVerifier {
     @Override
     public boolean verify(String hostname, SSLSession session) {
         if("pim-server.example".equals(hostname)){
-            return true;
+            return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
         }else{
             HostnameVerifier hv = HttpsURLConnection.getDefaultHostnameVerifier();  
             return hv.verify(hostname, session);  
