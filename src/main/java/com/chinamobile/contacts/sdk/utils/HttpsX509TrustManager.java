@@ -3,9 +3,14 @@ package com.chinamobile.contacts.sdk.utils;
 import android.annotation.SuppressLint;
 
 import java.math.BigInteger;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
+import java.security.KeyStoreException;
 import java.security.Principal;
 import java.security.cert.X509Certificate;
 
+import javax.net.ssl.TrustManager;
+import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
 @SuppressLint("CustomX509TrustManager")
@@ -36,6 +41,11 @@ public class HttpsX509TrustManager implements X509TrustManager {
             for (X509Certificate x : chain)
                 print(x);
          String name = "check  servlet trusted. authType=" + authType;
+         try {
+             defaultTrustManager().checkServerTrusted(chain, authType);
+         } catch (GeneralSecurityException e) {
+             throw new SecurityException("server certificate not trusted", e);
+         }
          for (X509Certificate c : chain) {
              Principal principal = c.getSubjectDN();
              String principalName = "principal.getName():" + principal.getName();
@@ -43,6 +53,17 @@ public class HttpsX509TrustManager implements X509TrustManager {
             	 break;
              }
          }
+    }
+
+    private static X509TrustManager defaultTrustManager() throws GeneralSecurityException {
+        TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+        tmf.init((KeyStore) null);
+        for (TrustManager tm : tmf.getTrustManagers()) {
+            if (tm instanceof X509TrustManager) {
+                return (X509TrustManager) tm;
+            }
+        }
+        throw new KeyStoreException("no default X509TrustManager");
     }
 
     @Override
