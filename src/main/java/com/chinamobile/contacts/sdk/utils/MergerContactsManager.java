@@ -67,8 +67,8 @@ public class MergerContactsManager {
      * isDoing is true only while processDuplicateContacts runs. isCancel is consumed by the next
      * check inside the scan, which resets both flags.
      */
-    private boolean isDoing;
-    private boolean isCancel = false;
+    private volatile boolean isDoing;
+    private volatile boolean isCancel = false;
     OnCancelListener mCancelListener;
 
     /**
@@ -145,6 +145,7 @@ public class MergerContactsManager {
             }
             return;
         }
+        isCancel = false;
         isDoing = true;
         HashMap<String, List<SimpleRawContact>> contactsByNumber = new HashMap<String, List<SimpleRawContact>>();
         HashMap<String, List<SimpleRawContact>> contactsByName = new HashMap<String, List<SimpleRawContact>>();
@@ -328,6 +329,9 @@ public class MergerContactsManager {
         // Incomplete contacts stay in contacts, so they still take part in name and number
         // grouping.
         filterIncompleteContactData(contacts, incompleteContacts);
+        if (!isDoing) {
+            return;
+        }
         Set<Long> keys = contacts.keySet();
         for (Long key : keys) {
             if (isCancel) {
@@ -470,12 +474,12 @@ public class MergerContactsManager {
             // Holds every member of the group and is removed again below when the group has no
             // repeats.
             contactsMoreName.put(dispalynamekey, capacityConList);
-            // When a group has both repeats and a photo contact, the photo contact is kept and the
-            // first member equal to the last repeat is deleted instead. Example: A (id 1, first)
+            // When the photo contact is itself a repeat, the photo contact is kept and the
+            // first member equal to it is deleted instead. Example: A (id 1, first)
             // and B (id 2, equal to A, with photo) give ids [2]; adding hashLong.get(B) gives [2,
             // 1]; removing 2 leaves [1], so A is deleted and B is kept.
-            if (repeatcontacts != null && ids.size() > 0) {
-                ids.add(hashLong.get(repeatcapa));//放入重复id
+            if (repeatcontacts != null && ids.size() > 0 && ids.contains(Long.valueOf(repeatcontacts.getRawContactId()))) {
+                ids.add(hashLong.get(repeatcontacts));//放入重复id
                 ids.remove(Long.valueOf(repeatcontacts.getRawContactId()));//并删除有图片的联系人的id
             }
             if (!list.isEmpty()) {
@@ -563,6 +567,7 @@ public class MergerContactsManager {
                     mCancelListener.onCancelFinish();
                 }
                 isCancel = false;
+                isDoing = false;
                 return;
             }
             CapacityContact contact = list.get(i);
@@ -1162,7 +1167,7 @@ public class MergerContactsManager {
                     case CommonDataKinds.Identity.CONTENT_ITEM_TYPE:
                         IdentityKind identity = new IdentityKind();
                         String identityspring = cursor.getString(data1ColIndex);
-                        String namespace = cursor.getString(data1ColIndex);
+                        String namespace = cursor.getString(cursor.getColumnIndex(CommonDataKinds.Identity.NAMESPACE));
                         identity.setIdentity(identityspring);
                         identity.setNamespace(namespace);
                         mContact.getIdentitys().add(identity);

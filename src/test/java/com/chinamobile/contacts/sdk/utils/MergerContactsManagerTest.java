@@ -70,4 +70,20 @@ public class MergerContactsManagerTest {
         assertEquals(4, phones.getCount());
         phones.close();
     }
+
+    /** C15: two copies of a contact beside a same-name contact with a photo; one copy stays. */
+    @Test
+    public void keepsOneCopyBesideAPhotoContact() {
+        ContactsTestSupport.setUpContacts();
+        addContact("王五", "13900000004");
+        addContact("王五", "13900000004");
+        android.content.ContentValues photo = new android.content.ContentValues();
+        photo.put(android.provider.ContactsContract.Data.RAW_CONTACT_ID, addContact("王五", "13900000005"));
+        photo.put(android.provider.ContactsContract.Data.MIMETYPE, android.provider.ContactsContract.CommonDataKinds.Photo.CONTENT_ITEM_TYPE);
+        photo.put(android.provider.ContactsContract.CommonDataKinds.Photo.PHOTO, new byte[]{1, 2, 3});
+        org.robolectric.RuntimeEnvironment.getApplication().getContentResolver().insert(android.provider.ContactsContract.Data.CONTENT_URI, photo);
+        scan();
+        assertTrue(MergerContactsManager.getInstance().mergerCompletedDuplicateContact(moreName.get("王五").get(0), moreId));
+        assertEquals("王五,王五", names());
+    }
 }
