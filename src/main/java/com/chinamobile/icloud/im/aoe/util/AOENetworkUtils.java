@@ -55,7 +55,7 @@ public final class AOENetworkUtils {
 				// params[2] holds a single header written as "name=value". Only the text before
 				// the second "=" becomes the value, so "k=a=b" sends the header k: a.
 				String[] sss = params[2].split("=");
-				if(sss.length > 0){
+				if(sss.length > 1){
 					urlConnection.addRequestProperty(sss[0], sss[1]);
 				}
 				// The JSON content type is set only when a header param is present. Otherwise the
@@ -137,7 +137,7 @@ public final class AOENetworkUtils {
 			urlConnection.setRequestMethod("POST");
 			if(params.length > 2 && !TextUtils.isEmpty(params[2])){
 				String[] tempStrings = params[2].split("=");
-				if(tempStrings.length > 0){
+				if(tempStrings.length > 1){
 					urlConnection.addRequestProperty(tempStrings[0], tempStrings[1]);
 				}
 				urlConnection.setRequestProperty("content-Type", "application/json;charset=utf-8");
@@ -178,6 +178,7 @@ public final class AOENetworkUtils {
 					if(urlConnection.getHeaderField("compress").compareTo("gzip") == 0){
 						is = urlConnection.getInputStream();
 						GZIPInputStream gunzip = new GZIPInputStream(is);
+						is = gunzip;
 						ByteArrayOutputStream out2 = new ByteArrayOutputStream();
 						byte[] buffer = new byte[1024];
 						int offset = -1;
