@@ -274,9 +274,9 @@ public class AOEServiceHelper implements AoiManager.OnAoiListener {
 		if(result_code == 0 && !TextUtils.isEmpty(aoiToken)) {
 			registerSus = true;
 
-			// mAoiToken keeps the first token this instance sees. sendAoiToServer sends that
+			// mAoiToken keeps the latest token this instance sees. sendAoiToServer sends that
 			// value.
-			if(mAoiToken == null) {
+			if(mAoiToken == null || !mAoiToken.equals(aoiToken)) {
 				mAoiToken = aoiToken;
 			}
 
@@ -304,7 +304,7 @@ public class AOEServiceHelper implements AoiManager.OnAoiListener {
 		String channel = null;
 		try {
 			ApplicationInfo appInfo = mContext.getPackageManager().getApplicationInfo(mContext.getPackageName(), PackageManager.GET_META_DATA);
-			Object obj = appInfo.metaData.get("MOBILE_CHANNEL");
+			Object obj = appInfo.metaData == null ? null : appInfo.metaData.get("MOBILE_CHANNEL");
 			if(obj != null) {
 				channel = obj.toString();
 			}
