@@ -153,8 +153,9 @@ public class AoiManager {
 					}
 				}
 				// Called on the executor thread, for failures as well as successes.
-				if(listener != null) {
-					listener.onAoiResult(action, isSus);
+				OnAoiListener l = listener;
+				if(l != null) {
+					l.onAoiResult(action, isSus);
 				}
 
 			}
