@@ -111,6 +111,7 @@ public class ContactSyncService extends Service {
 			ContentResolver resolver = getContentResolver();
 			resolver.unregisterContentObserver(observer);
     	}
+    	mChangedHandler.removeMessages(CONTACT_CHANGED_START);
     	mTaskThread = null;
     }
     
