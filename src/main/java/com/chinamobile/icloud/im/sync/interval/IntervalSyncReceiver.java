@@ -124,33 +124,24 @@ public abstract class IntervalSyncReceiver extends BroadcastReceiver {
             // next time, or syncs at once if that time has passed.
             if (autoTime > 0) {
 
-                if (Utility.isForbiddenExecuteSyncViaNetwork(context)) {
-                    return;
-                }
+                boolean forbidden = Utility.isForbiddenExecuteSyncViaNetwork(context);
                 long time = IntervalSP.getAutoSyncIntervalTime(context);
-                if(autoTime == 3){  //判断是月
+                IntervalSP.saveAuth(context, getAuth(context));
+                long nextSyncTime = IntervalSP.getAutoSyncNextTime(context);
+                boolean isexec = false;
+                if(autoTime == 3 && !forbidden && System.currentTimeMillis() >= nextSyncTime){  //判断是月
                     int tempTime = IntervalSP.getMonthTime(context);
 
                     String timetemp = IntervalSP.getSycMonthDate(context);
 
                     boolean flag = isexpiretime(timetemp);
-                    boolean isexec = false;
                     if(tempTime <3 && flag){  //< 三次
                         isexec = true;                                          //此时不执行同步
                     }
                     if(isexec == true){
                         IntervalSP.saveMonthTime(context,tempTime+1);
-                        return;
                     }
-
-                    Calendar c = Calendar.getInstance();
-                    c.setTime(new Date());
-                    c.add(Calendar.DATE,30);
-                    IntervalSP.saveSyncMonthDate(context,format.format(c.getTime()));
-                    IntervalSP.saveMonthTime(context,0);
                 }
-                IntervalSP.saveAuth(context, getAuth(context));
-                long nextSyncTime = IntervalSP.getAutoSyncNextTime(context);
                 Date time1 = new Date();                
                 if (time1.getTime() < nextSyncTime){
                     AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
@@ -164,11 +155,18 @@ public abstract class IntervalSyncReceiver extends BroadcastReceiver {
                             PendingIntent.FLAG_UPDATE_CURRENT);
                     alarmManager.set(AlarmManager.RTC_WAKEUP, nextSyncTime, alarmIntent);
                 } 
-                else {
+                else if (!forbidden && !isexec) {
                     if (ContactSyncManager.getInstance() == null)
                         ContactSyncManager.init(context);
 
                     ContactSyncManager.getInstance().startContactSync(context);
+                    if(autoTime == 3){  //判断是月
+                        Calendar c = Calendar.getInstance();
+                        c.setTime(new Date());
+                        c.add(Calendar.DATE,30);
+                        IntervalSP.saveSyncMonthDate(context,format.format(c.getTime()));
+                        IntervalSP.saveMonthTime(context,0);
+                    }
                 
                 }
             }
