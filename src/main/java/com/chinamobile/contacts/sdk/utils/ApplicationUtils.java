@@ -105,14 +105,13 @@ public class ApplicationUtils {
     }
 
     /**
-     * n is the number of random ints, not characters. Length varies and may include '-'. n <= 0
-     * gives "".
+     * Returns n random decimal digits. n <= 0 gives "".
      */
     public static String generateString(int n) {
         StringBuilder tt = new StringBuilder();
         Random rand = new Random();
         for (int i = 0; i < n; i++) {
-            tt.append(rand.nextInt());
+            tt.append(rand.nextInt(10));
         }
         return tt.toString();
     }

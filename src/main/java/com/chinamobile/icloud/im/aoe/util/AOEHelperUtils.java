@@ -38,14 +38,13 @@ public class AOEHelperUtils {
     }
 
     /**
-     * length is the number of random ints appended, not a character count. Each int adds 1 to 11
-     * characters and may carry a minus sign, so length 3 gives 3 to 33 characters.
+     * Returns length random decimal digits.
      */
     public static String generateString(int length) {
         StringBuffer buffer = new StringBuffer();
         Random r = new Random();
         for (int i = 0; i < length; i++) {
-            buffer.append(r.nextInt());
+            buffer.append(r.nextInt(10));
         }
         return buffer.toString();
     }

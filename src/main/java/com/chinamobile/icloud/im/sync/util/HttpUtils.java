@@ -500,7 +500,7 @@ public final class HttpUtils {
 		StringBuilder builder = new StringBuilder();
 		Random ran = new Random();
 		for (int i = 0; i < length; i++) {
-			builder.append(ran.nextInt());
+			builder.append(ran.nextInt(10));
 		}
 		return builder.toString();
 	}
