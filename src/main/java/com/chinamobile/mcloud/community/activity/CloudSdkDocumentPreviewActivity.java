@@ -166,7 +166,7 @@ public class CloudSdkDocumentPreviewActivity extends CloudSdkBaseActivity {
         }
         mIvOpenFileType.setImageResource(drawableId);
         mTvTipOpenUseOther.setVisibility(View.GONE);
-        mFileDownloadProgress.setVisibility(View.VISIBLE);
+        mFileDownloadProgress.setVisibility(View.GONE);
     }
 
     private void readDataBaseCache() {
