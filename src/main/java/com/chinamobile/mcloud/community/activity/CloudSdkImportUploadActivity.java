@@ -194,7 +194,7 @@ public class CloudSdkImportUploadActivity extends CloudSdkCommFileMultipleChoice
 
         DataCacheCenter.addUploadPictureToPhotoDesc(uploadPhotoList);
 
-        map.put("CLOUD_ID", mGroupId);
+        map.put("CLOUD_ID", mFamilyCloudId);
         map.put("PHOTO_ID", mCatalogId);
         map.put("mimeType", 1);//1: 照片 2:视频
         map.put("is_from_mcloud", true);
@@ -277,8 +277,8 @@ public class CloudSdkImportUploadActivity extends CloudSdkCommFileMultipleChoice
         showGrayProgress();
 
         // The group copy reports success only after the dynamic record request has finished,
-        // whether or not that request succeeded. On failure only the progress is hidden and no
-        // message is shown.
+        // whether or not that request succeeded. On failure the progress is hidden and the save
+        // error message is shown.
         mPersonalStoreManager.copyToGroup(mGroupId, sourceCatalogIds, sourceContentList, mFullIdPath,
                 new CloudSdkPersonalStoreManager.OnCopyListener() {
                     @Override
@@ -292,6 +292,7 @@ public class CloudSdkImportUploadActivity extends CloudSdkCommFileMultipleChoice
                     @Override
                     public void onFailed(String msg) {
                         hideProgress();
+                        mHandler.sendEmptyMessage(MSG_SAVE_ERROR);
                     }
                 });
     }
@@ -501,7 +502,7 @@ public class CloudSdkImportUploadActivity extends CloudSdkCommFileMultipleChoice
 
         // The catalog name is shown only when the target differs from the group root; otherwise
         // the "all" label is used.
-        if (mCatalogId != null && !mGroupId.equals(mCatalogId)) {
+        if (mCatalogId != null && !mCatalogId.equals(mGroupId)) {
             mTvDirPath.setText(mCatalogName);
         }
         else {
@@ -812,6 +813,7 @@ public class CloudSdkImportUploadActivity extends CloudSdkCommFileMultipleChoice
                 // Responses for a folder the user has already left are dropped, so a slow reply
                 // cannot overwrite the list of the folder now shown.
                 if (!mFilePathLayout.getCurrentCategoryId().equals(catalogID)) {
+                    response.close();
                     return;
                 }
 
