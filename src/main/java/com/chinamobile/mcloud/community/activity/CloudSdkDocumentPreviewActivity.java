@@ -410,10 +410,16 @@ public class CloudSdkDocumentPreviewActivity extends CloudSdkBaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only request code 2001 with RESULT_OK reruns startProcess. The settings page opened with
-        // 10086 matches neither check here.
+        // Request code 2001 with RESULT_OK reruns startProcess.
         if (resultCode == RESULT_OK && requestCode == REQUEST_INSTALL_PACKAGES) {
             startProcess();
+        }
+        // The unknown-sources settings page does not report a result code, so the switch is read
+        // back from the package manager.
+        if (requestCode == 10086 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
+                && getPackageManager().canRequestPackageInstalls()) {
+            String filePath = mPreviewType == TYPE_LOCAL_FILE ? mLocalFile.getAbsolutePath() : mDownloadFile.getAbsolutePath();
+            jumpToFilePage(filePath, CloudSdkFileUtil.getFileMIME(filePath));
         }
         /**
          * 所有文件管理权限的跳转回调

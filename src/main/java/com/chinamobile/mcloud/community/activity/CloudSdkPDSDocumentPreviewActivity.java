@@ -164,7 +164,7 @@ public class CloudSdkPDSDocumentPreviewActivity extends CloudSdkBaseActivity {
 
         mIvOpenFileType.setImageResource(resId);
         mTvTipOpenUseOther.setVisibility(View.GONE);
-        mFileDownloadProgress.setVisibility(View.VISIBLE);
+        mFileDownloadProgress.setVisibility(View.GONE);
     }
 
     private void readDataBaseCache() {
@@ -387,6 +387,14 @@ public class CloudSdkPDSDocumentPreviewActivity extends CloudSdkBaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK && requestCode == REQUEST_INSTALL_PACKAGES) {
             startProcess();
+        }
+
+        // The unknown-sources settings page does not report a result code, so the switch is read
+        // back from the package manager.
+        if (requestCode == 10086 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
+                && getPackageManager().canRequestPackageInstalls()) {
+            String filePath = mPreviewType == TYPE_LOCAL_FILE ? mLocalFile.getAbsolutePath() : mDownloadFile.getAbsolutePath();
+            checkPermissionAndOpenFile(filePath, CloudSdkFileUtil.getFileMIME(filePath));
         }
 
         // The result code is not checked; the grant is read back from
