@@ -146,7 +146,7 @@ public class CloudSdkPDSImportUploadActivity extends CloudSdkPDSCommFileMultiple
         mTvDirPath = (TextView) findViewById(R.id.tv_dir_path);
         // A target that differs from the group id is a sub-catalog and shows its name; otherwise
         // the target is the group root and shows "all".
-        if( mCatalogId != null && !mGroupId.equals( mCatalogId ) ){
+        if( mCatalogId != null && !mCatalogId.equals( mGroupId ) ){
             mTvDirPath.setText( mCatalogName );
         }else{
             mTvDirPath.setText(getString(R.string.comm_all));
@@ -460,6 +460,7 @@ public class CloudSdkPDSImportUploadActivity extends CloudSdkPDSCommFileMultiple
                 // reply cannot overwrite the list the user has moved on to; in that case the
                 // progress is not hidden and message 1002 is not sent.
                 if( !mFilePathLayout.getCurrentCategoryId().equals( catalogID ) ){
+                    response.close();
                     return;
                 }
                 final List<McsPDSFileInfo> fileItemList = new ArrayList<>();
@@ -489,10 +490,10 @@ public class CloudSdkPDSImportUploadActivity extends CloudSdkPDSCommFileMultiple
 
                         // An empty next cursor marks the last page, so pull-up loading is switched
                         // off.
-                        if( TextUtils.isEmpty( diskResp.data.nextPageCursor ) ) {
+                        if( diskResp.data == null || TextUtils.isEmpty( diskResp.data.nextPageCursor ) ) {
                             mPullRefreshLayout.setPullUpEnable( false );
                         }
-                        mPageCursor = diskResp.data.nextPageCursor;
+                        mPageCursor = diskResp.data != null ? diskResp.data.nextPageCursor : null;
 
                         if( onSelectModeLIstener != null ){
 
@@ -541,6 +542,7 @@ public class CloudSdkPDSImportUploadActivity extends CloudSdkPDSCommFileMultiple
             @Override
             public void onFailed(String errorMsg) {
                 hideProgress();
+                mHandler.sendEmptyMessage( MSG_SAVE_ERROR );
             }
 
         });
@@ -600,8 +602,8 @@ public class CloudSdkPDSImportUploadActivity extends CloudSdkPDSCommFileMultiple
         Map<String,Object> params = new HashMap<>();
         // The picture list is passed through DataCacheCenter, not through the route params.
         DataCacheCenter.addUploadPictureToPhotoDesc( picList );
-        // The cloud id sent here is mGroupId and the album id is the current target catalog.
-        params.put( "CLOUD_ID", mGroupId );
+        // The cloud id sent here is mFamilyCloudId and the album id is the current target catalog.
+        params.put( "CLOUD_ID", mFamilyCloudId );
         params.put( "PHOTO_ID", mCatalogId );
         params.put( "mimeType", 1 );
         params.put( "is_from_mcloud", true );
