@@ -344,7 +344,7 @@ public class CloudSdkPDSZoomActivity extends CloudSdkBaseActivity {
             return;
         }
 
-        McsPDSFileInfo fileInfo = mInfo.contentItems.get(position).contentInfo;
+        McsPDSFileInfo fileInfo = getContentItem(position).contentInfo;
 
         // 获取视频文件路径，先检查是否有缓存
         String cachePath = UploadUtil.getInstance().getFilePathByContentId(fileInfo.fileId);
@@ -389,7 +389,8 @@ public class CloudSdkPDSZoomActivity extends CloudSdkBaseActivity {
         Logger.i(TAG, "refreshPic deletingContentID:" + deletingContentID);
         if (!TextUtils.isEmpty(deletingContentID)) {
             // Every entry with the deleted ID is removed from both the pager list and
-            // mInfo.contentItems. This keeps pager positions valid as indexes into both lists.
+            // mInfo.contentItems. This keeps the entries of mInfo.contentItems that have content
+            // info aligned with pager positions.
             Iterator<CloudSdkZoomImageInfo> imageInfoIterator = mList.iterator();
             while (imageInfoIterator.hasNext()) {
                 if (TextUtils.equals(imageInfoIterator.next().contentID, deletingContentID)) {
@@ -398,7 +399,8 @@ public class CloudSdkPDSZoomActivity extends CloudSdkBaseActivity {
             }
             Iterator<McsPDSContentItem> contentInfoIterator = mInfo.contentItems.iterator();
             while (contentInfoIterator.hasNext()) {
-                if (TextUtils.equals(contentInfoIterator.next().contentInfo.fileId, deletingContentID)) {
+                McsPDSContentItem item = contentInfoIterator.next();
+                if (item.contentInfo != null && TextUtils.equals(item.contentInfo.fileId, deletingContentID)) {
                     contentInfoIterator.remove();
                 }
             }
@@ -408,9 +410,9 @@ public class CloudSdkPDSZoomActivity extends CloudSdkBaseActivity {
             if (!mList.isEmpty()) {
                 mAdapter.setData(mList);
                 mAdapter.notifyDataSetChanged();
-                // The title is read from mInfo.contentItems by pager position. This relies on that
-                // list staying index-aligned with mList, which is why both lists are pruned above.
-                String title = mInfo.contentItems.get(mViewPager.getCurrentItem()).contentInfo.name;
+                // The title is read from mInfo.contentItems by pager position, counting only the
+                // entries that have content info, which is why both lists are pruned above.
+                String title = getContentItem(mViewPager.getCurrentItem()).contentInfo.name;
                 mTitleBar.setTitle(title == null ? "" : title);
 
                 CloudSdkZoomImageInfo model = mAdapter.getItem(mViewPager.getCurrentItem());
@@ -423,6 +425,16 @@ public class CloudSdkPDSZoomActivity extends CloudSdkBaseActivity {
             }
         }
 
+    }
+
+    private McsPDSContentItem getContentItem(int position) {
+        int index = 0;
+        for (McsPDSContentItem item : mInfo.contentItems) {
+            if (item.contentInfo != null && index++ == position) {
+                return item;
+            }
+        }
+        return null;
     }
 
     /**
@@ -443,7 +455,7 @@ public class CloudSdkPDSZoomActivity extends CloudSdkBaseActivity {
                     @Override
                     public void onPositiveClick() {
                         List<String> contentIDList = new ArrayList<>();
-                        McsPDSFileInfo obj = mInfo.contentItems.get(
+                        McsPDSFileInfo obj = getContentItem(
                                 mViewPager.getCurrentItem()).contentInfo;
                         contentIDList.add(obj.fileId);
 
@@ -499,7 +511,7 @@ public class CloudSdkPDSZoomActivity extends CloudSdkBaseActivity {
                     public void onPositiveClick() {
                         List<String> deletingFiles = new ArrayList<>();
 
-                        McsPDSFileInfo obj = mInfo.contentItems.get(
+                        McsPDSFileInfo obj = getContentItem(
                                 mViewPager.getCurrentItem()).contentInfo;
                         deletingContentID = obj.fileId;
                         deletingFiles.add(obj.fileId);
@@ -743,6 +755,9 @@ public class CloudSdkPDSZoomActivity extends CloudSdkBaseActivity {
                 mTvProgress.setText("失败");
                 mTvProgress.setVisibility(View.GONE);
                 mTvDown.setEnabled(true);
+                if (downPageList.size() > 0) {
+                    downPageList.remove(0);
+                }
                 break;
             case CODE_FINISH:
                 downPage = -1;
@@ -771,6 +786,9 @@ public class CloudSdkPDSZoomActivity extends CloudSdkBaseActivity {
                 mTvDown.setEnabled(enabledDwn);
                 break;
             case CODE_REMOVE:
+                if (downPageList.size() > 0) {
+                    downPageList.remove(0);
+                }
                 mTvProgress.setVisibility(View.GONE);
                 mTvDown.setEnabled(true);
                 break;
@@ -961,7 +979,7 @@ public class CloudSdkPDSZoomActivity extends CloudSdkBaseActivity {
 
             // 点击查看原图
             if (mInfo != null) {
-                McsPDSContentItem contentItem = mInfo.contentItems.get(mViewPager.getCurrentItem());
+                McsPDSContentItem contentItem = getContentItem(mViewPager.getCurrentItem());
                 McsPDSFileInfo fileInfo = contentItem.contentInfo;
                 String name = fileInfo != null ? String.valueOf(fileInfo.name).toLowerCase() : "";
                 // Only these extensions, compared in lower case, may open the original. A null

@@ -1164,7 +1164,8 @@ public class CloudSdkZoomActivity extends CloudSdkBaseActivity {
             //info
             Iterator<McsContentItem> iterator1 = mInfo.contentItems.iterator();
             while (iterator1.hasNext()) {
-                if (TextUtils.equals(iterator1.next().contentInfo.contentID, deletingContentID)) {
+                McsContentItem item = iterator1.next();
+                if (item.contentInfo != null && TextUtils.equals(item.contentInfo.contentID, deletingContentID)) {
                     iterator1.remove();
                 }
             }
