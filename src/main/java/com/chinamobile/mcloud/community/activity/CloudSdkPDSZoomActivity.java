@@ -720,9 +720,8 @@ public class CloudSdkPDSZoomActivity extends CloudSdkBaseActivity {
     protected void handleMessage(final Message msg) {
         switch (msg.what) {
             case CODE_START:
-                // onStart does not say which page it belongs to, so the page showing at that
-                // moment is taken as the one being downloaded and appended to the queue.
-                downPage = selectPage;
+                // This records the page that was current when the download was requested.
+                downPage = msg.arg1;
                 mTvProgress.setText("0%");
                 downPageList.add(downPage);
                 if (downPageList.contains(selectPage)) {
@@ -900,6 +899,7 @@ public class CloudSdkPDSZoomActivity extends CloudSdkBaseActivity {
 
     private void downImage(McsPDSFileInfo info) {
         mDownPosition = mViewPager.getCurrentItem();
+        final int page = mDownPosition;
         DownloadEvent.getInstance().startPDSZoomDownload(info, mZoomType, groupID, photoID, new ContentInfoProgressListener() {
             @Override public void onError(Progress progress) {
                 mHandler.obtainMessage(CODE_ERROR, progress).sendToTarget();
@@ -918,7 +918,7 @@ public class CloudSdkPDSZoomActivity extends CloudSdkBaseActivity {
             }
 
             @Override public void onStart(Progress progress) {
-                mHandler.obtainMessage(CODE_START).sendToTarget();
+                mHandler.obtainMessage(CODE_START, page, 0).sendToTarget();
             }
         });
     }

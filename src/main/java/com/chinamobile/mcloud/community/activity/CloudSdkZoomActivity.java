@@ -183,7 +183,7 @@ public class CloudSdkZoomActivity extends CloudSdkBaseActivity {
     private void onPlayClick(int position, View view) {
         // Out-of-range positions and a missing mInfo are ignored.
         if (mInfo != null && mInfo.contentItems != null && position >= 0 && position < mInfo.contentItems.size()) {
-            McsContentInfo item = mInfo.contentItems.get(position).contentInfo;
+            McsContentInfo item = getContentItem(position).contentInfo;
             // A local uploaded or downloaded copy takes priority. It replaces presentLURL so the
             // player opens the local file.
             String path = UploadUtil.getInstance().getFilePathByContentId(item.contentID);
@@ -201,6 +201,17 @@ public class CloudSdkZoomActivity extends CloudSdkBaseActivity {
             params.put("isAutoPlay",true);
             ActivityUtil.startActivity("/mcsCommunity/cloudSdk/CloudSdkVideoPlayActivity",params);
         }
+    }
+
+    private McsContentItem getContentItem(int position) {
+        // mList holds only the items with contentInfo, in the same order.
+        int index = -1;
+        for (McsContentItem item : mInfo.contentItems) {
+            if (item.contentInfo != null && ++index == position) {
+                return item;
+            }
+        }
+        return null;
     }
 
     @Override
@@ -379,9 +390,8 @@ public class CloudSdkZoomActivity extends CloudSdkBaseActivity {
     protected void handleMessage(Message msg) {
         switch (msg.what) {
             case CODE_START:
-                // This records the page selected when the start callback arrives, which can differ
-                // from the page that was tapped if the user swiped in between.
-                downPage = selectPage;
+                // This records the page that was current when the download was requested.
+                downPage = msg.arg1;
                 mTvProgress.setText("0%");
                 downPageList.add(downPage);
                 if (downPageList.contains(selectPage)){
@@ -459,12 +469,14 @@ public class CloudSdkZoomActivity extends CloudSdkBaseActivity {
                         ToastUtil.showContinuousToast(getContext(), "该图片不存在或已被删除");
                     }
                 }
+                downPageList.remove(Integer.valueOf(msg.arg1));
                 mTvProgress.setText("失败");
                 mTvProgress.setVisibility(View.GONE);
                 mTvDown.setEnabled(true);
                 break;
             }
             case CODE_REMOVE:
+                downPageList.remove(Integer.valueOf(msg.arg1));
                 mTvProgress.setVisibility(View.GONE);
                 mTvDown.setEnabled(true);
                 break;
@@ -591,9 +603,9 @@ public class CloudSdkZoomActivity extends CloudSdkBaseActivity {
             // When the screen was opened with a single bean and no mInfo, this click only does the
             // cached and network checks and starts nothing.
             if (mInfo != null) {
-                // The pager position is used as an index into mInfo.contentItems while the pager
-                // shows mList, so both lists must keep the same order and length.
-                McsContentItem item = mInfo.contentItems.get(mViewPager.getCurrentItem());
+                // The pager position is mapped into mInfo.contentItems by skipping items without
+                // contentInfo, as mList does.
+                McsContentItem item = getContentItem(mViewPager.getCurrentItem());
                 String contentsName = "";
                 if(item.contentInfo != null){
                     // String.valueOf turns a null name into "null", which matches none of the
@@ -736,12 +748,13 @@ public class CloudSdkZoomActivity extends CloudSdkBaseActivity {
 
     private void downImage(McsContentInfo contentInfo) {
         mDownPosition = mViewPager.getCurrentItem();
+        final int page = mDownPosition;
         // Each callback is turned into a handler message, so all view updates run where mHandler
         // delivers them and not on the download thread.
         DownloadEvent.getInstance().startZoomDownload(contentInfo, mZoomType,groupID,photoID, new ContentInfoProgressListener() {
             @Override
             public void onStart(Progress progress) {
-                mHandler.obtainMessage(CODE_START).sendToTarget();
+                mHandler.obtainMessage(CODE_START, page, 0).sendToTarget();
             }
 
             @Override
@@ -751,7 +764,7 @@ public class CloudSdkZoomActivity extends CloudSdkBaseActivity {
 
             @Override
             public void onError(Progress progress) {
-                mHandler.obtainMessage(CODE_ERROR, progress).sendToTarget();
+                mHandler.obtainMessage(CODE_ERROR, page, 0, progress).sendToTarget();
             }
 
             @Override
@@ -761,7 +774,7 @@ public class CloudSdkZoomActivity extends CloudSdkBaseActivity {
 
             @Override
             public void onRemove(Progress progress) {
-                mHandler.obtainMessage(CODE_REMOVE).sendToTarget();
+                mHandler.obtainMessage(CODE_REMOVE, page, 0).sendToTarget();
             }
         });
     }
@@ -813,7 +826,7 @@ public class CloudSdkZoomActivity extends CloudSdkBaseActivity {
                             @Override
                             public void onPositiveClick() {
                                 List<String> deleteContentIDList = new ArrayList<>();
-                                McsContentItem item = mInfo.contentItems.get(mViewPager.getCurrentItem());
+                                McsContentItem item = getContentItem(mViewPager.getCurrentItem());
                                 McsContentInfo info = item.contentInfo;
                                 deleteContentIDList.add(info.contentID);
                                 deletingContentID = info.contentID;
@@ -844,7 +857,7 @@ public class CloudSdkZoomActivity extends CloudSdkBaseActivity {
             return;
         }
         List<String> myContentIDs = new ArrayList<>();
-        McsContentItem item = mInfo.contentItems.get(mViewPager.getCurrentItem());
+        McsContentItem item = getContentItem(mViewPager.getCurrentItem());
         //保存删除的contentid
         McsContentInfo info = item.contentInfo;
         myContentIDs.add(info.contentID);
@@ -1119,7 +1132,7 @@ public class CloudSdkZoomActivity extends CloudSdkBaseActivity {
                             @Override
                             public void onPositiveClick() {
                                 List<String> deleteContentIDList = new ArrayList<>();
-                                McsContentItem item = mInfo.contentItems.get(mViewPager.getCurrentItem());
+                                McsContentItem item = getContentItem(mViewPager.getCurrentItem());
                                 McsContentInfo info = item.contentInfo;
                                  deletingContentID =info.contentID;
                                 deleteContentIDList.add(info.contentID);
@@ -1178,7 +1191,7 @@ public class CloudSdkZoomActivity extends CloudSdkBaseActivity {
                 mAdapter.notifyDataSetChanged();
                 // After a rebind, the title comes from whatever item now sits at the current pager
                 // index.
-                McsContentItem mcsContentItem = mInfo.contentItems.get(mViewPager.getCurrentItem());
+                McsContentItem mcsContentItem = getContentItem(mViewPager.getCurrentItem());
                 McsContentInfo contentInfo = mcsContentItem.contentInfo;
                 //更新界面
 
