@@ -48,6 +48,7 @@ public class CloudSdkAudioPlayActivity extends CloudSdkBaseActivity implements V
     int position;
     int seconds;
     boolean isEnd;
+    private boolean pausedByLifecycle;
 
     /**
      * Ticks once a second while playing, moving the seek bar and elapsed label to the player
@@ -86,7 +87,8 @@ public class CloudSdkAudioPlayActivity extends CloudSdkBaseActivity implements V
     }
 
     private void doPlay() {
-        if(!NetworkUtil.isActiveNetworkConnected(this)){
+        if((data == null || TextUtils.equals(filePath, data.presentURL))
+                && !NetworkUtil.isActiveNetworkConnected(this)){
             showToast(" \u7f51\u7edc\u5f02\u5e38\uff0c\u8bf7\u68c0\u67e5\u7f51\u7edc\u540e\u91cd\u8bd5");
             return;
         }
@@ -96,6 +98,9 @@ public class CloudSdkAudioPlayActivity extends CloudSdkBaseActivity implements V
             if (mediaPlayer == null || isEnd || seconds <= 0) {
                 loading.setVisibility(View.VISIBLE);
 
+                if (mediaPlayer != null) {
+                    mediaPlayer.release();
+                }
                 mediaPlayer = new MediaPlayer();
                 // content: URIs need the Context overload so they resolve through the content
                 // resolver; anything else is passed as a path or URL.
@@ -112,6 +117,12 @@ public class CloudSdkAudioPlayActivity extends CloudSdkBaseActivity implements V
                 // for it.
                 mediaPlayer.setOnErrorListener((mp, what, extra) -> {
                     Logger.e("onError","onError  what = "+what+"  extra ="+extra);
+                    loading.setVisibility(View.GONE);
+                    tvLeft.removeCallbacks(runnable);
+                    ivPlay.setImageResource(R.mipmap.play_blue_music);
+                    isEnd = true;
+                    position = 0;
+                    showToast("播放失败");
                     return true;
                 });
 
@@ -162,6 +173,12 @@ public class CloudSdkAudioPlayActivity extends CloudSdkBaseActivity implements V
             });
         } catch (IOException e) {
             e.printStackTrace();
+            loading.setVisibility(View.GONE);
+            if (mediaPlayer != null) {
+                mediaPlayer.release();
+                mediaPlayer = null;
+            }
+            showToast("播放失败");
         }
     }
 
@@ -333,6 +350,7 @@ public class CloudSdkAudioPlayActivity extends CloudSdkBaseActivity implements V
             // Saved so onResume restarts playback; a pause in the first second saves 0, and
             // onResume then does not restart.
             position = mediaPlayer.getCurrentPosition() / 1000;
+            pausedByLifecycle = true;
             mediaPlayer.pause();
             ivPlay.setImageResource(R.mipmap.play_blue_music);
         }
@@ -341,7 +359,9 @@ public class CloudSdkAudioPlayActivity extends CloudSdkBaseActivity implements V
     @Override
     protected void onResume() {
         super.onResume();
-        if (mediaPlayer != null && position > 0) {
+        boolean resume = pausedByLifecycle;
+        pausedByLifecycle = false;
+        if (mediaPlayer != null && resume && position > 0) {
             ivPlay.setImageResource(R.mipmap.pause_blue_music);
             mediaPlayer.start();
             tvLeft.postDelayed(runnable, 1000);

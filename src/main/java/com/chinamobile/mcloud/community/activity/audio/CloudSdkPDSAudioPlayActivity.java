@@ -49,6 +49,7 @@ public class CloudSdkPDSAudioPlayActivity extends CloudSdkBaseActivity implement
     private int position;
     private int seconds;
     private boolean isEnd;
+    private boolean pausedByLifecycle;
     private String filePath;
     private CloudSdkLoadingLayout loading;
     private CloudSdkPDSMediaPreviewInfoPresenter mediaPreviewInfoPresenter;
@@ -88,6 +89,7 @@ public class CloudSdkPDSAudioPlayActivity extends CloudSdkBaseActivity implement
             // Stored in seconds, matching the seek bar scale; onResume reads it to decide whether
             // to restart.
             position = mediaPlayer.getCurrentPosition() / 1000;
+            pausedByLifecycle = true;
             mediaPlayer.pause();
             ivPlay.setImageResource(R.mipmap.play_blue_music);
         }
@@ -96,9 +98,11 @@ public class CloudSdkPDSAudioPlayActivity extends CloudSdkBaseActivity implement
     @Override
     protected void onResume() {
         super.onResume();
-        // Resumes only if onPause saved a position, which is in whole seconds, so a pause within
-        // the first second is not resumed here.
-        if (mediaPlayer != null && position > 0) {
+        // Resumes only if onPause paused playback and saved a position, which is in whole
+        // seconds, so a pause within the first second is not resumed here.
+        boolean resume = pausedByLifecycle;
+        pausedByLifecycle = false;
+        if (mediaPlayer != null && resume && position > 0) {
             ivPlay.setImageResource(R.mipmap.pause_blue_music);
             mediaPlayer.start();
             tvLeft.postDelayed(runnable, 1000);
@@ -125,8 +129,10 @@ public class CloudSdkPDSAudioPlayActivity extends CloudSdkBaseActivity implement
     }
 
     private void doPlay() {
-        // The network check comes before any source is touched, including a local content URI.
-        if (!NetworkUtil.isActiveNetworkConnected(this)) {
+        // The network check comes before any source is touched; a local file or content URI needs
+        // no network.
+        if ((TextUtils.isEmpty(filePath) || filePath.startsWith("http"))
+                && !NetworkUtil.isActiveNetworkConnected(this)) {
             showToast(" 网络异常，请检查网络后重试");
             return;
         }
@@ -152,9 +158,15 @@ public class CloudSdkPDSAudioPlayActivity extends CloudSdkBaseActivity implement
                 mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
                 mediaPlayer.prepareAsync();
                 // Returning true marks the error as handled, so MediaPlayer does not go on to call
-                // the completion listener; isEnd stays false after a failed stream.
+                // the completion listener; isEnd is set so the next tap prepares the source again.
                 mediaPlayer.setOnErrorListener((mp, what, extra) -> {
                     Logger.e("onError", "onError  what = " + what + "  extra =" + extra);
+                    loading.setVisibility(View.GONE);
+                    tvLeft.removeCallbacks(runnable);
+                    ivPlay.setImageResource(R.mipmap.play_blue_music);
+                    isEnd = true;
+                    position = 0;
+                    showToast("播放失败");
                     return true;
                 });
                 mediaPlayer.setOnCompletionListener(mp -> onPlaybackCompleted(mp));
@@ -201,6 +213,12 @@ public class CloudSdkPDSAudioPlayActivity extends CloudSdkBaseActivity implement
             }
         } catch (IOException e) {
             e.printStackTrace();
+            loading.setVisibility(View.GONE);
+            if (mediaPlayer != null) {
+                mediaPlayer.release();
+                mediaPlayer = null;
+            }
+            showToast("播放失败");
         }
     }
 
