@@ -564,6 +564,8 @@ public class CloudSdkPDSVideoPlayActivity extends CloudSdkBaseActivity implement
         // While isFirstChange is set, only the URL, labels and selection are updated; preparing
         // waits for the first play tap.
         if(!isFirstChange) {
+            mediaPlayer.reset();
+            openMediaPlayer();
             doPrepareUrl();
         }
     }
@@ -733,7 +735,7 @@ public class CloudSdkPDSVideoPlayActivity extends CloudSdkBaseActivity implement
     //缓冲
     @Override
     public void onBufferingUpdate(MediaPlayer mp, int percent) {
-        seekBar.setSecondaryProgress(percent);
+        seekBar.setSecondaryProgress(seekBar.getMax() * percent / 100);
     }
     @Override
     public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
@@ -789,6 +791,7 @@ public class CloudSdkPDSVideoPlayActivity extends CloudSdkBaseActivity implement
             }
 
             // 创建player
+            if (mediaPlayer != null) mediaPlayer.release();
             mediaPlayer = new MediaPlayer();
             mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 
@@ -1001,7 +1004,11 @@ public class CloudSdkPDSVideoPlayActivity extends CloudSdkBaseActivity implement
             // Runs from both clickBack and onDestroy. The null check and nulling the field let the
             // second call do nothing.
             mCurrentState = STATE_IDLE;
-            mediaPlayer.stop();
+            try {
+                mediaPlayer.stop();
+            } catch (IllegalStateException e) {
+                e.printStackTrace();
+            }
             mediaPlayer.reset();
             mediaPlayer.release();
             mediaPlayer = null;
