@@ -131,7 +131,7 @@ public class CloudSdkPDSVideoPlayActivity extends CloudSdkBaseActivity implement
 
     private boolean isAutoPlay;
     int type;
-    private boolean isLocal = true;
+    private boolean isLocal = false;
     private boolean 			isLandscape = false;
     private int surfaceWidth;
     private int surfaceHeight;
@@ -296,6 +296,7 @@ public class CloudSdkPDSVideoPlayActivity extends CloudSdkBaseActivity implement
 
         if(uri != null && uri.length() > 0) {
             mIsLocalVideo = true;
+            isLocal = true;
             mVideoNormalUrl = uri;
             mVideoSDUrl = null;
             mVideoHDUrl = null;
@@ -503,7 +504,8 @@ public class CloudSdkPDSVideoPlayActivity extends CloudSdkBaseActivity implement
                     mediaPlayer.setDataSource(url);
                 }
                 // The state is set before prepareAsync so callbacks see STATE_PREPARING. If
-                // setDataSource throws, the catch leaves the state and the UI unchanged.
+                // setDataSource throws, the catch puts the player in STATE_ERROR, so the next play
+                // tap resets and prepares it again.
                 mCurrentState = STATE_PREPARING;
                 mediaPlayer.prepareAsync(); // 打开异步。准备
                 loading.setVisibility(View.VISIBLE);
@@ -512,6 +514,9 @@ public class CloudSdkPDSVideoPlayActivity extends CloudSdkBaseActivity implement
                 ivPlay.setImageResource(R.mipmap.pause_white);
             } catch (Exception e) {
                 e.printStackTrace();
+                mCurrentState = STATE_ERROR;
+                showToast("网络连接异常，请重试");
+                onPauseState();
             }
         }
     }
@@ -781,7 +786,7 @@ public class CloudSdkPDSVideoPlayActivity extends CloudSdkBaseActivity implement
                     // data.size is a byte count shown in MB with one decimal. Example: 5242880
                     // bytes gives "5.0"; 524288 bytes gives ".5" from the "#.0" pattern, which the
                     // next line turns into "0.5".
-                    double size = NumberUtil.parseInt(data.size) / 1024.0 / 1024.0;
+                    double size = NumberUtil.parseLong(data.size, 0) / 1024.0 / 1024.0;
                     String sz = new DecimalFormat( "#.0").format(size);
                     if (sz.startsWith(".")) sz = "0" + sz;
                     tvNet.setText( sz + "M   流量");
@@ -912,6 +917,7 @@ public class CloudSdkPDSVideoPlayActivity extends CloudSdkBaseActivity implement
         if (mediaPlayer == null) return;
         int videoWidth = mediaPlayer.getVideoWidth();
         int videoHeight = mediaPlayer.getVideoHeight();
+        if (videoWidth == 0 || videoHeight == 0) return;
 
 
         // 根据视频尺寸去计算->视频可以在sufaceView中放大的最大倍数

@@ -112,7 +112,7 @@ public class CloudSdkVideoPlayActivity extends CloudSdkBaseActivity implements V
 	boolean isSurfaceDestroyed = false;
 	boolean isFirstChange = false;
 	int seconds;
-	private boolean isLocal = true;
+	private boolean isLocal = false;
 	private String url;
 	int type;
 	private List<View> views;
@@ -194,8 +194,10 @@ public class CloudSdkVideoPlayActivity extends CloudSdkBaseActivity implements V
 
 	private void doRelease() {
 		if (mediaPlayer != null) {
+			if (mCurrentState != STATE_IDLE && mCurrentState != STATE_PREPARING && mCurrentState != STATE_ERROR) {
+				mediaPlayer.stop();
+			}
 			mCurrentState = STATE_IDLE;
-			mediaPlayer.stop();
 			mediaPlayer.reset();
 			mediaPlayer.release();
 			mediaPlayer = null;
@@ -229,6 +231,9 @@ public class CloudSdkVideoPlayActivity extends CloudSdkBaseActivity implements V
 	public void changeVideoSize() {
 		int videoWidth = mediaPlayer.getVideoWidth();
 		int videoHeight = mediaPlayer.getVideoHeight();
+		if (videoWidth == 0 || videoHeight == 0) {
+			return;
+		}
 
 		float max;
 		if (isLandscape()) {
@@ -345,6 +350,8 @@ public class CloudSdkVideoPlayActivity extends CloudSdkBaseActivity implements V
 		// While isFirstChange is set, only url and the labels change. The prepare is left to
 		// doDeelClickPlay, which clears the flag first.
 		if (!isFirstChange) {
+			mediaPlayer.reset();
+			openMediaPlayer();
 			doPrepareUrl();
 		}
 	}
@@ -390,6 +397,7 @@ public class CloudSdkVideoPlayActivity extends CloudSdkBaseActivity implements V
 				ivPlay.setImageResource(R.mipmap.pause_white);
 			} catch (Exception e) {
 				e.printStackTrace();
+				onMediaPlayerError();
 			}
 		} else {
 			CloudSdkToast.makeText().setText("请检查网络链接").show();
@@ -438,6 +446,7 @@ public class CloudSdkVideoPlayActivity extends CloudSdkBaseActivity implements V
 		if (fileUriByContentId != null && fileUriByContentId.length() > 0) {
 			//使用本地播放
 			mIsLocalVideo = true;
+			isLocal = true;
 			data.presentLURL = fileUriByContentId;
 			data.presentHURL = null;
 			data.presentURL = null;
@@ -687,7 +696,7 @@ public class CloudSdkVideoPlayActivity extends CloudSdkBaseActivity implements V
 					// The byte count becomes MB, with the first division done in integers.
 					// Example: 5242880 becomes 5120, then 5.0, shown as "5.0M". 102400 becomes
 					// 100, then 0.098, which formats as ".1".
-					double result = (double) (Integer.parseInt(data.contentSize) / 1024) / 1024;
+					double result = (double) (Long.parseLong(data.contentSize) / 1024) / 1024;
 					DecimalFormat df = new DecimalFormat("#.0");
 					String str = df.format(result);
 					// The "#.0" pattern has no leading zero for values below 1, so one is added
@@ -703,6 +712,7 @@ public class CloudSdkVideoPlayActivity extends CloudSdkBaseActivity implements V
 
 			// This replaces the player created in initData and attaches the listeners now that a
 			// surface exists.
+			mediaPlayer.release();
 			mediaPlayer = new MediaPlayer();
 			mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 			openMediaPlayer();
@@ -766,6 +776,7 @@ public class CloudSdkVideoPlayActivity extends CloudSdkBaseActivity implements V
 			@Override
 			public void onFailure(Call call, IOException e) {
 				CloudSdkLogFileUtil.i(TAG, "download m3u8 failed : " + e.getMessage());
+				sendDownloadM3u8Message(url);
 
 			}
 
@@ -853,7 +864,7 @@ public class CloudSdkVideoPlayActivity extends CloudSdkBaseActivity implements V
 	 */
 	@Override
 	public void onBufferingUpdate(MediaPlayer mp, int percent) {
-		seekBar.setSecondaryProgress(percent);
+		seekBar.setSecondaryProgress(percent * seekBar.getMax() / 100);
 	}
 
 	/**
