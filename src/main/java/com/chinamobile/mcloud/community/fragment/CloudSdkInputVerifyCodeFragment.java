@@ -306,8 +306,8 @@ public class CloudSdkInputVerifyCodeFragment extends CloudSdkBaseFragment implem
             return;
         }
 
-        // The dialog is created with whatever is currently typed in the code field.
-        CloudSdkVerifyCodeDialogFragment dialogFragment = CloudSdkVerifyCodeDialogFragment.newInstance(mEditView.getText().toString());
+        // The dialog is created with the phone number supplied by showFragment.
+        CloudSdkVerifyCodeDialogFragment dialogFragment = CloudSdkVerifyCodeDialogFragment.newInstance(mPhoneNum);
         dialogFragment.setFragmentListener(this);
         if (!dialogFragment.isAdded() && !getActivity().isFinishing()) {
             dialogFragment.showAllowingStateLoss(getActivity().getFragmentManager(), "dialogFragment");

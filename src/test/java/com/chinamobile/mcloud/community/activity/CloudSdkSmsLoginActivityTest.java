@@ -94,4 +94,22 @@ public class CloudSdkSmsLoginActivityTest {
         assertTrue(McsCloudSDK.getInstance().checkIsLogined());
         assertEquals(phone, McsCloudSDK.getInstance().getUserInfo().getAccount());
     }
+
+    /** K03: after the countdown, "resend" opens the slider puzzle for the same number. */
+    @Test
+    public void resendAsksThePuzzleForTheNumber() throws Exception {
+        CloudStandIn.start();
+        McsCloudSDK.assignConfigInfo("cpid", "886", "1.0.0", "ssokey", "campus", "sdk", null, null, null);
+        Application app = RuntimeEnvironment.getApplication();
+        McsCloudSDK.getInstance().jumpSmsLoginActivity(app, new CloudStandIn.Login());
+        CloudSdkSmsLoginActivity activity = Robolectric.buildActivity(CloudSdkSmsLoginActivity.class,
+                Shadows.shadowOf(app).getNextStartedActivity()).setup().get();
+        activity.showVerifyFragment("13800000002");
+        ShadowLooper.idleMainLooper(61, java.util.concurrent.TimeUnit.SECONDS);
+        activity.findViewById(R.id.tv_again).performClick();
+        waitFor(() -> activity.getFragmentManager().findFragmentByTag("dialogFragment") != null
+                && activity.getFragmentManager().findFragmentByTag("dialogFragment").getView() != null
+                && ((android.widget.ImageView) activity.getFragmentManager().findFragmentByTag("dialogFragment").getView()
+                        .findViewById(R.id.swipeCaptchaView)).getDrawable() != null);
+    }
 }
