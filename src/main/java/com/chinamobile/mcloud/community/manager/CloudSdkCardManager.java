@@ -711,7 +711,7 @@ public class CloudSdkCardManager {
                         requestGroupInfo(pageNum + 1, totalBean, cardCallback);
                     } else {
                         if(cardCallback != null) {
-                            cardCallback.onGroupInfoSuccess(mcsQueryGroupRsp);
+                            cardCallback.onGroupInfoSuccess(totalBean);
                         }
                     }
                 } else {
@@ -797,14 +797,14 @@ public class CloudSdkCardManager {
                             if (mcsQueryGroupRsp.totalAmount == 0) {
                                 desc = "创建群组后轻松共享各类文件";
                             } else {
-                                if(mcsQueryGroupRsp.groupList != null && !mcsQueryGroupRsp.groupList.isEmpty()) {
+                                if(totalBean.groupList != null && !totalBean.groupList.isEmpty()) {
                                     // 取最近一次更新的群组动态作为提示
                                     long createTime = 0;
                                     // Only groups that carry latest dynamic info are compared. The
                                     // one with the largest parsed createTime supplies the text. If
                                     // no group has a time above 0, the text stays at the no-update
                                     // default.
-                                    for (McsShareGroup shareGroup : mcsQueryGroupRsp.groupList) {
+                                    for (McsShareGroup shareGroup : totalBean.groupList) {
                                         if (shareGroup.userLatestDynamicInfo == null) {
                                             continue;
                                         }
