@@ -65,6 +65,7 @@ public class CloudSdkFamilyManager {
      */
     public void getFamilyList(String cloudId, PageInfo pageInfo, FamilyListCallback callback) {
         if (!isReady()) {
+            if (callback != null) callback.onFailed();
             return;
         }
         QueryFamilyCloudReq req = new QueryFamilyCloudReq();
