@@ -1623,12 +1623,12 @@ public class CloudSdkJumpManager {
             return;
         }
 
-        // Only the first item decides the photo ID, and its cloud ID, not a content ID, is
-        // compared with the last path segment.
+        // Only the first item decides the photo ID, and its content ID is compared with the
+        // last path segment.
         McsImageData mcsImageData = mcsImageDataList.get(0);
 
         String path = mcsImageData.getPath();
-        String contentId = mcsImageData.getCloudId();
+        String contentId = mcsImageData.getContendId();
 
         String photoId = getImageDetailPathPhotoId(path, contentId);
 
