@@ -281,7 +281,8 @@ public class CloudSdkLoginManager {
 
     public boolean isCorrectHttpsIp(String baseURL) {
         if (baseURL.contains(":")) {
-            baseURL = baseURL.substring(8, baseURL.lastIndexOf(":"));
+            int portIndex = baseURL.lastIndexOf(":");
+            baseURL = baseURL.substring(8, portIndex > 8 ? portIndex : baseURL.length());
         }
         String IPADDRESS_PATTERN = "\\d{1,3}\\.\\d{1,3}\\.\\d{1,3}\\.\\d{1,3}";
         boolean isCorrect = baseURL.matches(IPADDRESS_PATTERN);
