@@ -380,8 +380,11 @@ public class CloudSdkPersonalStoreManager {
         req.taskType = 1;
         req.sourceType = 3;
 
-        // Content ids are sent only when the list is non-empty. Otherwise contentList is left
-        // unset.
+        // Catalog and content ids are sent only when their list is non-empty. Otherwise
+        // catalogList or contentList is left unset.
+        if (notEmpty(copyToFamilyCatalogIds)) {
+            req.catalogList = copyToFamilyCatalogIds.toArray(new String[0]);
+        }
         if (notEmpty(copyToFamilyContentIds)) {
             req.contentList = copyToFamilyContentIds.toArray(new String[0]);
         }
