@@ -83,6 +83,7 @@ public class CloudSdkUploadMineManager {
     //上传弹窗
     private CloudSdkUploadWindow mUploadWindow;
     private View mUploadWindowView;
+    private Activity mUploadWindowActivity;
 
     private CloudSdkBaseDialog mMineDialog;
     private CloudSdkBaseDialog mCreateFileDialog;
@@ -172,9 +173,10 @@ public class CloudSdkUploadMineManager {
             }
         };
 
-        // The view, the click handlers and the window are built only on the first call. The
-        // handlers keep the Activity passed then, and later calls only dim and show again.
-        if (mUploadWindow == null) {
+        // The view, the click handlers and the window are built again whenever the Activity
+        // changes. The handlers keep the Activity passed then, and later calls only dim and show again.
+        if (mUploadWindow == null || mUploadWindowActivity != mActivity) {
+            mUploadWindowActivity = mActivity;
             mUploadWindowView = LayoutInflater.from(mActivity).inflate(R.layout.layout_upload_windows, null);
             mUploadWindowView.findViewById(R.id.viewSpace).setOnClickListener(mDoubleListener);
             mUploadWindowView.findViewById(R.id.ll_upload_picture).setOnClickListener(mDoubleListener);
@@ -202,6 +204,9 @@ public class CloudSdkUploadMineManager {
             mUploadWindow.showAtLocation(mUploadWindowView, Gravity.BOTTOM, 0, 0);
         } catch (Exception e) {
             e.printStackTrace();
+            WindowManager.LayoutParams attributes = mActivity.getWindow().getAttributes();
+            attributes.alpha = 1f;
+            mActivity.getWindow().setAttributes(attributes);
         }
 
 
@@ -217,7 +222,7 @@ public class CloudSdkUploadMineManager {
      * An empty target does nothing. On Android 11 and later, all-files access opens any target
      * directly. Without it, picture, video and music ask for the runtime storage permission. The
      * plain file picker instead sends the user to the all-files settings page. Targets other than
-     * these four are not opened on this path.
+     * these are not opened on this path.
      */
     private void gotoNextPage(String target, Activity mActivity) {
         if (!TextUtils.isEmpty(target)) {
@@ -227,9 +232,13 @@ public class CloudSdkUploadMineManager {
                 }else{
                     if ("/mcsTrans/cloudSdk/CloudSdkUploadLocPictureActivity".equals(target)
                             ||"/mcsTrans/cloudSdk/CloudSdkUploadLocVideoActivity".equals(target)
-                            ||"/mcsTrans/cloudSdk/CloudSdkUploadLocMusicActivity".equals(target)) {
+                            ||"/mcsTrans/cloudSdk/CloudSdkUploadLocMusicActivity".equals(target)
+                            ||"/mcsTrans/cloudSdk/CloudSdkPDSUploadLocPictureActivity".equals(target)
+                            ||"/mcsTrans/cloudSdk/CloudSdkPDSUploadLocVideoActivity".equals(target)
+                            ||"/mcsTrans/cloudSdk/ACTION_TRANS_PDS_UPLOAD_MUSIC".equals(target)) {
                         checkExternalStoragePermission(mActivity, target);
-                    }else if("/mcsTrans/cloudSdk/CloudSdkUploadLocFileActivity".equals(target)){
+                    }else if("/mcsTrans/cloudSdk/CloudSdkUploadLocFileActivity".equals(target)
+                            ||"/mcsTrans/cloudSdk/CloudSdkPDSUploadLocFileActivity".equals(target)){
                         requestManageExternalStoragePermission(mActivity);
                     }
                 }
@@ -487,9 +496,9 @@ public class CloudSdkUploadMineManager {
                 if (result != null && result.resultCode == 0) {
                     context.runOnUiThread(() -> {
                         McsCatalogInfo catalogInfo = result.catalogInfo;
-                        Bundle param = new Bundle();
-                        param.putSerializable("INTENT_PARAM_CLASS", catalogInfo);
-                        ActivityUtil.startActivity("/mcsFile/cloudSdk/CloudSdkFileListActivity");
+                        Map<String, Object> param = new HashMap<>(1);
+                        param.put("INTENT_PARAM_CLASS", catalogInfo);
+                        ActivityUtil.startActivity("/mcsFile/cloudSdk/CloudSdkFileListActivity", param);
                         showToast(context.getString(R.string.create_success));
                         dismiss();
                     });
@@ -527,9 +536,9 @@ public class CloudSdkUploadMineManager {
                         McsPDSFileInfo pdsFileInfo = new McsPDSFileInfo();
                         pdsFileInfo.name = result.fileName;
                         pdsFileInfo.fileId = result.fileId;
-                        Bundle param = new Bundle();
-                        param.putSerializable("INTENT_PARAM_CLASS", pdsFileInfo);
-                        ActivityUtil.startActivity("/mcsFile/cloudSdk/CloudSdkPDSFileListActivity");
+                        Map<String, Object> param = new HashMap<>(1);
+                        param.put("INTENT_PARAM_CLASS", pdsFileInfo);
+                        ActivityUtil.startActivity("/mcsFile/cloudSdk/CloudSdkPDSFileListActivity", param);
                         showToast(context.getString(com.chinamobile.mcloud.community.R.string.create_success));
                         dismiss();
                     });

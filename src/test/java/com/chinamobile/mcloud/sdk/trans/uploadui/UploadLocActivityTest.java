@@ -5,17 +5,21 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AppOpsManager;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.Process;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chinamobile.mcloud.community.manager.McsCloudSDK;
@@ -23,6 +27,7 @@ import com.chinamobile.mcloud.sdk.base.manager.CloudSdkAccountManager;
 import com.chinamobile.mcloud.sdk.common.data.PDSUploadFileParam;
 import com.chinamobile.mcloud.sdk.common.data.UploadFileParam;
 import com.chinamobile.mcloud.sdk.common.widget.CloudSdkTitleBar;
+import com.chinamobile.mcloud.sdk.file.filelist.CloudSdkFileListActivity;
 import com.chinamobile.mcloud.sdk.trans.R;
 import com.chinamobile.mcloud.sdk.trans.TransTestSupport;
 import com.google.gson.JsonElement;
@@ -35,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
@@ -137,6 +143,42 @@ public class UploadLocActivityTest {
         waitFor(() -> cloudFolder("/").containsKey("sea.jpg") && cloudFolder("/").containsKey("hill.jpg"));
         assertEquals("15", cloudFolder("/").get("sea.jpg"));
         assertTrue(screen.isFinishing());
+    }
+
+    /** K33 without all-files access: the upload window's picture entry checks the storage permission and opens the picture screen */
+    @Test
+    public void picturesEntryWithoutAllFilesAccessOpensThePictureScreen() throws Exception {
+        TransTestSupport.start("13800000001");
+        shadowOf(app.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE,
+                Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ERRORED);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+
+        McsCloudSDK.getInstance().jumpUploadWindow(host);
+        View window = shadowOf(app).getLatestPopupWindow().getContentView();
+        window.findViewById(com.chinamobile.mcloud.community.R.id.ll_upload_picture).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent next = shadowOf(host).getNextStartedActivity();
+        if (next == null) next = shadowOf(app).getNextStartedActivity();
+        assertEquals(CloudSdkPDSUploadLocPictureActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    /** K33 + K22 with the legacy storage: "new folder" in the upload window creates the folder and opens the file list inside it */
+    @Test
+    public void newFolderFromTheUploadWindowIsOpened() throws Exception {
+        TransTestSupport.start("13800000002");
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+
+        McsCloudSDK.getInstance().jumpUploadWindow(host);
+        View window = shadowOf(app).getLatestPopupWindow().getContentView();
+        window.findViewById(com.chinamobile.mcloud.community.R.id.ll_upload_newfile).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(com.chinamobile.mcloud.community.R.id.edit_content)).setText("旅行");
+        dialog.findViewById(com.chinamobile.mcloud.community.R.id.tv_sure).performClick();
+        waitFor(() -> shadowOf(host).peekNextStartedActivity() != null);
+        CloudSdkFileListActivity list = Robolectric.buildActivity(CloudSdkFileListActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        waitFor(() -> "所在位置：旅行".equals(list.getFormatPathText()));
     }
 
     /** K30 with the legacy storage: the video screen opened from a file list; without a network nothing is sent */
