@@ -35,17 +35,19 @@ public class BlurTransformation extends BitmapTransformation {
 
 
     /**
-     * equals, hashCode and the disk cache key all ignore radius and sampling, so instances with
-     * different settings share cached results.
+     * equals, hashCode and the disk cache key all include radius and sampling, so instances with
+     * different settings keep separate cached results.
      */
     @Override
     public boolean equals(final Object o) {
-        return o instanceof BlurTransformation;
+        return o instanceof BlurTransformation
+                && ((BlurTransformation) o).mRadius == mRadius
+                && ((BlurTransformation) o).mSampling == mSampling;
     }
 
     @Override
     public int hashCode() {
-        return -1101041951;
+        return -1101041951 + mRadius * 1000 + mSampling * 10;
     }
 
     public BlurTransformation(Context context) {
@@ -78,9 +80,6 @@ public class BlurTransformation extends BitmapTransformation {
     @Override
     protected Bitmap transform(BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
 
-        // The kernel is static state in GussianBlur and is rebuilt on every call. mSampling is
-        // passed as sigma and mRadius as the radius.
-        GussianBlur.getInstance().initKernel(mSampling,mRadius);
         Bitmap bitmap;
         Bitmap blurbBitmap;
 
@@ -107,7 +106,12 @@ public class BlurTransformation extends BitmapTransformation {
         canvas.drawBitmap(toTransform, 0, 0, paint);
         // 模糊失败时返回缩放后的图片
         try {
-            blurbBitmap = GussianBlur.getInstance().blur(bitmap);
+            synchronized (GussianBlur.class) {
+                // The kernel is static state in GussianBlur and is rebuilt on every call. mSampling is
+                // passed as sigma and mRadius as the radius.
+                GussianBlur.getInstance().initKernel(mSampling,mRadius);
+                blurbBitmap = GussianBlur.getInstance().blur(bitmap);
+            }
         }catch (RSRuntimeException e){
             blurbBitmap = bitmap;
             Logger.e("bitmap",e.toString());
@@ -119,5 +123,6 @@ public class BlurTransformation extends BitmapTransformation {
     @Override
     public void updateDiskCacheKey(MessageDigest messageDigest) {
         messageDigest.update(ID_BYTES);
+        messageDigest.update(("radius=" + mRadius + ";sampling=" + mSampling).getBytes(CHARSET));
     }
 }
