@@ -41,7 +41,7 @@ public class GussianBlur {
             int x = i % width;
             int y = i / width;
             double[] ret = new double[4];
-            // kernel[|r|] is read up to radius, so radius must stay at or below 45.
+            // kernel[|r|] is read up to radius, so the kernel holds radius + 1 entries.
             for (int r = -radius; r <= radius; r++) {
                 int subX = x + r;
                 // Edge pixels are clamped, which repeats the border colour instead of reading
@@ -101,6 +101,7 @@ public class GussianBlur {
     public void initKernel(int sigma,int radius) {
         // This assigns the static radius, which affects every later blur.
         this.radius = radius;
+        kernel = new double[radius + 1];
         for (int i = 0; i < kernel.length; i++) {
             double sigmaValue = sigma;
             // 0.39894 约为 1/sqrt(2*PI)
