@@ -1472,7 +1472,7 @@ public class CloudSdkFunctionCardView extends RelativeLayout
                 // login module list.
                 isCanRefresh = true;
                 initFunctionList();
-                requestState();
+                post(() -> requestState());
             }
             
             @Override
@@ -1480,7 +1480,7 @@ public class CloudSdkFunctionCardView extends RelativeLayout
             {
                 isCanRefresh = true;
                 initFunctionList();
-                requestState();
+                post(() -> requestState());
             }
         });
     }
