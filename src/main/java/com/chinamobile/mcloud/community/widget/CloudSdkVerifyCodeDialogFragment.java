@@ -328,6 +328,10 @@ public class CloudSdkVerifyCodeDialogFragment extends DialogFragment implements 
     public void setData(String slide, String picture) {
         slideBitmap = loadImageForTarget(slide);
         picBitmap = loadImageForTarget(picture);
+        if (slideBitmap == null || picBitmap == null) {
+            showGetDataError();
+            return;
+        }
         trueWidth = picBitmap.getWidth();
         if (getActivity() != null) {
             getActivity().runOnUiThread(new Runnable() {
