@@ -62,6 +62,7 @@ public class BackupLogic extends BaseLogic implements IBackupLogic {
             start(true, isAuto);
             try {
                 long since = isAuto ? getLastOperateTime(account) : 0;
+                long readTime = System.currentTimeMillis();
                 List<UniMsg> msgs = new ArrayList<UniMsg>();
                 SimpleDateFormat format = new SimpleDateFormat("yyyyMMddHHmmss", Locale.CHINA);
                 for (SMSModel sms : SMSUtil.readSms(mContext, addresses, since)) {
@@ -76,7 +77,7 @@ public class BackupLogic extends BaseLogic implements IBackupLogic {
                 McsRequest failed = BackupMsg.getInstance().backup(account, msgs,
                         (done, total) -> SmsProgressManager.getInstance().updateProgress(ShowSMSUtil.BACKUPING, done * 100 / total));
                 if (failed == null) {
-                    SharePreferencesUtil.putLong("sms_the_lastest_operate_time" + CloudSdkAesCryptUtil.encrypt(AES_KEY, account), System.currentTimeMillis());
+                    SharePreferencesUtil.putLong("sms_the_lastest_operate_time" + CloudSdkAesCryptUtil.encrypt(AES_KEY, account), readTime);
                     finish(ShowSMSUtil.BACKUP_SUCCESS, "备份成功");
                 } else {
                     LogUtil.e(TAG, "backup failed: " + failed.result.mcsError + " " + failed.result.mcsCode);
