@@ -102,6 +102,7 @@ public class PushService extends Service {
      * sync is still pending.
      */
     private Message msg;
+    private ContactContentObserverImpl mContactContentObserver;
     private void updateLocalContactNum() {
         ConfigUtil.setContactLocalNum(this, ContactUtil.getLocalContactNum(this));
     }
@@ -142,6 +143,7 @@ public class PushService extends Service {
         // With a null handler, onChange is called directly on the notifying thread instead of
         // being posted to a looper.
         ContactContentObserverImpl contactContentObserverImpl = new ContactContentObserverImpl(this, null);
+        mContactContentObserver = contactContentObserverImpl;
         // 监听联系人数据变化
         getContentResolver().registerContentObserver(ContactsContract.Data.CONTENT_URI,
                 false, contactContentObserverImpl);
@@ -173,6 +175,10 @@ public class PushService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (mContactContentObserver != null) {
+            getContentResolver().unregisterContentObserver(mContactContentObserver);
+        }
+        mServiceHandler.getLooper().quit();
     }
 
 
