@@ -64,20 +64,21 @@ public class CloudContactsActivity extends CloudSdkBaseActivity implements View.
 
     /**
      * Builds groups in first-seen order, after an empty "" group at index 0. null entries are
-     * skipped. A first letter above 'Z' goes into "#"; for example, '~' becomes "#".
+     * skipped. A first letter is upper-cased, and one above 'Z' goes into "#"; for example, '~'
+     * becomes "#".
      */
     private void createContactsMap(List<SysAccountMgr.ContactEntity> contactList) {
+        groupPositionList.clear();
+        mContactsMap.clear();
         groupPositionList.add("");
         mContactsMap.put("",new ArrayList<>());
         int size = contactList.size();
         for (int i = 0; i < size; i++) {
             if (contactList.get(i) == null)
                 continue;
-            char firstWord;
-            if (contactList.get(i).getFirstPinyin() > 'Z') {
+            char firstWord = Character.toUpperCase(contactList.get(i).getFirstPinyin());
+            if (firstWord > 'Z') {
                 firstWord = '#';
-            } else {
-                firstWord = contactList.get(i).getFirstPinyin();
             }
             // A key is added to groupPositionList only when it is first created, so list index i
             // always names a key in mContactsMap.
@@ -221,12 +222,14 @@ public class CloudContactsActivity extends CloudSdkBaseActivity implements View.
             listAdapter.notifyDataSetChanged();
             mListView.expandAllGroups();
 
-            // Letter bar entries are the first pinyin letters upper-cased in Locale.ENGLISH, made
-            // unique and sorted by the TreeSet. For example, 'b', 'A', 'b' gives [A, B].
+            // Letter bar entries are the group keys: first pinyin letters upper-cased, with those
+            // above 'Z' as "#", made unique and sorted by the TreeSet. For example, 'b', 'A', 'b'
+            // gives [A, B].
             firstWords = new TreeSet<>();
             ArrayList<String> pinyinList = new ArrayList<>();
             for (SysAccountMgr.ContactEntity contactModel : mContactsList) {
-                firstWords.add((contactModel.getFirstPinyin() + "").toUpperCase(Locale.ENGLISH));
+                char firstWord = Character.toUpperCase(contactModel.getFirstPinyin());
+                firstWords.add(firstWord > 'Z' ? "#" : String.valueOf(firstWord));
             }
             pinyinList.addAll(firstWords);
             mLetterBar.setWords(pinyinList);
