@@ -491,7 +491,7 @@ public class ContactBackupActivity extends ContactBackupBasicActivity {
             }
             int bakNum = ConfigUtil.LocalConfigUtil.getInt(this, ConfigUtil.LocalConfigUtil.getString(mContext, "phone_number", "") + "contacts_last_backup_num");
             int recoverAddNum = ConfigUtil.LocalConfigUtil.getInt(this, ConfigUtil.LocalConfigUtil.getString(mContext, "phone_number", "") + "contacts_last_recover_add_num");
-            int num = localContactsNum - cloudNum;
+            int num = localContactsNum - cloudContactsNum;
             if (num > 0) {
                 setProgress(String.valueOf(num), getString(R.string.contact_backup_unbackup_state));
                 setTips(getString(R.string.contact_backup_without_backup_tips));
