@@ -25,6 +25,10 @@ public class DBStoreHelper extends SQLiteOpenHelper
     {
         if (mInstance == null || !msisdn.equals(mInstance.mMsisdn))
         {
+            if (mInstance != null)
+            {
+                mInstance.close();
+            }
             mInstance = new DBStoreHelper(context.getApplicationContext(), msisdn);
         }
         return mInstance;
