@@ -45,6 +45,8 @@ public class NewContentsDao implements INewContentsDao
             cursor.close();
             return true;
         }
+        if (cursor != null)
+            cursor.close();
         return false;
     }
 
@@ -209,6 +211,8 @@ public class NewContentsDao implements INewContentsDao
             cursor.close();
             return true;
         }
+        if (cursor != null)
+            cursor.close();
         return false;
     }
 
