@@ -50,7 +50,7 @@ public abstract class BaseTable
     /**
      * 清理数据库助手
      */
-    public static void clearDatabaseHelper()
+    public static synchronized void clearDatabaseHelper()
     {
         if (sDatabaseHelper != null)
         {
@@ -89,7 +89,7 @@ public abstract class BaseTable
      * @param context 上下文
      * @return SQLiteDatabase数据库
      */
-    public static SQLiteDatabase getReadableDatabase(Context context)
+    public static synchronized SQLiteDatabase getReadableDatabase(Context context)
     {
         checkDbHelper(context);
         return sDatabaseHelper.getReadableDatabase();
@@ -101,7 +101,7 @@ public abstract class BaseTable
      * @param context 上下文
      * @return SQLiteDatabase
      */
-    public static SQLiteDatabase getWritableDatabase(Context context)
+    public static synchronized SQLiteDatabase getWritableDatabase(Context context)
     {
         checkDbHelper(context);
         return sDatabaseHelper.getWritableDatabase();
