@@ -119,9 +119,9 @@ public class DatabaseHelper extends SQLiteOpenHelper
         // 从oldVersion + 1版本开始升级数据库
         for (int version = oldVersion + 1; version <= newVersion; version++)
         {
-            // A missing method, or one that throws, is only logged, and the loop moves on to the
-            // next version. A new schema version needs both a DB_VERSION bump and a matching
-            // upgradeVersionN.
+            // A missing method is only logged (versions 2 and 3 have none); one that throws is
+            // logged and aborts the upgrade, so the version is not bumped. A new schema version
+            // needs both a DB_VERSION bump and a matching upgradeVersionN.
             try
             {
                 Method method = getClass().getDeclaredMethod(UPGRADE_METHOD_NAME + version,
@@ -131,6 +131,7 @@ public class DatabaseHelper extends SQLiteOpenHelper
             catch (SecurityException e)
             {
                 Logger.e(TAG, "数据库升级时发生异常!", e);
+                throw new RuntimeException(e);
             }
             catch (NoSuchMethodException e)
             {
@@ -139,14 +140,17 @@ public class DatabaseHelper extends SQLiteOpenHelper
             catch (IllegalArgumentException e)
             {
                 Logger.e(TAG, "数据库升级时发生异常!", e);
+                throw new RuntimeException(e);
             }
             catch (IllegalAccessException e)
             {
                 Logger.e(TAG, "数据库升级时发生异常!", e);
+                throw new RuntimeException(e);
             }
             catch (InvocationTargetException e)
             {
                 Logger.e(TAG, "数据库升级时发生异常!", e);
+                throw new RuntimeException(e);
             }
         }
     }
