@@ -398,9 +398,9 @@ public class LocalFileTable extends BaseTable {
         initialValues.put(Column.LAST_MODIFY_TIME, fileEn.getMtime());
         initialValues.put(Column.PATH, path);
         initialValues.put(Column.FILE_STATE, fileState);
-        // The accountHash argument is what ends up in the DIGEST column. FILE_TYPE, FILE_STATUS
+        // The digest is taken through the account-specific MD5 overload. FILE_TYPE, FILE_STATUS
         // and IS_PDS take their column defaults of 0.
-        initialValues.put(Column.DIGEST, accountHash);
+        initialValues.put(Column.DIGEST, MD5.getMD5File(context, path, accountHash));
         SQLiteDatabase sqLiteDatabase = getWritableDatabase(context);
         return (sqLiteDatabase.insert(TABLE_NAME, null, initialValues) > 0);
     }
