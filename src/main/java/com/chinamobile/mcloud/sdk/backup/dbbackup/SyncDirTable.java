@@ -323,8 +323,8 @@ public class SyncDirTable extends BaseTable {
         String rootVIDCatalogId = CloudSdkPDSFileUtil.getRootVIDCatalogId();
         SyncDirInfo rootPICSyncDirInfo = getSyncDir(db, rootPICCatalogId);
         SyncDirInfo rootVIDSyncDirInfo = getSyncDir(db, rootVIDCatalogId);
-        boolean picEnabled = rootPICSyncDirInfo.isEnabled();
-        boolean vidEnabled = rootVIDSyncDirInfo.isEnabled();
+        boolean picEnabled = rootPICSyncDirInfo != null && rootPICSyncDirInfo.isEnabled();
+        boolean vidEnabled = rootVIDSyncDirInfo != null && rootVIDSyncDirInfo.isEnabled();
         boolean enabled = false;
         // This is true when either one is enabled. For example, pic=true and vid=false gives true.
         if ((picEnabled && vidEnabled) || (picEnabled && !vidEnabled) || (!picEnabled && vidEnabled)){
