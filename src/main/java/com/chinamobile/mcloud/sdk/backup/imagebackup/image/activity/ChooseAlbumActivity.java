@@ -271,7 +271,7 @@ public class ChooseAlbumActivity extends CloudSdkBaseActivity {
         protected void onPostExecute(List<VideoFolderBean> vfbList) {
             Logger.i(LOG_TAG, "扫描完成," +
                     "发现" + (vfbList == null ? 0 : vfbList.size()) + "个视频文件夹");
-            if (mActivity == null || mActivity.get() == null) {
+            if (mActivity == null || mActivity.get() == null || mActivity.get().isDestroyed()) {
                 return;
             }
             mActivity.get().mVideoFolderList = vfbList;
