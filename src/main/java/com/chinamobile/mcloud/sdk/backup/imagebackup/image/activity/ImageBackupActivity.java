@@ -936,7 +936,7 @@ public class ImageBackupActivity extends BaseBackupActivity implements BackupPro
         List<String> list = AutoSyncSetting.getInstance().getPICLocalPathList("00019700101000000043");
         String path = "";
         int count = list == null || list.size() == 0 ? 1 : list.size();
-        if (list != null) {
+        if (list != null && !list.isEmpty()) {
             path = list.get(0);
         }
         Logger.d(TAG, "count=" + count + "paht=" + path);
@@ -961,8 +961,11 @@ public class ImageBackupActivity extends BaseBackupActivity implements BackupPro
     private void doChoosePictureAlbum() {
         //获取到制定的文件夹路径
         List<String> list = AutoSyncSetting.getInstance().getPICLocalPathList("00019700101000000043");
+        if (list == null) {
+            list = new ArrayList<>();
+        }
         List<String> videoList = AutoSyncSetting.getInstance().getPICLocalPathList("00019700101000000044");
-        for (String string : videoList) {
+        for (String string : videoList == null ? new ArrayList<String>() : videoList) {
             if (!list.contains(string)) {
                 list.add(string);
             }
@@ -1143,7 +1146,7 @@ public class ImageBackupActivity extends BaseBackupActivity implements BackupPro
                 boolean isApp = ((ActivityManager.RunningTaskInfo) ((ActivityManager) this
                         .getSystemService(Context.ACTIVITY_SERVICE)).getRunningTasks(2).get(0)).topActivity
                         .getClassName()
-                        .equals("com.chinamobile.mcloud.sdk.backup.image.activity.ImageBackupActivity");
+                        .equals("com.chinamobile.mcloud.sdk.backup.imagebackup.image.activity.ImageBackupActivity");
                 boolean isReception = ActivityUtil.isReception(this);
                 if (isApp && isReception) {
                     showToast(ResourcesUtil.getString(R.string.pic_please_prom));
@@ -1238,7 +1241,7 @@ public class ImageBackupActivity extends BaseBackupActivity implements BackupPro
         info[2] = title;
         info[3] = content;
         if (obj != null) {
-            if (obj instanceof Bundle && (Boolean) obj) {
+            if (obj instanceof Boolean && (Boolean) obj) {
                 showToast("上传额超过限制");
             } else if (obj instanceof String) {
                 if ("9424".equals(String.valueOf(obj))) {
@@ -1786,7 +1789,7 @@ public class ImageBackupActivity extends BaseBackupActivity implements BackupPro
             String count = PhotoProgressManager.getInstance().getWaitCount();
             TaskEnum.TaskAction action = PhotoProgressManager.getInstance().getWaitAction();
             if (action == TaskEnum.TaskAction.BACKUP_AUTO) {
-                int addCount = LocalConfigUtil.getInt(this, CloudSdkAesCryptUtil.decrypt("YOUR_AES_KEY", phoneNumber) + "poto_wait_wifi_add_count");
+                int addCount = LocalConfigUtil.getInt(this, CloudSdkAesCryptUtil.encrypt("YOUR_AES_KEY", phoneNumber) + "poto_wait_wifi_add_count");
                 if (addCount == 0) {
                     addCount = LocalConfigUtil.getInt(this, phoneNumber + "poto_wait_wifi_add_count");
                 }

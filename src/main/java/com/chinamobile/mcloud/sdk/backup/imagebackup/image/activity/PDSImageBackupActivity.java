@@ -685,7 +685,7 @@ public class PDSImageBackupActivity extends BaseBackupActivity implements
             String count = PhotoProgressManager.getInstance().getWaitCount();
             TaskEnum.TaskAction action = PhotoProgressManager.getInstance().getWaitAction();
             if (action == TaskEnum.TaskAction.BACKUP_AUTO){
-                int addCount = LocalConfigUtil.getInt(this, CloudSdkAesCryptUtil.decrypt("AES_KEY_PLACEHOLDER", phoneNumber) + "poto_wait_wifi_add_count");
+                int addCount = LocalConfigUtil.getInt(this, CloudSdkAesCryptUtil.encrypt("AES_KEY_PLACEHOLDER", phoneNumber) + "poto_wait_wifi_add_count");
                 if (addCount == 0) {
                     addCount = LocalConfigUtil.getInt(this, phoneNumber+ "poto_wait_wifi_add_count");
                 }
