@@ -50,6 +50,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.LinkedBlockingQueue;
 
 /**
@@ -59,7 +60,7 @@ import java.util.concurrent.LinkedBlockingQueue;
  */
 public abstract class BaseBackupTask {
     protected ConcurrentHashMap<String, BackupTask> backupCahce = new ConcurrentHashMap<>();
-    protected List<BackupTask> backupList = new ArrayList<>();
+    protected List<BackupTask> backupList = new CopyOnWriteArrayList<>();
     protected Context context;
     private LinkedBlockingQueue<String> newQueue = new LinkedBlockingQueue<>();
     /**
@@ -126,6 +127,7 @@ public abstract class BaseBackupTask {
         fail = 0;
         totalSize = 0;
         running = false;
+        nodeCode = "";
 
     }
 
@@ -400,6 +402,7 @@ public abstract class BaseBackupTask {
         // Set before updateProgress so a finish triggered by this failure sees it. It is set even
         // when no matching task is found.
         status9599 = node.result != null && TextUtils.equals(node.result.mcsCode, "9599");
+        setNodeCode(node);
         BackupTask backupTask = getBackupTask(node);
         if (backupTask != null) {
             backupTask.setFinish(true);
