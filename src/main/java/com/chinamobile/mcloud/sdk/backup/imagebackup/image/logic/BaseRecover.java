@@ -127,7 +127,7 @@ public abstract class BaseRecover implements IRecover {
      */
     @Override
     public void changeSetting() {
-        boolean isWifi = ConfigUtil.getCloudMigrateBackupOnlyWifiSet(context);
+        boolean isWifi = ConfigUtil.getCloudMigrateRecoveOnlyWifiSet(context);
 
         TaskItem nowTask = taskLogic.hasTask(getTaskActionType());
         Logger.i(TAG, "当前是移动网络：" + NetworkUtil.isMobileNet(context));
