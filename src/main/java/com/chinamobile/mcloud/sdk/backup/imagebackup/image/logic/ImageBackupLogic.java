@@ -33,8 +33,8 @@ import java.util.List;
  */
 public class ImageBackupLogic extends BaseLogic implements IImageBackupLogic, Handler.Callback {
 	private static final String TAG = "ImageBackupLogic";
-	private boolean mIsBackuping = false;
-	private boolean mStopBackup = false;
+	private volatile boolean mIsBackuping = false;
+	private volatile boolean mStopBackup = false;
 
 	@Override
 	public void init(Context context) {
@@ -44,7 +44,10 @@ public class ImageBackupLogic extends BaseLogic implements IImageBackupLogic, Ha
 	@Override
 	public void backupTask(final List<FileBase> objFileBases, final boolean isDataFromDB) {
 		// A call made while a batch is being prepared is dropped, not queued.
-		if (mIsBackuping) return;
+		synchronized (this) {
+			if (mIsBackuping) return;
+			mIsBackuping = true;
+		}
 		ThreadRunner.runInNewThread(new Runnable() {
 			@Override
 			public void run() {
@@ -63,8 +66,10 @@ public class ImageBackupLogic extends BaseLogic implements IImageBackupLogic, Ha
 						// rows, resets both flags and queues nothing.
 						if (mStopBackup) {
 							LocalFileTable.cancelUnUploadFileOfManualBackup(mContext);
-							mStopBackup = false;
-							mIsBackuping = false;
+							synchronized (ImageBackupLogic.this) {
+								mStopBackup = false;
+								mIsBackuping = false;
+							}
 							return;
 						}
 						String path = objFileBase.getPath();
@@ -103,7 +108,10 @@ public class ImageBackupLogic extends BaseLogic implements IImageBackupLogic, Ha
 					ITasksManagerLogic taskLogic = (ITasksManagerLogic) LogicBuilder.getInstance(mContext).getLogicByInterfaceClass(ITasksManagerLogic.class);
 					taskLogic.addTask(new TaskItem(TaskEnum.TaskActionType.PICS, TaskEnum.TaskAction.BACKUP, sortedLists));
 				}
-				mIsBackuping = false;
+				synchronized (ImageBackupLogic.this) {
+					mStopBackup = false;
+					mIsBackuping = false;
+				}
 			}
 		});
 	}
@@ -117,7 +125,9 @@ public class ImageBackupLogic extends BaseLogic implements IImageBackupLogic, Ha
 	public void stopTask() {
 		// Takes effect only while a batch is being prepared. Otherwise the flag stays false, so
 		// the next batch is not cancelled.
-		mStopBackup = mIsBackuping;
+		synchronized (this) {
+			mStopBackup = mIsBackuping;
+		}
 	}
 
 	/**
