@@ -59,10 +59,12 @@ import com.huawei.tep.utils.FileInfoUtil;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Timer;
@@ -151,9 +153,11 @@ public class AutoSyncLogic extends BaseLogic implements IAutoSyncLogic, Handler.
             return;
         }
         mWillHandleEnteringForeground = true;
-        new Timer().schedule(new TimerTask() {
+        final Timer timer = new Timer();
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
+                timer.cancel();
                 TaskItem runningItem = ((ITasksManagerLogic) LogicBuilder.getInstance(mContext)
                         .getLogicByInterfaceClass(ITasksManagerLogic.class)).getRuningItem(TaskEnum.TaskActionType.PICS);
                 //已有自动备份任务在运行
@@ -227,8 +231,8 @@ public class AutoSyncLogic extends BaseLogic implements IAutoSyncLogic, Handler.
     @Override
     public int getBuckupAllCount(List<String> dirInfo) {
         String rootCatalogId = CloudSdkPDSFileUtil.getRootPICCatalogId();
-        HashSet<String> filePathList = new HashSet<String>();
-        HashSet<String> fileUriList = new HashSet<String>();
+        HashSet<String> filePathList = new LinkedHashSet<String>();
+        HashSet<String> fileUriList = new LinkedHashSet<String>();
         loadPICSyncFiles(dirInfo, filePathList, fileUriList, rootCatalogId);
         prepareBackupExifInterface(filePathList, fileUriList);
         Map<String, LocalFileInfo> localMap = new HashMap<String, LocalFileInfo>(1000);
@@ -282,8 +286,8 @@ public class AutoSyncLogic extends BaseLogic implements IAutoSyncLogic, Handler.
         int[] countInfo = new int[2];
         String rootCatalogId = CloudSdkPDSFileUtil.getRootPICCatalogId();
 
-        HashSet<String> filePathList = new HashSet<String>();
-        HashSet<String> fileUriList = new HashSet<String>();
+        HashSet<String> filePathList = new LinkedHashSet<String>();
+        HashSet<String> fileUriList = new LinkedHashSet<String>();
         loadPICSyncFiles(dirInfo, filePathList, fileUriList, rootCatalogId);
 
         prepareBackupExifInterface(filePathList, fileUriList);
@@ -555,8 +559,8 @@ public class AutoSyncLogic extends BaseLogic implements IAutoSyncLogic, Handler.
             Logger.e(TAG, "rootCatalogId is Empty "+ dirInfo);
             return;
         }
-        HashSet<String> filePathList = new HashSet<String>();
-        HashSet<String> fileUriList = new HashSet<String>();
+        HashSet<String> filePathList = new LinkedHashSet<String>();
+        HashSet<String> fileUriList = new LinkedHashSet<String>();
         loadPICSyncFiles(dirInfo, filePathList, fileUriList, rootCatalogId);
 
         Map<String, LocalFileInfo> localMap = new HashMap<String, LocalFileInfo>();
@@ -588,12 +592,12 @@ public class AutoSyncLogic extends BaseLogic implements IAutoSyncLogic, Handler.
                         fileInfo.setPath(filePath);
                         fileInfo.setRootCatalogId(CloudSdkPDSFileUtil.getRootPICCatalogId());
                         fileInfo.setFileState(0);
-                        String shotDate = PictureUtil.getImageShotTime(mContext, filePath,taskFileUris.size()>0? taskFileUris.get(index):"");
+                        String shotDate = PictureUtil.getImageShotTime(mContext, filePath,index < taskFileUris.size()? taskFileUris.get(index):"");
                         fileInfo.setShotDate(shotDate);
-                        fileInfo.setUri(taskFileUris.size()>0? taskFileUris.get(index):"");
+                        fileInfo.setUri(index < taskFileUris.size()? taskFileUris.get(index):"");
                         localFileInfoList.add(fileInfo);
                     }
-                    addPICAllTask(rootCatalogId, pathsPicArray, pathsVideoArray, info, file, filePath,taskFileUris.size()>0?taskFileUris.get(index):"");//uri
+                    addPICAllTask(rootCatalogId, pathsPicArray, pathsVideoArray, info, file, filePath,index < taskFileUris.size()?taskFileUris.get(index):"");//uri
                 } else {
                     Logger.d(TAG, rootCatalogId + " is off");
                     break;
@@ -857,7 +861,7 @@ public class AutoSyncLogic extends BaseLogic implements IAutoSyncLogic, Handler.
         sendFindMessage(pathsArray.size() + pathsVideoArray.size(), rootCatalogId);
     }
 
-    private Map <String, String> createTimeMap = new HashMap<>();
+    private Map <String, String> createTimeMap = Collections.synchronizedMap(new HashMap<String, String>());
     /**
      * Prefers the cached EXIF time over the file's modification time. EXIF writes DateTime as
      * "yyyy:MM:dd HH:mm:ss", and stripping colons and spaces turns it into 14 digits,
@@ -918,8 +922,15 @@ public class AutoSyncLogic extends BaseLogic implements IAutoSyncLogic, Handler.
                             ExifInterface exifInterface;
                             // Only on API level 29 with a non-empty uri is the file read through
                             // the content resolver; everything else opens the file by path.
-                            if(android.os.Build.VERSION.SDK_INT == android.os.Build.VERSION_CODES.Q && !taskFileUris.get(index).isEmpty()){
-                                exifInterface = new ExifInterface(mContext.getContentResolver().openInputStream(Uri.parse(taskFileUris.get(index))));
+                            if(android.os.Build.VERSION.SDK_INT == android.os.Build.VERSION_CODES.Q && index < taskFileUris.size() && !taskFileUris.get(index).isEmpty()){
+                                InputStream inputStream = mContext.getContentResolver().openInputStream(Uri.parse(taskFileUris.get(index)));
+                                try {
+                                    exifInterface = new ExifInterface(inputStream);
+                                } finally {
+                                    if (inputStream != null) {
+                                        inputStream.close();
+                                    }
+                                }
                             }else{
                                 exifInterface = new ExifInterface(file.getAbsolutePath());
                             }
