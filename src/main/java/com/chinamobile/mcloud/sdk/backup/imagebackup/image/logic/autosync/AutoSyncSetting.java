@@ -63,7 +63,7 @@ public class AutoSyncSetting {
 	public SyncDirInfo getSyncDirInfo(String catalogId){
 		if(mSyncDirList!=null){
 			for(SyncDirInfo info:mSyncDirList){
-				if(info.getCatalogID().equals(catalogId)){
+				if(info!=null&&info.getCatalogID()!=null&&info.getCatalogID().equals(catalogId)){
 					return info;
 				}
 			}
