@@ -197,6 +197,10 @@ public class BackupTaskManager {
             item.setStatus(TaskEnum.TaskStatus.RUNNING);
             GlobalConfig.getInstance().setPhotoBackupStatus(item.getAction() == TaskEnum.TaskAction.BACKUP_AUTO ? 570425358 : 570425351);
         }
+        TaskItem videoItem = mgr.hasTask(TaskEnum.TaskActionType.VIDEO);
+        if (videoItem != null) {
+            videoItem.setStatus(TaskEnum.TaskStatus.RUNNING);
+        }
         start();
         BakTask.getInstance().exec();
     }
