@@ -14,6 +14,7 @@ import com.chinamobile.mcloud.sdk.backup.util.LogUtil;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 public class SmsReceiver extends BroadcastReceiver {
     private static final String TAG = "SmsReceiver";
@@ -26,13 +27,24 @@ public class SmsReceiver extends BroadcastReceiver {
 
     private List<SMSModel> changeToMsgNode(Object[] pdus) {
         List<SMSModel> smsModelList = new ArrayList<SMSModel>();
+        SMSModel smsModel = null;
+        StringBuilder body = null;
+        String address = null;
         for (int i = 0; i < pdus.length; i++) {
-            SMSModel smsModel = new SMSModel();
             SmsMessage message = SmsMessage.createFromPdu((byte[]) pdus[i]);
-            smsModel.setDate(message.getTimestampMillis());
-            smsModel.setBody(message.getMessageBody());
-            smsModel.setAddress(message.getOriginatingAddress());
-            smsModelList.add(smsModel);
+            if (smsModel == null || !Objects.equals(address, message.getOriginatingAddress())) {
+                smsModel = new SMSModel();
+                body = new StringBuilder();
+                address = message.getOriginatingAddress();
+                smsModel.setDate(message.getTimestampMillis());
+                smsModel.setAddress(address);
+                smsModelList.add(smsModel);
+            }
+            String part = message.getMessageBody();
+            if (part != null) {
+                body.append(part);
+            }
+            smsModel.setBody(body.toString());
             LogUtil.d(TAG, "receivce msg nodes " + smsModel);
         }
         return smsModelList;
@@ -53,8 +65,8 @@ public class SmsReceiver extends BroadcastReceiver {
         try {
             // ---get the sms. received with the extras method---
             Bundle bundle = intent.getExtras();
-            // Each PDU is one raw message part, so a long message split into parts gives one model
-            // per part.
+            // Each PDU is one raw message part; the parts of a long message are joined into one
+            // model.
             Object[] pdus = (Object[])bundle.get("pdus");
             if(pdus == null || pdus.length == 0) {
                 LogUtil.d(TAG, "pdu is null, return");
