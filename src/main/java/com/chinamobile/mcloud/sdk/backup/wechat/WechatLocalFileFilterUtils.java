@@ -280,9 +280,12 @@ public class WechatLocalFileFilterUtils {
 
                     @Override
                     public void onError(Throwable e) {
-                        // On error the callback is never called, so a caller waiting on finish
-                        // gets no answer.
+                        // On error the callback gets an empty list, so a caller waiting on finish
+                        // still gets an answer.
                         Logger.e(TAG, "loadLocalFiles Error ! " + e.getMessage());
+                        if (callBack != null) {
+                            callBack.finish(listPathsAndroidQ[0], new ArrayList<FileNode>());
+                        }
                     }
 
                     @Override
@@ -320,6 +323,9 @@ public class WechatLocalFileFilterUtils {
                     @Override
                     public void onError(Throwable e) {
                         Logger.e(TAG, "loadLocalFiles Error ! " + e.getMessage());
+                        if (callBack != null) {
+                            callBack.finish(listPaths[0], new ArrayList<FileNode>());
+                        }
                     }
 
                     @Override
