@@ -734,10 +734,14 @@ public class PDSWeChatBackupActivity extends CloudSdkBaseActivity implements Eas
                 ThreadRunner.runInNewThread(new Runnable() {
                     @Override
                     public void run() {
-                       int count = getPresent().getUnBackupCount();
-                        if (count > 0) {
+                        PDSWeChatBackupPresenter presenter = getPresent();
+                        if (presenter == null) {
+                            return;
+                        }
+                       int count = presenter.getUnBackupCount();
+                        if (count > 0 && getPresent() != null) {
                             Logger.d("WeChatBackupActivity", "Android Q had wechat backup file:" + count);
-                            getPresent().scanWeChatFile();
+                            presenter.scanWeChatFile();
                         }
                     }
                 });
