@@ -742,11 +742,15 @@ public class WeChatBackupActivity extends CloudSdkBaseActivity implements EasyPe
             ThreadRunner.runInNewThread(new Runnable() {
                @Override
                public void run() {
-                  int unBackupCount = getPresent().getUnBackupCount();
+                  WeChatBackupPresenter presenter = getPresent();
+                  if (presenter == null) {
+                     return;
+                  }
+                  int unBackupCount = presenter.getUnBackupCount();
                   if (unBackupCount > 0) {
                      Logger.d("WeChatBackupActivity",
                              "Android Q had wechat backup file:" + unBackupCount);
-                     getPresent().scanWeChatFile();
+                     presenter.scanWeChatFile();
                   }
                }
             });
