@@ -92,6 +92,9 @@ public class PDSWeChatBackupPresenter {
                 new CloudSdkPDSCreateFolderPresenter.LoadResultListener() {
                     @Override
                     public void onSuccess(McsPDSCreateFolderRsp createFolderRsp) {
+                        if (null == getV()) {
+                            return;
+                        }
                         getV().hideProgress();
                         wechatFolder = createFolderRsp;
                         handleWeChatBackupPath(wechatFolder); // 进入文件列表界面
@@ -99,7 +102,9 @@ public class PDSWeChatBackupPresenter {
 
                     @Override
                     public void onError(String exception) {
-                        getV().hideProgress();
+                        if (null != getV()) {
+                            getV().hideProgress();
+                        }
                     }
                 });
         createFolderPresenter.pdsCreateFolder(defaultBackupDirName, "/");
