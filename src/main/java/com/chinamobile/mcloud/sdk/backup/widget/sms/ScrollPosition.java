@@ -36,7 +36,7 @@ public class ScrollPosition {
 		RecyclerView.LayoutManager layoutManager = scrollView.getLayoutManager();
 		View topChildView = layoutManager.getChildAt(0);
 		int topDistance = topChildView == null ? 0 : topChildView.getTop();
-		scrollPosition.setFirstVisiblePosition(layoutManager.getPosition(topChildView));
+		scrollPosition.setFirstVisiblePosition(topChildView == null ? 0 : layoutManager.getPosition(topChildView));
 		scrollPosition.setTopDistance(topDistance);
 		return scrollPosition;
 	}
