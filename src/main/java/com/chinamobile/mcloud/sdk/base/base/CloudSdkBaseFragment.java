@@ -321,14 +321,18 @@ public abstract class CloudSdkBaseFragment extends Fragment {
             return;
         }
         // getContext() is read when the post runs and is null if the fragment has detached by
-        // then.
+        // then; the toast is then skipped.
         mHandler.post(() -> {
             showToastMessage(toastContent);
         });
     }
 
     private void showToastMessage(String toastContent) {
-        Toast.makeText(getContext(), toastContent, Toast.LENGTH_SHORT).show();
+        Context context = getContext();
+        if (context == null) {
+            return;
+        }
+        Toast.makeText(context, toastContent, Toast.LENGTH_SHORT).show();
     }
 
     public void showSoftInput(Context context, View v) {
