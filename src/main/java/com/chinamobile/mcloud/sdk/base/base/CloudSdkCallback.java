@@ -68,7 +68,12 @@ public abstract class CloudSdkCallback<T extends McsNetRespone> implements Callb
         String responseBody = null;
         if (response.body() != null) {
             // string() consumes the body, so onError receives the text instead.
-            responseBody = response.body().string();
+            try {
+                responseBody = response.body().string();
+            } catch (IOException e) {
+                onFailure(call, e);
+                return;
+            }
         }
         T respone = JsonUtil.parseJsonObject(response.request().url().toString(), responseBody, rspClass);
         // A body that parses to null is handled as a failure with an empty code.

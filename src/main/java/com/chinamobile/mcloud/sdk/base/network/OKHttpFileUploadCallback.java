@@ -31,7 +31,11 @@ public abstract class OKHttpFileUploadCallback implements Callback {
     public void onResponse(Call call, Response response) throws IOException {
         if (isRefreshUi) {
             if (response.isSuccessful()) {
-                onSuccess(response.body().string());
+                try {
+                    onSuccess(response.body().string());
+                } catch (IOException e) {
+                    onFailure(call, e);
+                }
             } else {
                 Logger.i("response", response.isSuccessful() + "");
                 onErr(response.toString());
@@ -43,6 +47,8 @@ public abstract class OKHttpFileUploadCallback implements Callback {
                 onSuccess(response.body().string());
             }catch (NullPointerException e){
                 e.printStackTrace();
+            } catch (IOException e) {
+                onFailure(call, e);
             }
         }
     }
