@@ -11,6 +11,7 @@ public class McsGetPuzzleVerifyCodeRsp {
      */
     @Element(name = "return",required = false)
     public String result;
+    @Element(name = "desc",required = false)
     public String desc;
     @Element(name = "slidePuzzle",required = false)
     public slidePuzzle slidePuzzle;
