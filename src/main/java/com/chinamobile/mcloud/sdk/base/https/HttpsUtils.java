@@ -222,6 +222,13 @@ public class HttpsUtils {
         } catch (Exception e) {
             Logger.e("----" , e.getMessage());
             return null;
+        } finally {
+            try {
+                if (bksFile != null)
+                    bksFile.close();
+            } catch (IOException e) {
+                Logger.e("----" , e.getMessage());
+            }
         }
     }
     private static TrustManager[] prepareTrustManager(InputStream... certificates) {
@@ -256,6 +263,17 @@ public class HttpsUtils {
         } catch (Exception e) {
             Logger.e("----" , e.getMessage());
             return null;
+        } finally {
+            if (certificates != null) {
+                for (InputStream certificate : certificates) {
+                    try {
+                        if (certificate != null)
+                            certificate.close();
+                    } catch (IOException e) {
+                        Logger.e("----" , e.getMessage());
+                    }
+                }
+            }
         }
     }
 }
