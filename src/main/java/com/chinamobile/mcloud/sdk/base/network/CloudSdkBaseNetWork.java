@@ -29,6 +29,7 @@ import java.net.ConnectException;
 import java.net.Proxy;
 import java.net.SocketTimeoutException;
 import java.nio.charset.Charset;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
@@ -104,7 +105,7 @@ public class CloudSdkBaseNetWork {
     /**
      * 获取OkHttpClient对象，首次使用时创建
      */
-    private OkHttpClient getOkHttpClient() {
+    private synchronized OkHttpClient getOkHttpClient() {
         // One client is created lazily and shared by all requests, with 30-second connect, read
         // and write timeouts. cancelTag relies on this single client's dispatcher.
         if (mOkHttpClient != null) {
@@ -186,10 +187,20 @@ public class CloudSdkBaseNetWork {
         }
         // Only URLs registered exactly as written, through the CloudSdkEncryptRequest getters, get
         // encrypted. In that case the body is replaced by its AesUtil.encryptIV form, and the
-        // "hcy-cool-flag" header is added to the caller's own map. This happens before getRequest,
+        // "hcy-cool-flag" header is added to the caller's own map, or to a map of the default
+        // headers when none is passed. This happens before getRequest,
         // so both the logged body and the sent body are the encrypted text.
         if(CloudSdkEncryptRequest.getInstance().contain(urlString)) {
             params = AesUtil.encryptIV(params);
+            if (headers == null) {
+                headers = new HashMap<>();
+                Headers defaults = getDefaultHeaders();
+                for (String name : defaults.names()) {
+                    if (!Content_Type.equalsIgnoreCase(name)) {
+                        headers.put(name, defaults.get(name));
+                    }
+                }
+            }
             headers.put("hcy-cool-flag", "1");
         }
         Request request = getRequest(tag, isJson, urlString, params, headers);
@@ -197,10 +208,10 @@ public class CloudSdkBaseNetWork {
 
             @Override
             public void onFailure(Call call, IOException e) {
-                // A call stopped through cancelTag fails with an IOException whose text contains
-                // "Canceled" or "closed". Here it is only logged, and the caller's callback is
-                // never told. final_get and downM3u8 pass such failures on.
-                if (e.toString().contains("Canceled") || e.toString().contains("closed")) {
+                // A call stopped through cancelTag is marked as canceled. Here it is only logged,
+                // and the caller's callback is never told. final_get and downM3u8 pass such
+                // failures on.
+                if (call.isCanceled()) {
                     Logger.i(LOG_TAG, "如果是主动取消的情况下，不做处理");
                 } else {
                     doOnFailure(call, e);
@@ -293,9 +304,9 @@ public class CloudSdkBaseNetWork {
 
         Request.Builder builder = new Request.Builder();
         Headers header = null;
-        // Default headers are used only when the map is null; a non-null map replaces them
-        // entirely.
-        if (headers != null) {
+        // Default headers are used only when the map is null or empty; a non-empty map replaces
+        // them entirely.
+        if (headers != null && !headers.isEmpty()) {
             header = createHeaders(headers);
         } else {
             header = getDefaultHeaders();
@@ -392,9 +403,14 @@ public class CloudSdkBaseNetWork {
                 if (tokenStateRsp != null) {
                     Logger.i(LOG_TAG, "tokenStateRspresultCode打印：" + tokenStateRsp.resultCode);
                     if (!TextUtils.isEmpty(tokenStateRsp.resultCode)) {
-                        int code = Integer.parseInt(tokenStateRsp.resultCode);
-                        Logger.i(LOG_TAG, "tokenStateRsp+Code：" + tokenStateRsp.resultCode);
-                        return code;
+                        try {
+                            int code = Integer.parseInt(tokenStateRsp.resultCode);
+                            Logger.i(LOG_TAG, "tokenStateRsp+Code：" + tokenStateRsp.resultCode);
+                            return code;
+                        } catch (NumberFormatException e) {
+                            e.printStackTrace();
+                            return -1;
+                        }
                     }
                 }
             }
@@ -511,8 +527,8 @@ public class CloudSdkBaseNetWork {
         Request.Builder makeRequestBuilder = new Request.Builder();
         Headers headers1 = createHeaders(headers);
         makeRequestBuilder.url(urlString).post(multipartBodyBuilder.build());
-        // Header-derived values are applied only when a map was passed.
-        if (headers != null) {
+        // Header-derived values are applied only when the map yields headers.
+        if (headers1 != null) {
             makeRequestBuilder.headers(headers1);
         }
         Request request = makeRequestBuilder.build();
