@@ -1,6 +1,7 @@
 package com.chinamobile.mcloud.sdk.base.network;
 
 import android.app.Activity;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 
@@ -94,15 +95,12 @@ public class McsTokenInterceptord implements Interceptor {
                     ) {  //token 失效
                         Logger.i("拦截器-token失效", " resultCode:" + tokenBean.result.resultCode);
                         // Interceptors run on OkHttp threads, so the logout work gets its own
-                        // thread. Looper.prepare and Looper.loop give that thread a message queue
-                        // for the dialog code.
+                        // thread. The dialog code is posted to the main thread's message queue.
                         Thread traffic = new Thread() {
                             @Override
                             public void run() {
-                                Looper.prepare();
                                 clearLoginInfo();
-                                startSmsLoginActivity();
-                                Looper.loop();
+                                new Handler(Looper.getMainLooper()).post(McsTokenInterceptord.this::startSmsLoginActivity);
                             }
                         };
                         traffic.start();
@@ -115,10 +113,8 @@ public class McsTokenInterceptord implements Interceptor {
                         Thread traffic = new Thread() {
                             @Override
                             public void run() {
-                                Looper.prepare();
                                 clearLoginInfo();
-                                startSmsLoginActivity();
-                                Looper.loop();
+                                new Handler(Looper.getMainLooper()).post(McsTokenInterceptord.this::startSmsLoginActivity);
                             }
                         };
                         traffic.start();
