@@ -38,6 +38,7 @@ public abstract class OKHttpFileUploadCallback implements Callback {
                 }
             } else {
                 Logger.i("response", response.isSuccessful() + "");
+                response.close();
                 onErr(response.toString());
             }
         } else {
