@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
-import android.os.Environment;
 
 import java.io.BufferedWriter;
 import java.io.File;
@@ -73,11 +72,6 @@ public class CloudSdkCrashHandlerUtils implements Thread.UncaughtExceptionHandle
 
     //保存在本地文件
     private void dumpExceptionToSDCard(Throwable e) throws IOException {
-        // This gates on external storage being mounted, although PATH is under the internal files
-        // directory.
-        if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-            return;
-        }
         File dir = new File(PATH);//获取保存的文件名称路径
         if (!dir.exists()) {//判断 保存到手机内存
             dir.mkdirs();
@@ -112,7 +106,11 @@ public class CloudSdkCrashHandlerUtils implements Thread.UncaughtExceptionHandle
         pw.print("App Version: ");
         pw.print(pi.versionName);
         pw.print("_");
-        pw.println(pi.getLongVersionCode());
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+            pw.println(pi.getLongVersionCode());
+        } else {
+            pw.println(pi.versionCode);
+        }
         pw.print("OS Version: ");
         pw.print(Build.VERSION.RELEASE);
         pw.print("_");
