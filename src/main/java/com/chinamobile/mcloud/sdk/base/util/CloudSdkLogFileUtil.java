@@ -81,13 +81,13 @@ public class CloudSdkLogFileUtil {
         String path = "";
         if(files != null){
             List<File> fileList = Arrays.asList(files);
-            // FileComparator sorts newest first, so the last element is the least recently
+            // FileComparator sorts newest first, so the first element is the most recently
             // modified file.
             Collections.sort(fileList,new FileComparator());
             if(fileList.isEmpty()){
                 path = dir.getAbsolutePath() + getNewFilePath();
             }else{
-                path = fileList.get(fileList.size()-1).getAbsolutePath();
+                path = fileList.get(0).getAbsolutePath();
             }
         }else{
             // listFiles returns null when the directory can't be listed. In that case a daily name
