@@ -186,6 +186,7 @@ public final class FileUtil {
                 // A returned cursor counts as existing; its row count is not looked at.
                 if (cursor != null) {
                     hasExist = true;
+                    cursor.close();
                 }
             }
         } catch (Exception e) {
@@ -477,7 +478,7 @@ public final class FileUtil {
                         stack.add(file);
                     } else {
                         String name = file.getAbsolutePath();
-                        if (wildcardMatch(wildCard, name.substring(name.lastIndexOf('\\') + 1))) {
+                        if (wildcardMatch(wildCard, name.substring(name.lastIndexOf(File.separatorChar) + 1))) {
                             // searchSize 0 means no limit. Otherwise the scan stops at the first
                             // match past the limit, leaving exactly searchSize entries.
                             if (searchSize == 0 || result.size() < searchSize) {
@@ -666,7 +667,7 @@ public final class FileUtil {
             String name = file.getName();
             if (TextUtils.isEmpty(ignoreFile)) {
                 file.delete();
-            } else if (TextUtils.isEmpty(name) && !ignoreFile.equals(name)) {
+            } else if (!TextUtils.isEmpty(name) && !ignoreFile.equals(name)) {
                 file.delete();
             }
         } else {
@@ -741,6 +742,8 @@ public final class FileUtil {
         } catch (Exception e) {
             Logger.e("CloudSdkUploadManager", e.getMessage());
             return null;
+        } finally {
+            cursor.close();
         }
     }
 
