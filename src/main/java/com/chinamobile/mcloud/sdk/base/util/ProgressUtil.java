@@ -55,6 +55,9 @@ public class ProgressUtil {
 	private void show(Context context) {
 		// Any dialog still held is dismissed first, so at most one progress dialog is kept.
 		dismissProgress();
+		if (mDialog != null && !mDialog.isShowing()) {
+			mDialog = null;
+		}
 		if (context != null) {
 			mDialog = new CloudSdkProgressDialog(context, "加载中...", true, true);
 		} else {
