@@ -77,7 +77,7 @@ public class SHA1Util {
             // Reading stops at end of stream (read returns -1) or when the interceptor asks; the
             // digest then covers only the bytes read so far.
             while (total != -1 && !interceptor.needInterception()) {
-                total = inputStream.read(bytes);
+                total = inputStream.read(bytes, 0, (int) Math.min(bytes.length, threshold - len));
                 len +=total;
                 if (total > 0) {
                     customSHA1.update(bytes, 0, total);
