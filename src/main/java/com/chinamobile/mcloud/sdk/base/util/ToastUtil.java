@@ -64,9 +64,8 @@ public class ToastUtil {
         sHandler = new Handler() {
             @Override
             public void handleMessage(Message message) {
-                // arg2 carries isGlobal as 1 or 0. The duration is worked out again from message
-                // length, so a duration passed on a background thread is not kept.
-                showToast(message.arg1, (String) message.obj, message.arg2 == 1);
+                // arg2 carries isGlobal as 1 or 0, and what carries the duration.
+                showToast(message.arg1, (String) message.obj, message.arg2 == 1, message.what);
             }
         };
     }
@@ -216,6 +215,7 @@ public class ToastUtil {
         if (!isMainThread()) {
             Message message = sHandler.obtainMessage();
             message.arg1 = toastId;
+            message.what = duration;
             message.arg2 = 0;
             if (isGlobal) {
                 message.arg2 = 1;
