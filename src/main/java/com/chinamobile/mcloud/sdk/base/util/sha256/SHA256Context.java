@@ -138,7 +138,7 @@ public class SHA256Context {
         // The part's start offset; null stands for offset 0.
         partInfo.setPartOffset(0 == baseOffset ? null : baseOffset);
         partInfo.setHashCtx(getContext(sha256));
-        partInfo.setPartSize(partSize);
+        partInfo.setPartSize(partBytes);
         partInfoList.add(partInfo);
 
         if (null != listener) {
