@@ -95,7 +95,7 @@ public class CloudSdkProgressDialog extends ProgressDialog {
         super(context, R.style.BaseProgressDialog);
         this.progressText = msg;
         this.context = context;
-        this.canBack = true;
+        this.canBack = canBack;
     }
 
     public CloudSdkProgressDialog(Context context, String msg, boolean canBack, boolean isTranslucence) {
@@ -110,12 +110,16 @@ public class CloudSdkProgressDialog extends ProgressDialog {
         super(context, R.style.BaseProgressDialog);
         this.progressText = msg;
         this.context = context;
+        this.canBack = canBack;
+        if (onClickListener != null) {
+            this.clickCancel = onClickListener;
+        }
     }
 
     public CloudSdkProgressDialog(Context context, String msg, boolean canBack, int theme) {
         super(context, theme);
         this.progressText = msg;
-        this.canBack = true;
+        this.canBack = canBack;
         this.context = context;
     }
 
@@ -155,7 +159,9 @@ public class CloudSdkProgressDialog extends ProgressDialog {
     }
 
     public void setLoadingDrawable(int id) {
-        loadingRingLayout.setLoadingDrawable(id);
+        if (loadingRingLayout != null) {
+            loadingRingLayout.setLoadingDrawable(id);
+        }
     }
 
     public void setLoadingBackgroudColor(int color) {
