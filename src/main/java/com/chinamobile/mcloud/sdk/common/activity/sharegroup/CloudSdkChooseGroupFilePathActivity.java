@@ -370,6 +370,8 @@ public class CloudSdkChooseGroupFilePathActivity extends CloudSdkCommFileListAct
 			@Override
 			public void onError(String code, String desc, Response response) {
 				hideProgress();
+				mHandler.sendEmptyMessage(1002);
+				mPullRefreshLayout.stopRefresh(600);
 				if (code.equals("1909011504")) {
 					showToast("该用户不是这个用户群组的成员或群主");
 				} else if (code.equals("1909011505")) {
