@@ -2,19 +2,27 @@ package com.chinamobile.mcloud.community.activity.video;
 
 import static org.junit.Assert.assertEquals;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.widget.TextView;
 
 import com.chinamobile.mcloud.community.R;
 import com.chinamobile.mcloud.community.activity.PreviewStandIn;
+import com.chinamobile.mcloud.sdk.base.data.McsContentInfo;
 import com.chinamobile.mcloud.sdk.base.data.getdisk.McsPDSFileInfo;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -22,7 +30,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 
-/** K39: the video screen takes the preview address from the stand-in and plays it on a tap; an unknown file tells it is not ready. */
+/** K39: the video screen takes the preview address from the stand-in and plays it on a tap; an unknown file tells it is not ready; the movie albums' player plays the quality picked while it plays. */
 @RunWith(RobolectricTestRunner.class)
 public class CloudSdkPDSVideoPlayActivityTest {
     @After
@@ -61,5 +69,33 @@ public class CloudSdkPDSVideoPlayActivityTest {
         PreviewStandIn.waitFor(() -> true);
         assertEquals("视频转码中，请稍后重试", ShadowToast.getTextOfLatestToast());
         assertEquals(1, PreviewStandIn.played.size());
+    }
+
+    @Test
+    public void movieAlbumPlayerSwitchesQuality() throws Exception {
+        PreviewStandIn.start("13800000002");
+        PreviewStandIn.recordPlayer();
+        Context app = RuntimeEnvironment.getApplication();
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        Shadows.shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        McsContentInfo movie = new McsContentInfo();
+        movie.contentName = "album.mp4";
+        movie.presentURL = System.getProperty("cloud.server") + "/movie/album-high.mp4";
+        movie.presentHURL = System.getProperty("cloud.server") + "/movie/album-super.mp4";
+        com.chinamobile.mcloud.sdk.common.activity.video.CloudSdkVideoPlayActivity player = Robolectric.buildActivity(
+                com.chinamobile.mcloud.sdk.common.activity.video.CloudSdkVideoPlayActivity.class,
+                com.chinamobile.mcloud.sdk.common.activity.video.CloudSdkVideoPlayActivity.getIntent(app, movie, true)).setup().get();
+        ShadowSurfaceView.FakeSurfaceHolder holder = Shadows.shadowOf((SurfaceView) player.findViewById(R.id.surfaceView)).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) callback.surfaceCreated(holder);
+        PreviewStandIn.waitFor(() -> player.mediaPlayer.isPlaying());
+        assertEquals(DataSource.toDataSource(movie.presentURL), PreviewStandIn.played.get(0));
+
+        // the user picks the other quality while the first plays: that one plays (the player
+        // refuses calls in a wrong state, as a device's does)
+        Shadows.shadowOf(player.mediaPlayer).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+        player.findViewById(R.id.tvSuper).performClick();
+        PreviewStandIn.waitFor(() -> PreviewStandIn.played.size() == 2 && player.mediaPlayer.isPlaying());
+        assertEquals(DataSource.toDataSource(movie.presentHURL), PreviewStandIn.played.get(1));
     }
 }

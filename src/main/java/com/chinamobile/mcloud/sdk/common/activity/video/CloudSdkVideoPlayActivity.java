@@ -268,21 +268,28 @@ public class CloudSdkVideoPlayActivity extends CloudSdkBaseActivity implements V
                     if (isAutoPlay) {
                         doShowDialog();
                     } else {
-                        // contentSize is parsed as a byte count that must fit in an int. The first
-                        // division is an integer division down to whole KB, and the second gives
-                        // MB as a double. For example, 5767168 bytes becomes 5632 KB and then 5.5.
-                        double length = Integer.parseInt(data.contentSize) / 1024 / 1024.0;
-                        DecimalFormat df = new DecimalFormat("#.0");
-                        String format = df.format(length);
-                        // The "#.0" pattern prints values below 1 without a leading zero, so
-                        // 524288 bytes would show ".5". The prefix turns it into "0.5".
-                        if (format.startsWith(".")) {
-                            format = "0" + format;
+                        try {
+                            // contentSize is parsed as a byte count that must fit in a long. The first
+                            // division is an integer division down to whole KB, and the second gives
+                            // MB as a double. For example, 5767168 bytes becomes 5632 KB and then 5.5.
+                            double length = Long.parseLong(data.contentSize) / 1024 / 1024.0;
+                            DecimalFormat df = new DecimalFormat("#.0");
+                            String format = df.format(length);
+                            // The "#.0" pattern prints values below 1 without a leading zero, so
+                            // 524288 bytes would show ".5". The prefix turns it into "0.5".
+                            if (format.startsWith(".")) {
+                                format = "0" + format;
+                            }
+                            tvNet.setText(format + "M   流量");
+                            tvNet.setVisibility(View.VISIBLE);
+                            ivPlayCenter.setVisibility(View.GONE);
+                        } catch (NumberFormatException e) {
+                            e.printStackTrace();
                         }
-                        tvNet.setText(format + "M   流量");
-                        tvNet.setVisibility(View.VISIBLE);
-                        ivPlayCenter.setVisibility(View.GONE);
                     }
+                }
+                if (mediaPlayer != null) {
+                    mediaPlayer.release();
                 }
                 mediaPlayer = new MediaPlayer();
                 mediaPlayer.setDisplay(surfaceHolder);
@@ -527,6 +534,8 @@ public class CloudSdkVideoPlayActivity extends CloudSdkBaseActivity implements V
      */
     private void doPrepareUrl() {
         try {
+            mediaPlayer.reset();
+            mediaPlayer.setDisplay(surfaceHolder);
             mediaPlayer.setDataSource(url);
             mediaPlayer.prepareAsync();
             loading.setVisibility(View.VISIBLE);
