@@ -14,7 +14,7 @@ public class McsPDSCreateFileReq implements Serializable {
     public String fileRenameMode = "force_rename";
     public List<McsPDSPartInfo> partInfos;
     public boolean parallelUpload = true;
-    public String contentType = "application/oct-stream";
+    public String contentType = "application/octet-stream";
 
 
 }

@@ -41,7 +41,7 @@ public class PDSPcUploadFileRequestInput extends McsInput implements Serializabl
 
     /**  分片信息列表 */
     public List<McsPDSPartInfo> partInfos;
-    public String contentType = "application/oct-stream";
+    public String contentType = "application/octet-stream";
     
     /* (non-Javadoc)
      * @see com.huawei.mcs.base.request.McsInput#pack()
