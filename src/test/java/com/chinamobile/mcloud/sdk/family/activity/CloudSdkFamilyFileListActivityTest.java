@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.chinamobile.mcloud.sdk.base.data.fmaliy.CloudCatalogInfo;
 import com.chinamobile.mcloud.sdk.base.data.fmaliy.queryfamilycloud.QueryFamilyCloudRsp;
 import com.chinamobile.mcloud.sdk.base.util.JsonUtil;
+import com.chinamobile.mcloud.sdk.common.widget.CloudSdkCommonMultiStatusLayout;
 import com.chinamobile.mcloud.sdk.common.widget.CloudSdkTitleBar;
 import com.chinamobile.mcloud.sdk.common.widget.btm.BottomMenu;
 import com.chinamobile.mcloud.sdk.family.FamilyTestSupport;
@@ -114,5 +115,26 @@ public class CloudSdkFamilyFileListActivityTest {
         FamilyTestSupport.await(() -> "Letters".equals(title.getTvTitle().getText().toString()));
         assertTrue(documents().contains("Letters"));
         assertEquals("Letters", title.getTvTitle().getText().toString());
+    }
+
+    /** K54 the retry button of the folder's status view (shown when the network was away) loads that folder again. */
+    @Test
+    public void retryReloadsTheFolder() throws Exception {
+        CloudCatalogInfo documents = new CloudCatalogInfo();
+        documents.catalogID = "D1001";
+        documents.catalogName = "Documents";
+        Intent intent = new Intent().putExtra("INTENT_PARAM_CLASS", documents).putExtra("INTENT_FULL_ID_PATH", "R1001/D1001");
+        controller = Robolectric.buildActivity(CloudSdkFamilyFileListActivity.class, intent).setup();
+        CloudSdkFamilyFileListActivity screen = controller.get();
+        list = screen.findViewById(R.id.recyclerview_file_list);
+        FamilyTestSupport.await(() -> list.getAdapter().getItemCount() == 2);
+
+        CloudSdkCommonMultiStatusLayout status = screen.findViewById(R.id.multi_status_layout);
+        status.setStatus(CloudSdkCommonMultiStatusLayout.Status.REFRESH);
+        ShadowLooper.idleMainLooper();
+        tap(status.findViewById(R.id.refresh_btn), false);
+        FamilyTestSupport.await(() -> status.getStatus() == CloudSdkCommonMultiStatusLayout.Status.NONE);
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals("bills.txt", ((TextView) row(1).findViewById(R.id.tv_item_name)).getText().toString());
     }
 }

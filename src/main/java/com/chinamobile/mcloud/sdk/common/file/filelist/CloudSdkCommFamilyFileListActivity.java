@@ -221,7 +221,7 @@ public abstract class CloudSdkCommFamilyFileListActivity extends CloudSdkBaseAct
     }
 
     private void onRetryClick(View view) {
-        requestDiskList("");
+        requestDiskList(mFilePathLayout.getFamilyFilePathIdParam());
     }
 
     private void onPathItemClick(CloudCatalogInfo info) {
