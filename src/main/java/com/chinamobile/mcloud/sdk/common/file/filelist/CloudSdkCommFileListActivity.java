@@ -279,10 +279,10 @@ public abstract class CloudSdkCommFileListActivity extends CloudSdkBaseActivity 
     }
 
     private void onRefreshClick(View view) {
-        if(mSearchType == 0){
+        if(mSearchType == 0 || !mFilePathLayout.isTopLevel()){
             requestDiskList(mFilePathLayout.getCurrentCategoryId(), true, null);
         }else {
-            getContentSearch(false, mSearchType, mSortValues);
+            getContentSearch(true, mSearchType, null);
         }
     }
 
@@ -662,6 +662,11 @@ public abstract class CloudSdkCommFileListActivity extends CloudSdkBaseActivity 
                 // progress hide.
                 if(response.body() != null){
                     McsStdFileResp mcsStdFileResp = JsonUtil.parseJsonObject(response.body().string(), McsStdFileResp.class);
+                    if(mcsStdFileResp == null){
+                        mHandler.sendEmptyMessage(MSG_REFRESH_EMPTY);
+                        hideProgress();
+                        return;
+                    }
                     if(mcsStdFileResp.success){
                         ArrayList searchResult = new ArrayList();
                         if(mNeedDiskContent){
