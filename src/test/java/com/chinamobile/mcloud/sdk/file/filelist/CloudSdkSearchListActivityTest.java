@@ -8,6 +8,7 @@ import android.app.Application;
 import com.chinamobile.mcloud.community.activity.PreviewStandIn;
 import com.chinamobile.mcloud.community.manager.McsCloudSDK;
 import com.chinamobile.mcloud.sdk.common.data.CloudSdkFileInfoModel;
+import com.chinamobile.mcloud.sdk.common.widget.CloudSdkCommonMultiStatusLayout;
 import com.chinamobile.mcloud.sdk.common.widget.CloudSdkTitleBar;
 import com.chinamobile.mcloud.sdk.file.R;
 
@@ -22,6 +23,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 /** K20 (both platforms): the picture and document lists of the public calls, from the stand-in's search by type; K26 (newer platform): share a link from the list. */
 @RunWith(RobolectricTestRunner.class)
@@ -94,5 +96,28 @@ public class CloudSdkSearchListActivityTest {
         List<String> opened = Arrays.asList(PreviewStandIn.get(url).split("\n"));
         java.util.Collections.sort(opened);
         assertEquals(Arrays.asList("cat.jpg", "photo1.jpg"), opened);
+    }
+
+    @Test
+    public void newerPlatformRefreshButtonReloadsTheList() throws Exception {
+        PreviewStandIn.start("13800000001");
+        Application app = RuntimeEnvironment.getApplication();
+        McsCloudSDK.getInstance().jumpImageListActivity();
+        CloudSdkPDSSearchListActivity a = next(app, CloudSdkPDSSearchListActivity.class);
+        List<String> names = new ArrayList<>();
+        Callable<List<String>> shown = () -> {
+            names.clear();
+            for (int i = 0; i < a.getFileListAdapter().getItemCount(); i++) names.add(a.getAdapterItem(i).name);
+            return names;
+        };
+        PreviewStandIn.waitFor(() -> shown.call().size() == 2);
+
+        // a picture is renamed elsewhere; the refresh button of the status view shows the list anew, once
+        PreviewStandIn.pds("/file/update", "{\"fileId\":\"" + a.getAdapterItem(0).fileId + "\",\"name\":\"renamed.jpg\"}");
+        CloudSdkCommonMultiStatusLayout status = a.findViewById(R.id.multi_status_layout);
+        status.setStatus(CloudSdkCommonMultiStatusLayout.Status.REFRESH);
+        status.findViewById(R.id.refresh_btn).performClick();
+        PreviewStandIn.waitFor(() -> shown.call().contains("renamed.jpg"));
+        assertEquals(2, shown.call().size());
     }
 }

@@ -376,6 +376,8 @@ public abstract class CloudSdkPDSCommFileListActivity extends CloudSdkBaseActivi
                     // updated item count when both run on the main thread.
                     mHandler.sendEmptyMessage(MSG_REFRESH_EMPTY);
                     hideProgress();
+                } else {
+                    mHandler.sendEmptyMessage(MSG_REFRESH_EMPTY);
                 }
             }
 
@@ -491,6 +493,7 @@ public abstract class CloudSdkPDSCommFileListActivity extends CloudSdkBaseActivi
                 // the current list or its cache. A dropped reply also sends no MSG_REFRESH_EMPTY
                 // and calls no onSuccessListener.
                 if (!mFilePathLayout.getCurrentCategoryId().endsWith(categoryID)) {
+                    response.close();
                     return;
                 }
                 List<McsPDSFileInfo> fileList = new ArrayList<>();
@@ -511,6 +514,8 @@ public abstract class CloudSdkPDSCommFileListActivity extends CloudSdkBaseActivi
                         });
                     }
                     hideProgress();
+                } else {
+                    mHandler.sendEmptyMessage(MSG_REFRESH_EMPTY);
                 }
             }
 
@@ -819,11 +824,11 @@ public abstract class CloudSdkPDSCommFileListActivity extends CloudSdkBaseActivi
      * @param v
      */
     private void handleRefreshClick(View v) {
-        if (mSearchType == 0) {
+        if (mSearchType == 0 || !mFilePathLayout.isTopLevel()) {
             // 加载目录内容
             requestDiskList(mFilePathLayout.getCurrentCategoryId(), true, null);
         } else {
-            getContentSearch(false, mSearchType);
+            getContentSearch(mSearchType);
         }
     }
 
@@ -838,6 +843,9 @@ public abstract class CloudSdkPDSCommFileListActivity extends CloudSdkBaseActivi
             return;
         }
         ArrayMap<Integer, List<McsPDSFileInfo>> integerListMap = mCacheCatalogList.get(categoryId);
+        if (integerListMap == null) {
+            return;
+        }
         for (Map.Entry<Integer, List<McsPDSFileInfo>> integerListEntry : integerListMap.entrySet()) {
             List<McsPDSFileInfo> fileNodes = integerListEntry.getValue();
             for (int i = fileNodes.size() - 1; i >= 0; i--) {
@@ -846,7 +854,7 @@ public abstract class CloudSdkPDSCommFileListActivity extends CloudSdkBaseActivi
                         fileNodes.get(i).name = name.name;
                     }
                 } else if (fileNodes.get(i) != null && newName != null) {
-                    if (fileNodes.get(i).fileId.contains(fileNodes.get(i).fileId)) {
+                    if (fileNodes.get(i).fileId != null && newName.fileId.contains(fileNodes.get(i).fileId)) {
                         fileNodes.get(i).name = newName.name;
                     }
                 }
