@@ -277,6 +277,7 @@ public abstract class CloudSdkCommMultipleChoiceFamilyFileListAdapter<VH extends
         mShowState = 1;
 
         ArrayList<Integer> index = getSelectIndex();
+        ArrayList<Integer> deletedIndex = new ArrayList<>(index);
         Collections.reverse(index);
         for (Integer i : index) {
             if (getData() != null) {
@@ -285,7 +286,7 @@ public abstract class CloudSdkCommMultipleChoiceFamilyFileListAdapter<VH extends
         }
 
         if (mStateChangeListener != null) {
-            mStateChangeListener.onDelete(getSelectIndex());
+            mStateChangeListener.onDelete(deletedIndex);
         }
 
         if (mStateChangeListener != null) {
