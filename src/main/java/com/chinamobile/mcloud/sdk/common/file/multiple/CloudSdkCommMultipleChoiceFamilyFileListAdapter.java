@@ -294,6 +294,7 @@ public abstract class CloudSdkCommMultipleChoiceFamilyFileListAdapter<VH extends
         }
 
         mSelectIndex.clear();
+        mSelectCount = 0;
         if (isNotify) {
             notifyDataSetChanged();
         }
@@ -310,6 +311,7 @@ public abstract class CloudSdkCommMultipleChoiceFamilyFileListAdapter<VH extends
             mStateChangeListener.onDone(getSelectIndex());
         }
         mSelectIndex.clear();
+        mSelectCount = 0;
     }
     public void selectMode(boolean isNotify) {
         mSelectIndex.clear();

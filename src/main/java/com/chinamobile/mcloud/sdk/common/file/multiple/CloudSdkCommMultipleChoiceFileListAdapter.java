@@ -279,6 +279,7 @@ public abstract class CloudSdkCommMultipleChoiceFileListAdapter<T extends CloudS
         mShowState = 1;
 
         ArrayList<Integer> index = getSelectIndex();
+        ArrayList<Integer> deletedIndex = new ArrayList<>(index);
         Collections.reverse(index);
         for (Integer i : index) {
             if (getData() != null) {
@@ -287,7 +288,7 @@ public abstract class CloudSdkCommMultipleChoiceFileListAdapter<T extends CloudS
         }
 
         if (mStateChangeListener != null) {
-            mStateChangeListener.onDelete(getSelectIndex());
+            mStateChangeListener.onDelete(deletedIndex);
         }
 
         if (mStateChangeListener != null) {
@@ -295,6 +296,7 @@ public abstract class CloudSdkCommMultipleChoiceFileListAdapter<T extends CloudS
         }
 
         mSelectIndex.clear();
+        mSelectCount = 0;
         if (isNotify) {
             notifyDataSetChanged();
         }
@@ -311,6 +313,7 @@ public abstract class CloudSdkCommMultipleChoiceFileListAdapter<T extends CloudS
             mStateChangeListener.onDone(getSelectIndex());
         }
         mSelectIndex.clear();
+        mSelectCount = 0;
     }
     public void selectMode(boolean isNotify) {
         mSelectIndex.clear();
