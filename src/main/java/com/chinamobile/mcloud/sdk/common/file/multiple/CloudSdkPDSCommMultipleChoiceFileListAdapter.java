@@ -411,6 +411,7 @@ public abstract class CloudSdkPDSCommMultipleChoiceFileListAdapter<VH extends Cl
         mShowState = 1;
 
         ArrayList<Integer> index = getSelectIndex();
+        ArrayList<Integer> selected = new ArrayList<>(index);
         // Removes the highest positions first so that each removal does not shift the lower
         // positions still waiting to be removed. For example, selected [1, 3] is removed as 3,
         // then 1.
@@ -422,7 +423,7 @@ public abstract class CloudSdkPDSCommMultipleChoiceFileListAdapter<VH extends Cl
         }
 
         if (mStateChangeListener != null) {
-            mStateChangeListener.onDelete(getSelectIndex());
+            mStateChangeListener.onDelete(selected);
         }
 
         if (mStateChangeListener != null) {
@@ -462,6 +463,7 @@ public abstract class CloudSdkPDSCommMultipleChoiceFileListAdapter<VH extends Cl
      */
     public void selectMode(boolean isNotify) {
         mSelectIndex.clear();
+        mSelectCount = 0;
         mShowState = 2;
         if (isNotify) {
             notifyDataSetChanged();
