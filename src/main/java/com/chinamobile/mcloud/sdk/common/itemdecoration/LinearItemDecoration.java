@@ -29,11 +29,15 @@ public class LinearItemDecoration extends RecyclerView.ItemDecoration {
 
     @Override
     public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
-        // Counts attached child views, not adapter items. Without isNeedLast, the last attached
-        // child gets no divider.
-        final int childCount = divider.isNeedLast ? parent.getChildCount() : parent.getChildCount() - 1;
+        // Counts attached child views, not adapter items. Without isNeedLast, the child showing
+        // the last adapter item gets no divider.
+        final int childCount = parent.getChildCount();
         for (int i = 0; i < childCount; i++) {
-            drawTopDivider(c, parent.getChildAt(i), divider);
+            View child = parent.getChildAt(i);
+            if (!divider.isNeedLast && parent.getChildAdapterPosition(child) == state.getItemCount() - 1) {
+                continue;
+            }
+            drawTopDivider(c, child, divider);
         }
     }
 
