@@ -104,6 +104,7 @@ public class CloudSdkCommFileListPresenter extends BasePresenter {
         CloudSdkBaseNetWork.getInstance().requestJson("", url, jsonStr, header, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
+                mListener.onError(e.getMessage());
             }
 
             @Override
