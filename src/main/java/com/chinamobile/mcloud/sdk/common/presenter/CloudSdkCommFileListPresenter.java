@@ -113,6 +113,10 @@ public class CloudSdkCommFileListPresenter extends BasePresenter {
                 if (response.body() != null) {
                     String result = response.body().string();
                     BasePDSResponse<McsStdFileResp> pdsResponse = JsonUtil.parseJsonObject(result, McsStdFileResp.class);
+                    if (pdsResponse == null) {
+                        mListener.onError("请求错误");
+                        return;
+                    }
                     if (pdsResponse.success) {
                         List<CloudSdkFileInfoModel> models = new ArrayList<>();
                         if (pdsResponse.data != null && pdsResponse.data.ownCloudStdFileRsps != null) {

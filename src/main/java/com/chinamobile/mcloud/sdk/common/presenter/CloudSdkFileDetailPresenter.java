@@ -60,7 +60,9 @@ public class CloudSdkFileDetailPresenter extends BasePresenter {
                 if (response.body() != null) {
                     String result = response.body().string();
                     McsPDSFileDetailRsp pdsResponse = JsonUtil.parseJsonObject(result, McsPDSFileDetailRsp.class);
-                    if(pdsResponse.success){
+                    if(pdsResponse == null){
+                        mListener.onError("请求错误");
+                    }else if(pdsResponse.success){
                         // onSuccess receives the whole response object, not only its data.
                         mListener.onSuccess(pdsResponse);
                     }else{
