@@ -54,6 +54,8 @@ public class CloudSdkPDSPersonalDynamicInfoRequest extends CloudSdkPDSBasePerson
                         } else {
                             listener.onError(rsp.getResultMsg());
                         }
+                    } else if (listener != null) {
+                        listener.onException("response parse failed");
                     }
                 }
             }

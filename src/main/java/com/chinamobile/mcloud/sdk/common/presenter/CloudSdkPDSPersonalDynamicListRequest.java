@@ -46,8 +46,8 @@ public class CloudSdkPDSPersonalDynamicListRequest extends CloudSdkPDSBasePerson
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                // The listener is called only when the body is present and parses into a response.
-                // A null body or unparsable JSON produces no callback at all.
+                // The listener is called only when the body is present. A null body produces no
+                // callback at all, and unparsable JSON goes to onException.
                 if (response.body() != null) {
                     String json = response.body().string();
                     McsPDSPersonalDynamicListRsp rsp = JsonUtil.parseJsonObject(json, McsPDSPersonalDynamicListRsp.class);
@@ -59,6 +59,8 @@ public class CloudSdkPDSPersonalDynamicListRequest extends CloudSdkPDSBasePerson
                         } else {
                             listener.onError(rsp.getResultMsg());
                         }
+                    } else if (listener != null) {
+                        listener.onException("response parse failed");
                     }
                 }
             }
