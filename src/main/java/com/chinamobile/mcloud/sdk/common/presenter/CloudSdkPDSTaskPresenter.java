@@ -52,6 +52,10 @@ public class CloudSdkPDSTaskPresenter {
                 if(response.body() !=null){
                     String json = response.body().string();
                     BasePDSResponse<McsPDSGetTaskRsp> rsp = JsonUtil.parseJsonObject(json, McsPDSGetTaskRsp.class);
+                    if (rsp == null) {
+                        mListener.onError("获取异步任务失败");
+                        return;
+                    }
                     if (rsp.success) {
                         if(rsp.data.taskInfo.isFailed()){
                             mListener.onError(rsp.data.message);
