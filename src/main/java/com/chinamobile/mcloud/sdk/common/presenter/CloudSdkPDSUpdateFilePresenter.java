@@ -51,7 +51,9 @@ public class CloudSdkPDSUpdateFilePresenter {
                     // Parsed without a data type because only the success flag and message are
                     // read.
                     BasePDSResponse rsp = JsonUtil.parseJsonObject(json, BasePDSResponse.class);
-                    if (rsp.success) {
+                    if (rsp == null) {
+                        mListener.onError("请求失败");
+                    } else if (rsp.success) {
                         mListener.onSuccess();
                     } else {
                         mListener.onError(rsp.message);
