@@ -322,39 +322,43 @@ public class CloudSdkDialogUtil {
     }
 
     /**
-     * Each call overwrites the static mDialog. Both button handlers act on whichever dialog it
-     * refers to when clicked.
+     * Each call overwrites the static mDialog. Both button handlers act on the dialog built by
+     * the same call.
      */
     public static void showPermissionConfirmDialog(Context context, String content, View.OnClickListener confirmListener){
         View mCustomView = View.inflate(context, R.layout.dialog_permission_tip, null);
         ((TextView) mCustomView.findViewById(R.id.tv_title)).setText("权限提示");
         ((TextView) mCustomView.findViewById(R.id.tv_content)).setText(content);
         ((TextView) mCustomView.findViewById(R.id.btn_ok)).setText("知道了");
-        mCustomView.findViewById(R.id.btn_ok).setOnClickListener(v -> {
-            // The reference, the referent and isAdded are all checked, so a click after the dialog
-            // was collected or removed does nothing. confirmListener then gets a null view, and
-            // only after a real dismissal.
-            if (null != mDialog && null != mDialog.get() && mDialog.get().isAdded()) {
-                mDialog.get().dismiss();
-                if (null != confirmListener) {
-                    confirmListener.onClick(null);
-                }
-                mDialog = null;
-            }
-        });
-        mCustomView.findViewById(R.id.iv_close).setOnClickListener(v -> {
-            if (null != mDialog && null != mDialog.get() && mDialog.get().isAdded()) {
-                mDialog.get().dismiss();
-                mDialog = null;
-            }
-        });
-        mDialog = new WeakReference<>(new CloudSdkBaseDialog.Builder(context)
+        final CloudSdkBaseDialog dialog = new CloudSdkBaseDialog.Builder(context)
                 .setWidthScale(0.8f)
                 .canBack(false)
                 .setTouchOutside(false)
                 .setCustomView(mCustomView)
-                .create());
-        mDialog.get().show();
+                .create();
+        mCustomView.findViewById(R.id.btn_ok).setOnClickListener(v -> {
+            // isAdded is checked, so a click after this dialog was removed does nothing.
+            // confirmListener then gets a null view, and only after a real dismissal.
+            if (dialog.isAdded()) {
+                dialog.dismiss();
+                if (null != confirmListener) {
+                    confirmListener.onClick(null);
+                }
+                if (null != mDialog && mDialog.get() == dialog) {
+                    mDialog = null;
+                }
+            }
+        });
+        mCustomView.findViewById(R.id.iv_close).setOnClickListener(v -> {
+            if (dialog.isAdded()) {
+                dialog.dismiss();
+                if (null != mDialog && mDialog.get() == dialog) {
+                    mDialog = null;
+                }
+            }
+        });
+        mDialog = new WeakReference<>(dialog);
+        dialog.show();
     }
 
 
