@@ -156,12 +156,12 @@ public class CloudSdkEmptyView extends LinearLayout {
     @Override
     public void setVisibility(int visibility) {
         super.setVisibility(visibility);
-        // Restores children hidden by a retry tap. The button is hidden only for TYPE_EMPTY, so
-        // any other value, including the initial 0, shows it.
+        // Restores children hidden by a retry tap. The button is shown only for TYPE_FAILED, so
+        // any other value, including the initial 0, hides it.
         if (visibility == View.VISIBLE && getVisibility() == View.VISIBLE) {
             mImg.setVisibility(View.VISIBLE);
             mTvMsg.setVisibility(View.VISIBLE);
-            mTvButton.setVisibility(mCurrentType == TYPE_EMPTY ? View.GONE : View.VISIBLE);
+            mTvButton.setVisibility(mCurrentType == TYPE_FAILED ? View.VISIBLE : View.GONE);
         }
     }
 
