@@ -52,6 +52,7 @@ public class CloudSdkTitleBar extends LinearLayout {
         mTvRightText.setVisibility(GONE);
         addView(mTvRightText);
         mRightFirstImg = new ImageView(context);
+        mRightFirstImg.setImageResource(android.R.drawable.ic_menu_upload);
         mRightFirstImg.setVisibility(GONE);
         addView(mRightFirstImg);
         mRightSecondLayout = new LinearLayout(context);
@@ -134,6 +135,10 @@ public class CloudSdkTitleBar extends LinearLayout {
 
     public void setRightFirstImgVisibility(int visibility) {
         mRightFirstImg.setVisibility(visibility);
+    }
+
+    public void setRightFirstImgResources(int resId) {
+        mRightFirstImg.setImageResource(resId);
     }
 
     public void setRightSecondIconClickListener(OnClickListener listener) {
