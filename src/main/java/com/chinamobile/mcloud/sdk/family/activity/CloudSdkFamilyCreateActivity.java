@@ -216,7 +216,7 @@ public class CloudSdkFamilyCreateActivity extends CloudSdkBaseActivity1 implemen
         // Nicknames allow 11 characters, family names 10.
         TEXT_LIMIT = type == TYPE_FAMILY_NICKNAME ? 11 : 10;
         tvRight.setText(type == TYPE_FAMILY_CREATE ? "创建" : "确定");
-        tvTitle.setText(type == TYPE_FAMILY_NICKNAME ? "我在本家庭的昵称" : "创建家庭");
+        tvTitle.setText(type == TYPE_FAMILY_NICKNAME ? "我在本家庭的昵称" : type == TYPE_FAMILY_EDIT ? "编辑家庭" : "创建家庭");
 
         tvSpace.setVisibility(type == TYPE_FAMILY_EDIT ? View.GONE : View.VISIBLE);
         // 3 is TYPE_FAMILY_NICKNAME.
