@@ -244,7 +244,7 @@ public class CloudSdkFamilyFileListActivity extends CloudSdkCommFamilyFileMultip
                 mSelectedTitleBar.setVisibility(View.VISIBLE);
                 mTitleBar.setVisibility(View.GONE);
 
-                mPullRefreshLayout.setPullDownEnable(true);
+                mPullRefreshLayout.setPullDownEnable(false);
                 mPullRefreshLayout.setPullUpEnable(true);
                 mFilePathLayout.setLevelEnable(false);
             }
@@ -775,7 +775,8 @@ public class CloudSdkFamilyFileListActivity extends CloudSdkCommFamilyFileMultip
                 gotoNextPage(CloudSdkUploadLocFileActivity.class);
             } else if (id == R.id.ll_upload_mcloud) {
                 CloudSdkRecordUtil.onRecordEvent(getContext(), "SDK.Android.fcloud.doc.click.upload.ways", "id:3");
-                gotoNextPage(PDSActivityManager.getImportUploadActivityClass());
+                jumpClass = PDSActivityManager.getImportUploadActivityClass();
+                gotoNextPage(jumpClass);
             } else if (id == R.id.ll_create_folder) {
                 showCreateNewFolderDialog();
                 CloudSdkRecordUtil.onRecordEvent(getContext(), "SDK.Android.fcloud.doc.click.upload.ways", "id:4");

@@ -1147,7 +1147,7 @@ public class CloudSdkPDSSearchListActivity extends CloudSdkPDSCommFileMultipleCh
                 mBottomMenu.setVisibility(View.VISIBLE);
                 mAnchorBottomMenu.setVisibility(View.VISIBLE);
                 mSelectedTitleBar.setVisibility(View.VISIBLE);
-                mPullRefreshLayout.setPullDownEnable(true);
+                mPullRefreshLayout.setPullDownEnable(false);
                 mPullRefreshLayout.setPullUpEnable(true);
             }
         });

@@ -297,12 +297,12 @@ public class CloudSdkSearchListActivity extends CloudSdkCommFileMultipleChoiceAc
             @Override
             public void onSelectMode() {
                 // Entering selection mode shows the bottom menu with its anchor and the
-                // selected-items title bar. Pull in both directions stays enabled.
+                // selected-items title bar. Only pull-up stays enabled.
                 mBottomMenu.setVisibility(View.VISIBLE);
                 mAnchorBottomMenu.setVisibility(View.VISIBLE);
 
                 mSelectedTitleBar.setVisibility(View.VISIBLE);
-                mPullRefreshLayout.setPullDownEnable(true);
+                mPullRefreshLayout.setPullDownEnable(false);
                 mPullRefreshLayout.setPullUpEnable(true);
             }
 
