@@ -225,7 +225,7 @@ public class CloudSdkFamilyGalleryEditActivity extends CloudSdkBaseActivity1 imp
         // data is read only on RESULT_OK. The create page returns OK only from goEditBack, which
         // always puts the name.
         if (resultCode == RESULT_OK) {
-            if (requestCode == CODE_MODIFY_ALBUM_NAME) {
+            if (requestCode == CODE_MODIFY_ALBUM_NAME && mCloudPhoto != null) {
                 mTemName = data.getStringExtra("MODIFY_NAME_KEY");
                 // The new name is held in mTemName and applied only when the server reports
                 // success.
