@@ -59,6 +59,7 @@ public class CloudSdkFamilyMembersActivity extends FamilyBaseActivity implements
     final int ACTION_DELETE = -3; // 删除
 
     private int mPageNum = 1;
+    private boolean mLoading;
     private List<CloudMember> mMemberList = new ArrayList<>();
 
     @Override
@@ -175,6 +176,9 @@ public class CloudSdkFamilyMembersActivity extends FamilyBaseActivity implements
             mStatusLayout.setStatus(CloudSdkCommonMultiStatusLayout.Status.REFRESH);
             return;
         }
+        if (mLoading) {
+            return;
+        }
         mPageNum = 1;
         mMemberList.clear();
         showProgress();
@@ -182,6 +186,8 @@ public class CloudSdkFamilyMembersActivity extends FamilyBaseActivity implements
     }
 
     private void requestMembers(int pageNum) {
+        // The presenter asks nothing, and so answers nothing, when it refuses the network.
+        mLoading = SystemUtil.isCanRequest(this);
         PageInfo pageInfo = new PageInfo();
         pageInfo.setPageNum(pageNum);
         pageInfo.setPageSize(99);
@@ -255,31 +261,38 @@ public class CloudSdkFamilyMembersActivity extends FamilyBaseActivity implements
 
     @Override
     public void queryMembersSuccess(QueryCloudMemberRsp rsp) {
-        if (rsp.cloudMemberList != null && !rsp.cloudMemberList.isEmpty()) {
-            hideProgress();
-            mMemberList.addAll(rsp.cloudMemberList);
-            if (mPageNum == 1) {
-                mAdapter.setData(rsp.cloudMemberList);
-            } else {
-                mAdapter.addData(rsp.cloudMemberList);
-            }
-            runOnUiThread(new Runnable() {
-                @Override
-                public void run() {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (rsp.cloudMemberList != null && !rsp.cloudMemberList.isEmpty()) {
+                    hideProgress();
+                    mMemberList.addAll(rsp.cloudMemberList);
+                    if (mPageNum == 1) {
+                        mAdapter.setData(rsp.cloudMemberList);
+                    } else {
+                        mAdapter.addData(rsp.cloudMemberList);
+                    }
                     mAdapter.notifyDataSetChanged();
+                    requestMembers(++mPageNum);
+                } else {
+                    mLoading = false;
+                    mHandler.obtainMessage(QUERY_MEMBER_SUCCESS).sendToTarget();
                 }
-            });
-            requestMembers(++mPageNum);
-        } else {
-            mHandler.obtainMessage(QUERY_MEMBER_SUCCESS).sendToTarget();
-        }
+            }
+        });
     }
 
     @Override
     public void queryMembersFailed() {
-        mPageNum = 1;
-        mMemberList.clear();
-        mHandler.obtainMessage(QUERY_MEMBER_FAILED).sendToTarget();
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                mLoading = false;
+                mPageNum = 1;
+                mMemberList.clear();
+                mHandler.obtainMessage(QUERY_MEMBER_FAILED).sendToTarget();
+            }
+        });
     }
 
     @Override

@@ -26,8 +26,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class CloudSdkFamilyMembersActivityTest {
@@ -80,5 +83,21 @@ public class CloudSdkFamilyMembersActivityTest {
         FamilyTestSupport.await(() -> !FamilyTestSupport.family.familiesOf("13800000002").contains("\"cloudID\":\"1001\""));
         assertFalse(FamilyTestSupport.family.familiesOf("13800000002").contains("\"cloudID\":\"1001\""));
         assertTrue(FamilyTestSupport.family.familiesOf("13800000001").contains("\"cloudID\":\"1001\""));
+    }
+
+    /** K47 the screen comes back while its member list is still loading: each member is listed once. */
+    @Test
+    public void resumeWhileLoadingListsMembersOnce() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CloudSdkFamilyMembersActivity.class).putExtra("cloudId", "1001");
+        ActivityController<CloudSdkFamilyMembersActivity> controller = Robolectric.buildActivity(CloudSdkFamilyMembersActivity.class, intent);
+        controller.create().start().postCreate(null).resume().pause().resume().visible();
+        RecyclerView list = controller.get().findViewById(R.id.recyclerView);
+        FamilyTestSupport.await(() -> list.getAdapter().getItemCount() >= 4);
+        // a second paging chain, if one ran, ends within this time
+        for (int i = 0; i < 20; i++) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            Thread.sleep(50);
+        }
+        assertEquals(4, list.getAdapter().getItemCount());
     }
 }
