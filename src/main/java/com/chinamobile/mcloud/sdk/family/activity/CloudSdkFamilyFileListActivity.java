@@ -194,7 +194,7 @@ public class CloudSdkFamilyFileListActivity extends CloudSdkCommFamilyFileMultip
             if(mFamilyCloud != null){
                 mCloudId = mFamilyCloud.cloudID;
                 // Ownership means the family's account string equals the signed-in account.
-                mIsFamilyOwner =mFamilyCloud.commonAccountInfo.account.equals(mUserAccount);
+                mIsFamilyOwner =mFamilyCloud.commonAccountInfo.account != null && mFamilyCloud.commonAccountInfo.account.equals(mUserAccount);
             }
         }
 

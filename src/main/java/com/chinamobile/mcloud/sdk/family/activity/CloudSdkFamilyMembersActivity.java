@@ -204,7 +204,7 @@ public class CloudSdkFamilyMembersActivity extends FamilyBaseActivity implements
         data.add(addMember);
 
         FamilyCloud familyCloud = FamilyCommonUtil.getFamilyCloud();
-        String owner = familyCloud != null && familyCloud.commonAccountInfo != null ? familyCloud.commonAccountInfo.account : "";
+        String owner = familyCloud != null && familyCloud.commonAccountInfo != null && familyCloud.commonAccountInfo.account != null ? familyCloud.commonAccountInfo.account : "";
         // 如果家庭群中不止群主一个群成员 且当前操作员为群主时才显示删除按键
         if (owner.equals(CloudSdkAccountManager.getUserInfo().getAccount()) && mMemberList.size() > 1) {
             CloudMember deleteMember = new CloudMember();

@@ -400,10 +400,16 @@ public class CloudSdkFamilySettingsActivity extends CloudSdkBaseActivity1 implem
                     doExitFamily((QuitFamilyCloudRsp) msg.obj);
                 }
                 break;
+            case QUIT_FAMILY_FAILED:
+                showToast("退出失败");
+                break;
             case DELETE_FAMILY_SUCCESS:
                 if (msg.obj instanceof DeleteFamilyCloudRsp) {
                     doDeleteFamily((DeleteFamilyCloudRsp) msg.obj);
                 }
+                break;
+            case DELETE_FAMILY_FAILED:
+                showToast("删除失败");
                 break;
             case HIDE_ON_TV_SUCCESS:
                 if (msg.obj instanceof HideFamilyCloudOnTVRsp) {
@@ -467,7 +473,7 @@ public class CloudSdkFamilySettingsActivity extends CloudSdkBaseActivity1 implem
 
         FamilyCloud familyCloud = FamilyCommonUtil.getFamilyCloud();
         String owner = "";
-        if (familyCloud != null && familyCloud.commonAccountInfo != null) {
+        if (familyCloud != null && familyCloud.commonAccountInfo != null && familyCloud.commonAccountInfo.account != null) {
             owner = familyCloud.commonAccountInfo.account;
         }
         String nowUser = CloudSdkAccountManager.getUserInfo().getAccount();
@@ -591,6 +597,7 @@ public class CloudSdkFamilySettingsActivity extends CloudSdkBaseActivity1 implem
     @Override
     public void queryMembersSuccess(QueryCloudMemberRsp rsp) {
         if (rsp.cloudMemberList == null || rsp.cloudMemberList.isEmpty()) {
+            mHandler.obtainMessage(MEMBER_LIST_SUCCESS).sendToTarget();
             return;
         }
 
