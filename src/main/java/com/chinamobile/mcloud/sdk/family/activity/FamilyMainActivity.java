@@ -170,7 +170,8 @@ public class FamilyMainActivity extends FamilyBaseActivity implements View.OnCli
             } else if (id == R.id.ll_upload_mcloud) {
                 CloudSdkRecordUtil.onRecordEvent(getContext(),
                         "SDK.Android.fcloud.album.click.upload.ways", "id:3");
-                gotoNextPage(PDSActivityManager.getImportUploadActivityClass());
+                jumpClass = PDSActivityManager.getImportUploadActivityClass();
+                gotoNextPage(jumpClass);
             } else if (id == R.id.ll_upload_picture) {
                 CloudSdkRecordUtil.onRecordEvent(getContext(),
                         "SDK.Android.fcloud.album.click.upload.ways", "id:1");
@@ -207,7 +208,8 @@ public class FamilyMainActivity extends FamilyBaseActivity implements View.OnCli
             } else if (id == R.id.ll_upload_mcloud) {
                 CloudSdkRecordUtil.onRecordEvent(getContext(),
                         "SDK.Android.fcloud.doc.click.upload.ways", "id:3");
-                gotoNextPage(PDSActivityManager.getImportUploadActivityClass());
+                jumpClass = PDSActivityManager.getImportUploadActivityClass();
+                gotoNextPage(jumpClass);
             } else if (id == R.id.ll_create_folder) {
                 showCreateNewFolderDialog();
                 CloudSdkRecordUtil.onRecordEvent(getContext(),
