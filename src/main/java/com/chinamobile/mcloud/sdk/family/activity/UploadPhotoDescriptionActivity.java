@@ -152,7 +152,8 @@ public class UploadPhotoDescriptionActivity extends FamilyBaseActivity {
         bean.setFilePath(path);
         bean.setFileTime(path == null ? 0 : new File(path).lastModified());
         bean.setUri(uri);
-        bean.setCloudID(mCloudId);
+        FamilyCloud familyCloud = FamilyCommonUtil.getFamilyCloud();
+        bean.setCloudID(TextUtils.isEmpty(mCloudId) && familyCloud != null ? familyCloud.cloudID : mCloudId);
         bean.setCloudName(cloudName);
         bean.setCatalogType(1);
         bean.setCatalogID(mPhotoId);
