@@ -234,14 +234,14 @@ public class AlbumDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         // isSelectAll true means the group still has an unselected photo, so the button offers
         // select all. Header rows keep hashMap in step with this state while binding.
         if (item.isSelectAll) {
-            viewHolder.selectTv.setText(context.getString(R.string.fasdk_select_all));
+            viewHolder.selectTv.setText(viewHolder.itemView.getContext().getString(R.string.fasdk_select_all));
             if (item.newGroupDate) {
                 if (hashMap.containsKey(item.groupDate)) {
                     hashMap.remove(item.groupDate);
                 }
             }
         } else {
-            viewHolder.selectTv.setText(context.getString(R.string.fasdk_cancel_select_all));
+            viewHolder.selectTv.setText(viewHolder.itemView.getContext().getString(R.string.fasdk_cancel_select_all));
             if (item.newGroupDate) {
                 if (!hashMap.containsKey(item.groupDate)) {
                     hashMap.put(item.groupDate, null);
@@ -272,7 +272,7 @@ public class AlbumDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                                 }
                             }
                         }
-                        item.isSelectAll = false;
+                        modifySelectState(item);
                         notifyDataSetChanged();
                         //回调
                         if (mOnItemClick != null) {
