@@ -111,6 +111,8 @@ public class MovieAlbumBarAdapter extends BaseAdapter<MovieBean.TemplateModel> {
                 ImageEngineManager.getInstance().getImageEngine().loadImage(
                         item.getContext(), R.mipmap.fasdk_phone_face_list_default_bg,
                         R.mipmap.fasdk_phone_face_list_default_bg, templateModel.coverUrl, item);
+            } else {
+                item.setImageResource(R.mipmap.fasdk_phone_face_list_default_bg);
             }
 
             titleTv.setText(templateModel.name);
