@@ -95,7 +95,7 @@ public class SelectCurrentAlbumAdapter extends RecyclerView.Adapter<SelectCurren
      * null.
      */
     public void setCloudPhotos(List<CloudPhoto> data) {
-        if (cloudPhotos != null) {
+        if (cloudPhotos != null && cloudPhotos != data) {
             this.cloudPhotos.clear();
             this.cloudPhotos.addAll(data);
         }
@@ -127,7 +127,7 @@ public class SelectCurrentAlbumAdapter extends RecyclerView.Adapter<SelectCurren
 
     @Override
     public void onBindViewHolder(final MyHolder holder,final int position) {
-        CloudPhoto cloudPhoto = cloudPhotos.get(position);
+        final CloudPhoto cloudPhoto = cloudPhotos.get(position);
         holder.tvAlbumName.setText(cloudPhoto.getPhotoName());
         String text = cloudPhoto.getContentNum() == 0 ? "0 张" : cloudPhoto.getContentNum() + "张";
         holder.tvAlbumNum.setText(text);
@@ -152,7 +152,10 @@ public class SelectCurrentAlbumAdapter extends RecyclerView.Adapter<SelectCurren
                             ((Activity)mContext).runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    onBindData(holder,queryContentInfoRsp,position);
+                                    int index = cloudPhotos.indexOf(cloudPhoto);
+                                    if (index >= 0) {
+                                        onBindData(holder,queryContentInfoRsp,index);
+                                    }
                                 }
                             });
                         }
