@@ -257,6 +257,8 @@ public class AlbumMovieTabFragment extends CloudSdkBaseFragment implements IAlbu
             mFailureView = View.inflate(mContext, R.layout.layout_load_error, null);
             View mReloadTv = mFailureView.findViewById(R.id.tv_reload);
             mReloadTv.setOnClickListener(view -> onReloadClick(view));
+        } else if (mFailureView.getParent() instanceof ViewGroup) {
+            ((ViewGroup) mFailureView.getParent()).removeView(mFailureView);
         }
     }
 
@@ -267,6 +269,8 @@ public class AlbumMovieTabFragment extends CloudSdkBaseFragment implements IAlbu
             View mTitleBar = mFamilyAlbumEmpty.findViewById(R.id.titleBar);
             mTitleBar.setVisibility(View.GONE);
             mCreateTv.setOnClickListener(view -> onEmptyCreateAlbumClick(view));
+        } else if (mFamilyAlbumEmpty.getParent() instanceof ViewGroup) {
+            ((ViewGroup) mFamilyAlbumEmpty.getParent()).removeView(mFamilyAlbumEmpty);
         }
     }
 
@@ -459,7 +463,9 @@ public class AlbumMovieTabFragment extends CloudSdkBaseFragment implements IAlbu
         //设置图片加载引擎
         ImageEngineManager.getInstance().setImageEngine(new Glide3Engine());
         initView(view);
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         return view;
     }
 
@@ -862,13 +868,13 @@ public class AlbumMovieTabFragment extends CloudSdkBaseFragment implements IAlbu
      */
     private  List<Integer> getDeleteItemInOldList(List<CloudPhoto> list,List<CloudPhoto> sameListOld){
         List<Integer> deleteList = new ArrayList<>();
-        // A shown list of fewer than two items yields nothing to delete. With no shared items at
-        // all, every index except 0 is returned, so the first item always stays.
-        if(list == null || list.size() < 2){
+        // A shown list with no items yields nothing to delete. With no shared items at all, every
+        // index is returned.
+        if(list == null || list.size() < 1){
             return deleteList;
         }
         if(sameListOld == null || sameListOld.size() == 0){
-            for(int index = 1;index < list.size();index++){
+            for(int index = 0;index < list.size();index++){
                 deleteList.add(index);
             }
         }else{
