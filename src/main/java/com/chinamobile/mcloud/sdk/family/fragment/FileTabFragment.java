@@ -333,7 +333,9 @@ public class FileTabFragment extends CloudSdkBaseFragment {
         View view = inflater.inflate(R.layout.fragment_file_tab, container, false);
         initView(view);
         mFilePathLayout.setRootCatalogId("");
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         return view;
     }
 
