@@ -76,7 +76,7 @@ public class AlbumDetailModel {
             @Override
             public void onSuccess(QueryContentInfoRsp queryContentInfoRsp) {
                 String account = CloudSdkAccountManager.getUserInfo().getAccount();
-                // A null response or null result reaches neither netCallBack method.
+                // A null response or null result is passed to onFailed with an empty message.
                 if (queryContentInfoRsp != null && queryContentInfoRsp.result != null) {
                     String resultCode = queryContentInfoRsp.result.getResultCode();
                     if ("0".equals(resultCode)) {
@@ -108,6 +108,8 @@ public class AlbumDetailModel {
                         // A non-"0" result code is passed to onFailed unchanged.
                         netCallBack.onFailed(resultCode);
                     }
+                } else if (netCallBack != null) {
+                    netCallBack.onFailed("");
                 }
             }
         });
@@ -195,8 +197,8 @@ public class AlbumDetailModel {
                     Logger.d("TAG", "QueryCloudPhotoRsp = " + body);
                     DeleteContentsRsp deleteContentsRsp = JsonUtil.parseJsonObject(body, DeleteContentsRsp.class);
 
-                    // A body that does not parse, or lacks a result, stops the chain without
-                    // calling the callback.
+                    // A body that does not parse, or lacks a result, ends the chain and reaches
+                    // the caller as onFailure with a null exception.
                     if (deleteContentsRsp != null && deleteContentsRsp.result != null) {
                         String resultCode = deleteContentsRsp.result.resultCode;
 
@@ -207,6 +209,8 @@ public class AlbumDetailModel {
                             // with a null exception.
                             onFailure(call, null);
                         }
+                    } else {
+                        onFailure(call, null);
                     }
                 }
             });
