@@ -167,9 +167,9 @@ public class TemplateChoosePicItemView extends LinearLayout {
 
                             mOnItemLongClick.onLongClick(iSelect,position);
                         }
-                        // Returning false leaves the long press unconsumed, so when the finger
-                        // lifts, the plain click listener on iv can also fire and report onClick.
-                        return false;
+                        // The long press is consumed when a long-click listener is set, so the
+                        // plain click listener on iv does not also fire when the finger lifts.
+                        return mOnItemLongClick!=null;
                     }
                 });
                 this.addView(childView,layoutParams);
@@ -274,7 +274,7 @@ public class TemplateChoosePicItemView extends LinearLayout {
 
                                 mOnItemLongClick.onLongClick(iSelect,position);
                             }
-                            return false;
+                            return mOnItemLongClick!=null;
                         }
                     });
                 }
@@ -369,7 +369,7 @@ public class TemplateChoosePicItemView extends LinearLayout {
                                         boolean iSelect=!select;
                                         mOnItemLongClick.onLongClick(iSelect,position);
                                     }
-                                    return false;
+                                    return mOnItemLongClick!=null;
                                 }
                             });
                         }
@@ -449,7 +449,7 @@ public class TemplateChoosePicItemView extends LinearLayout {
 
                                         mOnItemLongClick.onLongClick(iSelect,position);
                                     }
-                                    return false;
+                                    return mOnItemLongClick!=null;
                                 }
                             });
 
@@ -485,9 +485,9 @@ public class TemplateChoosePicItemView extends LinearLayout {
         int selfMargin = (int) getResources().getDimension(R.dimen.fasdk_album_detail_item_margin);
         int selfBorder = (int) getResources().getDimension(R.dimen.fasdk_album_detail_item_border);
 
-        // The row width, less two margins and one border, is split into four equal columns. For
-        // example, r-l 1000, margin 10 and border 2 give 978, so childWidth is 244 and space is 2.
-        int width = (r-l) - selfMargin*2 - selfBorder;
+        // The row width, less three margins and one border, is split into four equal columns. For
+        // example, r-l 1000, margin 10 and border 2 give 968, so childWidth is 242 and space is 0.
+        int width = (r-l) - selfMargin*3 - selfBorder;
 
         int childWidth = width/4;
 
@@ -498,11 +498,11 @@ public class TemplateChoosePicItemView extends LinearLayout {
             if(i!=childCount-1){
                 // Each child starts selfBorder in and steps right by childWidth plus selfMargin.
                 // Every child's top sits at selfMargin and its bottom at childWidth.
-                childView.layout(l+selfBorder+(childWidth+selfMargin)*i, selfMargin, l+selfBorder+(childWidth+selfMargin)*i+childWidth, childWidth);
+                childView.layout(selfBorder+(childWidth+selfMargin)*i, selfMargin, selfBorder+(childWidth+selfMargin)*i+childWidth, childWidth);
             }
             else{
                 // the last child takes the remainder of the division
-                childView.layout(l+selfBorder+(childWidth+selfMargin)*i, selfMargin, l+selfBorder+(childWidth+selfMargin)*i+childWidth+space, childWidth);
+                childView.layout(selfBorder+(childWidth+selfMargin)*i, selfMargin, selfBorder+(childWidth+selfMargin)*i+childWidth+space, childWidth);
             }
         }
     }
