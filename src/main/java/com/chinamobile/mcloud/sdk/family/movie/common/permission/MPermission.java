@@ -50,6 +50,10 @@ public class MPermission extends BaseMPermission {
      * 按系统返回的结果调用授予、拒绝或不再询问的注解方法
      */
     public static void onRequestPermissionsResult(Activity activity, int requestCode, String[] permissions, int[] grantResults) {
+        if (permissions.length == 0 || grantResults.length == 0) {
+            executeMethod(activity, OnMPermissionDenied.class, requestCode);
+            return;
+        }
         List<String> denied = findDeniedPermissions(activity, permissions);
         if (denied.isEmpty()) {
             executeMethod(activity, OnMPermissionGranted.class, requestCode);
