@@ -1,5 +1,6 @@
 package com.chinamobile.mcloud.sdk.family.movie.lib.aster.utils;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 import javax.net.ssl.KeyManagerFactory;
@@ -22,9 +23,15 @@ public class SSLUtil {
             java.security.cert.CertificateFactory factory = java.security.cert.CertificateFactory.getInstance("X.509");
             int index = 0;
             if (certificates != null) {
-                for (InputStream certificate : certificates) {
-                    trustStore.setCertificateEntry(Integer.toString(index++), factory.generateCertificate(certificate));
-                    certificate.close();
+                try {
+                    for (InputStream certificate : certificates) {
+                        trustStore.setCertificateEntry(Integer.toString(index++), factory.generateCertificate(certificate));
+                        certificate.close();
+                    }
+                } finally {
+                    for (InputStream certificate : certificates) {
+                        closeQuietly(certificate);
+                    }
                 }
             }
             TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
@@ -37,10 +44,20 @@ public class SSLUtil {
                 kmf.init(clientStore, password == null ? null : password.toCharArray());
             }
             SSLContext context = SSLContext.getInstance("TLS");
-            context.init(kmf == null ? null : kmf.getKeyManagers(), tmf.getTrustManagers(), null);
+            context.init(kmf == null ? null : kmf.getKeyManagers(), certificates == null ? null : tmf.getTrustManagers(), null);
             return context.getSocketFactory();
         } catch (Exception e) {
             throw new IllegalStateException(e);
+        }
+    }
+
+    private static void closeQuietly(InputStream stream) {
+        if (stream == null) {
+            return;
+        }
+        try {
+            stream.close();
+        } catch (IOException ignored) {
         }
     }
 }
