@@ -146,21 +146,27 @@ public class OkHttpApi {
         callable.observable = Observable.create(new Task<Response>() {
             @Override
             public Response run() throws Exception {
-                Call call = callable.call;
+                final Call first = callable.call;
+                Call call = first;
                 for (int i = 0; ; i++) {
                     try {
                         Response response = call.execute();
-                        if (!response.isSuccessful()) {
+                        if (!response.isSuccessful() || first.isCanceled()) {
                             response.close();
-                            throw new IOException("HTTP " + response.code());
+                            throw new IOException(first.isCanceled() ? "Canceled" : "HTTP " + response.code());
                         }
                         return response;
                     } catch (IOException e) {
-                        if (i >= config.retryCount || call.isCanceled()) {
+                        if (i >= config.retryCount || call.isCanceled() || first.isCanceled()) {
                             throw e;
                         }
                         Thread.sleep(config.retryDelayMillis);
-                        call = call.clone();
+                        Call next = call.clone();
+                        callable.call = next;
+                        if (call.isCanceled() || first.isCanceled()) {
+                            throw e;
+                        }
+                        call = next;
                     }
                 }
             }
