@@ -16,7 +16,9 @@ import com.google.gson.Gson;
 
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
+import java.lang.reflect.TypeVariable;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -140,12 +142,34 @@ public abstract class HttpRequest<HR extends HttpRequest<HR>> implements IHttpRe
         for (Class<?> c = callback.getClass(); c != null; c = c.getSuperclass()) {
             for (Type t : c.getGenericInterfaces()) {
                 if (t instanceof ParameterizedType && ((ParameterizedType) t).getRawType() == iface) {
-                    Type arg = ((ParameterizedType) t).getActualTypeArguments()[index];
+                    Type arg = resolve(callback.getClass(), ((ParameterizedType) t).getActualTypeArguments()[index]);
                     return arg instanceof Class || arg instanceof ParameterizedType ? arg : null;
                 }
             }
         }
         return null;
+    }
+
+    /**
+     * 沿from的父类链把类上声明的泛型变量替换为子类给出的实际类型，取不到时为null
+     */
+    private static Type resolve(Class<?> from, Type arg) {
+        while (arg instanceof TypeVariable && ((TypeVariable<?>) arg).getGenericDeclaration() instanceof Class) {
+            TypeVariable<?> v = (TypeVariable<?>) arg;
+            Class<?> owner = (Class<?>) v.getGenericDeclaration();
+            Type next = null;
+            for (Class<?> c = from; c != null && c != owner; c = c.getSuperclass()) {
+                if (c.getSuperclass() == owner && c.getGenericSuperclass() instanceof ParameterizedType) {
+                    next = ((ParameterizedType) c.getGenericSuperclass())
+                            .getActualTypeArguments()[Arrays.asList(owner.getTypeParameters()).indexOf(v)];
+                }
+            }
+            if (next == null) {
+                return null;
+            }
+            arg = next;
+        }
+        return arg;
     }
 
     @SuppressWarnings("unchecked")
