@@ -57,17 +57,52 @@ public class AlbumDownloadUtil {
         fetch(url, zip, listener, new Runnable() {
             @Override
             public void run() {
-                try {
-                    Preferences.getIns(context).putValue(id, toPath);
-                    Preferences.getIns(context).putValue(id + "_version", version);
-                    FileUtils.unzipFile(zip.getPath(), toPath, listener);
-                } catch (IOException e) {
-                    Logger.e(TAG, "unzip failed " + e.getMessage());
-                    Preferences.getIns(context).putValue(id + "_version", "");
-                    listener.onDownloadFailed();
-                }
+                final OnDownloadListener mainListener = onMain(listener);
+                new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                        try {
+                            Preferences.getIns(context).putValue(id, toPath);
+                            Preferences.getIns(context).putValue(id + "_version", version);
+                            FileUtils.unzipFile(zip.getPath(), toPath, mainListener);
+                        } catch (IOException e) {
+                            Logger.e(TAG, "unzip failed " + e.getMessage());
+                            Preferences.getIns(context).putValue(id + "_version", "");
+                            mainListener.onDownloadFailed();
+                        }
+                    }
+                }).start();
             }
         });
+    }
+
+    private OnDownloadListener onMain(final OnDownloadListener listener) {
+        return new OnDownloadListener() {
+            @Override
+            public void onDownloadSuccess() {
+                mMainHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        listener.onDownloadSuccess();
+                    }
+                });
+            }
+
+            @Override
+            public void onDownloading(int progress) {
+                listener.onDownloading(progress);
+            }
+
+            @Override
+            public void onDownloadFailed() {
+                mMainHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        listener.onDownloadFailed();
+                    }
+                });
+            }
+        };
     }
 
     /**
