@@ -35,6 +35,8 @@ public class FFmpegCmd {
     private ConvertVideoCallback convertVideoCallback;
     private Future<Boolean> callable;
     private volatile boolean isFinishing;
+    private volatile boolean commandFailed;
+    private volatile String commandError;
     private ExecutorService runnableService = Executors.newFixedThreadPool(1);
     private Context context;
     private MovieBean.TemplateModel templateModel;
@@ -65,7 +67,13 @@ public class FFmpegCmd {
                 String[] mCommand = commands.get(i).toArray(new String[0]);
                 Logger.d(TAG,
                     "command:" + getStrFromCommandArr(mCommand) + " is Running...");
+                commandFailed = false;
+                commandError = null;
                 runCommand(mCommand, i, commands.size());
+                if (commandFailed) {
+                    convertVideoCallback.onCreateFail(commandError);
+                    return false;
+                }
                 Logger.d(TAG, "command Finished...");
                 if (i < commands.size() - 1) {
                     calculateProgress(i + 1, commands.size());
@@ -117,6 +125,7 @@ public class FFmpegCmd {
             e.printStackTrace();
         } catch (ExecutionException e) {
             e.printStackTrace();
+            convertVideoCallback.onCreateFail(e.getMessage());
         } catch (CancellationException e) {
             convertVideoCallback.onCancel();
             e.printStackTrace();
@@ -249,6 +258,8 @@ public class FFmpegCmd {
 
                 @Override
                 public void onError(String message) {
+                    commandError = message;
+                    commandFailed = true;
                 }
             });
     }
@@ -297,7 +308,7 @@ public class FFmpegCmd {
     }
 
     public void exit() {
-        isFinishing = callable.cancel(true);
+        isFinishing = callable != null && callable.cancel(true);
         Logger.i(TAG, "callable quit " + isFinishing);
         FileUtils.deleteDirectory(workSpace);
     }
