@@ -251,7 +251,8 @@ public class FileUtils {
         byte[] buffer = new byte[1024 * 1024];
         int count;
 
-        FileOutputStream fout;
+        FileOutputStream fout = null;
+        try {
         //循环得到压缩包的入口列表
         ze = zis.getNextEntry();
         while (ze != null) {
@@ -272,7 +273,14 @@ public class FileUtils {
             ze = zis.getNextEntry();
             Logger.i("albumMovie", "解压文件 入口 2： " + ze);
         }
-        zis.close();
+        } finally {
+            try {
+                if (fout != null)
+                    fout.close();
+            } finally {
+                zis.close();
+            }
+        }
         Logger.i("albumMovie", "解压完成");
         Set<String> saveSet = new HashSet<>(getFilesAllName(toPath));
         Preferences.getIns(FaMovieKit.mContext).putStringSet(toPath, saveSet);
