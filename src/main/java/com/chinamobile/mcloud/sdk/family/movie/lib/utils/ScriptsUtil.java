@@ -12,7 +12,8 @@ public class ScriptsUtil {
         Logger.i("ScriptUtil", config);
         // escape the config so it stays inside the single-quoted JS string literal
         String safeConfig = config == null ? null
-                : config.replace("\\", "\\\\").replace("'", "\\'");
+                : config.replace("\\", "\\\\").replace("'", "\\'")
+                        .replace("\r", "\\r").replace("\n", "\\n");
         String execCode = "function temp() {var config = JSON.parse('" + safeConfig
                 + "');var result=getTemplate(config);return result;};";
         try {
