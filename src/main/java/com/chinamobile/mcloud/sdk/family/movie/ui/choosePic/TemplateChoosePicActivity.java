@@ -406,8 +406,6 @@ public class TemplateChoosePicActivity extends BaseMVPActivity<ITemplateChoosePi
             @Override
             public void run() {
                 onLoadAlbumError();
-            }
-        });
         if ("400".equals(errCode)) {
             String message = getResources().getString(R.string.fasdk_no_internet);
 
@@ -455,6 +453,8 @@ public class TemplateChoosePicActivity extends BaseMVPActivity<ITemplateChoosePi
         } else {
             showToast(getString(R.string.fasdk_fail_and_retry));
         }
+            }
+        });
     }
 
     /**
@@ -699,11 +699,14 @@ public class TemplateChoosePicActivity extends BaseMVPActivity<ITemplateChoosePi
             downloadList.add(albumDetailAdapter.getSelectContentList().get(i).getBigthumbnailURL());
         }
 
-        // Only the failure path posts to the UI thread.
+        // Both the completion and the failure paths post to the UI thread.
         FaMovieKit.downloadPic(downloadList, new DownloadPicListener() {
 
             @Override
             public void downloadComplete() {
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
                 Logger.i("和家相册", "图片下载完成");
                 hideLoadingView();
                 Intent intent = new Intent(TemplateChoosePicActivity.this, CreateMovieActivity.class);
@@ -712,6 +715,8 @@ public class TemplateChoosePicActivity extends BaseMVPActivity<ITemplateChoosePi
                 intent.putExtra("movie_list", getIntent().getSerializableExtra(CHOOSE_TEMPLATE));
 
                 startActivityForResult(intent, 1001);
+                    }
+                });
             }
 
             @Override
