@@ -268,7 +268,7 @@ public class TemplateChoosePicAdapter extends RecyclerView.Adapter<RecyclerView.
                                 }
                             }
                         }
-                        item.isSelectAll = false;
+                        modifySelectState(item);
                         notifyDataSetChanged();
                         //回调
                         if (mOnItemClick != null) {
@@ -359,6 +359,7 @@ public class TemplateChoosePicAdapter extends RecyclerView.Adapter<RecyclerView.
                 if (isSelectMode == false) {
                     clearData();
                     updateData();
+                    isSelectMode = false;
                 }
                 notifyDataSetChanged();
                 //回调
