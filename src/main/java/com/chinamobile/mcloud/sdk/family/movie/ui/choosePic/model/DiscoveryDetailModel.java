@@ -36,8 +36,10 @@ public class DiscoveryDetailModel implements IDiscoveryDetailModel {
      * endTime.
      */
     public TimeSection getRecentAll() {
+        long savedMillis = calendar.getTimeInMillis();
         calendar.set(1970, Calendar.JANUARY, 1);// 设置开始的年月日
         String startTime = simpleDateFormat.format(calendar.getTime()).concat("000000");
+        calendar.setTimeInMillis(savedMillis);
         return new TimeSection(startTime, endTime);
     }
 
