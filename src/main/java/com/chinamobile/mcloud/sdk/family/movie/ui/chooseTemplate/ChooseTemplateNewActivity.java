@@ -200,7 +200,7 @@ public class ChooseTemplateNewActivity extends BaseActivity implements View.OnCl
         } else {
             notNetView.setVisibility(View.GONE);
             rlTemplate.setVisibility(View.VISIBLE);
-            mRlUseBtn.setVisibility(View.VISIBLE);
+            mRlUseBtn.setVisibility(movieList.isEmpty() ? View.GONE : View.VISIBLE);
             if (mIjkVideoView != null && !mIjkVideoView.isPlaying()) {
                 mIjkVideoView.start();
             }
@@ -681,9 +681,10 @@ public class ChooseTemplateNewActivity extends BaseActivity implements View.OnCl
     @Override
     protected void onResume() {
         super.onResume();
-        // Resumes the preview when returning to the screen, if a player exists and is not already
-        // playing.
-        if (mIjkVideoView != null && !mIjkVideoView.isPlaying()) {
+        // Resumes the preview when returning to the screen, if a player exists, is not already
+        // playing and was not left paused with the play button shown.
+        if (mIjkVideoView != null && !mIjkVideoView.isPlaying()
+                && mPreviewPlayerBtn.getVisibility() != View.VISIBLE) {
             mIjkVideoView.start();
         }
         CloudSdkRecordUtil.onPageLoad("SDK.Android.fcloud2.mainpage.album.set.load");

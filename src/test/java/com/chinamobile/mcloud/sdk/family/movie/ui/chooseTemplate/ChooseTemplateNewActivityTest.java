@@ -3,13 +3,16 @@ package com.chinamobile.mcloud.sdk.family.movie.ui.chooseTemplate;
 import static com.chinamobile.mcloud.sdk.family.FamilyTestSupport.names;
 import static com.chinamobile.mcloud.sdk.family.FamilyTestSupport.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.Intent;
 import android.media.MediaMetadataRetriever;
 import android.os.Process;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -19,15 +22,21 @@ import com.chinamobile.mcloud.sdk.family.FamilyTestSupport;
 import com.chinamobile.mcloud.sdk.family.R;
 import com.chinamobile.mcloud.sdk.base.util.SharePreferencesUtil;
 import com.chinamobile.mcloud.sdk.family.activity.FamilyMovieActivity;
+import com.chinamobile.mcloud.sdk.family.movie.lib.FaMovieKit;
+import com.chinamobile.mcloud.sdk.family.movie.lib.bean.MovieBean;
+import com.chinamobile.mcloud.sdk.family.movie.lib.utils.MaterialCallback;
 import com.chinamobile.mcloud.sdk.family.movie.ui.choosePic.TemplateChoosePicActivity;
 import com.chinamobile.mcloud.sdk.family.movie.ui.createMovie.CreateMovieActivity;
+import com.chinamobile.mcloud.sdk.family.movie.widget.ijkplayer.IjkVideoView;
 import com.chinamobile.mcloud.sdk.family.movie.widget.irecyclerview.IRecyclerView;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -99,5 +108,34 @@ public class ChooseTemplateNewActivityTest {
         tap(make.findViewById(R.id.btn_upload));
         FamilyTestSupport.await(() -> FamilyTestSupport.family.folderOf("13800000001", "1002", "", 5).contains(".mp4"));
         assertTrue(FamilyTestSupport.family.folderOf("13800000001", "1002", "", 5).contains(".mp4"));
+    }
+
+    /** K57 the template preview, paused by a tap on it, stays paused when the user leaves the screen and comes back. */
+    @Test
+    public void pausedPreviewStaysPausedOnReturn() throws Exception {
+        FamilyTestSupport.login("13800000001");
+        MovieBean[] templates = new MovieBean[1];
+        FaMovieKit.getMovieMaterial(new MaterialCallback() {
+            public void onSuccess(MovieBean movieBean) { templates[0] = movieBean; }
+            public void onFail() { }
+        });
+        FamilyTestSupport.await(() -> templates[0] != null);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChooseTemplateNewActivity.class)
+                .putExtra(ChooseTemplateNewActivity.MOVIE_LIST, (java.io.Serializable) templates[0].templateVOs);
+        ActivityController<ChooseTemplateNewActivity> screen = Robolectric.buildActivity(ChooseTemplateNewActivity.class, intent).setup();
+        ChooseTemplateNewActivity choose = screen.get();
+        ViewGroup video = choose.findViewById(R.id.fl_video);
+        IjkVideoView player = null;
+        for (int i = 0; i < video.getChildCount(); i++) {
+            if (video.getChildAt(i) instanceof IjkVideoView) player = (IjkVideoView) video.getChildAt(i);
+        }
+        tap(choose.findViewById(R.id.iv_template_preview_player_btn));
+        assertTrue(player.isPlaying());
+        tap(video);
+        assertFalse(player.isPlaying());
+
+        screen.pause().stop().restart().start().resume();
+        assertFalse(player.isPlaying());
+        screen.pause().stop().destroy();
     }
 }
