@@ -29,10 +29,11 @@ public class TemplateListAdapter extends BaseAdapter<MovieBean.TemplateModel> {
     private List<MovieBean.TemplateModel> mDataList;
     private OnItemClickListener mOnItemClickListener;
     /**
-     * Maps a row position to the first root view bound there. refreshItemFoucsBg uses it to
+     * Maps a row position to the latest root view bound there. refreshItemFoucsBg uses it to
      * restyle rows.
      */
     private SparseArray<View> sparseArray = new SparseArray<>();
+    private String mFocusTemplateId;
 
     public TemplateListAdapter(Context context, List<MovieBean.TemplateModel> list) {
         super(context, list);
@@ -142,11 +143,13 @@ public class TemplateListAdapter extends BaseAdapter<MovieBean.TemplateModel> {
 
         @Override
         public void onBind(MovieBean.TemplateModel templateModel, int position) {
-            // Only the first view bound at a row is recorded. If RecyclerView later binds a
-            // different holder there, focus updates go to the recorded view.
-            if (sparseArray.get(position) == null) {
-                sparseArray.put(position, bootItemView);
+            // The view bound at a row is recorded there, and any older entry for this view
+            // is dropped, so focus updates go to the view now showing the row.
+            int oldIndex = sparseArray.indexOfValue(bootItemView);
+            if (oldIndex >= 0) {
+                sparseArray.removeAt(oldIndex);
             }
+            sparseArray.put(position, bootItemView);
 
             int itemPosition1 = getItemPosition1(position);
             final MovieBean.TemplateModel model1 = mDataList.get(itemPosition1);
@@ -158,6 +161,8 @@ public class TemplateListAdapter extends BaseAdapter<MovieBean.TemplateModel> {
                             model1.coverUrl,
                             templateImg1);
             templateTxt1.setText(model1.name);
+            linearLayout1.setBackgroundResource(mFocusTemplateId != null && mFocusTemplateId.equals(model1.id)
+                    ? R.drawable.fasdk_template_focus_bg : R.color.fasdk_transparent);
             itemLayout1.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -181,6 +186,8 @@ public class TemplateListAdapter extends BaseAdapter<MovieBean.TemplateModel> {
                                 model2.coverUrl,
                                 templateImg2);
                 templateTxt2.setText(model2.name);
+                linearLayout2.setBackgroundResource(mFocusTemplateId != null && mFocusTemplateId.equals(model2.id)
+                        ? R.drawable.fasdk_template_focus_bg : R.color.fasdk_transparent);
                 itemLayout2.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -201,6 +208,7 @@ public class TemplateListAdapter extends BaseAdapter<MovieBean.TemplateModel> {
      * and rows never bound are skipped.
      */
     public void refreshItemFoucsBg(String templateId) {
+        mFocusTemplateId = templateId;
         for (int i = 0; i < getDataListCount(); i++) {
 
             int itemPosition1 = getItemPosition1(i);
