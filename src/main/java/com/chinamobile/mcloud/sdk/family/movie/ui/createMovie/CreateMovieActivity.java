@@ -228,6 +228,13 @@ public class CreateMovieActivity extends BaseMVPActivity<ICreateMovieView, Creat
             @Override
             public void onCreateFail(String msg) {
                 Logger.i(TAG, "albumMovie失败生成:" + msg);
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        showToast("影集生成失败");
+                        finish();
+                    }
+                });
             }
 
             @Override
@@ -256,6 +263,11 @@ public class CreateMovieActivity extends BaseMVPActivity<ICreateMovieView, Creat
         String time = retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);// 播放时长单位为毫秒
         String height = retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
         String width = retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
+        try {
+            retr.release();
+        } catch (Exception e) {
+            Logger.i(TAG, "release retriever failed");
+        }
         long lastModified = new File(path).lastModified();
         long duration = new File(path).length();
         LocalMedia localMedia = new LocalMedia(path, Integer.valueOf(time == null ? "" : time), lastModified, 2, "video/mp4", Integer.valueOf(width), Integer.valueOf(height), duration);
@@ -571,8 +583,8 @@ public class CreateMovieActivity extends BaseMVPActivity<ICreateMovieView, Creat
         Logger.i(TAG,"preDoUpload");
         btnUpload.setEnabled(false);
         tvUpload.setText(getString(R.string.fasdk_waiting_for_upload));
-        isUploaded = true;
         if (selectList.size() > 0 && new File(selectList.get(0).getPath()).exists()) {
+            isUploaded = true;
             Logger.i(TAG,"preDoUpload:selectList:"+selectList);
 
             doUpload(selectList.get(0));
@@ -684,6 +696,18 @@ public class CreateMovieActivity extends BaseMVPActivity<ICreateMovieView, Creat
                 Logger.i(TAG, "onRequestPermissionsResult: 没有权限");
             }else {
                 checkNetType();
+            }
+        }
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && requestCode == MANAGE_EXTERNAL_STORAGE_PERMISSION_REQUEST_CODE) {
+            if (Environment.isExternalStorageManager()) {
+                checkNetType();
+            } else {
+                CloudSdkToast.makeText().setText("需要获取所有文件管理权限，以正常使用文件上传/下载功能，请在设置--隐私/应用管理-权限管理开启所有文件管理权限。").show();
             }
         }
     }
