@@ -189,6 +189,7 @@ public class MovieAlbumActivity extends CloudSdkBaseActivity implements CloudSdk
         if (!NetworkUtil.isActiveNetworkConnected(this)) {
             showToast("网络异常，请检查网络后重试");
             mMultiStatusLayout.setStatus(CloudSdkCommonMultiStatusLayout.Status.REFRESH);
+            mPullRefreshLayout.stopRefresh(300);
             return;
         }
         // The refresh flag comes back as isRefresh in getMovieListSuccess, where it chooses
