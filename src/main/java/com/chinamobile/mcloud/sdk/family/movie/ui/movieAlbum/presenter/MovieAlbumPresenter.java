@@ -49,7 +49,6 @@ public class MovieAlbumPresenter {
         // requests 3 again.
         final int requestNum;
         if (refresh) {
-            mPageNum = 1;
             requestNum = 1;
         } else {
             requestNum = mPageNum + 1;
