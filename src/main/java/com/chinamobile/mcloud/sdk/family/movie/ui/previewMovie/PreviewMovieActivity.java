@@ -59,6 +59,7 @@ public class PreviewMovieActivity extends CloudSdkBaseActivity implements IPrevi
     private int mSelectPosition;
     private List<CloudSdkZoomImageInfo> mList;
     private int mDownPosition = 0;
+    private int mDeletePosition = 0;
 
     private McsTypeChangeInfo mInfo;
     private CloudSdkZoomImageInfo mBean;
@@ -122,8 +123,8 @@ public class PreviewMovieActivity extends CloudSdkBaseActivity implements IPrevi
 
     /**
      * mInfo takes precedence: when it is set, mBean is ignored even if mInfo yields no items.
-     * Items with a null contentInfo are skipped, and then mList is shorter than mInfo.contentItems
-     * and pager positions no longer match contentItems indices.
+     * Items with a null contentInfo are skipped, and then mList is shorter than mInfo.contentItems,
+     * so pager positions go through toItemIndex to reach contentItems indices.
      */
     private void initData() {
         mShowBottom = ZoomActivityData.showBottom;
@@ -253,10 +254,11 @@ public class PreviewMovieActivity extends CloudSdkBaseActivity implements IPrevi
      */
     private void playVideo(int position, View view) {
 
-        // Position is used as a contentItems index. A preview built from a single mBean never
+        // Position is mapped to its contentItems index. A preview built from a single mBean never
         // opens the player.
-        if (null != mInfo && null != mInfo.contentItems && position >= 0 && position < mInfo.contentItems.size()) {
-            McsContentItem item = mInfo.contentItems.get(position);
+        int index = toItemIndex(position);
+        if (null != mInfo && null != mInfo.contentItems && index >= 0 && index < mInfo.contentItems.size()) {
+            McsContentItem item = mInfo.contentItems.get(index);
             McsContentInfo contentInfo = item.contentInfo;
             Logger.i("File", "视频高清播放地址:" + contentInfo.presentHURL);
             Logger.i("File", "视频标清播放地址:" + contentInfo.presentURL);
@@ -269,12 +271,13 @@ public class PreviewMovieActivity extends CloudSdkBaseActivity implements IPrevi
     public void onClickNoDouble(View v) {
         super.onClickNoDouble(v);
         if (v.getId() == R.id.iv_download) {
-            // The current pager index is used as a contentItems index. Nothing is queued when the
+            // The current pager index is mapped to its contentItems index. Nothing is queued when the
             // screen was opened from mBean.
             mDownPosition = mViewPager.getCurrentItem();
             CloudSdkZoomImageInfo info = mAdapter.getItem(mDownPosition);
-            if (null != mInfo && null != mInfo.contentItems && mDownPosition >= 0 && mDownPosition < mInfo.contentItems.size()) {
-                McsContentItem item = mInfo.contentItems.get(mDownPosition);
+            int index = toItemIndex(mDownPosition);
+            if (null != mInfo && null != mInfo.contentItems && index >= 0 && index < mInfo.contentItems.size()) {
+                McsContentItem item = mInfo.contentItems.get(index);
                 McsContentInfo contentInfo = item.contentInfo;
                 List<ContentInfo> contentInfoList = new ArrayList<>();
                 contentInfoList.add(ConvertUtil.convertMcsContentToContent(contentInfo));
@@ -284,9 +287,10 @@ public class PreviewMovieActivity extends CloudSdkBaseActivity implements IPrevi
             }
         } else if (v.getId() == R.id.iv_delete) {
             mDownPosition = mViewPager.getCurrentItem();
+            int index = toItemIndex(mDownPosition);
             // 如果下标没有异常就 删除
-            if (null != mInfo && null != mInfo.contentItems && mDownPosition >= 0 && mDownPosition < mInfo.contentItems.size()) {
-                McsContentItem item = mInfo.contentItems.get(mDownPosition);
+            if (null != mInfo && null != mInfo.contentItems && index >= 0 && index < mInfo.contentItems.size()) {
+                McsContentItem item = mInfo.contentItems.get(index);
                 McsContentInfo contentInfo = item.contentInfo;
                 UserInfo userInfo = CloudSdkAccountManager.getUserInfo();
                 FamilyCloud familyCloud = MovieCommonUtil.getFamilyCloud();
@@ -326,16 +330,33 @@ public class PreviewMovieActivity extends CloudSdkBaseActivity implements IPrevi
         finish();
     }
 
+    private int toItemIndex(int position) {
+        if (null == mInfo || null == mInfo.contentItems) {
+            return -1;
+        }
+        int count = 0;
+        for (int i = 0; i < mInfo.contentItems.size(); i++) {
+            if (mInfo.contentItems.get(i).contentInfo != null) {
+                if (count == position) {
+                    return i;
+                }
+                count++;
+            }
+        }
+        return -1;
+    }
+
     /**
      * 删除照片
      */
     private void deletePicture() {
         int selectPosition = mViewPager.getCurrentItem();
         // Stored so that the success callback removes the same index.
-        mDownPosition = selectPosition;
+        mDeletePosition = selectPosition;
+        int index = toItemIndex(selectPosition);
         // 如果下标没有异常就 删除
-        if (null != mInfo && null != mInfo.contentItems && selectPosition >= 0 && selectPosition < mInfo.contentItems.size()) {
-            McsContentItem item = mInfo.contentItems.get(mDownPosition);
+        if (null != mInfo && null != mInfo.contentItems && index >= 0 && index < mInfo.contentItems.size()) {
+            McsContentItem item = mInfo.contentItems.get(index);
             McsContentInfo contentInfo = item.contentInfo;
             List<String> contentIDList = new ArrayList<>();
             contentIDList.add(contentInfo.contentID);
@@ -364,13 +385,13 @@ public class PreviewMovieActivity extends CloudSdkBaseActivity implements IPrevi
         }
         MovieCommonUtil.isHasMoveChange(true);
         showToast("删除成功");
-        // Adapter and pager changes go through the UI thread. The same index is removed from
-        // adapter data and mInfo.contentItems, which keeps the two lists aligned.
+        // Adapter and pager changes go through the UI thread. The deleted page's entries are removed
+        // from adapter data and mInfo.contentItems, which keeps the two lists aligned.
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                mAdapter.getData().remove(mDownPosition);
-                mInfo.contentItems.remove(mDownPosition);
+                mInfo.contentItems.remove(toItemIndex(mDeletePosition));
+                mAdapter.getData().remove(mDeletePosition);
                 // Removing the last item returns RESULT_OK and closes the screen.
                 if (mAdapter.getCount() == 0) {
                     setResult(RESULT_OK);
