@@ -133,8 +133,8 @@ public class ConvertUtil {
 	//转换图片上传时间
 	public static String convertTime(String time){
 		// A non-empty time is returned unchanged and unchecked. A null or empty one becomes the
-		// current time in the yyyyMMddhhmmss pattern, 14 digits long.
-		return StringUtil.isEmpty(time)? new SimpleDateFormat("yyyyMMddhhmmss").format(new Date()): time;
+		// current time in the yyyyMMddHHmmss pattern, 14 digits long.
+		return StringUtil.isEmpty(time)? new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()): time;
 	}
 	
 	public static List<McsContentItem> mcsContentItemConvert(List<CloudContent> contents){
