@@ -103,8 +103,9 @@ public class FlowLayoutManager extends RecyclerView.LayoutManager {
         if (state.isPreLayout()) {
             return;
         }
+        detachAndScrapAttachedViews(recycler);
 
-        // Sizes are captured only while no child is attached; later passes reuse them.
+        // Sizes are captured once the children are scrapped, so every pass reads them afresh.
         if (getChildCount() == 0) {
             width = getWidth();
             height = getHeight();
