@@ -58,8 +58,8 @@ public class RefreshAndLoadingView extends FrameLayout {
     }
 
     private void initAnimator() {
-        // A repeat count of -1 spins without end. Only the end() call in preAni stops it.
-        rotateAnimator = ObjectAnimator.ofFloat(imgLoading, "rotation",0,365f);
+        // A repeat count of -1 spins without end. The end() calls in preAni and on detach stop it.
+        rotateAnimator = ObjectAnimator.ofFloat(imgLoading, "rotation",0,360f);
         rotateAnimator.setDuration(700);
         rotateAnimator.setRepeatCount(-1);
         rotateAnimator.setInterpolator(new LinearInterpolator());
@@ -133,6 +133,22 @@ public class RefreshAndLoadingView extends FrameLayout {
 
     protected void setRefreshText(String[] refreshText) {
         this.refreshText = refreshText;
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mStatus == Status.Ing && !rotateAnimator.isRunning()) {
+            rotateAnimator.start();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (rotateAnimator.isRunning()) {
+            rotateAnimator.end();
+        }
+        super.onDetachedFromWindow();
     }
 
     /**
