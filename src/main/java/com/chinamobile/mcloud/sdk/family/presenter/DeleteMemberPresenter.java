@@ -54,6 +54,7 @@ public class DeleteMemberPresenter
             {
                 e.printStackTrace();
                 ProgressUtil.getInstance().dismissProgress();
+                mView.deleteFailed();
             }
             
             @Override
@@ -105,8 +106,9 @@ public class DeleteMemberPresenter
             @Override
             public void onFailed()
             {
-                // On failure only the progress is closed; the view gets no callback.
+                // On failure the progress is closed and the view is told the query failed.
                 ProgressUtil.getInstance().dismissProgress();
+                mView.queryMembersFailed();
             }
         });
     }
