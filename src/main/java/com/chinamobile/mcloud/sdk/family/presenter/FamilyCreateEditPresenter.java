@@ -179,6 +179,7 @@ public class FamilyCreateEditPresenter
             {
                 e.printStackTrace();
                 ProgressUtil.getInstance().dismissProgress();
+                mView.queryFamilyDiskInfoFailed((GetUserInfoRsp) null);
             }
             
             @Override
@@ -218,6 +219,7 @@ public class FamilyCreateEditPresenter
             {
                 e.printStackTrace();
                 ProgressUtil.getInstance().dismissProgress();
+                mView.queryFamilyDiskInfoFailed((PDSGetFamilyDiskInfoRsp) null);
             }
 
             @Override
