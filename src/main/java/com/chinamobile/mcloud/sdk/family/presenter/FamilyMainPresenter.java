@@ -174,9 +174,8 @@ public class FamilyMainPresenter {
                     mMainView.hideLoading();
                     return;
                 }
-                // Caching happens before the result code is checked, so any response with a result
-                // object is stored, even one with a non-zero code.
-                if (StringUtil.isEmpty(cloudId)) {
+                // Only a response with result code "0" is cached.
+                if (StringUtil.isEmpty(cloudId) && "0".equals(rsp.result.getResultCode())) {
                     /*
                     保存当前用户家庭云列表
                     */
@@ -220,7 +219,7 @@ public class FamilyMainPresenter {
                 }
                 if ("0".equals(rsp.result.getResultCode())) {
                     mMainView.queryWeChatInvitationSuccess(rsp);
-                } else if (rsp.result.getResultCode().equals("1809012303")) {
+                } else if ("1809012303".equals(rsp.result.getResultCode())) {
                     mMainView.createCatalogExtFail(mContext.getString(R.string.create_failed_family_not_exists));
                 } else {
                     mMainView.queryWeChatInvitationFailed();
