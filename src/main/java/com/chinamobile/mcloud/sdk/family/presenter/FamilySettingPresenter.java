@@ -215,7 +215,7 @@ public class FamilySettingPresenter {
 
             @Override
             public void onError(String errorCode, String errorMsg, Response response) {
-
+                ProgressUtil.getInstance().dismissProgress();
             }
         });
     }
