@@ -119,7 +119,7 @@ public class MemberPresenter {
 
             @Override
             public void onError(String errorCode, String errorMsg, Response response) {
-
+                ProgressUtil.getInstance().dismissProgress();
             }
         });
     }
