@@ -206,6 +206,7 @@ public class FamilyMainPresenter {
             public void onFailure(Call call, IOException e) {
                 e.printStackTrace();
                 ProgressUtil.getInstance().dismissProgress();
+                mMainView.queryWeChatInvitationFailed();
             }
 
             @Override

@@ -135,6 +135,7 @@ public class FamilySettingPresenter {
             public void onFailure(Call call, IOException e) {
                 e.printStackTrace();
                 ProgressUtil.getInstance().dismissProgress();
+                mView.queryWeChatInvitationFailed();
             }
 
             @Override

@@ -73,6 +73,7 @@ public class MemberPresenter {
             public void onFailure(Call call, IOException e) {
                 e.printStackTrace();
                 ProgressUtil.getInstance().dismissProgress();
+                mView.queryWeChatInvitationFailed();
             }
 
             @Override

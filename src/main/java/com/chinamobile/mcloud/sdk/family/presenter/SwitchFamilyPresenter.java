@@ -81,6 +81,7 @@ public class SwitchFamilyPresenter {
             public void onFailure(Call call, IOException e) {
                 e.printStackTrace();
                 ProgressUtil.getInstance().dismissProgress();
+                mView.queryWeChatInvitationFailed();
             }
 
             @Override
@@ -111,6 +112,7 @@ public class SwitchFamilyPresenter {
             public void onFailure(Call call, IOException e) {
                 e.printStackTrace();
                 ProgressUtil.getInstance().dismissProgress();
+                mView.familyListFailed();
             }
 
             @Override
@@ -188,7 +190,7 @@ public class SwitchFamilyPresenter {
 
             @Override
             public void onError(String errorCode, String errorMsg, Response response) {
-
+                ProgressUtil.getInstance().dismissProgress();
             }
         });
     }
