@@ -530,7 +530,7 @@ public class CloudSdkPDSFileListActivity extends CloudSdkPDSCommFileMultipleChoi
                 mBottomMenu.setVisibility(View.VISIBLE);
                 mAnchorBottomMenu.setVisibility(View.VISIBLE);
                 mSelectedTitleBar.setVisibility(View.VISIBLE);
-                mPullRefreshLayout.setPullDownEnable(true);
+                mPullRefreshLayout.setPullDownEnable(false);
                 startRefreshPullUp();
             }
 
