@@ -524,17 +524,28 @@ public class CloudSdkOldFileListActivity extends CloudSdkBaseActivity {
     //重命名文件夹
     public void processCatalogRename(McsCatalogInfo catalog, String name) {
 
-        // The shared catalog model is changed before the server answers. refreshAfterCatalogRename
-        // only redraws it, and a failed request leaves the new name in place.
+        // The shared catalog model holds the new name only while the request is built, and keeps
+        // it once the server confirms. refreshAfterCatalogRename only redraws it.
+        String oldName = catalog.catalogName;
         catalog.catalogName = name;
-        updateCatalogInfo(catalog, () -> refreshAfterCatalogRename());
+        updateCatalogInfo(catalog, () -> {
+            catalog.catalogName = name;
+            refreshAfterCatalogRename();
+        });
+        catalog.catalogName = oldName;
     }
 
     //重命名文件
     public void processFileRename(McsContentInfo content,String name) {
         //不能重命名后缀名，获取原始后缀，然后拼接上去
-        content.contentName = CloudSdkFileModuleUtil.getSuffixName(name,content.contentSuffix);
-        updateContentInfo(content, () -> refreshAfterContentRename());
+        String newName = CloudSdkFileModuleUtil.getSuffixName(name,content.contentSuffix);
+        String oldName = content.contentName;
+        content.contentName = newName;
+        updateContentInfo(content, () -> {
+            content.contentName = newName;
+            refreshAfterContentRename();
+        });
+        content.contentName = oldName;
     }
 
     void requestDiskList(String catalogId) {
@@ -673,9 +684,8 @@ public class CloudSdkOldFileListActivity extends CloudSdkBaseActivity {
 
     /**
      * Lists one catalog by asking for entries 1 to 200 of it, so a catalog with more entries shows
-     * only that range. The callback runs whenever a response body arrives, even when resultCode is
-     * non-zero or parsing yields null. Only a transport failure in onFailure skips it. Callers
-     * therefore change the path bar only after a load attempt has come back.
+     * only that range. The callback runs only when a response parses and its resultCode is 0.
+     * Callers therefore change the path bar only after a successful load has come back.
      */
     void requestDiskList(String catalogId, OnSuccessListener onSuccessListener) {
 
@@ -747,7 +757,7 @@ public class CloudSdkOldFileListActivity extends CloudSdkBaseActivity {
                 // its previous data.
                 Message message = mHandler.obtainMessage(MSG_REFRESH_EMPTY, modelList.size(), -1);
                 mHandler.sendMessage(message);
-                if(null != onSuccessListener){
+                if(null != onSuccessListener && getDiskRsp != null && getDiskRsp.resultCode == 0){
                     // This is posted after both handler messages, so navigation callbacks such as
                     // enterCatalogLevel run once the new list has been queued.
                     runOnUiThread(new Runnable() {
