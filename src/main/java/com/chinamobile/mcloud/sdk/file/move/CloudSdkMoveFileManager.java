@@ -60,7 +60,9 @@ public class CloudSdkMoveFileManager {
 	public void moveFile(List<String> catalogInfoList, List<String> contentInfoList, String newCatalogID,
 						 final OnMoveFileListener listener) {
 		String requestTag = getRequestTag(REQUEST_TAG_MOVE_FILE_CREATE);
-		mHandlerTaskMap.put(requestTag, null);
+		synchronized (this) {
+			mHandlerTaskMap.put(requestTag, null);
+		}
 		McsCreateBatchOprTaskReq createBatchOprTaskReq = new McsCreateBatchOprTaskReq();
 		UserInfo userInfo = CloudSdkAccountManager.getUserInfo();
 		createBatchOprTaskReq.msisdn = userInfo.getAccount();
@@ -89,7 +91,11 @@ public class CloudSdkMoveFileManager {
 					// A reply without a taskID counts as a failure. With one, the first status
 					// query waits QUERY_TIME_FIRST, which is 3 s.
 					if (rsp != null && rsp.createBatchOprTaskRes != null && !TextUtils.isEmpty(rsp.createBatchOprTaskRes.taskID)) {
-						startQueryTaskDetail(rsp.createBatchOprTaskRes.taskID, QUERY_TIME_FIRST, listener);
+						synchronized (CloudSdkMoveFileManager.this) {
+							if (mHandlerTaskMap.containsKey(requestTag)) {
+								startQueryTaskDetail(rsp.createBatchOprTaskRes.taskID, QUERY_TIME_FIRST, listener);
+							}
+						}
 						return;
 					}
 					if (listener != null) {
@@ -104,7 +110,7 @@ public class CloudSdkMoveFileManager {
 	 * Schedules one status query after time ms. Each call adds a new tag entry, so a task polled N
 	 * times leaves N entries until clear().
 	 */
-	private void startQueryTaskDetail(final String taskID, long time,final OnMoveFileListener listener) {
+	private synchronized void startQueryTaskDetail(final String taskID, long time,final OnMoveFileListener listener) {
 		String requestTag = getRequestTag(REQUEST_TAG_MOVE_FILE_DETAIL);
 		Runnable r = () -> queryTaskDetail(requestTag, taskID, listener);
 		mHandlerTaskMap.put(requestTag, r);
@@ -146,8 +152,12 @@ public class CloudSdkMoveFileManager {
 							switch (batchOprTask.taskStatus) {
 								case 0:
 								case 1:
-									startQueryTaskDetail(taskId, QUERY_TIME_NORMAL, listener);
-									break;
+									synchronized (CloudSdkMoveFileManager.this) {
+										if (mHandlerTaskMap.containsKey(requestTag)) {
+											startQueryTaskDetail(taskId, QUERY_TIME_NORMAL, listener);
+										}
+									}
+									return;
 								case 2:
 									// Result codes 1 and 2 both report success with an empty
 									// message. Any other code reports failure.
@@ -163,10 +173,13 @@ public class CloudSdkMoveFileManager {
 									}
 								default:
 									listener.onFailed(ERROR_DEFAULT);
-									break;
+									return;
 							}
 						}
 					}
+				}
+				if (listener != null) {
+					listener.onFailed(ERROR_DEFAULT);
 				}
 			}
 		});
@@ -204,7 +217,7 @@ public class CloudSdkMoveFileManager {
 	 * Cancels each non-empty tag's network call and removes its pending poll, then empties the
 	 * map. Entries holding a null Runnable only get their tag cancelled.
 	 */
-	public void clear() {
+	public synchronized void clear() {
 		Set<String> keys = mHandlerTaskMap.keySet();
 		for (String requestTag : keys) {
 			if (!TextUtils.isEmpty(requestTag)) {
