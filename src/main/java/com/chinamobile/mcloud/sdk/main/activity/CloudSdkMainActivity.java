@@ -324,6 +324,7 @@ public class CloudSdkMainActivity extends CloudSdkBaseActivity implements EasyPe
     protected void onDestroy() {
         super.onDestroy();
         unregister();
+        unRegisterBattery();
         mConfirmDialog = null;
     }
 
@@ -1428,6 +1429,7 @@ public class CloudSdkMainActivity extends CloudSdkBaseActivity implements EasyPe
                 InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(
                         Service.INPUT_METHOD_SERVICE);
                 inputMethodManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+                timer.cancel();
             }
         }, 200);
     }

@@ -1380,11 +1380,13 @@ public class CloudSdkPDSMainActivity extends CloudSdkBaseActivity implements Eas
             Editable text = editText.getText();
             editText.setSelection(text.toString().length());
         }, 300);
-        new Timer().schedule(new TimerTask() {
+        Timer timer = new Timer();
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE))
                         .toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+                timer.cancel();
             }
         }, 200);
     }
