@@ -325,6 +325,7 @@ public class CloudSdkMainActivity extends CloudSdkBaseActivity implements EasyPe
         super.onDestroy();
         unregister();
         unRegisterBattery();
+        MessageCenter.getInstance().removeHandler(mHandler);
         mConfirmDialog = null;
     }
 

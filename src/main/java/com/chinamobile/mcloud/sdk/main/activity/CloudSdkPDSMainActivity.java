@@ -320,6 +320,7 @@ public class CloudSdkPDSMainActivity extends CloudSdkBaseActivity implements Eas
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        MessageCenter.getInstance().removeHandler(mHandler);
         mConfirmDialog = null;
     }
 
