@@ -185,7 +185,6 @@ public class McsNetworkInterfaceTest {
         qryOneDayChangeReq.startId = "0";
         qryOneDayChangeReq.typeFilter = "1";
         qryOneDayChangeReq.date = sdf.format(date);
-        qryOneDayChangeReq.date = "20200408";
 
         String body = qryOneDayChangeReq.getBody();
 
