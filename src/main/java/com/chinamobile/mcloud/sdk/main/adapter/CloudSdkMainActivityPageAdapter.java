@@ -40,7 +40,7 @@ public class CloudSdkMainActivityPageAdapter extends PagerAdapter {
         LinearLayout layout = (LinearLayout) View.inflate(mContext, R.layout.adapter_main_activity_function_8item, null);
 
         LinearLayout layout_4_5_8 = layout.findViewById(R.id.item5_8);
-        if (mData.size() < (position + 1) * 4) {
+        if (mData.size() <= position * 8 + 4) {
             layout_4_5_8.setVisibility(View.GONE);
         } else {
             layout_4_5_8.setVisibility(View.VISIBLE);
