@@ -134,11 +134,20 @@ public class PDSMoreVideoAdapter extends RecyclerBaseAdapter<McsPDSDynamicConten
     }
 
     /**
-     * Turning the mode off resets the count to 0, and turning it on keeps the current count.
-     * Nothing is notified here, so item views change only when they are rebound.
+     * Turning the mode off resets the count to 0 and clears every item's flag, and turning it on
+     * keeps the current count. Nothing is notified here, so item views change only when they are
+     * rebound.
      */
     public void setManagerMode(boolean isChecked){
         this.mode_manager = isChecked;
         mSelectCount = mode_manager?mSelectCount:0;
+        if (!mode_manager) {
+            for (int i = 0; i < getItemCount(); i++) {
+                McsPDSDynamicContentInfo item = getItem(i);
+                if (item != null) {
+                    item.isSelected = false;
+                }
+            }
+        }
     }
 }
