@@ -40,11 +40,20 @@ public class MoreDocumentAdapter extends RecyclerBaseAdapter<McsContentItem, Mor
     }
 
     /**
-     * Leaving manager mode resets the count to 0. Entering it keeps the current count.
+     * Leaving manager mode resets the count to 0 and clears every item's flag. Entering it keeps
+     * the current count.
      */
     public void setManagerMode(boolean mode_manager) {
         this.mode_manager = mode_manager;
         mSelectCount = mode_manager ? mSelectCount : 0;
+        if (!mode_manager) {
+            for (int i = 0; i < getItemCount(); i++) {
+                McsContentItem item = getItem(i);
+                if (item != null) {
+                    item.isSelected = false;
+                }
+            }
+        }
     }
 
     @Override

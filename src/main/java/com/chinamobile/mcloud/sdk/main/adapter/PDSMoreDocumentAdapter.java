@@ -76,6 +76,14 @@ public class PDSMoreDocumentAdapter extends RecyclerBaseAdapter<McsPDSDynamicCon
     public void setManagerMode(boolean mode_manager) {
         this.mode_manager = mode_manager;
         mSelectCount = mode_manager ? mSelectCount :  0;
+        if (!mode_manager) {
+            for (int i = 0; i < getItemCount(); i++) {
+                McsPDSDynamicContentInfo info = getItem(i);
+                if (info != null) {
+                    info.isSelected = false;
+                }
+            }
+        }
     }
 
     @Override
@@ -96,8 +104,7 @@ public class PDSMoreDocumentAdapter extends RecyclerBaseAdapter<McsPDSDynamicCon
         holder.tv_date.setText(DateUtil.format(date, "yyyy-MM-dd HH:mm"));
         holder.tv_size.setText(getMByte(size));
         holder.img_select.setVisibility(mode_manager ? View.VISIBLE : View.GONE);
-        // Outside manager mode the model's flag is cleared as each row binds, so rows not yet
-        // rebound keep their old value.
+        // Outside manager mode the model's flag is also cleared as each row binds.
         item.isSelected = mode_manager && item.isSelected;
         holder.img_select.setImageResource(item.isSelected ? R.mipmap.icon_selected_blue : R.mipmap.icon_selected_false);
 
