@@ -73,8 +73,14 @@ public class MoreMusicAdapter extends RecyclerBaseAdapter<McsContentItem, MoreMu
 
     public void setManagerMode(boolean managerMode) {
         mode_manager = managerMode;
-        // Leaving manager mode clears the count. Entering it keeps whatever count is already held.
+        // Leaving manager mode clears the count and every selected flag. Entering it keeps whatever count is already held.
         mSelectCount = managerMode ? mSelectCount : 0;
+        if (!managerMode) {
+            for (int i = 0; i < getItemCount(); i++) {
+                McsContentItem item = getItem(i);
+                if (item != null) item.isSelected = false;
+            }
+        }
     }
 
     @Override

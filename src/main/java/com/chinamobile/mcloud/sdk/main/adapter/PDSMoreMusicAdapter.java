@@ -67,6 +67,14 @@ public class PDSMoreMusicAdapter extends RecyclerBaseAdapter<McsPDSDynamicConten
     public void setManagerMode(boolean mode_manager) {
         this.mode_manager = mode_manager;
         mSelectCount = mode_manager ? mSelectCount : 0;
+        if (!mode_manager) {
+            for (int i = 0; i < getItemCount(); i++) {
+                McsPDSDynamicContentInfo info = getItem(i);
+                if (info != null) {
+                    info.isSelected = false;
+                }
+            }
+        }
     }
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
@@ -85,8 +93,7 @@ public class PDSMoreMusicAdapter extends RecyclerBaseAdapter<McsPDSDynamicConten
         holder.tv_size.setText(item.getContentSize() != null ? getMByte(size) : "");
 
         holder.img_select.setVisibility(mode_manager ? View.VISIBLE : View.GONE);
-        // Outside manager mode the flag is cleared as each row binds; rows not rebound keep their
-        // old value.
+        // Outside manager mode the flag is cleared as each row binds.
         item.isSelected = mode_manager && item.isSelected;
         holder.img_select.setImageResource(item.isSelected ? R.mipmap.icon_selected_blue:R.mipmap.icon_selected_false);
 
