@@ -75,8 +75,14 @@ public class MoreOtherAdapter extends RecyclerBaseAdapter<McsContentItem, MoreOt
 
     public void setManagerMode(boolean managerMode) {
         mode_manager = managerMode;
-        // Leaving manager mode clears the count. Entering it keeps the current count.
+        // Leaving manager mode clears the count and every selected flag. Entering it keeps the current count.
         mSelectCount = managerMode ? mSelectCount : 0;
+        if (!managerMode) {
+            for (int i = 0; i < getItemCount(); i++) {
+                McsContentItem item = getItem(i);
+                if (item != null) item.isSelected = false;
+            }
+        }
     }
 
     @Override

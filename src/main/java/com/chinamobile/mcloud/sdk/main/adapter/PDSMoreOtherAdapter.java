@@ -68,11 +68,20 @@ public class PDSMoreOtherAdapter extends RecyclerBaseAdapter<McsPDSDynamicConten
     }
 
     /**
-     * Leaving manager mode resets the count to 0; entering it keeps the current count.
+     * Leaving manager mode resets the count to 0 and clears every item's flag; entering it keeps
+     * the current count.
      */
     public void setManagerMode(boolean mode_manager) {
         this.mode_manager = mode_manager;
         mSelectCount = mode_manager ? mSelectCount : 0;
+        if (!mode_manager) {
+            for (int i = 0; i < getItemCount(); i++) {
+                McsPDSDynamicContentInfo info = getItem(i);
+                if (info != null) {
+                    info.isSelected = false;
+                }
+            }
+        }
     }
 
     @Override
@@ -93,8 +102,7 @@ public class PDSMoreOtherAdapter extends RecyclerBaseAdapter<McsPDSDynamicConten
         holder.tv_size.setText(getMByte(size));
         holder.img_type.setImageResource(ThumbnailMapUtils.getThumbnail(thumbnail));
         holder.img_select.setVisibility(mode_manager ? View.VISIBLE : View.GONE);
-        // Outside manager mode the flag is cleared as each row binds, so rows never rebound keep
-        // their old value.
+        // Outside manager mode the flag is cleared as each row binds.
         item.isSelected = mode_manager && item.isSelected;
         holder.img_select.setImageResource(item.isSelected ? R.mipmap.icon_selected_blue : R.mipmap.icon_selected_false);
         // Replaces the previous bind's listener, so a recycled holder toggles the item it now
