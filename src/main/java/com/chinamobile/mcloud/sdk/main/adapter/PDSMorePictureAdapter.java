@@ -66,6 +66,14 @@ public class PDSMorePictureAdapter extends RecyclerBaseAdapter<McsPDSDynamicCont
     public void setManagerMode(boolean mode_manager) {
         this.mode_manager = mode_manager;
         mSelectCount = mode_manager ? mSelectCount : 0;
+        if (!mode_manager) {
+            for (int i = 0; i < getItemCount(); i++) {
+                McsPDSDynamicContentInfo item = getItem(i);
+                if (item != null) {
+                    item.isSelected = false;
+                }
+            }
+        }
     }
 
     @Override
@@ -86,8 +94,7 @@ public class PDSMorePictureAdapter extends RecyclerBaseAdapter<McsPDSDynamicCont
                 .into(holder.img_content);
 
         holder.img_select.setVisibility(mode_manager ? View.VISIBLE : View.GONE);
-        // Outside manager mode the flag is cleared as each cell binds; cells not rebound keep
-        // their old value.
+        // Outside manager mode the flag is also cleared as each cell binds.
         info.isSelected = mode_manager && info.isSelected;
         holder.img_select.setImageResource(info.isSelected ? com.chinamobile.mcloud.sdk.trans.R.mipmap.icon_selected_blue:com.chinamobile.mcloud.sdk.trans.R.mipmap.icon_selected_false);
 
