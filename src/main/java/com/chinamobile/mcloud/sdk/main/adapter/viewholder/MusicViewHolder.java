@@ -71,8 +71,6 @@ public class MusicViewHolder extends MainNewsBaseViewHolder<McsTypeChangeInfo> {
         map.put("TabInfoId",3);
         map.put("date", mCurrentDate);
         ActivityUtil.startActivity("/mcsMain/cloudSdk/CloudSdkMoreNewsActivity", map);
-        CloudSdkRecordUtil.onRecordEvent(itemView.getContext(),
-                "SDK.Android.full.mainpage.click.pcloud.lattest.more");
 
         int fcloud = CloudCacheMemoryUtil.get("FUNCTION_ID", 0);
 

@@ -62,8 +62,6 @@ public class PDSMusicViewHolder extends MainNewsBaseViewHolder<McsPDSPersonalDyn
 
         // Passes the stored info with 3, the same value the non-PDS audio row sends as TabInfoId.
         DynamicInfoUtil.startMoreActivity(mPersonalDynamicInfo, 3);
-        CloudSdkRecordUtil.onRecordEvent(itemView.getContext(),
-                "SDK.Android.full.mainpage.click.pcloud.lattest.more");
 
         int fcloud = CloudCacheMemoryUtil.get("FUNCTION_ID", 0);
 
