@@ -76,8 +76,6 @@ public class OtherViewHolder extends MainNewsBaseViewHolder<McsTypeChangeInfo> {
         // mCurrentDate is inherited and is forwarded even when it is null.
         map.put("date", mCurrentDate);
         ActivityUtil.startActivity("/mcsMain/cloudSdk/CloudSdkMoreNewsActivity", map);
-        CloudSdkRecordUtil.onRecordEvent(itemView.getContext(),
-                "SDK.Android.full.mainpage.click.pcloud.lattest.more");
         int fcloud = CloudCacheMemoryUtil.get("FUNCTION_ID", 0);
 
         if(fcloud == 1){

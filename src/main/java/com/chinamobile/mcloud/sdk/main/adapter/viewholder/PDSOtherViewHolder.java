@@ -45,7 +45,6 @@ public class PDSOtherViewHolder extends MainNewsBaseViewHolder<McsPDSPersonalDyn
         // if tapped before any bind.
         layout_more.setOnClickListener(v->{
             DynamicInfoUtil.startMoreActivity(mPersonalDynamicInfo,5);
-            CloudSdkRecordUtil.onRecordEvent(view.getContext(),"SDK.Android.full.mainpage.click.pcloud.lattest.more");
             if (CloudCacheMemoryUtil.get("FUNCTION_ID",0)==1){
                 CloudSdkRecordUtil.onRecordEvent(view.getContext(),"SDK.Android.full.mainpage.click.fcloud.lattest.more");
             }else {
