@@ -243,8 +243,10 @@ public class CloudSdkPersonalNewsFragment extends CloudSdkBaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.cloud_sdk_fragment_personal_news, container, false);
-        // Registered once per view creation and unregistered in onDestroy.
-        EventBus.getDefault().register(this);
+        // Registered on the first view creation and unregistered in onDestroy.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         init(view);
         return view;
     }
