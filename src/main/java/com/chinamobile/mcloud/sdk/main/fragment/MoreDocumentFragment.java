@@ -84,9 +84,11 @@ public class MoreDocumentFragment extends CloudSdkBaseFragment {
         initView(view);
         initPullRefreshLayout(view);
         initBottom(view);
-        // Registers for TypeRefreshEvent and is undone in onDestroy. A DOCUMENT event runs
-        // request() with the current cursor and does not reset it.
-        EventBus.getDefault().register(this);
+        // Registers for TypeRefreshEvent and is undone in onDestroy. A DOCUMENT event reloads
+        // the list from the first page.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         request();
         return view;
     }
@@ -100,7 +102,7 @@ public class MoreDocumentFragment extends CloudSdkBaseFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void doRefresh(TypeRefreshEvent event) {
         if (TypeRefreshEvent.DOCUMENT == event.type) {
-            request();
+            refreshData();
         }
     }
 

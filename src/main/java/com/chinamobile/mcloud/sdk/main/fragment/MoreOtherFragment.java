@@ -450,8 +450,8 @@ public class MoreOtherFragment extends CloudSdkBaseFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void doRefresh(TypeRefreshEvent typeRefreshEvent) {
         if (TypeRefreshEvent.OTHER == typeRefreshEvent.type) {
-            // mStartId is not reset, so this fetches from the current cursor and appends.
-            request();
+            // The cursor is reset, so the reply replaces the list as a full reload.
+            refreshData();
         }
     }
 

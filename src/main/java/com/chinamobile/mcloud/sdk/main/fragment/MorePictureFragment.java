@@ -76,7 +76,7 @@ public class MorePictureFragment extends CloudSdkBaseFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void doRefresh(TypeRefreshEvent event) {
         if (TypeRefreshEvent.PIC == event.type) {
-            request();
+            refreshData();
         }
 
     }
