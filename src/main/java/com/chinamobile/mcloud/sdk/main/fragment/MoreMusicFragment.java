@@ -122,7 +122,9 @@ public class MoreMusicFragment extends CloudSdkBaseFragment {
 
         // Registered here and unregistered in onDestroy. Refresh events are delivered on the main
         // thread.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         // The first load runs with mStartId at 0, so it fills the list from the start.
         request();
 
@@ -523,11 +525,10 @@ public class MoreMusicFragment extends CloudSdkBaseFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void doRefresh(TypeRefreshEvent event) {
-        // mStartId is left as it is here, so unless it is 0, the reply is merged as a next page
-        // rather than a full reload.
+        // The cursor is reset here, so the reply replaces the list as a full reload.
         if (TypeRefreshEvent.MUSIC == event.type) {
             //刷新数据
-            request();
+            refreshData();
         }
     }
 
