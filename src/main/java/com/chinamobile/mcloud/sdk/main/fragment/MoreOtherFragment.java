@@ -273,7 +273,9 @@ public class MoreOtherFragment extends CloudSdkBaseFragment {
         initBottom(view);
         initView(view);
         // Paired with unregister in onDestroy.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         request();
         return view;
     }
