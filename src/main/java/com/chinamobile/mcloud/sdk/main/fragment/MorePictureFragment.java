@@ -356,7 +356,9 @@ public class MorePictureFragment extends CloudSdkBaseFragment {
         request();
         // Registered here and unregistered in onDestroy, so PIC refresh events reach this fragment
         // only while it exists.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         return rootView;
     }
 
