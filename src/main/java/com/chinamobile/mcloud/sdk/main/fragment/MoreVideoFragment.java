@@ -97,17 +97,21 @@ public class MoreVideoFragment extends CloudSdkBaseFragment {
         initPullRefreshLayout(view);
         initBottom(view);
         initView(view);
-        // Registered here but unregistered only in onDestroy, so doRefresh can still fire between
-        // onDestroyView and onDestroy.
+        // Registered here and unregistered in onDestroyView, matching the view's lifetime.
         EventBus.getDefault().register(this);
         request();
         return view;
     }
 
     @Override
+    public void onDestroyView() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroyView();
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().unregister(this);
     }
 
     private void initPullRefreshLayout(View view) {
@@ -209,7 +213,7 @@ public class MoreVideoFragment extends CloudSdkBaseFragment {
         if (TypeRefreshEvent.VIDEO != event.type) {
             return;
         }
-        request();
+        refreshData();
     }
 
     /**
