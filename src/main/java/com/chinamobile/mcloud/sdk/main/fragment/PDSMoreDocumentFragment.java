@@ -39,6 +39,7 @@ import com.chinamobile.mcloud.sdk.main.util.DynamicInfoUtil;
 import com.chinamobile.mcloud.sdk.trans.download.DownLoadUtil;
 import com.chinamobile.mcloud.sdk.trans.download.DownloadEvent;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 
@@ -102,6 +103,10 @@ public class PDSMoreDocumentFragment extends CloudSdkBaseFragment {
                         mAdapter.notifyDataSetChanged();
                     }else{
                         mLastUpdateTimestamp ="";
+                        if (mRefresh) {
+                            mAdapter.setData(new ArrayList<>());
+                            mAdapter.notifyDataSetChanged();
+                        }
                     }
                 }
                 // These visibility updates run for every success message, including an empty page.
