@@ -102,9 +102,11 @@ public class PDSMoreMusicFragment extends CloudSdkBaseFragment {
                         }
 
                     } else {
-                        // A null or empty list clears the adapter and the cursor, whether this was
-                        // a refresh or a load-more.
-                        mAdapter.setData(null);
+                        // A null or empty list clears the cursor. The adapter is cleared only on a
+                        // refresh, so a load-more keeps the items already shown.
+                        if (mRefresh) {
+                            mAdapter.setData(null);
+                        }
                         mLastUpdateTimestamp = "";
                     }
                     mAdapter.notifyDataSetChanged();

@@ -98,9 +98,11 @@ public class PDSMoreOtherFragment extends CloudSdkBaseFragment {
                             mLastUpdateTimestamp = "";
                         }
                     } else {
-                        // A missing or empty list clears both the adapter and the cursor, whether
-                        // this was a refresh or a load-more.
-                        mAdapter.setData(null);
+                        // A missing or empty list clears the cursor. The adapter is cleared only
+                        // on a refresh, so a load-more keeps the items already shown.
+                        if (mRefresh) {
+                            mAdapter.setData(null);
+                        }
                         mLastUpdateTimestamp = "";
                     }
                     mAdapter.notifyDataSetChanged();
