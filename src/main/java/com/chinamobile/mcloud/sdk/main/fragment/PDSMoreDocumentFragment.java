@@ -242,7 +242,7 @@ public class PDSMoreDocumentFragment extends CloudSdkBaseFragment {
             public void onSuccess(McsPDSPersonalDynamicInfoRsp rsp) {
                 mDoing = false;
                 // Only a successful response with result data reaches the handler. Errors and
-                // exceptions just clear the busy flag and leave the list and status as they were.
+                // exceptions clear the busy flag and show the retry status or a toast.
                 if (rsp != null && rsp.success() && rsp.getResultData() != null) {
                     mHandler.obtainMessage(CODE_REQUEST_SUCCESS, rsp).sendToTarget();
                 }
@@ -251,13 +251,23 @@ public class PDSMoreDocumentFragment extends CloudSdkBaseFragment {
             @Override
             public void onError(String message) {
                 mDoing = false;
+                mHandler.post(() -> showRequestError());
             }
 
             @Override
             public void onException(String throwable) {
                 mDoing = false;
+                mHandler.post(() -> showRequestError());
             }
         });
+    }
+
+    private void showRequestError() {
+        if (mAdapter.getItemCount() == 0) {
+            mStatusLayout.setStatus(CloudSdkCommonMultiStatusLayout.Status.REFRESH);
+        } else {
+            showToast("加载失败，请稍后重试");
+        }
     }
 
     public void refreshData() {

@@ -238,6 +238,7 @@ public class PDSMoreMusicFragment extends CloudSdkBaseFragment {
             @Override
             public void onError(String error) {
                 mDoing = false;
+                mHandler.post(() -> showRequestError());
             }
 
             @Override
@@ -256,8 +257,17 @@ public class PDSMoreMusicFragment extends CloudSdkBaseFragment {
             @Override
             public void onException(String e) {
                 mDoing = false;
+                mHandler.post(() -> showRequestError());
             }
         });
+    }
+
+    private void showRequestError() {
+        if (mAdapter.getItemCount() == 0) {
+            mStatusLayout.setStatus(CloudSdkCommonMultiStatusLayout.Status.REFRESH);
+        } else {
+            showToast("加载失败，请稍后重试");
+        }
     }
 
     private void onStatusRefreshClick(View v) {

@@ -364,13 +364,23 @@ public class PDSMoreOtherFragment extends CloudSdkBaseFragment {
             @Override
             public void onError(String errorMessage) {
                 mDoing = false;
+                mHandler.post(() -> showRequestError());
             }
 
             @Override
             public void onException(String exceptionMessage) {
                 mDoing = false;
+                mHandler.post(() -> showRequestError());
             }
         });
+    }
+
+    private void showRequestError() {
+        if (mAdapter.getItemCount() == 0) {
+            mStatusLayout.setStatus(CloudSdkCommonMultiStatusLayout.Status.REFRESH);
+        } else {
+            showToast("加载失败，请稍后重试");
+        }
     }
 
     private void onRefreshClick(View view) {

@@ -135,6 +135,7 @@ public class PDSMorePictureFragment extends CloudSdkBaseFragment {
             @Override
             public void onError(String error) {
                 mDoing = false;
+                mHandler.post(() -> showRequestError());
             }
 
             @Override
@@ -146,8 +147,17 @@ public class PDSMorePictureFragment extends CloudSdkBaseFragment {
             @Override
             public void onException(String exception) {
                 mDoing = false;
+                mHandler.post(() -> showRequestError());
             }
         });
+    }
+
+    private void showRequestError() {
+        if (mAdapter.getItemCount() == 0) {
+            mStatusLayout.setStatus(CloudSdkCommonMultiStatusLayout.Status.REFRESH);
+        } else {
+            showToast("加载失败，请稍后重试");
+        }
     }
 
     @Override
@@ -158,7 +168,9 @@ public class PDSMorePictureFragment extends CloudSdkBaseFragment {
         McsPDSPersonalDynamicInfoRsp rsp = (McsPDSPersonalDynamicInfoRsp) msg.obj;
         List<McsPDSDynamicContentInfo> list = rsp.getResultData() == null ? null : rsp.getResultData().getDynamicContentInfos();
         if (list == null || list.isEmpty()) {
-            mAdapter.setData((List<McsPDSDynamicContentInfo>) null);
+            if (mRefresh) {
+                mAdapter.setData((List<McsPDSDynamicContentInfo>) null);
+            }
             mLastUpdateTimestamp = "";
         } else {
             if (mRefresh) {

@@ -9,6 +9,7 @@ import android.os.Looper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chinamobile.mcloud.sdk.base.config.CloudSdkBaseUrlConfig;
+import com.chinamobile.mcloud.sdk.common.widget.CloudSdkCommonMultiStatusLayout;
 import com.chinamobile.mcloud.sdk.common.widget.CloudSdkTitleBar;
 import com.chinamobile.mcloud.sdk.main.R;
 import com.chinamobile.mcloud.sdk.trans.TransTestSupport;
@@ -104,5 +105,18 @@ public class CloudSdkMoreNewsActivityTest {
         activity.deleteFile(Collections.singletonList(id));
         await(() -> pictures(activity) == 1);
         assertEquals(1, pictures(activity));
+    }
+
+    @Test
+    public void newerPlatformUserSeesRetryWhenTheServerIsDown() throws Exception {
+        String base = TransTestSupport.start("13800000001");
+        CloudSdkBaseUrlConfig.BASE_URL_DYNAMIC = base + "/openapi";
+        TransTestSupport.server.stop();
+        int dynamicId = Integer.parseInt(today.substring(2)) * 10 + 1;
+        CloudSdkPDSMoreNewsActivity activity = open(CloudSdkPDSMoreNewsActivity.class,
+                new Intent().putExtra("INTENT_DYNAMIC_ID", dynamicId).putExtra("INTENT_CONTENT_TYPE", 1));
+        CloudSdkCommonMultiStatusLayout status = activity.findViewById(R.id.viewPage).findViewById(R.id.statusLayout);
+        await(() -> status.getStatus() == CloudSdkCommonMultiStatusLayout.Status.REFRESH);
+        assertEquals(CloudSdkCommonMultiStatusLayout.Status.REFRESH, status.getStatus());
     }
 }
