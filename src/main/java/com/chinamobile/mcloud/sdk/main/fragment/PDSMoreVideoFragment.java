@@ -53,6 +53,7 @@ public class PDSMoreVideoFragment extends CloudSdkBaseFragment {
 
     private static final int MANAGE_EXTERNAL_STORAGE_PERMISSION_REQUEST_CODE = 1024;
     private final  int CODE_REQUEST_SUCCESS = 1;
+    private final  int CODE_REQUEST_FAILED = 2;
 
     private CloudSdkPullRefreshLayout mPullRefreshLayout;
 
@@ -241,22 +242,26 @@ public class PDSMoreVideoFragment extends CloudSdkBaseFragment {
         request.query(mDynamicInfoId, mContentType, mLastUpdateTimestamp, new LoadResultListener<McsPDSPersonalDynamicInfoRsp>() {
             @Override
             public void onError(String errorMsg) {
-                // Errors only release the busy flag; the list and status layout keep their state.
+                // Errors release the busy flag and are posted so handleMessage shows the failure.
                 mDoing = false;
+                mHandler.obtainMessage(CODE_REQUEST_FAILED).sendToTarget();
             }
 
             @Override
             public void onException(String exceptionMsg) {
                 mDoing = false;
+                mHandler.obtainMessage(CODE_REQUEST_FAILED).sendToTarget();
             }
 
             @Override
             public void onSuccess(McsPDSPersonalDynamicInfoRsp response) {
                 mDoing = false;
-                // Only non-null, successful responses are posted, and handleMessage applies them
-                // to the views.
+                // Non-null, successful responses are posted, and handleMessage applies them
+                // to the views; other responses are posted as failures.
                 if(response != null && response.success()){
                     mHandler.obtainMessage(CODE_REQUEST_SUCCESS, response).sendToTarget();
+                } else {
+                    mHandler.obtainMessage(CODE_REQUEST_FAILED).sendToTarget();
                 }
             }
         });
@@ -515,10 +520,11 @@ public class PDSMoreVideoFragment extends CloudSdkBaseFragment {
                     if(rsp.getResultData()!=null){
                         dynamicContentInfos = rsp.getResultData().getDynamicContentInfos();
                     }
-                    // A null or empty page clears the adapter and ends paging, whether refreshing
-                    // or appending.
+                    // A null or empty page ends paging; it clears the adapter only when refreshing.
                     if (dynamicContentInfos == null || dynamicContentInfos.isEmpty()) {
-                        mAdapter.setData((List<McsPDSDynamicContentInfo>) null);
+                        if (mRefresh) {
+                            mAdapter.setData((List<McsPDSDynamicContentInfo>) null);
+                        }
                         mLastUpdateTimestamp = "";
                     } else {
                         if (mRefresh) {
@@ -548,6 +554,14 @@ public class PDSMoreVideoFragment extends CloudSdkBaseFragment {
                 mStatusLayout.setStatus(mAdapter.getItemCount() == 0 ? CloudSdkCommonMultiStatusLayout.Status.EMPTY : CloudSdkCommonMultiStatusLayout.Status.NONE);
                 mRecyclerView.setVisibility(mAdapter.getItemCount() == 0 ? View.GONE : View.VISIBLE);
                 mLayoutBottom.setVisibility(mAdapter.getItemCount() == 0 ? View.GONE : View.VISIBLE);
+                break;
+            case CODE_REQUEST_FAILED:
+                // An empty list shows the retry button; loaded items stay in place.
+                if (mAdapter.getItemCount() == 0) {
+                    mRecyclerView.setVisibility(View.GONE);
+                    mStatusLayout.setStatus(CloudSdkCommonMultiStatusLayout.Status.REFRESH);
+                }
+                showToast("加载失败，请稍后重试");
                 break;
         }
     }
