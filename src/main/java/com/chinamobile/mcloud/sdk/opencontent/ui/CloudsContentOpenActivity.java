@@ -219,16 +219,26 @@ public class CloudsContentOpenActivity extends CloudSdkBaseActivity implements V
                         });
                     }
                 } else {
-                    llMain.setVisibility(View.GONE);
-                    rlError.setVisibility(View.VISIBLE);
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            llMain.setVisibility(View.GONE);
+                            rlError.setVisibility(View.VISIBLE);
+                        }
+                    });
                 }
             }
 
             @Override
             public void onFailure(Exception e) {
                 Logger.i("onFailure", "listprimary:" + e.getMessage());
-                llMain.setVisibility(View.GONE);
-                rlError.setVisibility(View.VISIBLE);
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        llMain.setVisibility(View.GONE);
+                        rlError.setVisibility(View.VISIBLE);
+                    }
+                });
             }
         });
     }
