@@ -65,7 +65,7 @@ public class CloudsContentOpenFragment extends Fragment {
         String userAgent = ws.getUserAgentString();
         ws.setUserAgentString(userAgent + " MCloudApp/" + CMSdkConfig.VERSION_NAME + "/" + "ContentSquareSDK/1.0");
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            ws.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            ws.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         webView.setWebViewClient(new WebViewClient() {
             @Override
@@ -77,6 +77,7 @@ public class CloudsContentOpenFragment extends Fragment {
             @Override
             public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
                 Logger.i("web", "页面加载ssl onReceivedSslError = " + error.toString());
+                handler.cancel();
             }
 
             @Override
@@ -144,7 +145,14 @@ public class CloudsContentOpenFragment extends Fragment {
             bIntercept = true;
         } else if (url.startsWith("mcloudshare")) {
             String link = url.substring((url.indexOf("link=") + 5));
-            String title = url.substring(url.indexOf("title=") + 6, url.indexOf("&desc"));
+            int titleEnd = url.indexOf("&desc");
+            if (titleEnd < 0) {
+                titleEnd = url.indexOf("&link");
+            }
+            if (titleEnd < 0) {
+                titleEnd = url.length();
+            }
+            String title = url.substring(url.indexOf("title=") + 6, titleEnd);
             String encodeLink = EncodingUtil.encodeURI(link);
             CloudsSharedUtils.shareText(getActivity(), title, title + " 链接：" + encodeLink);
             bIntercept = true;

@@ -560,7 +560,7 @@ public class CloudsSearchActivity extends AppCompatActivity implements View.OnCl
             }
         };
         if (Build.VERSION.SDK_INT >= 21) {
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
 
         String userAgent = webView.getSettings().getUserAgentString();
