@@ -119,6 +119,7 @@ public class CloudsSearchActivity extends AppCompatActivity implements View.OnCl
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
+                    timer.cancel();
                     InputMethodManager inputManager = (InputMethodManager) activity
                             .getSystemService(Context.INPUT_METHOD_SERVICE);
                     inputManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
@@ -207,7 +208,7 @@ public class CloudsSearchActivity extends AppCompatActivity implements View.OnCl
         }
 
         return CloudSdkBaseUrlConfig.host("https://h.content.example/ccopapi/auth/redirect?redirectToken=")+CloudsUtils.base64Token+"&fromType=3&state="
-                +isChinese;
+                +EncodingUtil.encodeURIComponent(isChinese);
     }
 
 
@@ -227,7 +228,7 @@ public class CloudsSearchActivity extends AppCompatActivity implements View.OnCl
         CloudsHttpRestApi.getInstance().getHttpNetClient().newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Exception e) {
-                titleSearchHot.setVisibility(View.GONE);
+                runOnUiThread(() -> titleSearchHot.setVisibility(View.GONE));
                 Logger.i("onFailure", "listHotSearchKeyWord:" + e.getMessage());
             }
 
@@ -581,6 +582,7 @@ public class CloudsSearchActivity extends AppCompatActivity implements View.OnCl
             @Override
             public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
                 Logger.e(TAG, "页面加载ssl onReceivedSslError = " + error.toString());
+                handler.cancel();
 
             }
 
