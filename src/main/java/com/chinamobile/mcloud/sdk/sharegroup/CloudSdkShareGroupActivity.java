@@ -127,6 +127,9 @@ public class CloudSdkShareGroupActivity extends ShareGroupBaseActivity {
             public void onFailure(Call call, IOException e) {
                 // A failed network call and an unparsable response take the same path. The refresh
                 // spinner stops and the retry state is shown.
+                if (!flag) {
+                    mIndex = index - 1;
+                }
                 mPullRefreshLayout.stopRefresh(600);
                 mHandler.sendEmptyMessage(MSG_ERROR);
             }
@@ -161,6 +164,9 @@ public class CloudSdkShareGroupActivity extends ShareGroupBaseActivity {
                     }
                     mPullRefreshLayout.stopRefresh(300);
                 } else {
+                    if (!flag) {
+                        mIndex = index - 1;
+                    }
                     mPullRefreshLayout.stopRefresh(600);
                     mHandler.sendEmptyMessage(MSG_ERROR);
                 }
@@ -200,7 +206,7 @@ public class CloudSdkShareGroupActivity extends ShareGroupBaseActivity {
 
         @Override
         public void onUpRefresh() {
-            // The page counter moves forward before the request is made, and it is not rolled back
+            // The page counter moves forward before the request is made, and it is rolled back
             // if the request fails.
             mIndex++;
             requestGroupInfo(mIndex, false);
@@ -343,7 +349,8 @@ public class CloudSdkShareGroupActivity extends ShareGroupBaseActivity {
             public void onClick(View v) {
                 // The refresh button always reloads from page 1 and replaces the list.
                 mMultiStatusLayout.setStatus(CloudSdkCommonMultiStatusLayout.Status.LOADING);
-                requestGroupInfo(1, true);
+                mIndex = 1;
+                requestGroupInfo(mIndex, true);
             }
         });
         mCreateGroupLayout = findViewById(R.id.ll_create_share_group);
@@ -362,16 +369,19 @@ public class CloudSdkShareGroupActivity extends ShareGroupBaseActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onCreateShareGroupEvent(UpdateShareGroupEvent updateShareGroupEvent) {
-        requestGroupInfo(1, true);
+        mIndex = 1;
+        requestGroupInfo(mIndex, true);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onCloudSdkGroupEvent(CloudSdkGroupEvent groupEvent) {
         // Deleting and editing a group both reload from page 1. Any other action is ignored.
         if (groupEvent.action.equals("com.chinamobile.mcloud.sdk.sharegroup.setting.DeleteShareGroup")) {
-            requestGroupInfo(1, true);
+            mIndex = 1;
+            requestGroupInfo(mIndex, true);
         } else if (groupEvent.action.equals("com.chinamobile.mcloud.sdk.sharegroup.setting.EditShareGroup")) {
-            requestGroupInfo(1, true);
+            mIndex = 1;
+            requestGroupInfo(mIndex, true);
         }
     }
 
@@ -419,7 +429,8 @@ public class CloudSdkShareGroupActivity extends ShareGroupBaseActivity {
         super.onResume();
         // Every resume reloads page 1 and replaces the list, including the return from the
         // create-group screen.
-        requestGroupInfo(1, true);
+        mIndex = 1;
+        requestGroupInfo(mIndex, true);
         CloudSdkRecordUtil.onPageLoad("SDK.Android.share.center.mainpage.load");
     }
 
