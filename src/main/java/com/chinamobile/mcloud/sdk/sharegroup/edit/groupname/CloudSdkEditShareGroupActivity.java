@@ -139,9 +139,9 @@ public class CloudSdkEditShareGroupActivity extends ShareGroupBaseActivity {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // While typing, Save is enabled only for a non-empty name that differs from the
-                // original. The avatar choice is not considered here.
-                mTitleBar.setRightTextEnable(s.length() != 0 && !mGroupName.equals(s.toString()));
+                // While typing, Save is enabled only for a non-empty name when either the name
+                // differs from the original or the avatar choice differs from the starting one.
+                mTitleBar.setRightTextEnable(s.length() != 0 && (mCurrentHeadIndex != mDefaultHeadIndex || !mGroupName.equals(s.toString())));
                 if (s.length() == 0) {//隐藏清除按钮，因为字符串已空
                     mClearInputIv.setVisibility(View.GONE);
                 } else {
@@ -292,6 +292,7 @@ public class CloudSdkEditShareGroupActivity extends ShareGroupBaseActivity {
                 break;
         }
         mCurrentHeadIndex = mDefaultHeadIndex;
+        mHeadType = mPortraitList.get(mCurrentHeadIndex).portraitType;
         // The list is fixed at three entries in document, picture, member order. The indexes 0..2
         // used by the switch, saveShareGroupAvatars and the URL copy loops depend on that order.
         mPortraitList.get(mCurrentHeadIndex).selected = true;
@@ -310,8 +311,8 @@ public class CloudSdkEditShareGroupActivity extends ShareGroupBaseActivity {
         account.accountType = "1";
         req.accountInfo = account;
         req.groupName = groupName;
-        // mHeadType stays at its default until a portrait is tapped. Only the URL reflects the
-        // starting avatar.
+        // mHeadType and mHeadUrl both start from the slot matched in initRecyclerView, and both
+        // follow the portrait that is tapped.
         req.headType = mHeadType;
         req.groupID = mGroupId;
         req.headType = mHeadType;
