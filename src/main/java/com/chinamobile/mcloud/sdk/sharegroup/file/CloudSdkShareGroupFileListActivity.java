@@ -1084,6 +1084,9 @@ public class CloudSdkShareGroupFileListActivity extends CloudSdkCommFileMultiple
     }
 
     public void processFileRename(McsSGContentInfo info, String name) {
+        if (fileNameVerification(name)) {
+            return;
+        }
 
         // The original suffix is added back to the typed name. The copy leaves the listed item
         // unchanged until the reload.

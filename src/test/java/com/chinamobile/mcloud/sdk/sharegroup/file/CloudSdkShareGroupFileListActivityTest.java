@@ -28,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -90,6 +91,24 @@ public class CloudSdkShareGroupFileListActivityTest {
         FamilyTestSupport.await(() -> shown(a).contains("Verse"));
         assertTrue(shown(a).contains("Verse"));
         assertTrue(!shown(a).contains("Poems"));
+    }
+
+    /** K62: a group file renamed to an empty name is refused; it keeps its name and is not renamed to its suffix */
+    @Test
+    public void renameFileToEmptyNameRefused() throws Exception {
+        FamilyTestSupport.start("13800000001");
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), CloudSdkShareGroupFileListActivity.class).putExtra("groupId", "2001").putExtra("groupName", "Book club");
+        CloudSdkShareGroupFileListActivity a = Robolectric.buildActivity(CloudSdkShareGroupFileListActivity.class, open).setup().get();
+        FamilyTestSupport.await(() -> shown(a).size() == 4);
+        RecyclerView rv = a.findViewById(R.id.recyclerview_file_list);
+        row(rv, shown(a).indexOf("list.txt")).performLongClick();
+        ((BottomMenu) a.findViewById(R.id.bottom_menu)).getChildAt(4).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.et_input)).setText("");
+        dialog.findViewById(R.id.positive).performClick();
+        FamilyTestSupport.await(() -> ShadowToast.getLatestToast() != null || shown(a).contains(".txt"));
+        assertEquals("请输入新文件夹的名称", ShadowToast.getTextOfLatestToast());
+        assertTrue(shown(a).contains("list.txt"));
     }
 
     /** K63: select a group file, "move", open a folder in the move screen, confirm; the file now lies in that folder */
