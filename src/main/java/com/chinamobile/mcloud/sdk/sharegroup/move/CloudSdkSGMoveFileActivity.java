@@ -433,8 +433,7 @@ public class CloudSdkSGMoveFileActivity extends CloudSdkCommFileListActivity {
                                     showToast("该用户不是这个用户群组的成员或群主");
                                 } else if (resultCode.equals("1909011505")) {
                                     showToast("需要查询的目录不属于这个用户群组");
-                                }
-                                if (resultCode.equals("1909011501")) {
+                                } else if (resultCode.equals("1909011501")) {
                                     mHandler.sendEmptyMessage(MSG_GROUP_DISBAND);
                                 } else if (resultCode.equals("1909011503")) {
                                     mHandler.sendEmptyMessage(MSG_GROUP_NOT_IN);
