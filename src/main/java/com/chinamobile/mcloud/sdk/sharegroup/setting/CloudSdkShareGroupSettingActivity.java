@@ -645,7 +645,11 @@ public class CloudSdkShareGroupSettingActivity extends ShareGroupBaseActivity {
             String groupMemberName = intent.getStringExtra("groupMemberName");
             if (!TextUtils.isEmpty(groupMemberName)) {
                 mOptNickName = groupMemberName;
-                tvOptNickName.setText(groupMemberName);
+                if (CloudSdkStringUtil.isPhoneNumber(groupMemberName)) {
+                    tvOptNickName.setText(CloudSdkStringUtil.fuzzySensitiveText(groupMemberName, "*"));
+                } else {
+                    tvOptNickName.setText(groupMemberName);
+                }
             }
         }
     }
