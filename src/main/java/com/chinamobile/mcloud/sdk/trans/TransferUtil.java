@@ -140,7 +140,7 @@ public class TransferUtil {
             ex.printStackTrace();
         }
         File file = new File(filePath);
-        Uri data = Uri.parse(file.getParent());
+        Uri data = Uri.fromFile(file.getParentFile());
         CloudSdkApplication.getInstance().getGlobalContext().sendBroadcast(new Intent(
                 Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, data));
     }
