@@ -100,6 +100,10 @@ public class GroupDownloader {
 
     public void getGroupFileDownLoadURL(final Progress progress, final DownloadFileUrlListener listener) {
         UserInfo userInfo = CloudSdkAccountManager.getUserInfo();
+        if (userInfo == null) {
+            listener.onResult("");
+            return;
+        }
         GetGroupFileDownLoadURLReq req = new GetGroupFileDownLoadURLReq();
         req.accountInfo = new McsAccountInfo();
         req.accountInfo.accountName = userInfo.getAccount();
