@@ -270,7 +270,16 @@ public class FamilyDownloader
             {
                 // The body can be read only once, so it is kept in responseStr for both the log
                 // and the parse.
-                String responseStr = response.body().string();
+                String responseStr;
+                try
+                {
+                    responseStr = response.body().string();
+                } catch (IOException e)
+                {
+                    e.printStackTrace();
+                    downloadFileUrlListener.onResult("");
+                    return;
+                }
                 Logger.i(TAG, "GetFileDownLoadURLReq rsp = " + responseStr);
                 GetFileDownLoadURLRsp rsp = JsonUtil.parseJsonObject(responseStr, GetFileDownLoadURLRsp.class);
                 if (rsp != null && rsp.result != null)

@@ -120,7 +120,14 @@ public class GroupDownloader {
 
                     @Override
                     public void onResponse(Call call, Response response) throws IOException {
-                        GetGroupFileDownLoadURLRsp rsp = JsonUtil.parseJsonObject(response.body().string(), GetGroupFileDownLoadURLRsp.class);
+                        String body;
+                        try {
+                            body = response.body().string();
+                        } catch (IOException e) {
+                            listener.onResult("");
+                            return;
+                        }
+                        GetGroupFileDownLoadURLRsp rsp = JsonUtil.parseJsonObject(body, GetGroupFileDownLoadURLRsp.class);
                         if (rsp != null && rsp.result != null && "0".equals(rsp.result.getResultCode())) {
                             listener.onResult(rsp.downloadURL);
                         } else {

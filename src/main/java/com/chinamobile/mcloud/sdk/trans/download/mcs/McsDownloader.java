@@ -163,7 +163,16 @@ public class McsDownloader
             @Override
             public void onResponse(Call call, Response response) throws IOException
             {
-                String s = response.body().string();
+                String s;
+                try
+                {
+                    s = response.body().string();
+                } catch (IOException e)
+                {
+                    e.printStackTrace();
+                    listener.onResult("");
+                    return;
+                }
                 McsDownloadRequestRsp rsp = XmlUtil.xml2Object(s, McsDownloadRequestRsp.class);
                 if (rsp != null)
                 {
