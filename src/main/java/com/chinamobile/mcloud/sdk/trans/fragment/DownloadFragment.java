@@ -71,7 +71,9 @@ public class DownloadFragment extends CloudSdkBaseFragment {
      * mTransDownloadAdapter, which initData sets at the end of this method.
      */
     private void initView(View view) {
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         mTransListView = view.findViewById(R.id.lv_trans_upload);
         mEmptyView = view.findViewById(R.id.ly_trans_empty);
         // The download tips row is shown only below API level 29 and hidden from 29 up.
@@ -88,13 +90,14 @@ public class DownloadFragment extends CloudSdkBaseFragment {
      * back, it is never hidden.
      */
     private void loadDatas() {
+        mTransList.clear();
         showProgress();
         DownLoadUtil.getInstance().loadTransListDatas(this::addLoadedDatas);
     }
 
     /**
-     * Appends rather than replaces, so a second load adds its items on top of those already in
-     * mTransList. The adapter update is deferred to handleMessage.
+     * Appends rather than replaces. loadDatas clears mTransList before each load, so a second
+     * load does not repeat earlier items. The adapter update is deferred to handleMessage.
      */
     private void addLoadedDatas(List<TransListItemInfo> list) {
         mTransList.addAll(list);
