@@ -71,7 +71,9 @@ public class UploadFragment extends CloudSdkBaseFragment {
      * adapter set by initData below.
      */
     private void initView(View view) {
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         mTransListView = view.findViewById(R.id.lv_trans_upload);
         mUploadEmptyView = view.findViewById(R.id.ly_trans_empty);
         view.findViewById(R.id.ly_trans_download_tips).setVisibility(View.GONE);
@@ -79,8 +81,8 @@ public class UploadFragment extends CloudSdkBaseFragment {
     }
 
     /**
-     * Appends to mTransList, so calling loadDatas twice duplicates entries. handleMessage then
-     * hands the full list to the adapter.
+     * Appends to mTransList. loadDatas clears mTransList before each load, so a second load does
+     * not repeat earlier entries. handleMessage then hands the full list to the adapter.
      */
     private void addLoadedDatas(List<TransListItemInfo> list) {
         mTransList.addAll(list);
@@ -205,6 +207,7 @@ public class UploadFragment extends CloudSdkBaseFragment {
      * The progress dialog stays visible until MESSAGE_LOAD_DATAS arrives.
      */
     public void loadDatas() {
+        mTransList.clear();
         showProgress();
         UploadUtil.getInstance().loadTransListDatas(this::addLoadedDatas);
     }
