@@ -485,11 +485,10 @@ public class Progress implements Serializable {
             // Float division: a totalSize of 0 gives NaN or Infinity here rather than an
             // exception. The default totalSize of -1 gives a negative fraction.
             progress.fraction = progress.currentSize * 1.0f / totalSize;
-            // Below 1024*1000 bytes the sample is bytes per millisecond; at or above it, bytes per
-            // second. Example: 500,000 bytes in 250 ms gives 2,000 on the first branch and would
-            // give 2,000,000 on the second.
+            // Both branches give the sample in bytes per second. Example: 500,000 bytes in 250 ms
+            // gives 2,000,000.
             if (progress.totalSize < 1024*1000) {
-                progress.speed = progress.bufferSpeed(progress.tempSize/diffTime);
+                progress.speed = progress.bufferSpeed(progress.tempSize*1000/diffTime);
             } else {
                 progress.speed = progress.bufferSpeed(progress.tempSize*1000/diffTime);
             }
@@ -549,9 +548,9 @@ public class Progress implements Serializable {
         }
 
         if (totalSize < 1024*1000) {
-            progress.speed = progress.bufferSpeed((progress.currentSize - currentSize) / diffTime);
+            progress.speed = progress.bufferSpeed((progress.currentSize - currentSize) * 1000 / diffTime);
         } else {
-            // This uses this.totalSize to choose the unit, not the argument's. Example: a growth
+            // This uses this.totalSize to choose the branch, not the argument's. Example: a growth
             // of 3,000,000 bytes over 1,500 ms on a large file gives a sample of 2,000,000 bytes
             // per second.
             progress.speed = progress.bufferSpeed((progress.currentSize - currentSize) * 1000 / diffTime);
@@ -643,7 +642,7 @@ public class Progress implements Serializable {
 
                 ", groupId='" + groupId + '\'' +
                 ", dynamic=" + dynamic +
-                ", extend1='" + resultCodeGetURl + '\'' +
+                ", extend1='" + extend1 + '\'' +
                 ", extend2='" + extend2 + '\'' +
                 ", extend3='" + extend3 + '\'' +
                 ", extend4='" + extend4 + '\'' +
