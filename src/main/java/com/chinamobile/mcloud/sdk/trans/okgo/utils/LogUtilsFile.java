@@ -29,7 +29,7 @@ public class LogUtilsFile {
     }
 
     public static void setFirstEndLog(String taskId,Map<String,Long> mStartTimes){
-        if(taskId != null){
+        if(taskId == null){
             return;
         }
         long currentTimeMillis = System.currentTimeMillis();
@@ -39,7 +39,7 @@ public class LogUtilsFile {
     }
 
     public static void setFirstStartLog(String taskId,String nameStr,Map<String,Long> mStartTimes){
-        if(taskId != null){
+        if(taskId == null){
             return;
         }
         long currentTimeMillis = System.currentTimeMillis();
@@ -48,7 +48,7 @@ public class LogUtilsFile {
     }
 
     public static void setSecondStartLog(String taskId,String nameStr){
-        if(taskId != null){
+        if(taskId == null){
             return;
         }
         d(taskId, nameStr + "：" + DateUtils.formatDate3(System.currentTimeMillis()));
