@@ -74,6 +74,7 @@ public class CloudSdkPDSCreateFilePresenter extends BasePresenter {
                             // 回调成功
                             if(rsp.data.partInfos != null) {
                                 // 给PDS返回partInfos添加partSize,该数值与request中对应的partNumber一样
+                                if (req.partInfos != null) {
                                 for (McsPDSPartInfo partInfoReq : req.partInfos) {
                                     // The server's parts are matched to request parts by
                                     // partNumber. A server part with no match keeps its own
@@ -85,6 +86,7 @@ public class CloudSdkPDSCreateFilePresenter extends BasePresenter {
                                             break;
                                         }
                                     }
+                                }
                                 }
                                 // 只有一个分块时，partSize取文件总大小
                                 if(rsp.data.partInfos.size() == 1){
