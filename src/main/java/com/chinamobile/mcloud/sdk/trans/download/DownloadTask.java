@@ -91,8 +91,10 @@ public class DownloadTask implements Runnable {
 
     /** 暂停任务，正在进行的请求被取消；已完成的任务不变 */
     public void pause() {
-        if (progress.status == Progress.FINISH) return;
-        progress.status = Progress.PAUSE;
+        synchronized (this) {
+            if (progress.status == Progress.FINISH) return;
+            progress.status = Progress.PAUSE;
+        }
         if (future != null) future.cancel(false);
         if (currentRequest != null) currentRequest.cancel();
         updateDatabase();
@@ -145,8 +147,10 @@ public class DownloadTask implements Runnable {
 
     @Override
     public void run() {
-        if (progress.status != Progress.WAITING) return;
-        progress.status = Progress.LOADING;
+        synchronized (this) {
+            if (progress.status != Progress.WAITING) return;
+            progress.status = Progress.LOADING;
+        }
         updateDatabase();
         for (DownloadListener listener : listenerList()) {
             listener.onStart(progress);

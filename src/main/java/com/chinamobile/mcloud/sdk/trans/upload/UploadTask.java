@@ -92,7 +92,7 @@ public class UploadTask implements Runnable {
 
     /** 开始（或继续）任务，已在等待或上传中的不重复开始 */
     public UploadTask startAll() {
-        if (progress.status == Progress.LOADING && future != null && !future.isDone()) {
+        if ((progress.status == Progress.LOADING || progress.status == Progress.WAITING) && future != null && !future.isDone()) {
             return this;
         }
         progress.status = Progress.WAITING;
@@ -104,8 +104,10 @@ public class UploadTask implements Runnable {
 
     /** 暂停任务，正在进行的请求被取消；已完成的任务不变 */
     public void pause() {
-        if (progress.status == Progress.FINISH) return;
-        progress.status = Progress.PAUSE;
+        synchronized (this) {
+            if (progress.status == Progress.FINISH) return;
+            progress.status = Progress.PAUSE;
+        }
         if (future != null) future.cancel(false);
         if (currentRequest != null) currentRequest.cancel();
         if (progress.requests != null) {
@@ -143,8 +145,10 @@ public class UploadTask implements Runnable {
 
     @Override
     public void run() {
-        if (progress.status != Progress.WAITING) return;
-        progress.status = Progress.LOADING;
+        synchronized (this) {
+            if (progress.status != Progress.WAITING) return;
+            progress.status = Progress.LOADING;
+        }
         save();
         for (UploadListener listener : listenerList()) {
             listener.onStart(progress);
@@ -307,7 +311,11 @@ public class UploadTask implements Runnable {
                     partLatch.countDown();
                 }
             });
-            if (!await(partLatch) || failed.get()) {
+            boolean partsDone = await(partLatch);
+            while (!partsDone && progress.status == Progress.LOADING && progress.requests.size() == parts.size()) {
+                partsDone = await(partLatch);
+            }
+            if (!partsDone || failed.get()) {
                 if (progress.status == Progress.PAUSE) return;
                 postOnError(partError.get() != null ? partError.get() : new Exception("part upload failed"));
                 return;
