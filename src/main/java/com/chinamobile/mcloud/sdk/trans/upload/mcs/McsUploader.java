@@ -133,7 +133,17 @@ public class McsUploader {
             // The range is only moved to the resume offset after the stream opened, so range and
             // stream position change together.
             strRange = "bytes=" + progress.currentSize + "-" + progress.totalSize;
-            inputStream.skip(progress.currentSize);
+            long remaining = progress.currentSize;
+            while (remaining > 0) {
+                long skipped = inputStream.skip(remaining);
+                if (skipped <= 0) {
+                    if (inputStream.read() == -1) {
+                        break;
+                    }
+                    skipped = 1;
+                }
+                remaining -= skipped;
+            }
             contentTypeStr.append("*/*;name=");
             // The file name travels inside Content-Type, and the x-NameCoding header sent with it
             // is "urlencoding".
@@ -226,7 +236,7 @@ public class McsUploader {
             Collections.sort(uploadBeans, new Comparator<McsPDSUploadBean>() {
                 @Override
                 public int compare(McsPDSUploadBean lhs, McsPDSUploadBean rhs) {
-                    int diff = (int) (lhs.getFileTime() - rhs.getFileTime());
+                    int diff = Long.compare(lhs.getFileTime(), rhs.getFileTime());
                     if (diff > 0) {
                         return 1;
                     } else if (diff < 0) {
@@ -269,12 +279,14 @@ public class McsUploader {
             }
             String fileTemp = file.getFilePath();
             // With no name given, the name is the text after the last '/': "/sdcard/DCIM/a.jpg"
-            // gives "a.jpg". Otherwise the bean's own name is overwritten with the name derived
+            // gives "a.jpg". Otherwise a name the caller gave is kept; with neither, it is derived
             // from the path.
             if (StringUtil.isEmpty(file.getFileName()) && !StringUtil.isEmpty(fileTemp)) {
                 progress.fileName = fileTemp.substring(fileTemp.lastIndexOf("/") + 1);
             } else {
-                file.setFileName(SystemUtil.getFileNameWithSuffix(fileTemp));
+                if (StringUtil.isEmpty(file.getFileName())) {
+                    file.setFileName(SystemUtil.getFileNameWithSuffix(fileTemp));
+                }
                 progress.fileName = file.getFileName();
             }
             progress.groupId = groupId;
@@ -300,7 +312,7 @@ public class McsUploader {
             Collections.sort(uploadBeans, new Comparator<McsUploadBean>() {
                 @Override
                 public int compare(McsUploadBean lhs, McsUploadBean rhs) {
-                    int diff = (int) (lhs.getFileTime() - rhs.getFileTime());
+                    int diff = Long.compare(lhs.getFileTime(), rhs.getFileTime());
                     if (diff > 0) {
                         return 1;
                     } else if (diff < 0) {
@@ -341,7 +353,9 @@ public class McsUploader {
             if (StringUtil.isEmpty(file.getFileName()) && !StringUtil.isEmpty(fileTemp)) {
                 progress.fileName = fileTemp.substring(fileTemp.lastIndexOf("/") + 1);
             } else {
-                file.setFileName(SystemUtil.getFileNameWithSuffix(fileTemp));
+                if (StringUtil.isEmpty(file.getFileName())) {
+                    file.setFileName(SystemUtil.getFileNameWithSuffix(fileTemp));
+                }
                 progress.fileName = file.getFileName();
             }
             progress.groupId = groupId;
@@ -366,7 +380,7 @@ public class McsUploader {
             Collections.sort(uploadBeans, new Comparator<McsUploadBean>() {
                 @Override
                 public int compare(McsUploadBean lhs, McsUploadBean rhs) {
-                    int diff = (int) (lhs.getFileTime() - rhs.getFileTime());
+                    int diff = Long.compare(lhs.getFileTime(), rhs.getFileTime());
                     if (diff > 0) {
                         return 1;
                     } else if (diff < 0) {
@@ -406,7 +420,9 @@ public class McsUploader {
             if (StringUtil.isEmpty(file.getFileName()) && !StringUtil.isEmpty(fileTemp)) {
                 progress.fileName = fileTemp.substring(fileTemp.lastIndexOf("/") + 1);
             } else {
-                file.setFileName(SystemUtil.getFileNameWithSuffix(fileTemp));
+                if (StringUtil.isEmpty(file.getFileName())) {
+                    file.setFileName(SystemUtil.getFileNameWithSuffix(fileTemp));
+                }
                 progress.fileName = file.getFileName();
             }
             progress.groupId = groupId;
@@ -423,7 +439,7 @@ public class McsUploader {
     /**
      * Asks the server for the upload address of one file. The returned Response is empty at first
      * and is filled in later by the callback. goUpload runs after every server response, even one
-     * with a non-zero resultCode, but never on network failure. A logged-in user and a non-null
+     * with a non-zero resultCode, and also on network failure. A logged-in user and a non-null
      * filePath are required, since both are dereferenced here.
      */
     public Response getUploadUrl(final Progress progress, final UploadTask.GoUpload goUpload) throws IOException {
@@ -467,6 +483,7 @@ public class McsUploader {
             @Override
             public void onFailure(Call call, IOException e) {
                 e.printStackTrace();
+                goUpload.goUpload();
             }
 
             @Override
@@ -514,7 +531,7 @@ public class McsUploader {
 
     /**
      * Builds and parses the same request as getUploadUrl against the same endpoint. goUpload runs
-     * after every server response, never on network failure.
+     * after every server response and also on network failure.
      */
     public Response getPdsUploadUrl(final Progress progress, final UploadTask.GoUpload goUpload) throws IOException {
         final Response okgoResponse = new Response();
@@ -554,6 +571,7 @@ public class McsUploader {
             @Override
             public void onFailure(Call call, IOException e) {
                 e.printStackTrace();
+                goUpload.goUpload();
             }
 
             @Override
@@ -623,6 +641,7 @@ public class McsUploader {
             @Override
             public void onFailure(Call call, IOException e) {
                 e.printStackTrace();
+                goUpload.goUpload();
             }
 
             @Override
@@ -667,7 +686,7 @@ public class McsUploader {
                 }
                 okgoResponse.setRawCall(call);
                 okgoResponse.setRawResponse(response);
-                // Runs after every server response, but not after a network failure.
+                // Runs after every server response; onFailure also calls it on a network failure.
                 goUpload.goUpload();
             }
         });
