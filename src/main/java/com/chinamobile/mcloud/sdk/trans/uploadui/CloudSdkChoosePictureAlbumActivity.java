@@ -97,7 +97,8 @@ public class CloudSdkChoosePictureAlbumActivity extends CloudSdkBaseActivity
             {
                 mActivity.get().hideProgress();
             }
-            if (mActivity != null && mActivity.get() != null)
+            if (mActivity != null && mActivity.get() != null && !mActivity.get().isFinishing()
+                && !mActivity.get().isDestroyed())
             {
                 // Writes the static field through the instance, so any later instance sees this
                 // result too. A null scan result goes to the adapter unchanged.
