@@ -204,6 +204,11 @@ public class CloudSdkPDSUploadLocFileActivity extends CloudSdkBaseActivity {
      */
     private void onBackClick(View view) {
         if (mAdapter != null && mSelectedCount > 0) {
+            for (FileBean fileBean : mData) {
+                fileBean.isSelected = false;
+            }
+            mSelectedCount = 0;
+            mCurrentSelectCount = 0;
             isSelectAll(false);
         } else {
             finish();
@@ -505,12 +510,12 @@ public class CloudSdkPDSUploadLocFileActivity extends CloudSdkBaseActivity {
     }
 
     /**
-     * count is the overall selection, but it is compared with the visible item count. The title
-     * bar shows un-select-all only when they are equal and nonzero. While anything is selected,
+     * count is the overall selection. The title bar shows un-select-all only when the visible
+     * selection equals the visible item count and is nonzero. While anything is selected,
      * the back text reads cancel and the left image is hidden.
      */
     private void setButtonState(int count) {
-        boolean isSelectAll = count == mAdapter.getItemCount() && count > 0;
+        boolean isSelectAll = mCurrentSelectCount == mAdapter.getItemCount() && mCurrentSelectCount > 0;
 
         mTitleBar.setRightText(isSelectAll ? UN_SELECT_ALL : SELECT_ALL);
         boolean hasSelected = count > 0;

@@ -249,4 +249,27 @@ public class UploadLocActivityTest {
         waitFor(() -> cloudFolder("/").containsKey("report.pdf"));
         assertNull(cloudFolder("/").get("sheet.xls"));
     }
+
+    /** K32: with a filter on, the title bar's cancel clears the whole selection; pressed again it closes the screen */
+    @Test
+    public void cancelUnderAFilterClearsEverySelectedDocument() throws Exception {
+        TransTestSupport.start("13800000001");
+        LocalMediaStore.add("file", "report.pdf", "application/pdf", "%PDF report");
+        LocalMediaStore.add("file", "sheet.xls", "application/vnd.ms-excel", "cells");
+        PDSUploadFileParam param = new PDSUploadFileParam();
+        param.catalogId = "/";
+        Intent intent = new Intent(app, CloudSdkPDSUploadLocFileActivity.class).putExtra("INTENT_PARAM_CLASS", param);
+        Activity screen = Robolectric.buildActivity(CloudSdkPDSUploadLocFileActivity.class, intent).setup().get();
+        waitFor(() -> listed(screen) == 2);
+        CloudSdkTitleBar titleBar = screen.findViewById(R.id.titleBar);
+        titleBar.getTvRightText().performClick();
+        screen.findViewById(R.id.filter_pdf).performClick();
+        waitFor(() -> listed(screen) == 1);
+
+        titleBar.getChildAt(0).performClick();
+        assertEquals("已选中0项", titleBar.getTvTitle().getText().toString());
+        assertEquals("上传", ((TextView) screen.findViewById(R.id.tv_upload)).getText().toString());
+        titleBar.getChildAt(0).performClick();
+        assertTrue(screen.isFinishing());
+    }
 }
