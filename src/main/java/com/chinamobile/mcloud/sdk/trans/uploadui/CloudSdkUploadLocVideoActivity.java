@@ -355,16 +355,16 @@ public class CloudSdkUploadLocVideoActivity extends CloudSdkBaseActivity {
             return;
         }
 
-        // A folder named "camera" (in any case) is preferred. Otherwise the first folder is used
-        // and the title text is left unchanged.
+        // A folder named "camera" (in any case) is preferred. Otherwise the first folder is used.
+        // Either way the chosen folder's name becomes the title.
         VideoFolderBean videoFolderBean = mVideoFolderList.get(0);
         for (VideoFolderBean item : mVideoFolderList) {
             if ("camera".equalsIgnoreCase(item.name)) {
                 videoFolderBean = item;
-                mTvTitle.setText(mCurrentTitle = videoFolderBean.name);
                 break;
             }
         }
+        mTvTitle.setText(mCurrentTitle = videoFolderBean.name == null ? "" : videoFolderBean.name);
         resetData(videoFolderBean.videoBeanList);
     }
 
