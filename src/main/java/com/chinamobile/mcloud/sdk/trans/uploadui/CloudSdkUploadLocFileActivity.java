@@ -289,6 +289,12 @@ public class CloudSdkUploadLocFileActivity extends CloudSdkBaseActivity
         if (mAdapter != null && mSelectedCount > 0)
         {
             isSelectAll(false);
+            for (FileBean bean : mData)
+            {
+                bean.isSelected = false;
+            }
+            mSelectedCount = 0;
+            setButtonState(mSelectedCount);
         }
         else
         {
@@ -623,9 +629,9 @@ public class CloudSdkUploadLocFileActivity extends CloudSdkBaseActivity
 
     private void setButtonState(int selectCount)
     {
-        // Shows UN_SELECT_ALL only when the count equals the adapter's item count and is above 0.
-        // An empty list never offers deselect.
-        boolean needDeselect = selectCount == mAdapter.getItemCount() && selectCount > 0;
+        // Shows UN_SELECT_ALL only when the visible selected count equals the adapter's item count
+        // and is above 0. An empty list never offers deselect.
+        boolean needDeselect = mCurrentSelectCount == mAdapter.getItemCount() && mCurrentSelectCount > 0;
         mTitleBar.setRightText(needDeselect ? UN_SELECT_ALL : SELECT_ALL);
 
         boolean canUpload = selectCount > 0;
