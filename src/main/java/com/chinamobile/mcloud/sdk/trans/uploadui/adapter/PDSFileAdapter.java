@@ -71,7 +71,7 @@ public class PDSFileAdapter extends RecyclerBaseAdapter<FileBean, PDSFileAdapter
         }else{
             holder.img_select.setImageResource(com.chinamobile.mcloud.sdk.trans.R.mipmap.file_item_selected_normal);
         }
-        holder.img_icon.setImageResource(getIconByType(bean.name));
+        holder.img_icon.setImageResource(getIconByType(value));
 
     }
 
