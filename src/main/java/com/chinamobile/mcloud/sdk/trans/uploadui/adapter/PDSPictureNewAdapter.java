@@ -209,6 +209,10 @@ public class PDSPictureNewAdapter extends RecyclerBaseAdapter<Object, RecyclerVi
             final ImageViewHolder imgHolder = (ImageViewHolder) holder;
             // A row whose file is missing gets no image and no click listeners set in this pass.
             if (!FileUtil.isFileExist(bean.path)) {
+                Glide.with(imgHolder.itemView.getContext()).clear(imgHolder.img_content);
+                imgHolder.img_content.setImageDrawable(null);
+                imgHolder.img_select.setOnClickListener(null);
+                imgHolder.itemView.setOnClickListener(null);
                 return;
             }
             // The corner radius is 4 dp converted to pixels for this context.
@@ -380,8 +384,9 @@ public class PDSPictureNewAdapter extends RecyclerBaseAdapter<Object, RecyclerVi
                     }
                 }
             }
-            // Moves past this day's title row and all of its pictures.
-            p += bean.list.size() + 1;
+            // Moves past this day's title row and all of its pictures. A day with no list has no
+            // rows (resetData skips it).
+            p += bean.list == null ? 0 : bean.list.size() + 1;
         }
     }
 
