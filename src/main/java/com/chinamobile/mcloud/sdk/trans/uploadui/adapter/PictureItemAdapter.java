@@ -51,9 +51,11 @@ public class PictureItemAdapter extends RecyclerBaseAdapter<PictureInfoBean, Pic
         super.onBindViewHolder(holder, position);
         final PictureInfoBean data = getItem(position);
 
-        // If the file no longer exists, nothing is loaded and no select listener is set for this
+        // If the file no longer exists, the cell is cleared and no select listener is set for this
         // bind.
         if (!FileUtil.isFileExist(data.path)) {
+            Glide.with(holder.itemView.getContext()).clear(holder.img_content);
+            holder.img_select.setOnClickListener(null);
             return;
         }
 
