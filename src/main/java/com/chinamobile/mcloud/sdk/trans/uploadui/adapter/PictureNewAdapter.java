@@ -141,8 +141,11 @@ public class PictureNewAdapter extends RecyclerBaseAdapter<Object, RecyclerView.
         } else if (viewType == 2) {
             final PictureInfoBean bean = (PictureInfoBean) getItem(position);
             final ImageViewHolder imgHolder = (ImageViewHolder) holder;
-            // Nothing is loaded or bound for a file that is no longer on disk.
+            // A file that is no longer on disk gets an empty cell with no listeners.
             if (!FileUtil.isFileExist(bean.path)) {
+                Glide.with(imgHolder.itemView.getContext()).clear(imgHolder.img_content);
+                imgHolder.img_select.setOnClickListener(null);
+                imgHolder.itemView.setOnClickListener(null);
                 return;
             }
             Glide.with(imgHolder.itemView.getContext())
