@@ -38,14 +38,14 @@ public class Sha1CtxUtil {
                 Uri uri = Uri.parse(progress.uri);
                 inputStream = CloudSdkApplication.getInstance().getApplication().getContentResolver().openInputStream(uri);
             }
-            int mSina1Available = inputStream.available();
+            long mSina1Available = progress.totalSize;
             long mSina1partSize = 2 * 1024 * 1024;
             //分片大小从2M开始，文件超过100个分片时分片大小翻倍，最多翻倍10次
             @SuppressWarnings("all")
             int n;
             // For 300 MiB, 300 > 200 doubles to 4 MiB, then 300 > 400 fails, giving 75 parts of 4
-            // MiB. Ten doublings cap the size at 2 GiB. Sizing uses available(), but the final
-            // sizes below use progress.totalSize.
+            // MiB. Ten doublings cap the size at 2 GiB. Sizing and the final sizes below both use
+            // progress.totalSize.
             for (n = 0; n < 10; n++) {
                 if (mSina1Available > 100 * mSina1partSize) {
                     mSina1partSize = mSina1partSize * 2;
