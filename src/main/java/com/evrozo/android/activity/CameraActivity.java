@@ -178,8 +178,9 @@ public class CameraActivity extends AppCompatActivity implements View.OnClickLis
             quality = 1;
         }
 
+        FileOutputStream stream = null;
         try {
-            FileOutputStream stream = context.openFileOutput(name + "." + extension.toString(), 0);
+            stream = context.openFileOutput(name + "." + extension.toString(), 0);
             if (extension == CameraActivity.Extension.png) {
                 bitmap.compress(Bitmap.CompressFormat.PNG, quality, stream);
             }
@@ -195,6 +196,14 @@ public class CameraActivity extends AppCompatActivity implements View.OnClickLis
                 DebugLog.error(e.getMessage());
             } else {
                 e.printStackTrace();
+            }
+
+            if (stream != null) {
+                try {
+                    stream.close();
+                } catch (IOException closeException) {
+                    closeException.printStackTrace();
+                }
             }
 
             return false;
@@ -671,10 +680,12 @@ public class CameraActivity extends AppCompatActivity implements View.OnClickLis
                 abDecodeProcessing.set(true);
                 if (takeBitmap != null && !takeBitmap.isRecycled()) {
                     takeBitmap.recycle();
+                    takeBitmap = null;
                 }
 
                 if (smallBitmap != null && !smallBitmap.isRecycled()) {
                     smallBitmap.recycle();
+                    smallBitmap = null;
                 }
 
                 DebugLog.debug("decodeByTake start");
