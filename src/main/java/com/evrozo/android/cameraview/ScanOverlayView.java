@@ -287,7 +287,7 @@ public class ScanOverlayView extends View {
     }
 
     protected void drawCorners(Canvas canvas) {
-        // Corners are skipped when mCornerOffset is 0, i.e. when the corner size at init is 0.
+        // Corners are skipped when mCornerOffset is 0, i.e. when the corner size is 0.
         if (mCornerOffset > 0) {
             scanPaint.setStyle(Paint.Style.STROKE);
             scanPaint.setColor(mCornerColor);
@@ -677,6 +677,7 @@ public class ScanOverlayView extends View {
      */
     public void setmCornerSize(int cornerSize) {
         this.mCornerSize = cornerSize;
+        this.mCornerOffset = cornerSize * 1.0f / 2;
     }
 
     /**
@@ -1072,7 +1073,7 @@ public class ScanOverlayView extends View {
             if (scanLineBitmap == null) {
                 // Same snap to the frame top on the first update.
                 if (scanLineY < framingRect.top) {
-                    scanLineY = framingRect.top;
+                    scanLineY = framingRect.top + mCornerOffset;
                 }
                 scanLineY += scanLineStep;
 
@@ -1098,6 +1099,9 @@ public class ScanOverlayView extends View {
                     }
                 }
             } else {
+                if (scanLineBitmapY < framingRect.top + mCornerOffset) {
+                    scanLineBitmapY = framingRect.top + mCornerOffset + 0.5f;
+                }
                 scanLineBitmapY += scanLineStep;
                 if (scanLineBitmapY > framingRect.bottom - mCornerOffset) {
                     scanLineBitmapY = framingRect.top + mCornerOffset + 0.5f;
@@ -1311,6 +1315,8 @@ public class ScanOverlayView extends View {
      */
     public void setmTipTextSize(int tipTextSize) {
         this.mTipTextSize = tipTextSize;
+        tipPaint.setTextSize(tipTextSize);
+        tipLayout = null;
     }
 
     // ------------------------------------------中线 end------------------------------------------
@@ -1362,6 +1368,7 @@ public class ScanOverlayView extends View {
 
     public void setmTipTextColor(int color) {
         mTipTextColor = color;
+        tipPaint.setColor(color);
     }
 
     /**
