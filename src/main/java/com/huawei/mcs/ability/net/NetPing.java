@@ -109,12 +109,13 @@ public class NetPing extends Thread
     private void pingIcmp()
     {
         BufferedReader buf = null;
+        Process process = null;
         try
         {
             // Sends threads times packets, e.g. 5 * 2 = 10 gives "ping -c 10 addr".
             String cmd =
                 "ping -c " + pingThreadsPerCycle * pingPacketsPerThread + " " + pingAddr;
-            Process process = Runtime.getRuntime().exec(cmd);
+            process = Runtime.getRuntime().exec(cmd);
             
             buf = new BufferedReader(new InputStreamReader(process.getInputStream()));
             String content = "";
@@ -126,7 +127,10 @@ public class NetPing extends Thread
                 {
                     // Loss rate is a whole percent, computed once output ends, e.g. 3 lost of 10
                     // gives 30.
-                    pingLostRate = pingCountLost * 100 / pingCountTotal;
+                    if (pingCountTotal > 0)
+                    {
+                        pingLostRate = pingCountLost * 100 / pingCountTotal;
+                    }
                     break;
                 }
                 if (cancel)
@@ -180,6 +184,10 @@ public class NetPing extends Thread
         }
         finally
         {
+            if (process != null)
+            {
+                process.destroy();
+            }
             if (buf != null)
             {
                 try
