@@ -42,7 +42,7 @@ public class NetSniffer extends Thread
      */
     private int wait = 500;
     
-    private boolean cancel;
+    private volatile boolean cancel;
     
     private NetSnifferCallback mCallback = null;
     
@@ -101,6 +101,8 @@ public class NetSniffer extends Thread
             
             // 打开连接，强制转型
             conn = (HttpURLConnection)url.openConnection();
+            conn.setConnectTimeout(snifferTimeout);
+            conn.setReadTimeout(snifferTimeout);
             
             in = new InputStreamReader(conn.getInputStream());
             
@@ -157,7 +159,7 @@ public class NetSniffer extends Thread
         }
         
         Logger.d(TAG, "get snifferHttp result = " + result);
-        if (result != null)
+        if (result != null && McsConfig.get("NET_SNIFFER_MAGIC") != null)
         {
             // Only a body containing the configured NET_SNIFFER_MAGIC counts. Any exception leaves
             // result null, so the attempt returns -1.
