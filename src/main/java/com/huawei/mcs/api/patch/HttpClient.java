@@ -250,8 +250,8 @@ public class HttpClient implements IHttpClient {
                 baseDownloadInput.getLocalFilePath()
                         .lastIndexOf(File.separator)));
         if (!dirFile.exists()) {
-            // mkdir creates only the last directory level.
-            dirFile.mkdir();
+            // mkdirs creates every missing directory level.
+            dirFile.mkdirs();
         }
         File outFile = new File(baseDownloadInput.getLocalFilePath());
 
@@ -263,8 +263,12 @@ public class HttpClient implements IHttpClient {
             // download continue after them.
             randomAccessFile = new RandomAccessFile(outFile, "rw");
             if (baseDownloadInput.getLocalFileOffset() > 0) {
-                Logger.e(TAG, "文件已经缓存了" + baseDownloadInput.getLocalFileOffset()+"字节，将偏移相应字节");
-                randomAccessFile.seek(baseDownloadInput.getLocalFileOffset());
+                if (response.code() == 206) {
+                    Logger.e(TAG, "文件已经缓存了" + baseDownloadInput.getLocalFileOffset()+"字节，将偏移相应字节");
+                    randomAccessFile.seek(baseDownloadInput.getLocalFileOffset());
+                } else {
+                    randomAccessFile.setLength(0);
+                }
             }
             byte[] buffer = new byte[1024];
             int step;

@@ -99,6 +99,16 @@ public class DownloadTaskTest {
         assertEquals("la la la", new String(Files.readAllBytes(new File(byUrl.localPath).toPath()), StandardCharsets.UTF_8));
     }
 
+    /** a download into folders the phone does not have yet makes every level of them */
+    @Test
+    public void downloadsIntoNewNestedFolders() throws Exception {
+        File local = new File(RuntimeEnvironment.getApplication().getFilesDir(), "music/2024/song.mp3");
+        TransNode node = node(fileId("song.mp3"), local);
+        new DownloadTask(node, callback).runTask();
+        assertEquals(McsEvent.success, events.poll(10, TimeUnit.SECONDS));
+        assertEquals("la la la", new String(Files.readAllBytes(local.toPath()), StandardCharsets.UTF_8));
+    }
+
     @Test
     public void reportsAFileTheCloudDoesNotHave() throws Exception {
         TransNode node = node("F-none", new File(RuntimeEnvironment.getApplication().getFilesDir(), "none"));
