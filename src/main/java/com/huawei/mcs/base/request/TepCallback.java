@@ -172,11 +172,12 @@ public class TepCallback extends SimpleHttpCallback {
         // The response is stored before the body is read, so it is kept even if reading fails.
         mcsReqest.response = response;
         try {
-            // If reading fails, the exception is only printed and byteData keeps its previous
-            // value.
+            // If reading fails, the request is reported as an error.
             mcsReqest.byteData = response.body().bytes();
         } catch (Exception e) {
             e.printStackTrace();
+            onError(request, e);
+            return;
         }
         // No body counts as success, with headers parsed and no result parsing.
         if (mcsReqest.byteData == null) {
