@@ -59,13 +59,13 @@ public class UploadProgressRequestBody extends RequestBody {
 
 	@Override
 	public long contentLength() {
-		// A stream with bytes available sets the length; otherwise file length minus bytes already
-		// sent, e.g. 20000 - 4000 = 16000.
+		// A stream with bytes available, otherwise the file, sets the length, minus the bytes
+		// already sent, e.g. 20000 - 4000 = 16000.
 		if (mInputStream != null) {
 			try {
 				long inputStreamAvailable = mInputStream.available();
 				if (inputStreamAvailable > 0) {
-					return mInputStream.available();
+					return inputStreamAvailable - mTransSize;
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
@@ -97,17 +97,17 @@ public class UploadProgressRequestBody extends RequestBody {
 			if (mInputStream != null) {
 				mInputStream.close();
 			}
-			return;
+			throw e instanceof IOException ? (IOException) e : new IOException(e);
 		}
 
 		try {
+			long contentLength = contentLength();
 			if (mTransSize > 0) {
 				// The skip applies to the stream as well as the file.
 				source.skip(mTransSize);
 			}
 
 			Buffer buffer = new Buffer();
-			long contentLength = contentLength();
 			long processSize = 0;
 			// Stops at end of data or on cancel; a cancel ends the body early without an
 			// exception.
@@ -134,6 +134,7 @@ public class UploadProgressRequestBody extends RequestBody {
 			}
 		} catch (Exception e) {
 			Logger.e("UploadProgressRequestBody", e.toString());
+			throw e instanceof IOException ? (IOException) e : new IOException(e);
 		} finally {
 			if (source != null) {
 				source.close();
