@@ -25,6 +25,9 @@ public class CacheDbUtil {
     private static synchronized SQLiteDatabase getDb() {
         String userId = CloudSdkAccountManager.getUserInfo().getUserId();
         if (sHelper == null || !String.valueOf(userId).equals(sUserId) || sContext != McsRuntime.getContext()) {
+            if (sHelper != null) {
+                sHelper.close();
+            }
             sHelper = new UserDBOpenHelper(McsRuntime.getContext(), userId);
             sUserId = String.valueOf(userId);
             sContext = McsRuntime.getContext();
