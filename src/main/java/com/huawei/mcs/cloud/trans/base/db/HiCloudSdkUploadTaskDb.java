@@ -27,6 +27,9 @@ public class HiCloudSdkUploadTaskDb {
     private static synchronized SQLiteDatabase getDb(Context context) {
         String userId = CloudSdkAccountManager.getUserInfo().getUserId();
         if (sHelper == null || !String.valueOf(userId).equals(sUserId) || sContext != context) {
+            if (sHelper != null) {
+                sHelper.close();
+            }
             sHelper = new UserDBOpenHelper(context, userId);
             sUserId = String.valueOf(userId);
             sContext = context;
@@ -121,8 +124,8 @@ public class HiCloudSdkUploadTaskDb {
     public static int updateStateByRemotePaths(Context context, String parentPath, String localPath, int state) {
         ContentValues values = new ContentValues();
         values.put("state", state);
-        return getDb(context).update(TABLE, values, "(parentCatalogID = ? OR remotePath LIKE ? || '%') AND localPath = ?",
-                new String[]{parentPath, parentPath, localPath});
+        return getDb(context).update(TABLE, values, "(parentCatalogID = ? OR substr(remotePath, 1, length(?)) = ?) AND localPath = ?",
+                new String[]{parentPath, parentPath, parentPath, localPath});
     }
 
     private static HiCloudSdkUploadTaskModel queryOne(Context context, String where, String[] args) {
