@@ -18,7 +18,12 @@ public class DelUploadtaskInput extends McsInput {
         if (StringUtil.isNullOrEmpty(account) || StringUtil.isNullOrEmpty(uploadTaskID)) {
             throw new McsException(McsError.IllegalInputParam, "account or uploadTaskID is null", 0);
         }
-        return "<delUploadTask><account>" + account + "</account><fileName>" + (fileName == null ? "" : fileName)
+        return "<delUploadTask><account>" + account + "</account><fileName>" + (fileName == null ? "" : escapeXml(fileName))
                 + "</fileName><uploadTaskID>" + uploadTaskID + "</uploadTaskID></delUploadTask>";
+    }
+
+    private static String escapeXml(String s) {
+        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
+                .replace("\"", "&quot;").replace("'", "&apos;");
     }
 }
