@@ -57,8 +57,8 @@ public class PcUploadFileRequestInput extends McsInput {
         if (ownerMSISDN != null && ownerMSISDN.length() > 128) {
             throw new McsException(McsError.IllegalInputParam, "ownerMSISDN is error", 0);
         }
-        if (newCatalogName != null && newCatalogName.length() > 256) {
-            if (CommonUtil.containSpecialStrs(newCatalogName)) {
+        if (newCatalogName != null) {
+            if (newCatalogName.length() > 256 || CommonUtil.containSpecialStrs(newCatalogName)) {
                 throw new McsException(McsError.IllegalInputParam, "newCatalogName is error", 0);
             }
         }
@@ -101,8 +101,8 @@ public class PcUploadFileRequestInput extends McsInput {
             }
             sb.append("</uploadContentList>");
         }
-        sb.append("<newCatalogName>").append(newCatalogName).append("</newCatalogName>");
-        sb.append("<parentCatalogID>").append(parentCatalogID).append("</parentCatalogID>");
+        sb.append("<newCatalogName>").append(newCatalogName == null ? "" : newCatalogName).append("</newCatalogName>");
+        sb.append("<parentCatalogID>").append(parentCatalogID == null ? "" : parentCatalogID).append("</parentCatalogID>");
         sb.append("<operation>").append(operation).append("</operation>");
         sb.append("<path>").append(path != null ? path : "").append("</path>");
 
