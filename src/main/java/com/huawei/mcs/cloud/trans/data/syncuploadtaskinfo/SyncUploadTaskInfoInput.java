@@ -81,7 +81,7 @@ public class SyncUploadTaskInfoInput extends McsInput
                 if (ll.path != null)
                 {
                     xml.append("<path>");
-                    xml.append(ll.path);
+                    xml.append(escapeXml(ll.path));
                     xml.append("</path>");
                 }
                 xml.append("</liteTaskInfo>");
@@ -95,6 +95,11 @@ public class SyncUploadTaskInfoInput extends McsInput
         }
         xml.append("</taskList>");
         return xml.toString();
+    }
+    
+    private static String escapeXml(String text)
+    {
+        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
     
     @Override
