@@ -137,7 +137,7 @@ public class UpdateOffLineTaskInput extends McsInput
             xml.append(ll.ctnName);
             xml.append("</ctnName>");
             xml.append("<dlUrl>");
-            xml.append(ll.dlUrl);
+            xml.append(escapeXml(ll.dlUrl));
             xml.append("</dlUrl>");
             xml.append("<decodeUrl>");
             xml.append(ll.decodeUrl);
@@ -170,6 +170,15 @@ public class UpdateOffLineTaskInput extends McsInput
         }
         xml.append("</array>");
         return xml.toString();
+    }
+    
+    private static String escapeXml(String value)
+    {
+        if (value == null)
+        {
+            return null;
+        }
+        return value.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
     
     @Override
