@@ -106,7 +106,7 @@ public class TransNode implements Comparable<TransNode>
     @Override
     public int hashCode()
     {
-        return super.hashCode();
+        return (int)(order ^ (order >>> 32));
     }
     
     @Override
