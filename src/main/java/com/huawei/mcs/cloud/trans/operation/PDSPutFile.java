@@ -326,10 +326,11 @@ public class PDSPutFile extends McsOperation implements SetFolderPreset.SetFolde
 
         organizeRequestInput(params, transNode[0], transOper);
 
-        // Without part hashes no request is sent and no callback is made, so the task keeps its
-        // running status.
+        // Without part hashes no request is sent and the task is reported as failed.
         if (params.partInfos == null || params.partInfos.isEmpty() || params.partInfos.get(0) == null) {
             Logger.i(TAG, "createPcUploadFirstRequest md5 null return");
+            status = transNode[0].status = McsStatus.failed;
+            callback(McsEvent.error, McsError.IllegalInputParam, "partInfos is null", null);
             return;
         }
 
@@ -759,9 +760,9 @@ public class PDSPutFile extends McsOperation implements SetFolderPreset.SetFolde
     @Override
     public int mcsCallback(Object invoker, McsRequest request,
                            McsEvent event, McsParam para) {
-        if (event == McsEvent.success) {
-            // Success events that arrive after cancel, pause or pending are ignored, so a finished
-            // request cannot flip a stopped task back to succeeded.
+        if (event == McsEvent.success || event == McsEvent.progress) {
+            // Success and progress events that arrive after cancel, pause or pending are ignored,
+            // so a finished request cannot flip a stopped task back to running or succeeded.
             if (status == McsStatus.canceled || status == McsStatus.paused
                     || status == McsStatus.pendding) {
                 Logger.w(TAG, "mcsCallback, curStatus = " + status
