@@ -165,6 +165,7 @@ public class TransTepCallback extends SimpleHttpCallback {
             responseBytes = response.body().bytes();
         } catch (Throwable e) {
             e.printStackTrace();
+            onError(httpClient, e);
             return;
         }
         // With no body, success is reported only for 200, 206 or 302. Any other code ends without
