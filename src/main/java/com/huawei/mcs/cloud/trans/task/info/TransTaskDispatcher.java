@@ -44,7 +44,7 @@ public class TransTaskDispatcher {
      */
     private static volatile Map<String, BaseTask> taskMap = new ConcurrentHashMap<String, BaseTask>();
     private static Map<String, BaseTask> safeBoxTaskMap = new HashMap<String, BaseTask>();
-    private static Map<String, BaseTask> unfinishedTaskMap = new HashMap<String, BaseTask>();
+    private static Map<String, BaseTask> unfinishedTaskMap = new ConcurrentHashMap<String, BaseTask>();
     /**
      * Filled by init. Callbacks are looked up by KEY_FILE_TASK, KEY_BAK_TASK or KEY_URL_TASK when
      * a task is first created.
@@ -345,7 +345,9 @@ public class TransTaskDispatcher {
         Logger.d(TAG, "start run runDownloadTask");
         if (taskMap.containsKey(transNode.id)) {
             DownloadTask task = (DownloadTask) taskMap.get(transNode.id);
-            task.runTask();
+            if (task != null) {
+                task.runTask();
+            }
         } else {
             boolean isTaskExist = FileTaskInfoCenter.getInstance().isTaskExist(transNode.id);
             if (!isTaskExist) {
@@ -364,7 +366,9 @@ public class TransTaskDispatcher {
     private static void runDownloadUrlTask(final TransNode transNode) {
         if (taskMap.containsKey(transNode.id)) {
             DownloadUrlTask task = (DownloadUrlTask) taskMap.get(transNode.id);
-            task.runTask();
+            if (task != null) {
+                task.runTask();
+            }
         } else {
             boolean isTaskExist = UrlTaskInfoCenter.getInstance().isTaskExist(transNode.id);
             if(!isTaskExist) {
@@ -392,7 +396,9 @@ public class TransTaskDispatcher {
     private static void runRestoreTask(final TransNode transNode) {
         if (taskMap.containsKey(transNode.id)) {
             DownloadTask task = (DownloadTask) taskMap.get(transNode.id);
-            task.runTask();
+            if (task != null) {
+                task.runTask();
+            }
         } else {
             boolean isTaskExist = BakTaskInfoCenter.getInstance().isTaskExist(transNode.id);
             if (!isTaskExist) {
@@ -467,6 +473,9 @@ public class TransTaskDispatcher {
         if (taskMap.containsKey(transNode.id)) {
             if (!CloudSdkPDSFileUtil.isPDS()) {
                 UploadTask task = (UploadTask) taskMap.get(transNode.id);
+                if (task == null) {
+                    return;
+                }
                 // The network check is repeated on every call. A paused task stays in taskMap, so
                 // a later runTask reuses the same instance and may start it.
                 if (NetworkUtil.getNetType(McsRuntime.getContext()) != 3
@@ -479,6 +488,9 @@ public class TransTaskDispatcher {
 
             } else {
                 PDSUploadTask task = (PDSUploadTask) taskMap.get(transNode.id);
+                if (task == null) {
+                    return;
+                }
                 if (NetworkUtil.getNetType(McsRuntime.getContext()) != 3
                         && !transNode.isAllowCellular
                         && !transNode.isCellularOn) {
