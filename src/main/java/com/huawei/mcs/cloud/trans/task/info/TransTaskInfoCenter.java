@@ -34,8 +34,13 @@ public abstract class TransTaskInfoCenter {
         int key = genTransQueueKey(task);
         BlockingQueue<TransNode> queue = waitingTasks.get(key);
         if (queue == null) {
-            queue = new LinkedBlockingQueue<TransNode>();
-            waitingTasks.put(key, queue);
+            synchronized (waitingTasks) {
+                queue = waitingTasks.get(key);
+                if (queue == null) {
+                    queue = new LinkedBlockingQueue<TransNode>();
+                    waitingTasks.put(key, queue);
+                }
+            }
         }
         queue.add(task);
         getCurIdList().put(task.id, task);
