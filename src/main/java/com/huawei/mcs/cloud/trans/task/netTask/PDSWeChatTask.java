@@ -24,6 +24,7 @@ import com.huawei.tep.utils.StringUtil;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.HashMap;
 import java.util.Locale;
@@ -93,12 +94,14 @@ public class PDSWeChatTask extends BaseTask implements SetFolderPreset.SetFolder
         if (taskInfo.file != null) {
             if (taskInfo.file.type == FileNode.Type.photo) {
                 ExifInterface exifInterface;
+                InputStream inputStream = null;
                 try {
                     // On Android Q only, EXIF is read through the content URI. Every other version
                     // reads taskInfo.localPath directly.
                     if (Build.VERSION.SDK_INT == Build.VERSION_CODES.Q) {
-                        exifInterface = new ExifInterface(McsRuntime.getContext().getContentResolver()
-                                .openInputStream(Uri.parse(taskInfo.uri)));
+                        inputStream = McsRuntime.getContext().getContentResolver()
+                                .openInputStream(Uri.parse(taskInfo.uri));
+                        exifInterface = new ExifInterface(inputStream);
                     } else {
                         exifInterface = new ExifInterface(taskInfo.localPath);
                     }
@@ -111,6 +114,14 @@ public class PDSWeChatTask extends BaseTask implements SetFolderPreset.SetFolder
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                } finally {
+                    if (inputStream != null) {
+                        try {
+                            inputStream.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
                 }
                 // Without a usable EXIF time, the file's last-modified time is used in the default
                 // time zone. Locale.US keeps the digits ASCII.
