@@ -24,6 +24,7 @@ import com.huawei.tep.utils.StringUtil;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.HashMap;
 import java.util.Locale;
@@ -123,8 +124,18 @@ public class WeChatTask extends BaseTask implements SetFolderPreset.SetFolderPre
                 // On API 29 the EXIF is read through the task's content URI. Every other API level
                 // opens localPath directly.
                 if (Build.VERSION.SDK_INT == 29){
-                    exifInterface = new ExifInterface(
-                            McsRuntime.getContext().getContentResolver().openInputStream(Uri.parse(taskInfo.uri)));
+                    InputStream in = McsRuntime.getContext().getContentResolver().openInputStream(Uri.parse(taskInfo.uri));
+                    try
+                    {
+                        exifInterface = new ExifInterface(in);
+                    }
+                    finally
+                    {
+                        if (in != null)
+                        {
+                            in.close();
+                        }
+                    }
                 }
                 else{
                     exifInterface = new ExifInterface(taskInfo.localPath);
