@@ -1,7 +1,9 @@
 package com.huawei.mcs.cloud.trans.util;
 
 import android.content.ContentResolver;
+import android.database.Cursor;
 import android.net.Uri;
+import android.provider.OpenableColumns;
 import android.text.TextUtils;
 
 import com.chinamobile.mcloud.sdk.base.manager.CloudSdkApplication;
@@ -28,18 +30,20 @@ public class Sha1CtxUtil {
     public static List<McsPDSPartInfo> getPDSPartInfoList(String localPath, String contentUri) {
         List<McsPDSPartInfo> partInfoList = new ArrayList<>();
         InputStream inputStream = null;
+        long inputStreamAvailable;
         try {
             if (TextUtils.isEmpty(contentUri)){
                 File file = new File(localPath);
                 inputStream = new FileInputStream(file);
+                inputStreamAvailable = file.length();
             }else{
                 Uri uri = Uri.parse(contentUri);
                 ContentResolver resolver = CloudSdkApplication.getInstance().getApplication().getContentResolver();
                 inputStream = resolver.openInputStream(uri);
+                inputStreamAvailable = getContentLength(resolver, uri);
             }
-            // available() is taken as the file size for the SHA-256 partSize and as the SHA-1
-            // input length.
-            long inputStreamAvailable = inputStream.available();
+            // The content length is taken as the file size for the SHA-256 partSize and as the
+            // SHA-1 input length.
 
             if (!UserUtil.isHUAWEISpace()) { // 移动OBS，对哈希值进行sha1计算
                 McsPDSPartInfo partInfo = new McsPDSPartInfo();
@@ -92,6 +96,7 @@ public class Sha1CtxUtil {
             }
         } catch (IOException e) {
             Logger.e("Sha1CtxUtil", e.getMessage());
+            partInfoList.clear();
         } finally {
             try {
                 if (inputStream != null) {
@@ -102,5 +107,33 @@ public class Sha1CtxUtil {
             }
         }
         return partInfoList;
+    }
+
+    private static long getContentLength(ContentResolver resolver, Uri uri) throws IOException {
+        Cursor cursor = resolver.query(uri, new String[]{OpenableColumns.SIZE}, null, null, null);
+        if (cursor != null) {
+            try {
+                if (cursor.moveToFirst() && !cursor.isNull(0)) {
+                    return cursor.getLong(0);
+                }
+            } finally {
+                cursor.close();
+            }
+        }
+        InputStream countStream = resolver.openInputStream(uri);
+        if (countStream == null) {
+            throw new IOException("Unable to open " + uri);
+        }
+        try {
+            long length = 0;
+            byte[] buffer = new byte[8192];
+            int read;
+            while ((read = countStream.read(buffer)) != -1) {
+                length += read;
+            }
+            return length;
+        } finally {
+            countStream.close();
+        }
     }
 }
