@@ -59,7 +59,7 @@ public class McsResponseResultParser extends DefaultHandler {
      */
     @Override
     public void startElement(String uri, String localName, String qName, Attributes attributes) throws SAXException {
-        this.strXmlTag = localName;
+        this.strXmlTag = (localName == null || localName.isEmpty()) ? qName : localName;
         if (attributes != null) {
             String code = attributes.getValue("resultCode");
             if (code != null) {
