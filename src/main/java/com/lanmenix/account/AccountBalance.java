@@ -163,7 +163,7 @@ public class AccountBalance extends Activity
 				walletList2 = new ArrayList<HashMap<String, String>>();
 				helper.parseList("GetInWalletNew", walletList2);
 				if(walletList2.size() == 0) {
-					helper.showToast("无可转入钱包");
+					onTaskFailure(IN_WALLET);
 					break;
 				}
 				// Only the first in-wallet is used.
