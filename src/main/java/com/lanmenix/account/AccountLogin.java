@@ -97,6 +97,7 @@ public class AccountLogin extends Activity implements DialogInterface.OnKeyListe
     private File apkFile;
     private int currentVersion = 0;
     private int forceVersion = 0;
+    private boolean upgradeForced = false;
 
     /**
      * Below 1 MiB the size is shown in K, otherwise in M. For example, 524288 gives "512.00 K" and
@@ -143,7 +144,7 @@ public class AccountLogin extends Activity implements DialogInterface.OnKeyListe
         // forceVersion stays 0 until checkVersion has parsed a ForceVersion. After that, login is
         // refused while the forced version is above the running one.
         if (forceVersion != 0) {
-            if (forceVersion > currentVersion) {
+            if (upgradeForced) {
                 client.showToast("请先等待版本更新完毕");
                 return;
             }
@@ -168,18 +169,27 @@ public class AccountLogin extends Activity implements DialogInterface.OnKeyListe
         }
     }
 
+    private int compareVersions(String a, String b) {
+        String[] pa = a.split("\\.");
+        String[] pb = b.split("\\.");
+        for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+            long va = i < pa.length ? Long.parseLong(pa[i]) : 0;
+            long vb = i < pb.length ? Long.parseLong(pb[i]) : 0;
+            if (va != vb) return va < vb ? -1 : 1;
+        }
+        return 0;
+    }
+
     private void checkVersion() {
-        // Versions are compared as plain integers once the dots are removed. For example,
-        // "5.0.17.0111" becomes 50170111.
+        // Versions are compared part by part as numbers. For example, "5.1.0.1" is newer than
+        // "5.0.17.0111".
         fileSize = Long.parseLong(client.getValue("GetVersionInfo", "FileSize"));
         String newVersion = client.getValue("GetVersionInfo", "Version");
         fileId = client.getValue("GetVersionInfo", "FileID");
         String version = "5.0.17.0111".replace(".", "");
         currentVersion = Integer.parseInt(version);
-        String getNewVersion = newVersion.replace(".", "");
-        int gNewVersion = Integer.parseInt(getNewVersion);
         String getForceVersion = client.getValue("GetVersionInfo", "ForceVersion");
-        if (gNewVersion > currentVersion) {
+        if (compareVersions(newVersion, "5.0.17.0111") > 0) {
             // The upgrade prompt appears only when the server version is higher and ForceVersion
             // is present and numeric. forceVersion is stored before the prompt so that declining
             // can act on it.
@@ -187,6 +197,7 @@ public class AccountLogin extends Activity implements DialogInterface.OnKeyListe
                 try {
                     String replace = getForceVersion.replace(".", "");
                     forceVersion = Integer.parseInt(replace);
+                    upgradeForced = compareVersions(getForceVersion, "5.0.17.0111") > 0;
                     new ConfirmDialog(this, new UpgradeCallback(), "APP有新版本：" + newVersion + "，是否升级？");
                 } catch (NumberFormatException e) {
                     e.printStackTrace();
@@ -284,12 +295,13 @@ public class AccountLogin extends Activity implements DialogInterface.OnKeyListe
                         new DownloadTask().execute();
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
+                        client.showToast("下载出错");
                     }
                 }
             } else {
                 // Declining a forced upgrade closes the login screen; declining an optional one
                 // leaves it open.
-                if (forceVersion != 0 && forceVersion > currentVersion) {
+                if (forceVersion != 0 && upgradeForced) {
                     finish();
                 }
             }
