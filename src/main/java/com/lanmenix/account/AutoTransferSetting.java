@@ -64,8 +64,8 @@ public class AutoTransferSetting extends Activity implements View.OnClickListene
 			break;
 			
 		case R.id.auto_transfer_setting_confirm:
-			// Parameters are validated and sent only while switchState is not "0".
-			if (switchState.equals("0"))
+			// Parameters are validated and sent only while switchState is set and not "0".
+			if (switchState == null || switchState.equals("0"))
 				finish();
 			else {
 				
@@ -85,10 +85,10 @@ public class AutoTransferSetting extends Activity implements View.OnClickListene
 	 */
 	private String formatCardLabel(String bankType, String cardType,
 			String cardNum) {
-		// cardNum needs at least four characters or substring throws; bankType "X", cardType "借记卡"
+		// A cardNum shorter than four characters is shown whole; bankType "X", cardType "借记卡"
 		// and cardNum "6222001234" give "X借记卡(1234)".
 		int length = cardNum.length();
-		return bankType + cardType	+ "(" + cardNum.substring(length - 4, length) + ")";
+		return bankType + cardType	+ "(" + cardNum.substring(Math.max(length - 4, 0), length) + ")";
 	}
 
 	/**

@@ -4,6 +4,7 @@ import static com.lanmenix.account.CardTestSupport.await;
 import static com.lanmenix.account.CardTestSupport.choose;
 import static com.lanmenix.account.CardTestSupport.next;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.CheckBox;
@@ -18,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -79,5 +81,31 @@ public class AutoTransferSettingTest {
         day.setText("");
         choose(protect, 0);
         await(() -> "800.00".equals(day.getText().toString()));
+    }
+
+    /** J56: automatic top-up switched off; opened again from the top-up, confirming closes the setting. */
+    @Test
+    public void switchedOffTopUpIsConfirmed() throws Exception {
+        CardTestSupport.login("100001", "111111");
+        WalletList list = Robolectric.buildActivity(WalletList.class).setup().get();
+        ListView wallets = list.findViewById(R.id.wallet_list_view);
+        await(() -> wallets.getAdapter().getCount() >= 2);
+        wallets.performItemClick(null, 0, 0);
+        AccountBalance balance = next(list, AccountBalance.class);
+        balance.findViewById(R.id.account_balance_recharge).performClick();
+        BankTransfer topUp = next(balance, BankTransfer.class);
+        topUp.findViewById(R.id.title_add).performClick();
+        AutoTransferSetting auto = next(topUp, AutoTransferSetting.class);
+        EditText limit = auto.findViewById(R.id.auto_transfer_setting_limit);
+        await(() -> "50.00".equals(limit.getText().toString()));
+        auto.findViewById(R.id.auto_transfer_setting_switch).performClick();
+        await(() -> !ShadowDialog.getLatestDialog().isShowing());
+
+        topUp.findViewById(R.id.title_add).performClick();
+        AutoTransferSetting again = next(topUp, AutoTransferSetting.class);
+        await(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(((CheckBox) again.findViewById(R.id.auto_transfer_setting_switch)).isChecked());
+        again.findViewById(R.id.auto_transfer_setting_confirm).performClick();
+        assertTrue(again.isFinishing());
     }
 }
