@@ -111,6 +111,7 @@ public class BankTransfer extends Activity implements DialogInterface.OnKeyListe
 		bankCards.clear();
 		helper.getList("GetBindedBankCard", bankCards);
 		if (bankCards.size() == 0) {
+			showBankCard(false);
 			helper.showToast("尚未绑定银行卡");
 		} else {
 			// Icons are marked first because the picker reads each card's "Icon" key.
@@ -574,6 +575,12 @@ public class BankTransfer extends Activity implements DialogInterface.OnKeyListe
 		
 		/* 获取银行充值额度 */
 		helper.runTaskSilently(this, 6);
+	}
+
+	@Override
+	protected void onDestroy() {
+		SessionManager.getInstance().deleteObserver(this);
+		super.onDestroy();
 	}
 
 	/**
