@@ -132,8 +132,9 @@ public class DealFilter extends Activity implements View.OnClickListener {
 		wallets = new ArrayList<HashMap<String, String>>();
 		types = new ArrayList<HashMap<String, String>>();
 		initTypes();
+		wallets = filterWallets();
 		CheckableListAdapter walletAdapter = new CheckableListAdapter(this, 
-			filterWallets(), R.layout.deal_filter_item, 
+			wallets, R.layout.deal_filter_item, 
 			new String[] {"WalletName"}, new int[] {R.id.my_deal_filter_item_cb});
 		CheckableListAdapter typeAdapter = new CheckableListAdapter(this, 
 				types, R.layout.deal_filter_item, new String[] {"TypeName"},
