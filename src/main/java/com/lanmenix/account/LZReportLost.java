@@ -211,7 +211,7 @@ public class LZReportLost extends Activity implements
         // errNum 1 shows the same empty-list message as when filtering leaves no card.
         if (errNum == 1) {
             reportList.loadFailed("没有可以挂失或解挂的卡片");
-        } else if (errNum == 3){
+        } else if (errNum == 4){
             reportList.loadFailed(service.getErrorMessage());
         } else {
             service.showErrorMessage();
