@@ -312,6 +312,7 @@ public class ListPayTotal extends Activity implements
                 promptView.setVisibility(View.GONE);
                 loadPendingFees();
                 resetSelectAll();
+                clearSelection(false);
                 break;
             case 3:
                 randomNumber = service.getRandomNumber();
@@ -342,6 +343,7 @@ public class ListPayTotal extends Activity implements
             itemAdapter.notifyDataSetChanged();
             listView.loadComplete();
             resetSelectAll();
+            clearSelection(false);
         } else {
             service.dismissProgressDialog();
             service.showErrorMessage();

@@ -4,12 +4,15 @@ import static com.lanmenix.account.CardTestSupport.await;
 import static com.lanmenix.account.CardTestSupport.enterInDialog;
 import static com.lanmenix.account.CardTestSupport.next;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.CheckBox;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.lanmenix.smartandroid.R;
 
@@ -17,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -57,5 +61,26 @@ public class ListPaymentTest {
         enterInDialog("123456");
         Intent refused = await(() -> shadowOf(refuse).getNextStartedActivity());
         assertEquals("拒缴成功", refused.getStringExtra("Msg"));
+    }
+
+    /** J65: a fee checked, then opened and left: back on the list nothing is checked, counted or payable. */
+    @Test
+    public void returningToTheListClearsTheChecks() throws Exception {
+        CardTestSupport.login("100001", "111111");
+        ActivityController<ListPayTotal> screen = Robolectric.buildActivity(ListPayTotal.class).setup();
+        ListPayTotal total = screen.get();
+        ListView fees = total.findViewById(R.id.list_pay_total_list);
+        TextView money = total.findViewById(R.id.list_pay_total_money);
+        await(() -> fees.getChildCount() >= 2);
+        CheckBox first = fees.getChildAt(0).findViewById(R.id.list_pay_total_item_checkbox);
+        first.performClick();
+        await(() -> "￥120.00".equals(money.getText().toString()));
+
+        fees.performItemClick(null, 0, 0);
+        next(total, ListPayment.class);
+        screen.pause().resume();
+        await(() -> !((CheckBox) fees.getChildAt(0).findViewById(R.id.list_pay_total_item_checkbox)).isChecked());
+        assertEquals("0.00", money.getText().toString());
+        assertFalse(total.findViewById(R.id.list_pay_total_submit).isEnabled());
     }
 }
