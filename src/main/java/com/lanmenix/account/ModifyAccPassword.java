@@ -164,6 +164,7 @@ public class ModifyAccPassword extends Activity implements View.OnClickListener,
     @Override
     public void update(Observable observable, Object data) {
         // Closes the page on any SessionManager notification after a successful change.
+        observable.deleteObserver(this);
         finish();
     }
 

@@ -265,6 +265,7 @@ public class QRTransfer extends Activity implements View.OnClickListener, Adapte
 
     @Override
     public void update(Observable arg0, Object arg1) {
+        arg0.deleteObserver(this);
         finish();
     }
 }

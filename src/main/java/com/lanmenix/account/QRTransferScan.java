@@ -383,6 +383,7 @@ public class QRTransferScan extends Activity implements DialogInterface.OnKeyLis
 
 	@Override
 	public void update(Observable o, Object arg) {
+		o.deleteObserver(this);
 		finish();
 	}
 
