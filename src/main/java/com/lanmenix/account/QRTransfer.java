@@ -52,13 +52,16 @@ public class QRTransfer extends Activity implements View.OnClickListener, Adapte
         payeeAccNum = i.getStringExtra("AccNum");
         cardAccNum = i.getStringExtra("CardAccNum");
         walletNum = i.getStringExtra("WalletNum");
-
-        // Requires at least one wallet in the list; the first entry is the default choice.
-        HashMap<String, String> firstWallet = walletList.get(0);
         loginAccNum = helper.getAccNum();
-        toCardAccNum = firstWallet.get("CardAccNum");
-        toWalletNum = firstWallet.get("WalletNum");
-        walletNameView.setText(firstWallet.get("WalletName"));
+        removeCurrentWallet();
+
+        // The first remaining entry is the default choice.
+        if (!walletList.isEmpty()) {
+            HashMap<String, String> firstWallet = walletList.get(0);
+            toCardAccNum = firstWallet.get("CardAccNum");
+            toWalletNum = firstWallet.get("WalletNum");
+            walletNameView.setText(firstWallet.get("WalletName"));
+        }
     }
 
     private void selectWallet(HashMap<String, String> wallet) {
@@ -149,10 +152,8 @@ public class QRTransfer extends Activity implements View.OnClickListener, Adapte
         helper.fillList("GetPayWallet", walletList);
 
         markCardIcons();
-        // Must run before removeCurrentWallet, which reads cardAccNum, walletNum and payeeAccNum
-        // set here.
+        // Reads the intent, then removes the payee's wallet before picking the default choice.
         initFromIntent();
-        removeCurrentWallet();
 
         // Fetched through the secondary request, which loadPhoto reads back with
         // getSecondaryValue, like the GetAccInfo values above.

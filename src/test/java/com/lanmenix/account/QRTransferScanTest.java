@@ -110,4 +110,25 @@ public class QRTransferScanTest {
         helper.getList("GetWalletMoney", wallets);
         assertEquals("1012.50", wallets.get(0).get("WalletMoney"));
     }
+
+    /** J58: 100001 scans his own receive code: the paying wallet offered is another of his wallets, and the transfer goes through. */
+    @Test
+    public void ownCodeIsPaidFromAnotherWallet() throws Exception {
+        AccountMain main = CardTestSupport.login("100001", "111111");
+        ((ListView) main.findViewById(R.id.account_fragment_list)).performItemClick(null, 6, 6);
+        ImageView image = next(main, AccountCollect.class).findViewById(R.id.account_collect_image);
+        Bitmap code = await(() -> image.getDrawable() == null ? null : ((BitmapDrawable) image.getDrawable()).getBitmap());
+
+        ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
+        ((ListView) main.findViewById(R.id.account_fragment_list)).performItemClick(null, 7, 7);
+        QRTransferScan scan = next(main, QRTransferScan.class);
+        show(scan, code);
+        QRTransfer transfer = next(scan, QRTransfer.class);
+        assertEquals("补助钱包", ((TextView) transfer.findViewById(R.id.qr_transfer_wallet_name)).getText().toString());
+        ((TextView) transfer.findViewById(R.id.qr_transfer_money)).setText("5");
+        transfer.findViewById(R.id.qr_transfer_confirm).performClick();
+        enterInDialog("123456");
+        SuccessActivity done = next(transfer, SuccessActivity.class);
+        assertEquals("转账成功", ((TextView) done.findViewById(R.id.success_msg)).getText().toString());
+    }
 }
