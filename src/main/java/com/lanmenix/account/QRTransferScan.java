@@ -57,6 +57,7 @@ public class QRTransferScan extends Activity implements DialogInterface.OnKeyLis
 	private String qrToken;
 	private AlertDialog progressDialog;
 	private boolean previewStarted = false;
+	private boolean redrawing = false;
 
 	private String getDisplayText(ResultHandler rResultHandler) {
 		return rResultHandler.getDisplayContents().toString();
@@ -194,19 +195,22 @@ public class QRTransferScan extends Activity implements DialogInterface.OnKeyLis
 			characterSet = "UTF-8";
 
 			// Keeps redrawing the viewfinder until the activity is destroyed
-			new Thread(new Runnable() {
-				public void run() {
-					while (scanning) {
-						viewfinderView.postInvalidate();
-						try {
-							Thread.sleep(2);
-						} catch (InterruptedException e) {
-							e.printStackTrace();
+			if (!redrawing) {
+				redrawing = true;
+				new Thread(new Runnable() {
+					public void run() {
+						while (scanning) {
+							viewfinderView.postInvalidate();
+							try {
+								Thread.sleep(2);
+							} catch (InterruptedException e) {
+								e.printStackTrace();
+							}
 						}
 					}
-				}
 
-			}).start();
+				}).start();
+			}
 		}
 	}
 
@@ -231,6 +235,7 @@ public class QRTransferScan extends Activity implements DialogInterface.OnKeyLis
 		inactivityTimer.onPause();
 		ambientLightManager.stop();
 		cameraManager.closeCamera();
+		previewStarted = false;
 		if (!hasSurface) {
 			SurfaceView rSurfaceView = (SurfaceView) findViewById(R.id.qr_scan_preview);
 			SurfaceHolder rSurfaceHolder = rSurfaceView.getHolder();
@@ -330,6 +335,8 @@ public class QRTransferScan extends Activity implements DialogInterface.OnKeyLis
 				String accNum = qrFields[2];
 				if (accNum.equals(helper.getAccNum()) && !isSameTransferAllowed()) {
 					helper.showToast("使用单位不允许账户内的余额互转");
+					dismissProgressDialog();
+					restartPreviewDelayed(2000L);
 					return;
 				}
 				SessionManager.getInstance().addObserver(this);
