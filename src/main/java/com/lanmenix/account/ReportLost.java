@@ -144,7 +144,7 @@ public class ReportLost extends Activity implements AdapterView.OnItemClickListe
 		if (taskType == 1) {
 			cardList.loadFailed("没有可以挂失或解挂的卡片");
 		} else if (taskType == 3) {
-			cardList.loadFailed(helper.getErrorMessage());
+			helper.showError();
 		} else {
 			helper.showError();
 		}
