@@ -66,8 +66,10 @@ public class WalletTransfer extends Activity implements
 		}
 		inWallet = new HashMap<String,String>();
 		outWallet = new HashMap<String,String>();
-		for(String key:inWalletE.keySet()){
-			inWallet.put(key, inWalletE.getString(key));
+		if(inWalletE != null){
+			for(String key:inWalletE.keySet()){
+				inWallet.put(key, inWalletE.getString(key));
+			}
 		}
 		for(String key:outWalletE.keySet()){
 			outWallet.put(key, outWalletE.getString(key));
@@ -80,6 +82,7 @@ public class WalletTransfer extends Activity implements
 		requestHelper.getResultList("GetTransferOutWallet", outWallets);
 		setWalletIcons(inWallets);
 		setWalletIcons(outWallets);
+		removeOutWalletFromIn();
 		refreshViews();
 	}
 	
@@ -209,6 +212,7 @@ public class WalletTransfer extends Activity implements
 			removeOutWalletFromIn();
 			if(inWallets.size() == 0){
 				requestHelper.showToast("该账户不允许转入其他账户");
+				inWalletNum = null;
 			}else{
 				inWallet = inWallets.get(0);
 				refreshViews();
