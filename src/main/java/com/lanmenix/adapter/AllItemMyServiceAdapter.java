@@ -43,6 +43,7 @@ public class AllItemMyServiceAdapter extends RecyclerView.Adapter<RecyclerView.V
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_all_my_service, parent, false);
+        view.setOnClickListener(this);
         RecyclerView.ViewHolder holder = new ChildViewHolder(view);
         return holder;
     }
@@ -50,6 +51,7 @@ public class AllItemMyServiceAdapter extends RecyclerView.Adapter<RecyclerView.V
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         ChildViewHolder childViewHolder = (ChildViewHolder) holder;
+        childViewHolder.itemView.setTag(position);
         String iconUrl = data.get(position).get("app_icon_url");
         // Only the icon is bound; the name and the is_new flag are not shown.
         imageLoader.DisplayImage(iconUrl, childViewHolder.icon);
