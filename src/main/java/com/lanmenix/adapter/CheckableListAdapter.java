@@ -1,10 +1,12 @@
 package com.lanmenix.adapter;
 
 import android.content.Context;
+import android.util.SparseBooleanArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
+import android.widget.CompoundButton;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -21,6 +23,7 @@ public class CheckableListAdapter extends RecyclerView.Adapter<CheckableListAdap
 	private String[] from;
 	private int[] to;
 	private View.OnClickListener itemClickListener;
+	private final SparseBooleanArray checkedStates = new SparseBooleanArray();
 
 	static class Holder extends RecyclerView.ViewHolder {
 		CheckBox checkBox;
@@ -52,6 +55,14 @@ public class CheckableListAdapter extends RecyclerView.Adapter<CheckableListAdap
 	public void onBindViewHolder(Holder holder, int position) {
 		holder.checkBox.setText(data.get(position).get(from[0]));
 		holder.checkBox.setTag(position);
+		holder.checkBox.setOnCheckedChangeListener(null);
+		holder.checkBox.setChecked(checkedStates.get(position));
+		holder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+			@Override
+			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+				checkedStates.put((Integer) buttonView.getTag(), isChecked);
+			}
+		});
 		holder.checkBox.setOnClickListener(itemClickListener);
 	}
 
