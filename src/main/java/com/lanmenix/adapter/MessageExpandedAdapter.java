@@ -93,6 +93,7 @@ public class MessageExpandedAdapter extends BaseAdapter implements
             }
 
         } else if ("2".equals(type)) {
+            holder.ivStatus.setVisibility(View.VISIBLE);
             if ("1".equals(mData.get(position).get("handle_status")))
                 holder.ivStatus.setImageResource(R.drawable.message_status_unhandle);
             else
