@@ -79,6 +79,8 @@ public class NewsItemAdapter extends BaseAdapter {
         // Empty content text removes the content line from the layout.
         if ("".equals(listData.get(position).get("data"))) {
             holder.tvContent.setVisibility(View.GONE);
+        } else {
+            holder.tvContent.setVisibility(View.VISIBLE);
         }
         // 图片
         if ("".equals(listData.get(position).get("img"))) {
