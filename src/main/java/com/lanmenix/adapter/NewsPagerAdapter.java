@@ -45,6 +45,14 @@ public class NewsPagerAdapter extends PagerAdapter implements OnCommunicationLis
     private NewsItemAdapter adapter;
     private LoadableListView lv;
     private String key;
+    /**
+     * Page, feed, list and adapter of the load-more request in progress, kept so a tab change
+     * during the request does not redirect its result.
+     */
+    private int mLoadPos;
+    private String mLoadKey;
+    private ArrayList<HashMap<String, String>> mLoadList;
+    private NewsItemAdapter mLoadAdapter;
     private Utility utility;
     private int mChildCount = 0;
 
@@ -149,27 +157,33 @@ public class NewsPagerAdapter extends PagerAdapter implements OnCommunicationLis
     @Override
     public boolean onCommunication(int flag) {
         // Pages start at 1 and onLoading increments first, so the first load-more requests page 2.
-        String textData = HttpCommand.getNews(key, "" + pages[mCurrPos]);
+        String textData = HttpCommand.getNews(mLoadKey, "" + pages[mLoadPos]);
         return utility.requestJsonHttpGetEncrypt("https://appservice.university.example/api",
                 "/eusp-terminal-message/news/get", textData);
     }
 
     @Override
     public void onSucceed(int flag) {
-        utility.getJsonListData("/eusp-terminal-message/news/get", mChildList);
-        adapter.notifyDataSetChanged();
-        // Finishes loading on the current page's list, not on lv.
-        lists.get(mCurrPos).loadFinish();
+        utility.getJsonListData("/eusp-terminal-message/news/get", mLoadList);
+        mLoadAdapter.notifyDataSetChanged();
+        // Finishes loading on the requesting page's list, not on lv.
+        lists.get(mLoadPos).loadFinish();
     }
 
     @Override
     public void onFailed(int flag) {
+        pages[mLoadPos]--;
+        lists.get(mLoadPos).loadFinish();
     }
 
     @Override
     public void onLoading() {
         // Incremented before the request starts because onCommunication reads this value.
-        pages[mCurrPos]++;
+        mLoadPos = mCurrPos;
+        mLoadKey = key;
+        mLoadList = mChildList;
+        mLoadAdapter = adapter;
+        pages[mLoadPos]++;
         utility.startThread(this);
     }
 
