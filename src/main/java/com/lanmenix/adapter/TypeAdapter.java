@@ -5,12 +5,14 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
+import android.widget.CompoundButton;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 
 /**
  * One CheckBox per entry, with the label from TypeName and the tag from TypeNum.
@@ -21,6 +23,7 @@ public class TypeAdapter extends RecyclerView.Adapter {
     private int mResource;
     private int[] mTo;
     private View.OnClickListener mListener;
+    private HashSet<String> mChecked=new HashSet<>();
 
     public TypeAdapter(Context context, ArrayList<HashMap<String,String>> data, int resource, int[] to){
         mData=data;
@@ -45,18 +48,25 @@ public class TypeAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         CheckBox checkBox=((ViewHolder)holder).checkItem;
-        String typeNum = mData.get(position).get("TypeNum");
+        final String typeNum = mData.get(position).get("TypeNum");
         String typeName = mData.get(position).get("TypeName");
         // Labels longer than 4 characters are cut, e.g. "ABCDEF" becomes "ABCD...". A missing
         // TypeName throws NullPointerException.
         checkBox.setText(typeName.length()>4?(typeName.substring(0,4)+"..."):typeName);
         // The click listener identifies the type by this tag, not by position.
         checkBox.setTag(mData.get(position).get("TypeNum"));
-        if (checkBox.isChecked()){
+        checkBox.setOnCheckedChangeListener(null);
+        if (mChecked.contains(typeNum)){
             checkBox.setChecked(true);
         }else{
             checkBox.setChecked(false);
         }
+        checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                if (isChecked) mChecked.add(typeNum); else mChecked.remove(typeNum);
+            }
+        });
         // The listener is read at bind time, so setOnClickedListener must be called before
         // binding.
         checkBox.setOnClickListener(mListener);
