@@ -47,6 +47,7 @@ public final class CameraManager implements FrameSource {
             stopPreview();
             cameraHolder.getCamera().release();
             cameraHolder = null;
+            flashOn = false;
         }
     }
 
