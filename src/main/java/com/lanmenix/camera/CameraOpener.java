@@ -28,7 +28,9 @@ final class CameraOpener {
 			}
 		} else {
 			cameraInfo = new Camera.CameraInfo();
-			Camera.getCameraInfo(cameraId, cameraInfo);
+			if (cameraId < numberOfCameras) {
+				Camera.getCameraInfo(cameraId, cameraInfo);
+			}
 		}
 
 		if (cameraId < numberOfCameras) {
@@ -38,6 +40,7 @@ final class CameraOpener {
 				cam = null;
 			} else {
 				cam = Camera.open(0);
+				cameraId = 0;
 				cameraInfo = new Camera.CameraInfo();
 				Camera.getCameraInfo(0, cameraInfo);
 			}
