@@ -186,4 +186,10 @@ public class FindPassword extends Activity implements
 		finish();
 		observable.deleteObserver(this);
 	}
+	
+	@Override
+	protected void onDestroy() {
+		SessionManager.getInstance().deleteObserver(this);
+		super.onDestroy();
+	}
 }
