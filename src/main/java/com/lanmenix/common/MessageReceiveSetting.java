@@ -26,6 +26,7 @@ public class MessageReceiveSetting extends Activity implements TaskCallback {
 	private boolean[] receiveFlags = new boolean[7];
 	private ActivityHelper serverRequest;
 	private String typeNum, receiveValue;
+	private int defaultsPosted;
 
 	/* 广播与接收器 */
 	private class SwitchReceiver extends BroadcastReceiver {
@@ -115,6 +116,18 @@ public class MessageReceiveSetting extends Activity implements TaskCallback {
 			loadSettings();
 			break;
 		case 2:
+			for (int i = 0; i < settings.size(); i++) {
+				HashMap<String, String> map = settings.get(i);
+				if (typeNum.equals(map.get("TypeNum"))) {
+					receiveFlags[i] = receiveValue.equals("1");
+					map.put("IsReceive", receiveFlags[i] ? "接收" : "不接收");
+				}
+			}
+			adapter.notifyDataSetChanged();
+			break;
+		default:
+			if (++defaultsPosted == 7)
+				serverRequest.startSilentTask(this, 1);
 			break;
 		}
 	}
@@ -125,6 +138,7 @@ public class MessageReceiveSetting extends Activity implements TaskCallback {
 		case 1:
 			String reason = serverRequest.getValue("GetNewsReceiveParams", "Code");
 			if (reason.equals("0")) {
+				defaultsPosted = 0;
 				for (int i = 0; i < 7; i++) {
 					typeNum = i + "";
 					receiveValue = "1";

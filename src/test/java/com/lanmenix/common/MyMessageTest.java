@@ -21,6 +21,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -92,6 +93,36 @@ public class MyMessageTest {
         await(() -> requeried.getChildCount() == 3);
         assertFalse(((CompoundButton) requeried.getChildAt(0).findViewById(R.id.message_setting_item_switch)).isChecked());
         assertTrue(((CompoundButton) requeried.getChildAt(1).findViewById(R.id.message_setting_item_switch)).isChecked());
+    }
+
+    /** Whether the server keeps the account's message type received ("接收") or not ("不接收"). */
+    private static String receive(android.app.Activity screen, String account, String type) {
+        ActivityHelper server = new ActivityHelper(screen);
+        java.util.ArrayList<java.util.HashMap<String, String>> types = new java.util.ArrayList<>();
+        server.sendRequest("GetNewsReceiveParams", RequestBuilder.buildGetNewsReceiveParams(account, "1"));
+        server.getList("GetNewsReceiveParams", types);
+        for (Map<String, String> t : types) {
+            if (type.equals(t.get("Type"))) {
+                return t.get("IsReceive");
+            }
+        }
+        return null;
+    }
+
+    /** J68: a receive switch turned off can be turned on again. */
+    @Test
+    public void aSwitchTurnedOffTurnsOnAgain() throws Exception {
+        AccountMain main = CardTestSupport.login("100001", "111111");
+        ((ListView) main.findViewById(R.id.account_fragment_list)).performItemClick(null, 9, 9);
+        MyMessage messages = next(main, MyMessage.class);
+        messages.findViewById(R.id.title_add).performClick();
+        MessageReceiveSetting setting = next(messages, MessageReceiveSetting.class);
+        ListView switches = setting.findViewById(R.id.message_setting_list);
+        await(() -> switches.getChildCount() == 3);
+        switches.getChildAt(0).findViewById(R.id.message_setting_item_switch).performClick();
+        await(() -> "不接收".equals(receive(setting, "100001", "0")) && !ShadowDialog.getLatestDialog().isShowing());
+        switches.getChildAt(0).findViewById(R.id.message_setting_item_switch).performClick();
+        await(() -> "接收".equals(receive(setting, "100001", "0")));
     }
 
     /** J68: an account with no receive settings yet (the server answers Code 0) gets every message type switched on. */
