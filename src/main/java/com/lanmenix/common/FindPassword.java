@@ -54,7 +54,7 @@ public class FindPassword extends Activity implements
 		loadQuestions();
 		
 		// Questions come from the last GetPasswordQuestion result. If there are none yet, task 1
-		// fetches them, and its success calls this method again.
+		// fetches them, and its success calls this method again when it got some.
 		if(questionList.size() > 0) {
 			questionDialog = new ChoiceDialog(this,
 				"选择问题", 
@@ -94,7 +94,9 @@ public class FindPassword extends Activity implements
 	public void onTaskSuccess(int num) {
 		switch(num){
 		case 1:
-			showQuestionDialog();
+			loadQuestions();
+			if(questionList.size() > 0)
+				showQuestionDialog();
 			break;
 		case 2:
 			Intent intent = new Intent(FindPassword.this,ResetAccPassword.class);

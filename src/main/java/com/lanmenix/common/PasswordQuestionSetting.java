@@ -115,7 +115,8 @@ public class PasswordQuestionSetting extends Activity implements
 			break;
 		case 3:
 			serverRequest.fillList("GetPasswordQuestion", questions);
-			showQuestionPicker();
+			if (questions.size() > 0)
+				showQuestionPicker();
 			break;
 		}
 	}
