@@ -260,4 +260,10 @@ public class AccountDetail extends BaseActivity implements View.OnClickListener,
 		finish();
 	}
 
+	@Override
+	protected void onDestroy() {
+		OptObservable.getInstance().deleteObserver(this);
+		super.onDestroy();
+	}
+
 }
