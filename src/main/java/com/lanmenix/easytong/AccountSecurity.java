@@ -185,15 +185,15 @@ public class AccountSecurity extends BaseActivity implements View.OnClickListene
     }
 
     /**
-     * Any failure triggers a new gateway token request (code 2) while AppSession.loginToken equals
-     * "10004". A failure of that request also comes back here.
+     * Any failure other than the gateway token request itself triggers a new gateway token request
+     * (code 2) while AppSession.loginToken equals "10004".
      */
     @Override
     public void onFailed(int code) {
         helper.dismissProgressDialog();
 
         // 出错则重新申请网关令牌
-        if (AppSession.loginToken.equals("10004")) {
+        if (code != 2 && AppSession.loginToken.equals("10004")) {
             helper.startWorker(this, 2);
         }
 
@@ -212,6 +212,12 @@ public class AccountSecurity extends BaseActivity implements View.OnClickListene
         super.onResume();
         helper.showProgressDialog();
         helper.startWorker(this, 1);
+    }
+
+    @Override
+    protected void onDestroy() {
+        OptObservable.getInstance().deleteObserver(this);
+        super.onDestroy();
     }
 
     /**
