@@ -104,6 +104,12 @@ public class BindMail extends BaseActivity implements ScheduleCallback, TextWatc
     }
 
     @Override
+    protected void onDestroy() {
+        codeTimer.cancel();
+        super.onDestroy();
+    }
+
+    @Override
     public void loadSchedule(int code) {
         helper.dismissProgressDialog();
 
