@@ -114,6 +114,12 @@ public class BindPhone extends BaseActivity implements ScheduleCallback{//绑定
 	}
 
 	@Override
+	protected void onDestroy() {
+		countDownTimer.cancel();
+		super.onDestroy();
+	}
+
+	@Override
 	public void onFailed(int taskName) {
 		requestHelper.dismissProgressDialog();
 		switch(taskName){
