@@ -55,6 +55,7 @@ public class H5Activity extends BaseActivity implements ScheduleCallback, StartL
     private static final int REQUEST_PICTURES = 14;
     private String url;
     private String pendingCallBack;
+    private final HashMap<String, String> callBacks = new HashMap<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -98,6 +99,7 @@ public class H5Activity extends BaseActivity implements ScheduleCallback, StartL
 
     private void answer(String action, String callBack) {
         pendingCallBack = callBack;
+        callBacks.put(action, callBack);
         if ("getSt".equals(action)) {
             api.startWorker(this, 2);
         } else if ("getPhoneInfo".equals(action)) {
@@ -151,6 +153,11 @@ public class H5Activity extends BaseActivity implements ScheduleCallback, StartL
         webView.loadUrl("javascript:" + pendingCallBack + "(" + JSONObject.quote(result) + ")");
     }
 
+    private void callBack(String action, String result) {
+        pendingCallBack = callBacks.get(action);
+        callBack(result);
+    }
+
     /** While the page is open, a card held to the phone comes to this screen (onNewIntent). */
     @Override
     protected void onResume() {
@@ -182,11 +189,11 @@ public class H5Activity extends BaseActivity implements ScheduleCallback, StartL
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_SCAN && resultCode == RESULT_OK && data != null) {
-            callBack(JsApiCommand.scanQrCode(data.getStringExtra("data")));
+            callBack("scanQrCode", JsApiCommand.scanQrCode(data.getStringExtra("data")));
         } else if (requestCode == REQUEST_LOCATION && resultCode == RESULT_OK && data != null) {
-            callBack(JsApiCommand.getLocation(data.getStringExtra("Longitude"), data.getStringExtra("Latitude"), data.getStringExtra("address")));
+            callBack("getLocation", JsApiCommand.getLocation(data.getStringExtra("Longitude"), data.getStringExtra("Latitude"), data.getStringExtra("address")));
         } else if (requestCode == REQUEST_PICTURES && resultCode == RESULT_OK && data != null) {
-            callBack(JsApiCommand.getPicList(this, pictures(data)));
+            callBack("getPicList", JsApiCommand.getPicList(this, pictures(data)));
         }
     }
 
@@ -200,7 +207,7 @@ public class H5Activity extends BaseActivity implements ScheduleCallback, StartL
     public void loadSchedule(int schedule) {
         String st = api.getDataValue(Address.GET_ST);
         if (schedule == 2) {
-            callBack(JsApiCommand.getSt(st));
+            callBack("getSt", JsApiCommand.getSt(st));
             return;
         }
         url = url + (url.contains("?") ? "&" : "?") + "st=" + st;
