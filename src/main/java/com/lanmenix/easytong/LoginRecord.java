@@ -99,4 +99,10 @@ public class LoginRecord extends BaseActivity  implements OnClickListener,Schedu
 	public void update(Observable o, Object arg) {
 		finish();
 	}
+
+	@Override
+	protected void onDestroy() {
+		OptObservable.getInstance().deleteObserver(this);
+		super.onDestroy();
+	}
 }
