@@ -136,6 +136,7 @@ public class Main extends BaseActivity implements ScheduleCallback, ToggleListen
 
     @SuppressLint("StaticFieldLeak")
     private class DownloadTask2 extends AsyncTask<Void, Integer, Boolean> implements FrameListener {
+        private boolean writeFailed = false;
 
         @Override
         protected Boolean doInBackground(Void... voids) {
@@ -167,6 +168,7 @@ public class Main extends BaseActivity implements ScheduleCallback, ToggleListen
                     publishProgress(downloadedTotal);
                 }
             } catch (IOException e) {
+                writeFailed = true;
                 e.printStackTrace();
             }
         }
@@ -177,7 +179,11 @@ public class Main extends BaseActivity implements ScheduleCallback, ToggleListen
             notificationBuilder.setTicker(getString(com.lanmenix.smartandroid.R.string.download_complete));
             // If the notification is already on display, updates the same notification:
             notificationManager.notify(2, notificationBuilder.build());
-            installApk();
+            if (Boolean.TRUE.equals(result) && !writeFailed) {
+                installApk();
+            } else {
+                api.showToast(getString(com.lanmenix.smartandroid.R.string.download_error));
+            }
             try {
                 apkOutputStream.close();
             } catch (IOException e) {
@@ -435,11 +441,24 @@ public class Main extends BaseActivity implements ScheduleCallback, ToggleListen
             String forceUpdate = api.getDataField("eusp-terminal-common-management/api/getTerminalVersion", "isForce");
             forceUpdateFlag = forceUpdate;
 
-            if (serverVersion > nativeVersionNum) {
+            if (compareVersions(serverVersionNum, nativeVersionCode) > 0) {
                 new UpdateDialog(Main.this, new UpdateCallback(), serverVersionNum, versionInfo);
             }
 
         }
+    }
+
+    private int compareVersions(String a, String b) {
+        String[] pa = a.split("\\.");
+        String[] pb = b.split("\\.");
+        for (int k = 0; k < Math.max(pa.length, pb.length); k++) {
+            long va = k < pa.length ? Long.parseLong(pa[k]) : 0;
+            long vb = k < pb.length ? Long.parseLong(pb[k]) : 0;
+            if (va != vb) {
+                return Long.compare(va, vb);
+            }
+        }
+        return 0;
     }
 
     @Override
@@ -531,7 +550,7 @@ public class Main extends BaseActivity implements ScheduleCallback, ToggleListen
                 result = api.postTaskAsync(Address.SERVER_GATEWAY, "/eusp-unify-terminal/app-user/getSt", postData);
                 break;
             case 26:
-                String path = targetUrl.substring(0, targetUrl.lastIndexOf("/") + 1);
+                String path = targetUrl.substring(0, targetUrl.lastIndexOf("/"));
                 String pathSuffix = CtidUrls.defaultPrefix = targetUrl.substring(targetUrl.lastIndexOf("/"));
                 result = api.putRequestEncrypted(path, pathSuffix, "");
 
@@ -780,6 +799,11 @@ public class Main extends BaseActivity implements ScheduleCallback, ToggleListen
         UserPrefs userPrefs = new UserPrefs(this);
         userPrefs.clear();
         unregisterReceiver(scheduleReceiver);
+        OptObservable.getInstance().deleteObserver(this);
+        for (CountDownTimer timer : countDownTimers.values()) {
+            timer.cancel();
+        }
+        countDownTimers.clear();
     }
 
     // --------------------------------------
