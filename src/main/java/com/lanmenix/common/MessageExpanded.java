@@ -126,8 +126,11 @@ public class MessageExpanded extends Activity implements AdapterView.OnItemClick
 	public void onTaskFailure(int requestType) {
 		if (requestType == 1)
 			openDetail(0);
-		else
+		else {
+			if (requestType == 242)
+				endIndex = startIndex - 1;
 			listView.loadFailed(serverRequest.getErrorMessage());
+		}
 	}
 
 	@Override

@@ -136,6 +136,7 @@ public class MessageExpanded extends BaseActivity implements AdapterView.OnItemC
             case 6:
                 dataHelper.showToast("删除成功！");
                 messageList.clear();
+                messageAdapter.notifyDataSetChanged();
                 pageNo = 1;
                 listView.setSelection(0);
                 dataHelper.startWorker(MessageExpanded.this, 2);
@@ -208,6 +209,11 @@ public class MessageExpanded extends BaseActivity implements AdapterView.OnItemC
         // Every failure ends the list's loading state, not only page loads.
         listView.loadFailed(dataHelper.getLocalConfig());
         switch (eventCode) {
+            case 2:
+                if (pageNo > 1) {
+                    pageNo--;
+                }
+                break;
             case 4:
                 String resCode = dataHelper.getResultCode("/eusp-unify-terminal/app-user/getSt");
                 // For the ticket request, result code "100041" sends the user to AccountLogin. Any
