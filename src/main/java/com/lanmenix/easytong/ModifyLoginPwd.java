@@ -141,6 +141,12 @@ public class ModifyLoginPwd extends BaseActivity implements ScheduleCallback, Ob
     }
 
     @Override
+    protected void onDestroy() {
+        OptObservable.getInstance().deleteObserver(ModifyLoginPwd.this);
+        super.onDestroy();
+    }
+
+    @Override
     public void onFailed(int eventId) {
         dataHelper.dismissProgressDialog();
         // Failures of both events show the setPassWord message.
