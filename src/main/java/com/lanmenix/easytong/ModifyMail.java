@@ -43,4 +43,10 @@ public class ModifyMail extends BaseActivity implements Observer {
 	public void update(Observable observable, Object data) {
 		finish();
 	}
+	
+	@Override
+	protected void onDestroy() {
+		OptObservable.getInstance().deleteObserver(this);
+		super.onDestroy();
+	}
 }
