@@ -46,4 +46,10 @@ public class ModifyPhone extends BaseActivity implements Observer {
 	public void update(Observable observable, Object data) {
 		finish();
 	}
+	
+	@Override
+	protected void onDestroy() {
+		OptObservable.getInstance().deleteObserver(this);
+		super.onDestroy();
+	}
 }
