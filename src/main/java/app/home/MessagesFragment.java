@@ -317,9 +317,9 @@ public class MessagesFragment extends Fragment implements ScheduleCallback, View
     @Override
     public void onFailed(int id) {
         apiClient.dismissProgressDialog();
-        // While loginToken equals "10004", every failure requests a gateway token (worker 3), and
-        // its success restarts worker 1.
-        if (AppSession.loginToken.equals("10004")) {
+        // While loginToken equals "10004", every failure but worker 3's own requests a gateway token
+        // (worker 3), and its success restarts worker 1.
+        if (id != 3 && AppSession.loginToken.equals("10004")) {
             apiClient.startWorker(this, 3);
             return;
         }

@@ -179,10 +179,16 @@ public class MyCenter extends BaseActivity
     }
 
     @Override
+    protected void onDestroy() {
+        OptObservable.getInstance().deleteObserver(this);
+        super.onDestroy();
+    }
+
+    @Override
     public void onFailed(int eventCode) {
-        // Runs for every failed event. When AppSession.loginToken equals "10004", the gateway
-        // token is fetched again (event 3).
-        if (AppSession.loginToken.equals("10004")) {
+        // Runs for every failed event. When AppSession.loginToken equals "10004" and the failed
+        // event is not 3 itself, the gateway token is fetched again (event 3).
+        if (eventCode != 3 && AppSession.loginToken.equals("10004")) {
             dataHelper.startWorker(this, 3);
         }
 

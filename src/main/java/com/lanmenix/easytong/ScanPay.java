@@ -182,6 +182,12 @@ public class ScanPay extends BaseActivity implements ScheduleCallback, TextListe
   }
 
   @Override
+  protected void onDestroy() {
+    OptObservable.getInstance().deleteObserver(this);
+    super.onDestroy();
+  }
+
+  @Override
   public void update(Observable observable, Object data) {
     finish();
   }

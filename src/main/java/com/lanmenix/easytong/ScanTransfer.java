@@ -186,6 +186,12 @@ public class ScanTransfer extends BaseActivity implements ScheduleCallback, Text
   }
 
   @Override
+  protected void onDestroy() {
+    OptObservable.getInstance().deleteObserver(this);
+    super.onDestroy();
+  }
+
+  @Override
   public void update(Observable observable, Object data) {
     finish();
   }

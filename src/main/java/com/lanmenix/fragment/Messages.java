@@ -334,7 +334,7 @@ public class Messages extends Fragment implements OnCommunicationListener, View.
 
         utility.dismissProgressDialog();
 
-        if (Global.ERROR_CODE.equals("10004")) {
+        if (Command != GET_GATEWAY_TOKEN && Global.ERROR_CODE.equals("10004")) {
             utility.startThread(this, GET_GATEWAY_TOKEN);
             return;
         }

@@ -291,9 +291,9 @@ public class MainOperation implements AdapterView.OnItemClickListener, OnCommuni
      */
     @Override
     public void onFailed(int requestCode) {
-        // Error code "10004" starts a gateway token refresh whatever request failed. The per-code
-        // handling below still runs afterwards.
-        if (Global.ERROR_CODE.equals("10004")) {
+        // Error code "10004" starts a gateway token refresh whatever other request failed. The
+        // per-code handling below still runs afterwards.
+        if (requestCode != GET_GATEWAY_TOKEN && Global.ERROR_CODE.equals("10004")) {
             utility.startThread(this, GET_GATEWAY_TOKEN);
         }
         switch (requestCode) {

@@ -158,9 +158,9 @@ public class ServiceListController implements AdapterView.OnItemClickListener, S
 
     @Override
     public void onFailed(int event) {
-        // For any failed event, a loginToken of "10004" also starts event 27. Its result is stored
-        // as the gateway token in loadSchedule.
-        if (AppSession.loginToken.equals("10004")) {
+        // For any failed event but 27 itself, a loginToken of "10004" also starts event 27. Its
+        // result is stored as the gateway token in loadSchedule.
+        if (event != 27 && AppSession.loginToken.equals("10004")) {
             api.startWorker(this, 27);
         }
         if (event == 23) {
