@@ -221,6 +221,7 @@ public class RunningCalculate extends BaseActivity implements View.OnClickListen
         startMillis = System.currentTimeMillis();
         startTime = ApiClient.formatTime("HH:mm");
         elapsedSeconds = 0;
+        timerHandler.removeMessages(1);
         timerHandler.sendEmptyMessage(1);
         this.stopped = false;
         actionButton.setBackgroundResource(R.drawable.running_btn_stop);
@@ -289,6 +290,16 @@ public class RunningCalculate extends BaseActivity implements View.OnClickListen
     private void startMusic() {
         Intent intent = new Intent(this, PlayerMusicService.class);
         startService(intent);
+    }
+
+    private void releaseStartResources() {
+        recorder.stop();
+        wakeKeeper.stop();
+        stopKeepAlive();
+        stopMusic();
+        if (wakeLock != null) {
+            wakeLock.release();
+        }
     }
 
     private void showLocationDialog() {
@@ -364,6 +375,7 @@ public class RunningCalculate extends BaseActivity implements View.OnClickListen
                     running = true;
                     startRun();
                 } else {
+                    releaseStartResources();
                     apiClient.toast("连接服务器失败");
                 }
                 break;
@@ -380,6 +392,7 @@ public class RunningCalculate extends BaseActivity implements View.OnClickListen
         actionButton.setEnabled(true);
         switch (taskId) {
             case 3:
+                releaseStartResources();
                 apiClient.clearCache("initiation");
                 break;
             case 4:
@@ -421,6 +434,7 @@ public class RunningCalculate extends BaseActivity implements View.OnClickListen
                     }
                     formatElapsed();
                     sendKeepBroadcast();
+                    stopService(new Intent(RunningCalculate.this, LocationService.class));
 
                     timerHandler.sendEmptyMessage(0);
                     stopped = true;
@@ -431,6 +445,7 @@ public class RunningCalculate extends BaseActivity implements View.OnClickListen
                     calorieText.setText("0");
                     kmsText.setText("0.00");
                     totalDistance = 0;
+                    lastLocation = null;
                     logBuilder.delete(0, logBuilder.length());
                     logText.setText("");
                     if (paceText != null) {
@@ -483,7 +498,11 @@ public class RunningCalculate extends BaseActivity implements View.OnClickListen
 
         IntentFilter filter = new IntentFilter();
         filter.addAction("location_in_background");
-        registerReceiver(locationReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        if (Build.VERSION.SDK_INT >= 26) {
+            registerReceiver(locationReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(locationReceiver, filter);
+        }
 
         recorder = new TrackRecorder(this);
         pedometer = SensorHelper.getInstance(this);

@@ -91,6 +91,53 @@ public class RunningMainTest {
         gps.destroy();
     }
 
+    /** The next intent for the location service that poll gives (started or stopped services). */
+    private static Intent gpsIntent(java.util.concurrent.Callable<Intent> poll) throws Exception {
+        return await(() -> {
+            Intent i = poll.call();
+            while (i != null && !LocationService.class.getName().equals(i.getComponent().getClassName())) {
+                i = poll.call();
+            }
+            return i;
+        });
+    }
+
+    /** J43: the end of a run stops the location service, and the next run counts its distance from its own first fix. */
+    @Test
+    public void nextRunStartsFromItsOwnFirstFix() throws Exception {
+        CardTestSupport.startServer();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        new UserPrefs(app, "/eusp-unify-terminal/app-user/userInfo").saveValue("{\"code\":\"1\",\"data\":{\"xykh\":\"20230001\"}}");
+
+        RunningMain main = Robolectric.buildActivity(RunningMain.class).setup().get();
+        main.findViewById(R.id.main_running_start).performClick();
+        RunningCalculate run = next(main, RunningCalculate.class);
+        TextView kms = run.findViewById(R.id.running_calculate_kms);
+        run.findViewById(R.id.running_calculate_action).performClick();
+        ServiceController<LocationService> gps = Robolectric.buildService(LocationService.class,
+                gpsIntent(() -> shadowOf(app).getNextStartedService())).create().startCommand(0, 1);
+        for (int i = 0; i < 2; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+            AMapLocationClient.deliver(fix(36.0470 + i * 0.001, 103.8600));
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("0.11", kms.getText().toString());
+        run.findViewById(R.id.running_calculate_action).performClick();
+        gpsIntent(() -> shadowOf(app).getNextStoppedService());
+        gps.destroy();
+
+        await(() -> run.findViewById(R.id.running_calculate_action).isEnabled());
+        run.findViewById(R.id.running_calculate_action).performClick();
+        gps = Robolectric.buildService(LocationService.class, gpsIntent(() -> shadowOf(app).getNextStartedService())).create().startCommand(0, 1);
+        // back where the last run started, 111 m from where it ended
+        AMapLocationClient.deliver(fix(36.0470, 103.8600));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("0.00", kms.getText().toString());
+        gps.destroy();
+    }
+
     /** J44: my trace is drawn on the map from the points the server keeps. */
     @Test
     public void pastRunIsDrawn() throws Exception {
