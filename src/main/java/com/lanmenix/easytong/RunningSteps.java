@@ -124,6 +124,7 @@ public class RunningSteps extends BaseActivity implements ScheduleCallback, Easy
 
     @AfterPermissionGranted(1)
     private void startRun() {
+        stepRecord = new StepRecord();
         stepCount = 0;
         bootSteps = 0;
         pausedSeconds = 0;
