@@ -27,13 +27,14 @@ public class RunningTrace extends BaseActivity implements ApiCallback {
     private long tid = 156934818;
     private long trid = 98;
     private AMap map;
+    private MapView mapView;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.running_trace);
         apiClient = new ApiClient(this);
-        MapView mapView = (MapView) findViewById(R.id.running_trace_map);
+        mapView = (MapView) findViewById(R.id.running_trace_map);
         mapView.onCreate(savedInstanceState);
         map = mapView.getMap();
         map.setMapType(AMap.MAP_TYPE_NORMAL);
@@ -43,6 +44,24 @@ public class RunningTrace extends BaseActivity implements ApiCallback {
         map.setMyLocationStyle(myLocationStyle);
         map.setMyLocationEnabled(false);
         apiClient.request(this, 1);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        mapView.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        mapView.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mapView.onDestroy();
     }
 
     @Override
