@@ -181,6 +181,7 @@ public class ScanTransfer extends BaseActivity implements ScheduleCallback, Text
 
   @Override
   public void onFailed(int idChild) {
+    networkHelper.dismissProgressDialog();
     networkHelper.dismissPopup();
     networkHelper.showToastFromConfig();
   }
