@@ -64,6 +64,7 @@ public class Search extends BaseActivity implements View.OnClickListener, Adapte
     private void clearHistory() {
         SQLiteDatabase db = openDatabase(this, false);
         db.delete("searchHis", null, null);
+        db.close();
         loadHistory();
         historyAdapter.notifyDataSetChanged();
     }
@@ -92,12 +93,14 @@ public class Search extends BaseActivity implements View.OnClickListener, Adapte
         Cursor cursor = writableDatabase.query("searchHis", new String[]{"HisSearch"}, "HisSearch=?", new String[]{query}, null, null, null, null);
         if (cursor.getCount() != 0) {
             cursor.close();
+            writableDatabase.close();
             return;
         }
         ContentValues values = new ContentValues();
         values.put("HisSearch", query);
         writableDatabase.insert("searchHis", null, values);
         cursor.close();
+        writableDatabase.close();
     }
 
     /**
@@ -125,7 +128,6 @@ public class Search extends BaseActivity implements View.OnClickListener, Adapte
                     }
                     historyList.add(hashMap);
                 } while (cursor.moveToNext());
-                return;
             }
             cursor.close();
         } catch (Exception e) {
@@ -133,6 +135,8 @@ public class Search extends BaseActivity implements View.OnClickListener, Adapte
                 cursor.close();
             }
             e.printStackTrace();
+        } finally {
+            readableDatabase.close();
         }
     }
 
@@ -181,7 +185,7 @@ public class Search extends BaseActivity implements View.OnClickListener, Adapte
         keyword = searchEditText.getText().toString().trim();
         if ("".equals(keyword)) {
             searchResults.clear();
-            resultListView.setVisibility(View.VISIBLE);
+            resultListView.setVisibility(View.GONE);
             resultAdapter.notifyDataSetChanged();
             return;
         }
