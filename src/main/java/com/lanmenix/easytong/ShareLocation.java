@@ -235,8 +235,10 @@ public class ShareLocation extends Activity implements GeocodeSearch.OnGeocodeSe
                         // The list is rebuilt from scratch: the address entry first, then each
                         // POI, so it holds at most 21 rows with a page size of 20.
                         mData.clear();
-                        // Adds whatever mAddressInfoFirst holds when the POI result arrives.
-                        mData.add(mAddressInfoFirst);
+                        // Adds mAddressInfoFirst if it is set when the POI result arrives.
+                        if (mAddressInfoFirst != null) {
+                            mData.add(mAddressInfoFirst);
+                        }
                         for(PoiItem item:poiItems){
                             SearchAddressInfo sdInfo = new SearchAddressInfo(item.getTitle(),item.getSnippet(), false,item.getLatLonPoint());
                             mData.add(sdInfo);
@@ -259,7 +261,7 @@ public class ShareLocation extends Activity implements GeocodeSearch.OnGeocodeSe
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         // position indexes mData directly. The ListView has no header rows, so row 0 is the
-        // reverse-geocoded address.
+        // reverse-geocoded address when one was found.
         Logger.d("selected point:"+mData.get(position).title);
         Intent intent=new Intent();
         intent.putExtra("address",mData.get(position).title);

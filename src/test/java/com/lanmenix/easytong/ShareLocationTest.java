@@ -53,4 +53,19 @@ public class ShareLocationTest {
         assertEquals("103.8602", picked.getStringExtra("Longitude"));
         assertEquals("36.0471", picked.getStringExtra("Latitude"));
     }
+
+    /** J74: a fix with no address within 200 m lists the nearby places alone, nearest first, and the first can be picked. */
+    @Test
+    public void fixWithoutAddressListsThePlaces() throws Exception {
+        ShareLocation screen = Robolectric.buildActivity(ShareLocation.class).setup().get();
+        AMapLocation fix = new AMapLocation("gps");
+        fix.setLatitude(36.0600);
+        fix.setLongitude(103.8613);
+        fix.setCity("兰州市");
+        AMapLocationClient.deliver(fix);
+        ListView list = screen.findViewById(R.id.listview);
+        await(() -> list.getAdapter().getCount() > 0);
+        assertEquals(4, list.getAdapter().getCount());
+        assertEquals("体育场", pick(screen, 0).getStringExtra("address"));
+    }
 }
