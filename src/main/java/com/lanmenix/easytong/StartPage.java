@@ -165,7 +165,7 @@ public class StartPage extends Activity implements ScheduleCallback, ToggleListe
                 e.printStackTrace();
             }
         }
-        splashDelay = splashDelay == 0 ? 2 : splashDelay;
+        splashDelay = splashDelay == 0 ? 2000 : splashDelay;
         if (AppPreferences.getInstance().getPrivacyRead()) {
             startApp();
             // Launched again from the launcher while a task already exists: just close
