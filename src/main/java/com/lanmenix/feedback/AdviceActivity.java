@@ -88,6 +88,7 @@ public class AdviceActivity extends BaseActivity implements View.OnClickListener
         }
         categorySpinner.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, names));
         voiceFile = new File(getExternalCacheDir() + "", "AudioSend.aac");
+        if (savedInstanceState == null) voiceFile.delete();
     }
 
     @Override
@@ -105,6 +106,11 @@ public class AdviceActivity extends BaseActivity implements View.OnClickListener
                 }
                 break;
             case R.id.advice_submit:
+                if (recorder != null) {
+                    recorder.stop();
+                    recorder = null;
+                    recordButton.setText(R.string.advice_record_again);
+                }
                 if (categories.isEmpty()) {
                     terminalHelper.showToast(getString(R.string.type_error));
                 } else if (contentInput.getText().toString().trim().isEmpty() && !voiceFile.exists()) {
@@ -225,5 +231,14 @@ public class AdviceActivity extends BaseActivity implements View.OnClickListener
     public void onFailed(int taskType) {
         terminalHelper.dismissProgressDialog();
         terminalHelper.showToastFromConfig();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (recorder != null) {
+            recorder.stop();
+            recorder = null;
+        }
+        super.onDestroy();
     }
 }
