@@ -183,14 +183,14 @@ public class AdviceDetailActivity extends BaseActivity implements ScheduleCallba
             picLayout.setVisibility(View.VISIBLE);
         }
         picAdapter.notifyDataSetChanged();
-        if (canBeEvaluated.equals("1")) {
+        if ("1".equals(canBeEvaluated)) {
             commentView.setVisibility(View.VISIBLE);
         } else {
             commentView.setVisibility(View.GONE);
         }
-        if (scoreFlag.equals("1")) {
+        if ("1".equals(scoreFlag)) {
             scoreLayout.setVisibility(View.VISIBLE);
-            switch (score) {
+            switch (score == null ? "" : score) {
                 case "1":
                     scoreIcon.setImageResource(R.drawable.discontent_selected);
                     break;
@@ -228,7 +228,7 @@ public class AdviceDetailActivity extends BaseActivity implements ScheduleCallba
             contentLayout.setVisibility(View.GONE);
         }
         // 是否匿名
-        if (anonymousFlag.equals("0")) {
+        if ("0".equals(anonymousFlag)) {
             anonymousCheckBox.setChecked(true);
         } else {
             anonymousCheckBox.setChecked(false);
@@ -260,8 +260,11 @@ public class AdviceDetailActivity extends BaseActivity implements ScheduleCallba
         try {
             File file = new File(getExternalCacheDir() + "", "AudioReceive.aac");
             FileOutputStream outStream = new FileOutputStream(file);
-            outStream.write(audioData);
-            outStream.close();
+            try {
+                outStream.write(audioData);
+            } finally {
+                outStream.close();
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -391,7 +394,7 @@ public class AdviceDetailActivity extends BaseActivity implements ScheduleCallba
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
             case 4:
-                if (grantResults[0] != PackageManager.PERMISSION_GRANTED)
+                if (grantResults.length > 0 && grantResults[0] != PackageManager.PERMISSION_GRANTED)
                     terminalHelper.showToast(getString(R.string.file_read_permissions_forbidden));
                 break;
         }

@@ -143,7 +143,7 @@ public class HandleDetailActivity extends BaseActivity implements ScheduleCallba
     }
 
     private void updateViews() {
-        if (anonymous.equals("1")) {
+        if ("1".equals(anonymous)) {
             msgLayout.setVisibility(View.VISIBLE);
             percodeText.setText(publishPercode);
             accNameText.setText(publishAccName);
@@ -160,13 +160,13 @@ public class HandleDetailActivity extends BaseActivity implements ScheduleCallba
             playLayout.setVisibility(View.GONE);
         else
             playLayout.setVisibility(View.VISIBLE);
-        if (scoreFlag.equals("1")) {
+        if ("1".equals(scoreFlag)) {
             scoreLayout.setVisibility(View.VISIBLE);
             setScoreImage(score);
             scoreContentText.setText(scoreContent);
         } else
             scoreLayout.setVisibility(View.GONE);
-        if (doneFlag.equals("1")) {
+        if ("1".equals(doneFlag)) {
             replyEditText.setText(doneContent);
         }
         typeText.setText(categoryName);
@@ -185,8 +185,11 @@ public class HandleDetailActivity extends BaseActivity implements ScheduleCallba
             File recFile = new File(getExternalCacheDir(), "AudioReceive.amr");
 
             output = new FileOutputStream(recFile);
-            output.write(buffer);
-            output.close();
+            try {
+                output.write(buffer);
+            } finally {
+                output.close();
+            }
 
         } catch (IOException e) {
             e.printStackTrace();
@@ -230,7 +233,7 @@ public class HandleDetailActivity extends BaseActivity implements ScheduleCallba
     }
 
     private void setScoreImage(String appraise) {
-        switch (appraise) {
+        switch (appraise == null ? "" : appraise) {
             case "1":
                 scoreImage.setImageResource(R.drawable.discontent_selected);
                 break;
@@ -360,7 +363,7 @@ public class HandleDetailActivity extends BaseActivity implements ScheduleCallba
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
             case 4:
-                if (grantResults[0] != PackageManager.PERMISSION_GRANTED)
+                if (grantResults.length > 0 && grantResults[0] != PackageManager.PERMISSION_GRANTED)
                     helper.showToast(getString(R.string.file_read_permissions_forbidden));
                 break;
             default:
