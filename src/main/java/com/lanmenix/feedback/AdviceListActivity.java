@@ -93,6 +93,7 @@ public class AdviceListActivity extends BaseActivity implements AdapterView.OnIt
         pageStart = 0;
         pageEnd = pageSize;
         totalCount = 0;
+        searchActive = false;
         items.clear();
         adapter.notifyDataSetChanged();
         switch (listType) {
@@ -141,6 +142,9 @@ public class AdviceListActivity extends BaseActivity implements AdapterView.OnIt
     private void performSearch() {
         terminalHelper.hideKeyboard(searchEdit);
         if (!searchEdit.getText().toString().trim().isEmpty()) {
+            pageStart = 0;
+            pageEnd = pageSize;
+            totalCount = 0;
             terminalHelper.showProgressDialog();
             terminalHelper.startWorker(this, 5);
         } else {
@@ -179,6 +183,7 @@ public class AdviceListActivity extends BaseActivity implements AdapterView.OnIt
                 terminalHelper.loadLocalList("GetSpitMessages", items);
                 if (items.size() == 0) {
                     terminalHelper.showToast(getString(R.string.no_advice_data));
+                    refreshLayout.refreshComplete();
                     listView.loadComplete();
                     return;
                 }
@@ -188,13 +193,16 @@ public class AdviceListActivity extends BaseActivity implements AdapterView.OnIt
                 terminalHelper.loadLocalList("GetPendingSpitMessages", items);
                 if (items.size() == 0) {
                     terminalHelper.showToast(getString(R.string.no_handle_data));
+                    refreshLayout.refreshComplete();
                     listView.loadComplete();
                     return;
                 }
                 break;
             case 5:
                 terminalHelper.dismissProgressDialog();
-                items.clear();
+                if (pageStart == 0) {
+                    items.clear();
+                }
                 totalCount = Integer.parseInt(terminalHelper.getLocalValue("querySpitMessageByCondition", "AllRecSum"));
                 if (totalCount == 0) {
                     terminalHelper.showToast(getString(R.string.no_search_data));
@@ -219,6 +227,10 @@ public class AdviceListActivity extends BaseActivity implements AdapterView.OnIt
         pageEnd = pageEnd + pageSize;
         if (pageEnd > totalCount) {
             pageEnd = totalCount;
+        }
+        if (searchActive) {
+            terminalHelper.startWorker(this, 5);
+            return;
         }
         switch (listType) {
             case "1":
