@@ -38,6 +38,7 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
         btnCommit.setOnClickListener(this);
         //radioButton的点击事件
         grateGroup.setOnCheckedChangeListener(this);
+        if (grateGroup.getCheckedRadioButtonId() != View.NO_ID) onCheckedChanged(grateGroup, grateGroup.getCheckedRadioButtonId());
     }
 
     @Override
@@ -71,7 +72,7 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
         switch (v.getId()) {
             case R.id.submit_btn:
                 content = contentInput.getContentText();
-                if (content == null || content.equals("")) {
+                if (content == null || content.equals("") || grade == null) {
                     terminalHelper.showToast(getString(R.string.type_error));
                     return;
                 }
