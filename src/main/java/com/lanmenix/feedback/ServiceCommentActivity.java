@@ -76,6 +76,10 @@ public class ServiceCommentActivity extends BaseActivity implements View.OnClick
                 helper.showToast(getString(R.string.et_comment_un_null));
                 return;
             }
+            if (ratingLevel == null) {
+                helper.showToast("请选择评价等级");
+                return;
+            }
             helper.startWorker(this, 1);
         }
     }
