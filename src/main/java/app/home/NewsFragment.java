@@ -77,7 +77,7 @@ public class NewsFragment extends Fragment implements ScheduleCallback, StartLis
         new ServiceListController(getActivity())
                 .submitTerminalRecord(Constants.TERMINAL_RECORD_TYPE, Constants.TERMINAL_RECORD_VALUE);
 
-        // Dismissed in onPageFinished once the news page has loaded.
+        // Dismissed in onPageFinished once the news page has loaded, or in onFailed when st cannot be fetched.
         serviceHelper.showProgressDialog();
         // Request type 1 drives refreshSession, loadSchedule and onFailed below; without login the
         // page loads with an empty st.
@@ -177,6 +177,7 @@ public class NewsFragment extends Fragment implements ScheduleCallback, StartLis
     public void onFailed(int requestType) {
         switch (requestType) {
             case 1:
+                serviceHelper.dismissProgressDialog();
                 // Only result code 100041 opens AccountLogin with request code 1; any other
                 // failure shows the server message as a toast.
                 if ("100041".equals(serviceHelper.getResultCode("/eusp-unify-terminal/app-user/getSt"))) {

@@ -76,8 +76,8 @@ public class H5News extends Fragment implements
         //添加进入新闻界面的点击事件
         new MainOperation(getActivity()).addTerminalRecord(Constants.Event1_Home_news_Click,
                 Constants.Event1_Home_news_Click_Name);
-        // The dialog is dismissed only in onPageFinished. A logged-in user fetches st first,
-        // otherwise the page opens with an empty st.
+        // The dialog is dismissed in onPageFinished, or in onFailed when st cannot be fetched.
+        // A logged-in user fetches st first, otherwise the page opens with an empty st.
         utility.showProgressDialog();
         if (utility.getIsLogin()) utility.startThread(this, GET_ST);
         else openNews("");
@@ -136,6 +136,7 @@ public class H5News extends Fragment implements
     public void onFailed(int requestTag) {
         switch (requestTag) {
             case GET_ST:
+                utility.dismissProgressDialog();
                 // Code "100041" sends the user to AccountLogin with LoginFrom 1 and request code
                 // 1. Any other failure shows the server message.
                 if("100041".equals(utility.getJsonHttpCode("/eusp-unify-terminal/app-user/getSt"))){
