@@ -322,6 +322,7 @@ public class HomeFragment extends Fragment
         }
 
         ArrayList<HashMap<String, String>> goodBannerList = new ArrayList<>();
+        otherBanners.clear();
         for (HashMap<String, String> bannerHashMap: bannerList) {
 
             String tmpExtra = bannerHashMap.get("extra_parm");

@@ -558,6 +558,7 @@ public class MainFg extends Fragment implements View.OnClickListener, OnCommunic
         }
 
         ArrayList<HashMap<String, String>> urlListFiltered = new ArrayList<>();
+        dataBannerBg.clear();
         for (HashMap<String, String> map : urlList) {
             String ext = map.get("extra_parm");
             if (!StringUtils.isEmpty(ext)) {
@@ -646,7 +647,7 @@ public class MainFg extends Fragment implements View.OnClickListener, OnCommunic
             // value is compared with the characters from index 6 up to the first '-'. For
             // "banner3-2" that is "3" with mode "2". Every matching mode-"2" entry loads into
             // ivTitleBg in list order, so the last match wins.
-            if (!StringUtils.isEmpty(ext) && value.equals(ext.substring(6, ext.indexOf("-")))) {
+            if (!StringUtils.isEmpty(ext) && ext.indexOf("-") >= 6 && value.equals(ext.substring(6, ext.indexOf("-")))) {
                 String mode = ext.substring(ext.indexOf("-") + 1);
                 if ("2".equals(mode)) {
                     Glide.with(this).load(map.get("url")).into(ivTitleBg);
