@@ -105,7 +105,7 @@ public class MessagesFragment extends Fragment implements ScheduleCallback, View
         // list throws IndexOutOfBoundsException.
         messageGroups.add(messageGroup1);
         // "待办"消息
-        messageGroups.add(messageGroup1);
+        messageGroups.add(new ArrayList<HashMap<String, String>>());
 
         messageAdapter = new MessagePagerAdapter(getContext(), messageGroups);
         messageAdapter.setPageListener(this);
@@ -292,6 +292,7 @@ public class MessagesFragment extends Fragment implements ScheduleCallback, View
             if (selectedTab == 0) {
                 unread = Integer.parseInt(noReadCount);
                 clearLayout.setVisibility(View.VISIBLE);
+                unreadText.setVisibility(View.VISIBLE);
             } else {
                 unread = Integer.parseInt(noHandleCount);
                 clearLayout.setVisibility(View.GONE);

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -97,5 +99,21 @@ public class MessagesFragmentTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.message_option_delete).performClick();
         await(() -> "删除成功！".equals(ShadowToast.getTextOfLatestToast()) && page(m, 0).getCount() == 1);
         assertEquals("教务通知", ((java.util.HashMap<?, ?>) page(m, 0).getItemAtPosition(0)).get("message_type_name"));
+    }
+
+    /** J24: back on the notices from the to-dos, the unread count shows again. */
+    @Test
+    public void theUnreadCountShowsAgainBackOnTheNotices() throws Exception {
+        main = Robolectric.buildActivity(Main.class).setup();
+        Main m = messagesTab(main);
+        TextView unread = m.findViewById(R.id.messages_unread);
+        await(() -> "2条未读消息".equals(unread.getText().toString()));
+        ViewPager pager = m.findViewById(R.id.messages_view_pager);
+        pager.setCurrentItem(1);
+        await(() -> unread.getVisibility() == View.GONE);
+        pager.setCurrentItem(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, unread.getVisibility());
+        assertEquals("2条未读消息", unread.getText().toString());
     }
 }

@@ -103,9 +103,9 @@ public class Messages extends Fragment implements OnCommunicationListener, View.
 
         utility = new Utility(activity);
 
-        // 两个分类初始共用同一个空列表
+        // 两个分类初始各自使用一个空列表
         ArrayList<HashMap<String, String>> dataMsg = new ArrayList<>();
-        ArrayList<HashMap<String, String>> dataSchedule = dataMsg;
+        ArrayList<HashMap<String, String>> dataSchedule = new ArrayList<>();
         dataMessages.add(dataMsg);
         dataMessages.add(dataSchedule);
 
@@ -410,6 +410,7 @@ public class Messages extends Fragment implements OnCommunicationListener, View.
             if (mTypePos == 0) {
                 count = Integer.parseInt(unRead);
                 llClear.setVisibility(View.VISIBLE);
+                tvUnRead.setVisibility(View.VISIBLE);
             } else {
                 count = Integer.parseInt(unHandle);
                 llClear.setVisibility(View.GONE);
