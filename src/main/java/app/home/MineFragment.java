@@ -61,6 +61,7 @@ public class MineFragment extends Fragment implements View.OnClickListener, Sche
     private ArrayList<HashMap<String, String>> serviceList;
     private MineServiceAdapter serviceAdapter;
     private int selectedPosition;
+    private String selectedBh;
     private String downloadUrl;
     private String serviceUrl;
 
@@ -285,10 +286,9 @@ public class MineFragment extends Fragment implements View.OnClickListener, Sche
             case 4:
                 String xykh = apiClient.getDataField("/eusp-unify-terminal/app-user/userInfo", "xykh");
                 loginToken = apiClient.getDataField("/eusp-unify-terminal/app-user/login", "login_token");
-                // Reads the row at selectedPosition, which onItemClick sets before it starts this
-                // worker.
+                // selectedBh is set in onItemClick before it starts this worker.
                 String para4 = RequestParams.appInfoParams("6.5.24.0119", xykh, DeviceInfo.getDeviceId(activity),
-                        serviceList.get(selectedPosition).get("bh"), Constants.TERMINAL_TYPE, DeviceInfo.getDeviceModel(),
+                        selectedBh, Constants.TERMINAL_TYPE, DeviceInfo.getDeviceModel(),
                         DeviceInfo.getSystemVersion(), DeviceInfo.getNetworkType(activity), loginToken);
 
                 return apiClient.postTask(Address.SERVER_GATEWAY, "/eusp-terminal-management/api/v2/addServiceRecord", para4);
@@ -326,6 +326,7 @@ public class MineFragment extends Fragment implements View.OnClickListener, Sche
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
         selectedPosition = position;
+        selectedBh = serviceList.get(position).get("bh");
         // The service use is recorded whether or not the user is logged in.
         apiClient.startWorker(this, 4);
         // Both addresses are stored before worker 3 starts, because its request and its success

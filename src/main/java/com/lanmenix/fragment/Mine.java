@@ -71,6 +71,7 @@ public class Mine extends Fragment implements View.OnClickListener, OnCommunicat
     private boolean isNeedRefresh = true;
     private MainOperation record;
     private int mPosition;
+    private String serviceBh;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -231,9 +232,8 @@ public class Mine extends Fragment implements View.OnClickListener, OnCommunicat
             case ADD_SERVICE_RECORDS: {
                 String xykh = utility.getJsonBasicField("/eusp-unify-terminal/app-user/userInfo", "xykh");
                 String logintoken = utility.getJsonBasicField("/eusp-unify-terminal/app-user/login", "login_token");
-                // mPosition is set in onItemClick before this thread starts. dataService must
-                // still hold that row when this runs, or get throws.
-                String cmd = HttpCommand.addServiceRecord("6.5.23.0901", xykh, SystemUtil.getIp(activity), dataService.get(mPosition).get("bh"),
+                // serviceBh is set in onItemClick before this thread starts.
+                String cmd = HttpCommand.addServiceRecord("6.5.23.0901", xykh, SystemUtil.getIp(activity), serviceBh,
                         Constants.TERMINAL_ID, SystemUtil.getSystemModel(), SystemUtil.getSystemVersion(),
                         SystemUtil.getUDID(activity), logintoken);
                 result = utility.requestJsonHttpEncrypt("https://appservice.campus.example/api",
@@ -348,6 +348,7 @@ public class Mine extends Fragment implements View.OnClickListener, OnCommunicat
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         mPosition = position;
+        serviceBh = dataService.get(mPosition).get("bh");
         // The usage record is sent on every tap, whether or not the user is logged in.
         utility.startThread(this, ADD_SERVICE_RECORDS);
         url = dataService.get(mPosition).get("fwdz");
