@@ -52,6 +52,8 @@ public class News extends Fragment implements AdapterView.OnItemClickListener, O
 
     private NewsPagerAdapter mNewsPagerAdapter = null;
 
+    private boolean mLoading = false;
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -74,7 +76,8 @@ public class News extends Fragment implements AdapterView.OnItemClickListener, O
         MainOperation record = new MainOperation(getActivity());
         record.addTerminalRecord(Constants.Event1_Home_news_Click, Constants.Event1_Home_news_Click_Name);
         // Fetch only when no tab holds an item, so returning to this tab keeps loaded news.
-        if (isDataEmpty()) {
+        if (!mLoading && isDataEmpty()) {
+            mLoading = true;
             utility.startThread(this, GET_SCHOOL_NEWS_CODE);
         }
     }
@@ -117,6 +120,7 @@ public class News extends Fragment implements AdapterView.OnItemClickListener, O
             case GET_NOTICE_LIST_CODE:
                 getNewsData();
                 // The adapter is notified only once all three lists are in place.
+                mLoading = false;
                 mNewsPagerAdapter.notifyDataSetChanged();
                 break;
         }
@@ -127,6 +131,7 @@ public class News extends Fragment implements AdapterView.OnItemClickListener, O
         // Any failure in the chain replaces all data with three empty pages, one per tab. The same
         // empty list backs all three.
         ArrayList<HashMap<String, String>> arrayList = new ArrayList<>();
+        mLoading = false;
         dataNews.clear();
         dataNews.add(arrayList);
         dataNews.add(arrayList);
