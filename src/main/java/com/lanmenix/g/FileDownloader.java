@@ -31,8 +31,9 @@ public class FileDownloader {
 		if (listener == null) {
 			return false;
 		}
+		HttpURLConnection connection = null;
 		try {
-			HttpURLConnection connection = (HttpURLConnection) new URL(Address.HTTP_EASY_TONG + "/" + command).openConnection();
+			connection = (HttpURLConnection) new URL(Address.HTTP_EASY_TONG + "/" + command).openConnection();
 			connection.setRequestMethod("POST");
 			connection.setDoOutput(true);
 			OutputStream out = connection.getOutputStream();
@@ -49,6 +50,10 @@ public class FileDownloader {
 		} catch (Exception e) {
 			e.printStackTrace();
 			return false;
+		} finally {
+			if (connection != null) {
+				connection.disconnect();
+			}
 		}
 	}
 }
