@@ -45,6 +45,7 @@ public class CardReader {
         }
         //获取具体卡信息
         String[] techList = tag.getTechList();
+        boolean m1Read = false;
         // Tech entries are checked in order; an IsoDep entry returns as soon as both CPU card
         // files are read.
         for (String s : techList) {
@@ -58,24 +59,27 @@ public class CardReader {
                     utility.showToast("读卡失败，非系统卡！");
                     return false;
                 }
+                m1Read = true;
             }
             else if (s.equals(IsoDep.class.getName())) {
                 //读取CPU卡
                 cpuCard = new CpuCard(tag);
                 //读取主卡信息
                 if (ReadCardholderInfo() !=0){
+                    cpuCard.CloseIsoDep();
                     utility.showToast("读卡失败，非系统卡！");
                     return false;
                 }
                 // Issuer info is read only after cardholder info succeeded.
                 if (ReadCardIssuerInfo() !=0){
+                    cpuCard.CloseIsoDep();
                     utility.showToast("读卡失败，非系统卡！");
                     return false;
                 }
                 return true;
             }
         }
-        return false;
+        return m1Read;
     }
 
     /**
