@@ -48,6 +48,7 @@ public class MifareClassicCard {
             CardAccInfo.AccNum = Long.valueOf(byteArray2Int(b)).toString();
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
         return true;
     }
@@ -59,7 +60,7 @@ public class MifareClassicCard {
      * @return byte[] 该块的数据
      */
     private byte[] readBlockData(int block) {
-        byte[] data = new byte[16];
+        byte[] data = null;
         // This assumes four blocks per sector, so block 8 is in sector 2.
         int sector = block / 4;
         try {
