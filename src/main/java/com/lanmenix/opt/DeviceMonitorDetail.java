@@ -55,7 +55,10 @@ public class DeviceMonitorDetail extends Activity implements TaskCallback,
 	// Replaces the status code with the drawable resource id of its icon
 	private void updateStatusIcons() {
 		for (HashMap<String, String> item : items) {
-			if (item.get("Status").equals("1"))
+			String status = item.get("Status");
+			if (status.equals("2130837632") || status.equals("2130837631"))
+				continue;
+			if (status.equals("1"))
 				item.put("Status", "2130837632");
 			else
 				item.put("Status", "2130837631");
