@@ -142,6 +142,7 @@ public class ModifyOptPassword extends Activity implements View.OnClickListener,
 
 	@Override
 	public void update(Observable observable, Object data) {
+		observable.deleteObserver(this);
 		finish();
 	}
 
