@@ -40,6 +40,7 @@ public class OptAdvice extends Activity implements AdapterView.OnItemClickListen
 		endIndex = 0;
 		totalCount = 0;
 		items.clear();
+		adapter.notifyDataSetChanged();
 		requestHelper.startQuietTask(OptAdvice.this, 241);
 	}
 

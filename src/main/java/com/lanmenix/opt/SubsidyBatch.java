@@ -49,6 +49,7 @@ public class SubsidyBatch extends Activity implements AdapterView.OnItemClickLis
         pageOffset = 0;
         totalCount = 0;
         batchItems.clear();
+        adapter.notifyDataSetChanged();
         netHelper.runTaskWithDialog(this, 241);
     }
 
