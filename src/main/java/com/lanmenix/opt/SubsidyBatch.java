@@ -144,8 +144,7 @@ public class SubsidyBatch extends Activity implements AdapterView.OnItemClickLis
 
     @Override
     public void onDismiss() {
-        totalCount = 0;
-        netHelper.runTaskWithDialog(this, 242);
+        loadNextPage();
     }
 
     @Override

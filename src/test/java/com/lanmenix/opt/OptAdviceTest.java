@@ -6,6 +6,8 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -16,6 +18,7 @@ import com.lanmenix.account.CardTestSupport;
 import com.lanmenix.easytong.CustomPushReceiverTest;
 import com.lanmenix.smartandroid.R;
 import com.lanmenix.util.ActivityHelper;
+import com.lanmenix.widget.LoadableListView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -92,5 +95,25 @@ public class OptAdviceTest {
         SubsidyBatchDetail batch = next(batches, SubsidyBatchDetail.class);
         assertEquals("冬季取暖补助", ((TextView) batch.findViewById(R.id.subsidy_batch_detail_name)).getText().toString());
         assertEquals("张三", ((TextView) batch.findViewById(R.id.subsidy_batch_detail_person)).getText().toString());
+    }
+
+    /** J71 "补助发放": scrolled to its end, the list of subsidy batches keeps each batch once. */
+    @Test
+    public void subsidyBatchesScrolledToTheEndAreListedOnce() throws Exception {
+        OptMain main = OptCardManagerTest.operatorLogin();
+        FragmentTabHost tabs = main.findViewById(android.R.id.tabhost);
+        tabs.setCurrentTab(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView menu = main.getSupportFragmentManager().findFragmentByTag("2").getView().findViewById(R.id.account_fragment_list);
+        menu.performItemClick(null, 1, 1);
+        SubsidyBatch batches = next(main, SubsidyBatch.class);
+        LoadableListView batchList = batches.findViewById(R.id.subsidy_batch_list);
+        await(() -> batchList.getCount() == 3);
+        assertEquals(2, batchList.getLastVisiblePosition());
+        batchList.onScrollStateChanged(batchList, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        View footer = batchList.findViewById(R.id.list_footer_parent);
+        await(() -> footer.getVisibility() == View.GONE);
+        assertEquals(3, batchList.getCount());
+        assertEquals("新生伙食补助", ((Map<?, ?>) batchList.getItemAtPosition(1)).get("BatchName"));
     }
 }
