@@ -70,7 +70,9 @@ public class PrivacyPrompt implements View.OnClickListener, OnAlertBtnClickedLis
             for(URLSpan urlSpan : urlSpans) {
                 MyClickSpan myClickSpan = new MyClickSpan();
                 style.setSpan(myClickSpan,spannableStr.getSpanStart(urlSpan),spannableStr.getSpanEnd(urlSpan),Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                style.removeSpan(urlSpan);
             }
+            textView.setText(style);
         }
     }
 
