@@ -29,6 +29,7 @@ public class ScheduleRemind implements View.OnClickListener {
     private TextView tvTimer;
     private AppCompatDialog dialog;
     private String scheduleId;
+    private CountDownTimer timer;
 
 
     /**
@@ -78,7 +79,7 @@ public class ScheduleRemind implements View.OnClickListener {
         // Shows whole minutes, rounded down: 930000 ms shows 15分钟后.
         tvTimer.setText(diff / (60 * 1000) +"分钟后");
         // Ticks once a minute from diff down to zero, then shows 已开始.
-        CountDownTimer timer =new CountDownTimer(diff, 60 * 1000) {
+        timer =new CountDownTimer(diff, 60 * 1000) {
             @Override
             public void onTick(long millUntilFinished) {
                 tvTimer.setText(millUntilFinished/(60*1000)+ "分钟后");
@@ -101,6 +102,7 @@ public class ScheduleRemind implements View.OnClickListener {
         // Closes first, then reports the check button as true and the other button as false, both
         // with scheduleId. With no listener it only closes.
         dialog.dismiss();
+        timer.cancel();
         if(mListener != null){
             if(view.getId() == R.id.schedule_remind_btn_check){
                 mListener.onScheduleRemindClicked(true, scheduleId);
