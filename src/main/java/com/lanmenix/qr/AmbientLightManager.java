@@ -38,6 +38,7 @@ public final class AmbientLightManager implements SensorEventListener {
             sensorManager.unregisterListener(this);
         }
         cameraManager = null;
+        flashOn = false;
     }
 
     @Override
