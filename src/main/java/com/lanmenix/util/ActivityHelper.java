@@ -223,19 +223,23 @@ public class ActivityHelper {
 	}
 
 	private String post(String command, String params) {
+		HttpURLConnection connection = null;
+		OutputStream out = null;
+		InputStream in = null;
 		try {
-			HttpURLConnection connection = (HttpURLConnection) new URL(Address.HTTP_EASY_TONG + "/" + command).openConnection();
+			connection = (HttpURLConnection) new URL(Address.HTTP_EASY_TONG + "/" + command).openConnection();
 			connection.setConnectTimeout(TIMEOUT);
+			connection.setReadTimeout(TIMEOUT);
 			connection.setRequestMethod("POST");
 			connection.setDoOutput(true);
 			connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
 			if (sessionId != null) {
 				connection.setRequestProperty("Cookie", sessionId);
 			}
-			OutputStream out = connection.getOutputStream();
+			out = connection.getOutputStream();
 			out.write(params.getBytes("UTF-8"));
 			out.close();
-			InputStream in = connection.getInputStream();
+			in = connection.getInputStream();
 			String cookie = connection.getHeaderField("Set-Cookie");
 			if (command.equals("GetRandomNumber") && cookie != null) {
 				sessionId = cookie.split(";")[0];
@@ -251,6 +255,21 @@ public class ActivityHelper {
 		} catch (Exception e) {
 			Log.e(TAG, command, e);
 			return null;
+		} finally {
+			closeQuietly(out);
+			closeQuietly(in);
+			if (connection != null) {
+				connection.disconnect();
+			}
+		}
+	}
+
+	private static void closeQuietly(java.io.Closeable closeable) {
+		if (closeable != null) {
+			try {
+				closeable.close();
+			} catch (Exception ignored) {
+			}
 		}
 	}
 
