@@ -61,8 +61,8 @@ public class AndroidBug54971Workaround {
                 frameLayoutParams.height = mChildOfContentSize;
             }
             mChildOfContent.requestLayout();
-            // Stores the applied height, which equals usableHeightNow only in the shrink branch.
-            usableHeightPrevious = frameLayoutParams.height;
+            // Stores the visible height, so later callbacks act only when it changes.
+            usableHeightPrevious = usableHeightNow;
         }
     }
 
