@@ -89,9 +89,13 @@ public class AudioRecorder {
         } catch (IllegalStateException e) {
             String err = "call startAmr(File mRecAudioFile) failed!"
                     + e.getMessage();
+            recorder.release();
+            recorder = null;
         } catch (IOException e) {
             String err = "call startAmr(File mRecAudioFile) failed!"
                     + e.getMessage();
+            recorder.release();
+            recorder = null;
         }
 
     }
