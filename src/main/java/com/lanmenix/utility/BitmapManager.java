@@ -199,6 +199,10 @@ public class BitmapManager {
 
         File imageFile = getImageFile(context);
 
+        if (imageFile == null) {
+            return null;
+        }
+
         //Android 7.0及以上通过FileProvider生成Uri，以下直接使用文件Uri
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             imageUri = FileProvider.getUriForFile(context, "com.lanmenix.smartandroid.provider", imageFile);
