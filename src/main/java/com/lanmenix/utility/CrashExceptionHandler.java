@@ -26,7 +26,7 @@ public class CrashExceptionHandler implements Thread.UncaughtExceptionHandler, R
     }
 
     @Override
-    public void uncaughtException(Thread t, Throwable ex) {
+    public synchronized void uncaughtException(Thread t, Throwable ex) {
 
         StringBuilder builder = new StringBuilder();
         addItem(builder, "versionName", "6.5.23.0901");
@@ -49,7 +49,13 @@ public class CrashExceptionHandler implements Thread.UncaughtExceptionHandler, R
     private void sendMessage(String message) {
         this.message = message;
 
-        new Thread(CrashExceptionHandler.this).start();
+        Thread thread = new Thread(CrashExceptionHandler.this);
+        thread.start();
+        try {
+            thread.join();
+        } catch (InterruptedException ignored) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     @Override
