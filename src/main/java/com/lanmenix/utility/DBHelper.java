@@ -39,7 +39,7 @@ public class DBHelper extends SQLiteOpenHelper {
                 db.execSQL("create table advicePictures (NewsNum varchar(20), Pic text)");
             }
             case 4:
-                db.execSQL("create table searchHis (ItemName varchar(20))");
+                db.execSQL("create table searchHis (HisSearch varchar(20))");
             case 5:
                 db.execSQL("create table runningTrace (_id INTEGER PRIMARY KEY AUTOINCREMENT," +
                         "TraceID varchar(20),Latitude varchar(20),Longitude varchar(20),Time varchar(20))");
