@@ -34,7 +34,9 @@ public class DBUtils {
      * @param isWritable true 表示可写
      */
     private SQLiteDatabase getDataBase(Context ctx, boolean isWritable) {
-        dbHelper = new DBHelper(ctx);
+        if (dbHelper == null) {
+            dbHelper = new DBHelper(ctx);
+        }
         return isWritable ? dbHelper.getWritableDatabase() : dbHelper.getReadableDatabase();
     }
 
@@ -90,6 +92,7 @@ public class DBUtils {
         Cursor cursor = db.query("advicePictures", new String[]{"NewsNum", "Pic"}, "NewsNum=?",
                 new String[]{newsNum}, null, null, null);
         if (cursor.getCount() == 0) {
+            cursor.close();
             return null;
         } else {
             ArrayList<String> picsStrList = new ArrayList<String>();
@@ -124,6 +127,7 @@ public class DBUtils {
             }
             if (cursor.moveToFirst()) {
                 traceId = cursor.getString(cursor.getColumnIndex("TraceID"));
+                cursor.close();
             } else {
                 cursor.close();
             }
@@ -175,6 +179,7 @@ public class DBUtils {
                     }
                     cursor.moveToNext();
                 }
+                cursor.close();
             } else {
                 cursor.close();
             }
@@ -214,7 +219,7 @@ public class DBUtils {
     public void insertOrReplaceScheduleData(Context ctx, String scheduleId, String Title,
                                             String StartTime, String EndTime, String RemindTime,
                                             String Location) {
-        SQLiteDatabase db = dbHelper.getWritableDatabase();
+        SQLiteDatabase db = getDataBase(ctx, true);
         Cursor cursor = null;
         try {
             cursor = db.rawQuery("select * from scheduleInfo where ScheduleId = ?",
@@ -259,6 +264,7 @@ public class DBUtils {
                 scheduleInfo.put("RemindTime", cursor.getString(cursor.getColumnIndex("RemindTime")));
                 scheduleInfo.put("Location", cursor.getString(cursor.getColumnIndex("Location")));
                 cursor.moveToNext();
+                cursor.close();
             } else {
                 cursor.close();
             }
@@ -293,6 +299,7 @@ public class DBUtils {
                     scheduleInfoList.add(scheduleInfo);
                     cursor.moveToNext();
                 }
+                cursor.close();
             } else {
                 cursor.close();
             }
@@ -386,6 +393,7 @@ public class DBUtils {
                 steps.setStartSteps(cursor.getString(cursor.getColumnIndex("StartSteps")));
                 steps.setStopTime(cursor.getString(cursor.getColumnIndex("StopTime")));
                 steps.setStopSteps(cursor.getString(cursor.getColumnIndex("StopSteps")));
+                cursor.close();
             } else {
                 cursor.close();
             }
