@@ -114,6 +114,7 @@ public class DbManager {
                 params.put("RemindTime", cursor.getString(cursor.getColumnIndex("RemindTime")));
                 params.put("Location", cursor.getString(cursor.getColumnIndex("Location")));
                 cursor.moveToNext();
+                cursor.close();
             } else {
                 cursor.close();
             }
@@ -156,6 +157,7 @@ public class DbManager {
                     schedules.add(schedule);
                     cursor.moveToNext();
                 }
+                cursor.close();
             } else {
                 cursor.close();
             }
@@ -189,6 +191,7 @@ public class DbManager {
                 stepRecord.setStartSteps(cursor.getString(cursor.getColumnIndex("StartSteps")));
                 stepRecord.setStopTime(cursor.getString(cursor.getColumnIndex("StopTime")));
                 stepRecord.setStopSteps(cursor.getString(cursor.getColumnIndex("StopSteps")));
+                cursor.close();
             } else {
                 cursor.close();
             }
@@ -232,7 +235,7 @@ public class DbManager {
      * @param location  地点
      */
     public void saveSchedule(Context context, String id, String title, String startTime, String endTime, String remindtime, String location) {
-        SQLiteDatabase db = helper.getWritableDatabase();
+        SQLiteDatabase db = openDatabase(context, true);
 
         Cursor cursor = null;
 
