@@ -46,7 +46,7 @@ public class EasyTongDatabaseHelper extends SQLiteOpenHelper {
             case 1:
             case 2:
             case 3:   db.execSQL("create table advicePictures (NewsNum varchar(20), Pic text)");
-            case 4:   db.execSQL("create table searchHis (ItemName varchar(20))");
+            case 4:   db.execSQL("create table searchHis (HisSearch varchar(20))");
             case 5:   db.execSQL("create table runningTrace (_id INTEGER PRIMARY KEY AUTOINCREMENT,TraceID varchar(20),Latitude varchar(20),Longitude varchar(20),Time varchar(20))");
             case 6:   db.execSQL("create table webData (key varchar(20) not null primary key, value vachar(5))");
             // Databases below 6 get runningTrace from case 5 just before this; at 6 or 7 it
