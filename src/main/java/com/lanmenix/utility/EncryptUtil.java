@@ -92,6 +92,9 @@ public class EncryptUtil {
      */
     public static String DesDecode(String sKey, String p) {
         try {
+            if (sKey.length() == 8) {
+                sKey += "0000000000000000";
+            }
             DESedeKeySpec desEdeKeySpec = new DESedeKeySpec(sKey.getBytes());
             Cipher cipher = null;
             SecretKeyFactory keyFactory = SecretKeyFactory.getInstance("DESede");
