@@ -31,7 +31,7 @@ public class FileDownloadTask extends Thread {
             if (fileUtil2.exists2(filePath)) {
                 for (int i = 1; i < 100; i++) {
                     String nowName = fileName + "-" + i;
-                    if (!fileUtil2.exists2(nowName)) {
+                    if (!fileUtil2.exists2(savePath + nowName)) {
                         fileName = nowName;
                         break;
                     }
@@ -88,7 +88,11 @@ public class FileDownloadTask extends Thread {
                 inputStream = urlConn.getInputStream();
             } catch (Exception e) {
                 e.printStackTrace();
+                urlConn.disconnect();
+                throw new IOException(e);
             }
+        } else {
+            urlConn.disconnect();
         }
         return inputStream;
     }
