@@ -21,7 +21,7 @@ public class FileUtil {
     }
 
     public FileUtil(String path) {
-        SDPATH = Environment.getExternalStorageDirectory() + "/";
+        SDPATH = path;
     }
 
 
@@ -80,6 +80,10 @@ public class FileUtil {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            if (output != null) {
+                file.delete();
+            }
+            file = null;
         } finally {
             if (output != null) {
                 try {
