@@ -24,13 +24,19 @@ public class FileUtil2 {
         //文件名为 acme_ + 当前时间戳 .jpg
         String fileName = "acme_" + System.currentTimeMillis() + ".jpg";
         File file = new File(appDir, fileName);
-        FileOutputStream fos;
+        FileOutputStream fos = null;
         try {
             fos = new FileOutputStream(file);
             bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);
             fos.flush();
             fos.close();
         } catch (Exception e) {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException ignored) {
+                }
+            }
             AppLog.logError(e.getMessage());
             e.printStackTrace();
             ToastUtil2.showToast("保存失败：" + e.toString(), Toast.LENGTH_LONG);
@@ -98,6 +104,10 @@ public class FileUtil2 {
         } catch (IOException e) {
 
             e.printStackTrace();
+            if (outputStream != null) {
+                file.delete();
+            }
+            file = null;
 
         } finally {
             if (outputStream != null) {
