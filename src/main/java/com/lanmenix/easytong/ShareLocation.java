@@ -85,6 +85,12 @@ public class ShareLocation extends Activity implements GeocodeSearch.OnGeocodeSe
         mGeoLocationUtils.setLocationChangedListener(mAMapLocationListener);
     }
 
+    @Override
+    protected void onDestroy() {
+        mGeoLocationUtils.destroyLocation();
+        super.onDestroy();
+    }
+
     private void setMap() {
         try{
             geocoderSearch = new GeocodeSearch(getApplicationContext());

@@ -31,10 +31,22 @@ public class GeoLocationUtils implements AMapLocationListener {
         if (interval > 0) {
             option.setInterval(interval);
         }
+        destroyLocation();
         locationClient = new AMapLocationClient(context.getApplicationContext());
         locationClient.setLocationOption(option);
         locationClient.setLocationListener(this);
         locationClient.startLocation();
+    }
+
+    /**
+     * 停止定位并释放定位客户端，页面销毁时调用
+     */
+    public void destroyLocation() {
+        if (locationClient != null) {
+            locationClient.stopLocation();
+            locationClient.onDestroy();
+            locationClient = null;
+        }
     }
 
     public void setLocationChangedListener(AMapLocationListener listener) {

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.ListView;
 
 import com.amap.api.location.AMapLocation;
@@ -16,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShareLocationTest {
@@ -67,5 +69,20 @@ public class ShareLocationTest {
         await(() -> list.getAdapter().getCount() > 0);
         assertEquals(4, list.getAdapter().getCount());
         assertEquals("体育场", pick(screen, 0).getStringExtra("address"));
+    }
+
+    /** J74: leaving the picker before the fix comes stops its location, so the later fix reaches the closed screen no more. */
+    @Test
+    public void leavingBeforeTheFixStopsLocating() throws Exception {
+        ActivityController<ShareLocation> controller = Robolectric.buildActivity(ShareLocation.class).setup();
+        ShareLocation screen = controller.get();
+        controller.pause().stop().destroy();
+        AMapLocation fix = new AMapLocation("gps");
+        fix.setLatitude(36.0481);
+        fix.setLongitude(103.8613);
+        fix.setCity("兰州市");
+        AMapLocationClient.deliver(fix);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, ((ListView) screen.findViewById(R.id.listview)).getAdapter().getCount());
     }
 }
