@@ -88,11 +88,14 @@ public class HttpClient2 {
             while ((str = bufferedReader.readLine()) != null) {
                 buffer.append(str.trim());
             }
+            bufferedReader.close();
             return buffer.toString();
         } catch (Exception e) {
             e.printStackTrace();
             ToastUtil2.showShortToast(context.getString(R.string.can_not_connect_to_server));
             return "";
+        } finally {
+            connection.disconnect();
         }
     }
 
