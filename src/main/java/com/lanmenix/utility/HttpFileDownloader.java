@@ -84,7 +84,11 @@ public class HttpFileDownloader extends Thread {
                 inputStream = urlConn.getInputStream();
             } catch (Exception e) {
                 e.printStackTrace();
+                urlConn.disconnect();
+                throw new IOException(e);
             }
+        } else {
+            urlConn.disconnect();
         }
         return inputStream;
     }
