@@ -392,13 +392,14 @@ public class HttpRequest {
         if (urlConnection == null) {
             return "";
         }
+        InputStream inputStream = null;
         try {
             // For error statuses getInputStream throws, and the catch returns "".
             int http_error = urlConnection.getResponseCode();
             if (http_error != 200) {
                 Logger.d(addr + " HTTP Error Code:" + http_error);
             }
-            InputStream inputStream = urlConnection.getInputStream();
+            inputStream = urlConnection.getInputStream();
             InputStreamReader inputStreamReader = new InputStreamReader(inputStream, "utf-8");
             BufferedReader bufferedReader = new BufferedReader(inputStreamReader);
             StringBuilder sb = new StringBuilder();
@@ -413,6 +414,8 @@ public class HttpRequest {
             e.printStackTrace();
             Logger.d(mContext.getString(R.string.can_not_connect_to_server));
             ToastUtils.toast(mContext.getString(R.string.can_not_connect_to_server));
+        } finally {
+            closeQuietly(inputStream);
         }
         // "" is the failure signal that callers test for.
         return "";
@@ -422,9 +425,10 @@ public class HttpRequest {
         if (urlConnection == null) {
             return false;
         }
+        InputStream in = null;
         try {
             write(data);
-            InputStream in = urlConnection.getInputStream();
+            in = urlConnection.getInputStream();
             byte[] buffer = new byte[1024];
             int length;
             // Checked after write, so the request has already been sent when this returns false.
@@ -439,8 +443,19 @@ public class HttpRequest {
             in.close();
         } catch (Exception e) {
             return false;
+        } finally {
+            closeQuietly(in);
         }
         return true;
+    }
+
+    private static void closeQuietly(InputStream in) {
+        if (in != null) {
+            try {
+                in.close();
+            } catch (IOException ignored) {
+            }
+        }
     }
 
 
