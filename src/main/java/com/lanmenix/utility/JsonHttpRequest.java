@@ -49,10 +49,10 @@ public class JsonHttpRequest {
 	 * @param requestType 请求类型
 	 */
 	public JsonHttpRequest(Context context, String url, String addr, String urlEnd, String requestType) {
-		openConnection(url + addr + urlEnd);
+		this.requestType = requestType;
+		openConnection(url, addr + urlEnd);
 		mContext = context;
 		this.addr = addr;
-		this.requestType = requestType;
 		result = new LocalStore(context, addr);
 	}
 
@@ -68,6 +68,7 @@ public class JsonHttpRequest {
 	}
 
 	public JsonHttpRequest(Context context, String hostname, String addr) {
+		this.requestType = POST;
 		openConnection(hostname, addr);
 		mContext = context;
 		this.addr = addr;
@@ -245,7 +246,8 @@ public class JsonHttpRequest {
 		if (sessionId != null) {
 			// The stored cookie is attached to the next connection opened and then cleared, so
 			// only that one request carries it.
-			LocalStore.sessionID = sessionId.substring(0, sessionId.indexOf(";"));
+			int end = sessionId.indexOf(";");
+			LocalStore.sessionID = end < 0 ? sessionId : sessionId.substring(0, end);
 		}
 	}
 
@@ -261,6 +263,7 @@ public class JsonHttpRequest {
 		if (urlConnection == null) {
 			return "";
 		}
+		BufferedReader bufferedReader = null;
 		try {
 			int responseCode = urlConnection.getResponseCode();
 			// A non-200 status is only logged. Any failure while reading is caught, shows a toast
@@ -270,7 +273,7 @@ public class JsonHttpRequest {
 			}
 			InputStream inStr = urlConnection.getInputStream();
 			InputStreamReader inStrReader = new InputStreamReader(inStr, "utf-8");
-			BufferedReader bufferedReader = new BufferedReader(inStrReader);
+			bufferedReader = new BufferedReader(inStrReader);
 			StringBuilder stb = new StringBuilder();
 			// Each line is trimmed and the lines are joined with no separator, so "  {\"code\":\n
 			// \"1\"}" reads as "{\"code\":\"1\"}".
@@ -282,6 +285,15 @@ public class JsonHttpRequest {
 			e.printStackTrace();
 			ToastUtils.toast(mContext.getString(R.string.can_not_connect_to_server));
 			return "";
+		} finally {
+			if (bufferedReader != null) {
+				try {
+					bufferedReader.close();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
+			urlConnection.disconnect();
 		}
 	}
 
@@ -289,9 +301,10 @@ public class JsonHttpRequest {
 		if (urlConnection == null) {
 			return false;
 		}
+		InputStream inStr = null;
 		try {
 			write(json);
-			InputStream inStr = urlConnection.getInputStream();
+			inStr = urlConnection.getInputStream();
 			int size;
 			byte[] temp = new byte[1024];
 			// With no listener, the request is still sent but the body is not read, and false is
@@ -308,6 +321,14 @@ public class JsonHttpRequest {
 			return true;
 		} catch (Exception e) {
 			return false;
+		} finally {
+			if (inStr != null) {
+				try {
+					inStr.close();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 
