@@ -66,7 +66,7 @@ public class KeyboardHeightAdjuster {
                 contentParams.height = this.fullHeight;
             }
             contentView.requestLayout();
-            lastHeight = contentParams.height;
+            lastHeight = this.visibleHeight;
         }
     }
 }
