@@ -170,8 +170,8 @@ public class Keys {
     public static final String MONTH_RECORD = "monthRecord";
     public static final String RUNNING_TIME = "runningTime";
     public static final String TOTAL_TIME = "totalTime";
-    public static final String SPEED = "Longitude";
-    public static final String BEARING = "Longitude";
+    public static final String SPEED = "Speed";
+    public static final String BEARING = "Bearing";
 
     public static final String TIMES = "Times";
     public static final String POSITION = "position";
