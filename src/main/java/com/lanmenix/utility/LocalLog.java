@@ -60,8 +60,12 @@ public class LocalLog {
                 int second = calendar.get(Calendar.SECOND);
                 int millisecond = calendar.get(Calendar.MILLISECOND);
                 String timeLog = String.format(Locale.CHINA, "[%04d-%02d-%02d %02d:%02d:%02d:%03d] %s\n", year, month, day, hour, minute, second, millisecond, message);
-                bw.write(timeLog);
-                bw.close();
+                try {
+                    bw.write(timeLog);
+                    bw.close();
+                } finally {
+                    fos.close();
+                }
             }
         } catch (IOException e) {
             e.printStackTrace();
