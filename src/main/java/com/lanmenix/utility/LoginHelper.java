@@ -75,7 +75,7 @@ public class LoginHelper implements DialogInterface.OnKeyListener, android.view.
     private PopupDialog loadingPopup;
     private ScheduleCallback resultCallback;
     private ResultHandler handler;
-    private long threadId = -1;
+    private volatile int cancelCount = 0;
     private int loginFailCount = 0;
     private long lastClickTime = 0;
 
@@ -84,6 +84,10 @@ public class LoginHelper implements DialogInterface.OnKeyListener, android.view.
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+
+            if (msg.arg2 != cancelCount) {
+                return;
+            }
 
             if (msg.what != -1) {
                 resultCallback.loadSchedule(msg.arg1);
@@ -97,6 +101,7 @@ public class LoginHelper implements DialogInterface.OnKeyListener, android.view.
 
     private class WorkerThread extends Thread {
         private int index;
+        private int cancels = cancelCount;
 
         WorkerThread(int index) {
             this.index = index;
@@ -107,9 +112,10 @@ public class LoginHelper implements DialogInterface.OnKeyListener, android.view.
             super.run();
             boolean success = resultCallback.refreshSession(index);
 
-            if (threadId != -1) {
+            if (cancels == cancelCount) {
                 Message message = handler.obtainMessage();
                 message.arg1 = index;
+                message.arg2 = cancels;
 
                 if (success) {
                     message.what = 1;
@@ -239,7 +245,7 @@ public class LoginHelper implements DialogInterface.OnKeyListener, android.view.
         }
 
         long remainMillis = 1800000L - diff;
-        return remainMillis / 60000L;
+        return (remainMillis + 59999L) / 60000L;
     }
 
     /**
@@ -271,7 +277,7 @@ public class LoginHelper implements DialogInterface.OnKeyListener, android.view.
     }
 
     public static String readAsset(String fileName, Context context) {
-        BufferedReader in;
+        BufferedReader in = null;
         StringBuilder data = new StringBuilder();
 
         try {
@@ -284,6 +290,14 @@ public class LoginHelper implements DialogInterface.OnKeyListener, android.view.
             }
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         return data.toString();
@@ -332,7 +346,6 @@ public class LoginHelper implements DialogInterface.OnKeyListener, android.view.
         resultCallback = callback;
 
         Thread thread = new WorkerThread(index);
-        threadId = thread.getId();
         thread.start();
     }
 
@@ -784,7 +797,7 @@ public class LoginHelper implements DialogInterface.OnKeyListener, android.view.
     public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             dialog.cancel();
-            threadId = -1;
+            cancelCount++;
         }
 
         return true;

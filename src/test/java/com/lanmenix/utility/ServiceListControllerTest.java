@@ -1,10 +1,12 @@
 package com.lanmenix.utility;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -22,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.net.URL;
 import java.util.HashMap;
@@ -88,5 +91,23 @@ public class ServiceListControllerTest {
         }
         CardTestSupport.await(() -> CardTestSupport.server().count("service") == 2);
         assertEquals(1, CardTestSupport.server().count("userInfo"));
+    }
+
+    /** Back on the loading dialog of "more" cancels it: the service tapped next opens, and the list of all services does not. */
+    @Test
+    public void aCancelledMoreOpensNothingAfterTheNextTap() throws Exception {
+        Main main = CardTestSupport.open(Main.class);
+        String more = main.getString(R.string.more);
+        CardTestSupport.await(() -> shows(main, more) && shows(main, "我的钱包"));
+        GridView grid = main.findViewById(R.id.main_fragment_grid);
+        for (int i = 0; i < grid.getCount(); i++) {
+            if (more.equals(((HashMap<?, ?>) grid.getItemAtPosition(i)).get("service_name"))) {
+                grid.performItemClick(grid.getChildAt(i), i, i);
+            }
+        }
+        ShadowDialog.getLatestDialog().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertEquals("com.lanmenix.account.WalletList", tap(main, "我的钱包").getComponent().getClassName());
+        CardTestSupport.awaitWorkers();
+        assertNull(shadowOf(main).getNextStartedActivity());
     }
 }
