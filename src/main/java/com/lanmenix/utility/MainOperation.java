@@ -283,6 +283,9 @@ public class MainOperation implements AdapterView.OnItemClickListener, OnCommuni
                 mContext.startActivity(mIntent1);
                 utility.dismissProgressDialog();
                 break;
+            default:
+                utility.dismissProgressDialog();
+                break;
         }
     }
 
@@ -302,6 +305,7 @@ public class MainOperation implements AdapterView.OnItemClickListener, OnCommuni
                 if (!"1".equals(utility.getJsonHttpCode("/eusp-terminal-management/api/v2/getServiceInfoDetailByTerminalRole"))) {
                     ToastUtils.toast(utility.getJsonMessage("/eusp-terminal-management/api/v2/getServiceInfoDetailByTerminalRole"));
                 }
+                utility.dismissProgressDialog();
                 break;
             case GET_ST:
                 // Code "100041" sends the user to AccountLogin. Any other code except "1" shows
@@ -324,8 +328,8 @@ public class MainOperation implements AdapterView.OnItemClickListener, OnCommuni
      * 直接请求
      */
     public void request(int requestCode) {
-        // The dialog opened here is closed in onSucceed for CODE_GET_MESSAGE_TYPE and
-        // GET_SERVICE_INFO_MORE_CODE, and in onFailed for codes without their own case.
+        // The dialog opened here is closed in onSucceed and onFailed for codes without their own
+        // case, and for CODE_GET_MESSAGE_TYPE and GET_SERVICE_INFO_MORE_CODE.
         utility.showProgressDialog();
         utility.startThread(this, requestCode);
     }
