@@ -112,8 +112,8 @@ public class ServiceListController implements AdapterView.OnItemClickListener, S
     }
 
     public void selectItem(int index) {
-        api.startWorker(this, 28);
         selectedIndex = index;
+        api.startWorker(this, 28);
         // An is_login of "0" first fetches a ticket through event 23, whose result opens the item.
         // Any other value, including a missing key, opens it at once.
         if ("0".equals(items.get(index).get("is_login"))) {
@@ -175,12 +175,13 @@ public class ServiceListController implements AdapterView.OnItemClickListener, S
             }
 
         } else if (event == 26) {
+            api.dismissProgressDialog();
             String code = api.getResultCode("/eusp-terminal-management/api/v2/getServiceInfoDetailByTerminalRole");
             if (!"1".equals(code)) {
                 ToastUtil2.showShortToast(api.getMessage("/eusp-terminal-management/api/v2/getServiceInfoDetailByTerminalRole"));
             }
         } else {
-            // Only events other than 23 and 26 dismiss the progress dialog on failure.
+            // Only event 23 leaves the progress dialog as it is on failure.
             api.dismissProgressDialog();
         }
     }
