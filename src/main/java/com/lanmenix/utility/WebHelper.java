@@ -71,7 +71,7 @@ public class WebHelper {
         float scaleWidth = 480f;
         float scaleHeight = 800f;
         int sampleSize = 1;
-        if (originalWidth > originalHeight && originalWidth > scaleWidth) {
+        if (originalWidth >= originalHeight && originalWidth > scaleWidth) {
             sampleSize = (int) (originalWidth / scaleWidth);
         } else if (originalWidth < originalHeight && originalHeight > scaleHeight) {
             sampleSize = (int) (originalHeight / scaleHeight);
