@@ -129,7 +129,7 @@ public class PinnedHeaderExpandableListView extends ExpandableListView implement
                     // to the stored group click listener.
                     final int groupPos = ExpandableListView.getPackedPositionGroup(
                             getExpandableListPosition(itemIdx));
-                    if (groupPos != INVALID_POSITION && headerPressed) {
+                    if (groupPos != INVALID_POSITION && headerPressed && groupClickListener != null) {
                         groupClickListener.onGroupClick(this, touchedHeader,
                                 groupPos, getSelectedPosition());
                     }
@@ -189,7 +189,7 @@ public class PinnedHeaderExpandableListView extends ExpandableListView implement
         footerParent.setVisibility(View.VISIBLE);
         footerMsgView.setVisibility(View.VISIBLE);
         footerMsgView.setText(context.getString(R.string.is_loading));
-        setSelection(getBottom());
+        setSelection(getCount() - 1);
     }
 
     @Override
