@@ -15,9 +15,9 @@ import android.widget.TabHost;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.lanmenix.c.BillFragment;
-import com.lanmenix.c.HomeFragment;
-import com.lanmenix.c.MyFragment;
+import com.lanmenix.fragment.BillFragment;
+import com.lanmenix.fragment.HomeFragment;
+import com.lanmenix.fragment.MyFragment;
 import com.lanmenix.util.ActivityHelper;
 import com.lanmenix.smartandroid.R;
 

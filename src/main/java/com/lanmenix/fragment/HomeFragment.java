@@ -1,4 +1,4 @@
-package com.lanmenix.c;
+package com.lanmenix.fragment;
 
 import android.content.Intent;
 import android.os.Bundle;

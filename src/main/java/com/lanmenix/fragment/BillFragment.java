@@ -1,4 +1,4 @@
-package com.lanmenix.c;
+package com.lanmenix.fragment;
 
 import android.app.Activity;
 import android.content.Intent;
