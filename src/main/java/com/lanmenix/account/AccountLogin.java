@@ -28,7 +28,7 @@ import com.lanmenix.common.ChooseActivity;
 import com.lanmenix.common.FindPassword;
 import com.lanmenix.common.PasswordQuestionSetting;
 import com.lanmenix.callback.ConfirmListener;
-import com.lanmenix.d.DownloadListener;
+import com.lanmenix.callback.DownloadListener;
 import com.lanmenix.callback.TaskCallback;
 
 import com.lanmenix.dialog.ConfirmDialog;

@@ -18,7 +18,7 @@ import android.view.WindowManager;
 import android.widget.Toast;
 
 import com.google.zxing.Result;
-import com.lanmenix.d.ScanCallback;
+import com.lanmenix.callback.ScanCallback;
 import com.lanmenix.callback.TaskCallback;
 import com.lanmenix.util.ActivityHelper;
 import com.lanmenix.utility.EncryptUtil;

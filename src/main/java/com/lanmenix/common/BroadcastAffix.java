@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.widget.TextView;
 
 import com.lanmenix.callback.TaskCallback;
-import com.lanmenix.d.DownloadListener;
+import com.lanmenix.callback.DownloadListener;
 import com.lanmenix.g.FileDownloader;
 import com.lanmenix.util.ActivityHelper;
 import com.lanmenix.util.RequestBuilder;

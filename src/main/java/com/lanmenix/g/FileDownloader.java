@@ -2,7 +2,7 @@ package com.lanmenix.g;
 
 import android.content.Context;
 
-import com.lanmenix.d.DownloadListener;
+import com.lanmenix.callback.DownloadListener;
 import com.lanmenix.utility.Address;
 
 import java.io.InputStream;

@@ -9,7 +9,7 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.DecodeHintType;
 import com.google.zxing.Result;
 import com.lanmenix.camera.CameraManager;
-import com.lanmenix.d.ScanCallback;
+import com.lanmenix.callback.ScanCallback;
 import com.lanmenix.smartandroid.R;
 
 import java.util.Collection;

@@ -1,4 +1,4 @@
-package com.lanmenix.d;
+package com.lanmenix.callback;
 
 /**
  * 下载数据的回调：每读到一段数据回调一次，buf 只有前 readed 个字节有效

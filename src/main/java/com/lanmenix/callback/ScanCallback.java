@@ -1,4 +1,4 @@
-package com.lanmenix.d;
+package com.lanmenix.callback;
 
 import android.graphics.Bitmap;
 import android.os.Handler;
