@@ -33,7 +33,7 @@ import com.lanmenix.callback.TaskCallback;
 
 import com.lanmenix.dialog.ConfirmDialog;
 import com.lanmenix.util.ActivityHelper;
-import com.lanmenix.g.FileDownloader;
+import com.lanmenix.utility.FileDownloader;
 import com.lanmenix.util.RequestBuilder;
 import com.lanmenix.smartandroid.R;
 import com.lanmenix.widget.CircleImage;

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.lanmenix.callback.TaskCallback;
 import com.lanmenix.callback.DownloadListener;
-import com.lanmenix.g.FileDownloader;
+import com.lanmenix.utility.FileDownloader;
 import com.lanmenix.util.ActivityHelper;
 import com.lanmenix.util.RequestBuilder;
 import com.lanmenix.smartandroid.R;

@@ -1,9 +1,8 @@
-package com.lanmenix.g;
+package com.lanmenix.utility;
 
 import android.content.Context;
 
 import com.lanmenix.callback.DownloadListener;
-import com.lanmenix.utility.Address;
 
 import java.io.InputStream;
 import java.io.OutputStream;
