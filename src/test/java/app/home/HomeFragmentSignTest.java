@@ -34,7 +34,7 @@ import cn.org.bjca.signet.coss.impl.activity.SignetCossApiActivity;
 import cn.org.bjca.unifysdk.signet.SignetApiTest;
 import standin.bjca.SignServer;
 
-/** J20 sign by QR from Home's scan menu: without a certificate it is downloaded and a handwritten signature saved first. */
+/** Sign by QR from Home's scan menu: without a certificate it is downloaded and a handwritten signature saved first. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {CustomPushReceiverTest.PlainTabHost.class, CustomPushReceiverTest.PlainTabSpec.class})
 public class HomeFragmentSignTest {

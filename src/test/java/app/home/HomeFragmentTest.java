@@ -85,7 +85,7 @@ public class HomeFragmentTest {
         return shadowOf(main).getNextStartedActivity();
     }
 
-    /** J13 a tap on a service opens it as the service menu names it. */
+    /** A tap on a service opens it as the service menu names it. */
     @Test
     public void nativeServicesOpenTheScreenTheMenuNames() throws Exception {
         Activity main = Robolectric.buildActivity(Main.class).setup().get();
@@ -100,7 +100,7 @@ public class HomeFragmentTest {
         assertTrue(categories.size() >= 2);
     }
 
-    /** J14 the "more" tile fetches the services for this terminal and shows them grouped by type. */
+    /** The "more" tile fetches the services for this terminal and shows them grouped by type. */
     @Test
     public void moreOpensAllServicesGroupedByType() throws Exception {
         Activity main = Robolectric.buildActivity(Main.class).setup().get();
@@ -125,7 +125,7 @@ public class HomeFragmentTest {
         return null;
     }
 
-    /** J12 the "what's new" notice shows once for each notice number. */
+    /** The "what's new" notice shows once for each notice number. */
     @Test
     public void whatsNewShowsOncePerNotice() throws Exception {
         Activity main = Robolectric.buildActivity(Main.class).setup().get();
@@ -143,7 +143,7 @@ public class HomeFragmentTest {
         assertTrue(notice() == null);
     }
 
-    /** J17 a banner that jumps opens its page. */
+    /** A banner that jumps opens its page. */
     @Test
     public void aBannerOpensItsPage() throws Exception {
         Activity main = Robolectric.buildActivity(Main.class).setup().get();
@@ -156,7 +156,7 @@ public class HomeFragmentTest {
         assertTrue(page.getStringExtra("Url"), page.getStringExtra("Url").contains("/api/h5/"));
     }
 
-    /** J17 a banner that needs a ticket opens its page once, after the ticket. */
+    /** A banner that needs a ticket opens its page once, after the ticket. */
     @Test
     @Config(shadows = {CustomPushReceiverTest.PlainTabHost.class, CustomPushReceiverTest.PlainTabSpec.class})
     public void aTicketBannerOpensItsPageOnceAfterTheTicket() throws Exception {
@@ -181,7 +181,7 @@ public class HomeFragmentTest {
         assertEquals(null, shadowOf(main).getNextStartedActivity());
     }
 
-    /** J21 the floating AI button opens the assistant page. */
+    /** The floating AI button opens the assistant page. */
     @Test
     public void theAiButtonOpensTheAssistant() {
         Activity main = Robolectric.buildActivity(Main.class).setup().get();

@@ -32,7 +32,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J24 the messages tab: categories with their unread counts, clear all, delete a category. */
+/** The messages tab: categories with their unread counts, clear all, delete a category. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {CustomPushReceiverTest.PlainTabHost.class, CustomPushReceiverTest.PlainTabSpec.class})
 public class MessagesFragmentTest {
@@ -101,7 +101,7 @@ public class MessagesFragmentTest {
         assertEquals("教务通知", ((java.util.HashMap<?, ?>) page(m, 0).getItemAtPosition(0)).get("message_type_name"));
     }
 
-    /** J24: back on the notices from the to-dos, the unread count shows again. */
+    /** Back on the notices from the to-dos, the unread count shows again. */
     @Test
     public void theUnreadCountShowsAgainBackOnTheNotices() throws Exception {
         main = Robolectric.buildActivity(Main.class).setup();

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-/** J27 the news tab: the news page opened with a ticket of the gateway; a login the gateway no longer knows asks for a new one. */
+/** The news tab: the news page opened with a ticket of the gateway; a login the gateway no longer knows asks for a new one. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {CustomPushReceiverTest.PlainTabHost.class, CustomPushReceiverTest.PlainTabSpec.class})
 public class NewsFragmentTest {

@@ -44,7 +44,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Locale;
 
-/** J22 the schedule tab's calendar page and J23 the reminders Main keeps for its entries. */
+/** The schedule tab's calendar page and the reminders Main keeps for its entries. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {CustomPushReceiverTest.PlainTabHost.class, CustomPushReceiverTest.PlainTabSpec.class})
 public class ScheduleFragmentTest {
@@ -131,7 +131,7 @@ public class ScheduleFragmentTest {
         assertTrue(stored("c2").isEmpty());
     }
 
-    /** J74 the page asks for a place: ShareLocation's pick goes back to it, and coming back does not reload the page. */
+    /** The page asks for a place: ShareLocation's pick goes back to it, and coming back does not reload the page. */
     @Test
     public void thePageGetsThePlacePickedForIt() throws Exception {
         AccountLogin form = Robolectric.buildActivity(AccountLogin.class).setup().get();

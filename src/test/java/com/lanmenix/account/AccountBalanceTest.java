@@ -31,7 +31,7 @@ public class AccountBalanceTest {
         CardTestSupport.startServer();
     }
 
-    /** J53: the wallets of all cards with their balances; an account without top-up rights is refused. */
+    /** The wallets of all cards with their balances; an account without top-up rights is refused. */
     @Test
     public void walletsShowTheirBalancesAndTopUpNeedsTheRight() throws Exception {
         CardTestSupport.login("100001", "111111");
@@ -57,7 +57,7 @@ public class AccountBalanceTest {
         assertEquals("您没有充值权限", await(ShadowToast::getTextOfLatestToast));
     }
 
-    /** J53 + J65 from Home for a gateway user (no card login): the wallets and pending fees of the person's card account. */
+    /** From Home for a gateway user (no card login): the wallets and pending fees of the person's card account. */
     @Test
     @Config(shadows = {CustomPushReceiverTest.PlainTabHost.class, CustomPushReceiverTest.PlainTabSpec.class})
     public void gatewayUserSeesWalletsAndPendingFeesFromHome() throws Exception {

@@ -70,7 +70,7 @@ public class AccountCollectTest {
         return null;
     }
 
-    /** J59: the receive-money QR of the chosen wallet, and the identity QR with its refreshed time. */
+    /** The receive-money QR of the chosen wallet, and the identity QR with its refreshed time. */
     @Test
     public void receiveQrFollowsTheWalletAndIdentityQrIsRefreshed() throws Exception {
         AccountMain main = CardTestSupport.login("100001", "111111");

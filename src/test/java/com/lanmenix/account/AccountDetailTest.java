@@ -37,7 +37,7 @@ public class AccountDetailTest {
         return ((TextView) ((TableRow) table.getChildAt(row)).getChildAt(column)).getText().toString();
     }
 
-    /** J67: "我的" → "个人资料" shows the card holder's profile with the ID number masked; the photo row tells there is no photo; the QR row opens my QR code. */
+    /** "我的" → "个人资料" shows the card holder's profile with the ID number masked; the photo row tells there is no photo; the QR row opens my QR code. */
     @Test
     public void profileIsShown() throws Exception {
         AccountMain main = CardTestSupport.login("100001", "111111");

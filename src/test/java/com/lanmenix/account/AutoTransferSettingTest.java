@@ -31,7 +31,7 @@ public class AutoTransferSettingTest {
         CardTestSupport.startServer();
     }
 
-    /** J56: change the amounts of automatic top-up (an empty threshold is refused); set a wallet's limits. */
+    /** Change the amounts of automatic top-up (an empty threshold is refused); set a wallet's limits. */
     @Test
     public void automaticTopUpAndWalletLimitsAreKept() throws Exception {
         CardTestSupport.login("100001", "111111");
@@ -83,7 +83,7 @@ public class AutoTransferSettingTest {
         await(() -> "800.00".equals(day.getText().toString()));
     }
 
-    /** J56: automatic top-up switched off; opened again from the top-up, confirming closes the setting. */
+    /** Automatic top-up switched off; opened again from the top-up, confirming closes the setting. */
     @Test
     public void switchedOffTopUpIsConfirmed() throws Exception {
         CardTestSupport.login("100001", "111111");

@@ -24,7 +24,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class BankTransferTest {
 
-    /** J54: top up a wallet from the bound bank card; past the one-time limit it is refused. */
+    /** Top up a wallet from the bound bank card; past the one-time limit it is refused. */
     @Test
     public void topUpIsRefusedPastTheOneTimeLimit() throws Exception {
         CardTestSupport.login("100001", "111111");

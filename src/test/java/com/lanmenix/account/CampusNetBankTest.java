@@ -31,7 +31,7 @@ public class CampusNetBankTest {
         CardTestSupport.startServer();
     }
 
-    /** J55: bind a second bank card (a short number is refused), then unbind one (a wrong password is refused). */
+    /** Bind a second bank card (a short number is refused), then unbind one (a wrong password is refused). */
     @Test
     public void bankCardIsBoundAndUnbound() throws Exception {
         AccountMain main = CardTestSupport.login("100001", "111111");

@@ -41,7 +41,7 @@ public class DealStatisticsTest {
         return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
-    /** J66: the bill tab lists the deals, a deal opens its detail page, the filter keeps one type, and the month bill sums each type. */
+    /** The bill tab lists the deals, a deal opens its detail page, the filter keeps one type, and the month bill sums each type. */
     @Test
     public void billsAreListedFilteredAndSummed() throws Exception {
         AccountMain main = CardTestSupport.login("100001", "111111");

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class ListPaymentTest {
 
-    /** J65: pay one pending fee (a wrong pay password is refused) and refuse another. */
+    /** Pay one pending fee (a wrong pay password is refused) and refuse another. */
     @Test
     public void feeIsPaidAndAnotherRefused() throws Exception {
         CardTestSupport.login("100001", "111111");
@@ -63,7 +63,7 @@ public class ListPaymentTest {
         assertEquals("拒缴成功", refused.getStringExtra("Msg"));
     }
 
-    /** J65: a fee checked, then opened and left: back on the list nothing is checked, counted or payable. */
+    /** A fee checked, then opened and left: back on the list nothing is checked, counted or payable. */
     @Test
     public void returningToTheListClearsTheChecks() throws Exception {
         CardTestSupport.login("100001", "111111");

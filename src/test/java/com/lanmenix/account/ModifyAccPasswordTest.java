@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class ModifyAccPasswordTest {
 
-    /** J63: change the payment password from the account settings; a mismatched confirmation and a wrong old password are refused. */
+    /** Change the payment password from the account settings; a mismatched confirmation and a wrong old password are refused. */
     @Test
     public void paymentPasswordIsChanged() throws Exception {
         CardTestSupport.login("100001", "111111");

@@ -23,7 +23,7 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class ModifyCardNameTest {
 
-    /** J62: rename a card from the card list; an empty name is refused, the new name shows in the list. */
+    /** Rename a card from the card list; an empty name is refused, the new name shows in the list. */
     @Test
     public void cardIsRenamed() throws Exception {
         CardTestSupport.login("100001", "111111");

@@ -22,7 +22,7 @@ public class PickCardTest {
         CardTestSupport.destroyScreens();
     }
 
-    /** J61: the account home's "拾卡信息" lists the found cards of the account, each with where to collect it. */
+    /** The account home's "拾卡信息" lists the found cards of the account, each with where to collect it. */
     @Test
     public void foundCardsAreListed() throws Exception {
         AccountMain main = CardTestSupport.login("100001", "111111");

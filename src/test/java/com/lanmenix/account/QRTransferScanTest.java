@@ -60,7 +60,7 @@ public class QRTransferScanTest {
         ((Handler) decoder.get(scan.getHandler())).obtainMessage(R.id.decode, w, h, frame).sendToTarget();
     }
 
-    /** J58: 王五 shows his receive code; 100001 scans it from the account home and pays him twice (a wrong pay password is refused); a code of another platform is refused. */
+    /** 王五 shows his receive code; 100001 scans it from the account home and pays him twice (a wrong pay password is refused); a code of another platform is refused. */
     @Test
     public void scannedPayeeGetsTheTransfer() throws Exception {
         AccountMain payee = CardTestSupport.login("100003", "222222");
@@ -111,7 +111,7 @@ public class QRTransferScanTest {
         assertEquals("1012.50", wallets.get(0).get("WalletMoney"));
     }
 
-    /** J58: 100001 scans his own receive code: the paying wallet offered is another of his wallets, and the transfer goes through. */
+    /** 100001 scans his own receive code: the paying wallet offered is another of his wallets, and the transfer goes through. */
     @Test
     public void ownCodeIsPaidFromAnotherWallet() throws Exception {
         AccountMain main = CardTestSupport.login("100001", "111111");

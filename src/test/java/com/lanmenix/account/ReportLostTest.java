@@ -23,7 +23,7 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class ReportLostTest {
 
-    /** J60: report a card lost with the card password (a wrong one is refused), then the card offers unlocking. */
+    /** Report a card lost with the card password (a wrong one is refused), then the card offers unlocking. */
     @Test
     public void cardIsReportedLostWithItsPassword() throws Exception {
         CardTestSupport.login("100001", "111111");

@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class WalletTransferTest {
 
-    /** J52 + J57: log in, open a wallet, transfer to another own wallet; past the balance it is refused. */
+    /** Log in, open a wallet, transfer to another own wallet; past the balance it is refused. */
     @Test
     public void transferBetweenOwnWalletsIsRefusedPastTheBalance() throws Exception {
         CardTestSupport.login("100001", "111111");

@@ -29,7 +29,7 @@ public class AdviceTest {
         CardTestSupport.destroyScreens();
     }
 
-    /** J68: "我的建议" lists the card holder's questions, one shows its answer; a new question (an empty title is refused) joins the list. */
+    /** "我的建议" lists the card holder's questions, one shows its answer; a new question (an empty title is refused) joins the list. */
     @Test
     public void questionIsAskedAndAnswerShown() throws Exception {
         AccountMain main = CardTestSupport.login("100001", "111111");

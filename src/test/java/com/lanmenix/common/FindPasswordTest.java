@@ -55,7 +55,7 @@ public class FindPasswordTest {
     }
 
     /**
-     * J64: set the security question in the account settings (no question chosen is refused), then
+     * Set the security question in the account settings (no question chosen is refused), then
      * recover the login password from the login screen with it (the old answer is refused) and log in with the new one.
      */
     @Test

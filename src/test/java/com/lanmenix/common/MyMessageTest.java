@@ -40,7 +40,7 @@ public class MyMessageTest {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    /** J68: the message centre lists the latest message of each type; a type lists its messages, one opens with its
+    /** The message centre lists the latest message of each type; a type lists its messages, one opens with its
      *  attachment (downloaded), one whose attachment is gone opens without; a receive switch is kept by the server. */
     @Test
     public void messagesAndReceiveSettings() throws Exception {
@@ -109,7 +109,7 @@ public class MyMessageTest {
         return null;
     }
 
-    /** J68: a receive switch turned off can be turned on again. */
+    /** A receive switch turned off can be turned on again. */
     @Test
     public void aSwitchTurnedOffTurnsOnAgain() throws Exception {
         AccountMain main = CardTestSupport.login("100001", "111111");
@@ -125,7 +125,7 @@ public class MyMessageTest {
         await(() -> "接收".equals(receive(setting, "100001", "0")));
     }
 
-    /** J68: an account with no receive settings yet (the server answers Code 0) gets every message type switched on. */
+    /** An account with no receive settings yet (the server answers Code 0) gets every message type switched on. */
     @Test
     public void firstSettingsSwitchEveryTypeOn() throws Exception {
         AccountMain main = CardTestSupport.login("100003", "222222");

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** J03 the login form's own checks and the one Main it comes back to, and J05 forgot password (the find-password page of the start resources). */
+/** The login form's own checks and the one Main it comes back to, and forgot password (the find-password page of the start resources). */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {CustomPushReceiverTest.PlainTabHost.class, CustomPushReceiverTest.PlainTabSpec.class})
 public class AccountLoginTest {

@@ -30,8 +30,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J07 the gateway token refresh, J38 the login records, J33 the login password change, J32 the
- * overview, J34 the password check, J35 the phone, J36 the mail and J37 the protection questions,
+ * The gateway token refresh, the login records, the login password change, the
+ * overview, the password check, the phone, the mail and the protection questions,
  * from the personal centre.
  */
 @RunWith(RobolectricTestRunner.class)

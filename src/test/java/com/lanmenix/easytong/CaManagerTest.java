@@ -23,7 +23,7 @@ import cn.org.bjca.unifysdk.signet.SignetApi;
 import cn.org.bjca.unifysdk.signet.SignetApiTest;
 import standin.bjca.SignServer;
 
-/** J39 the signing certificate: downloaded with the gateway's auth code from the signing stand-in, then deleted. */
+/** The signing certificate: downloaded with the gateway's auth code from the signing stand-in, then deleted. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {CustomPushReceiverTest.PlainTabHost.class, CustomPushReceiverTest.PlainTabSpec.class})
 public class CaManagerTest {

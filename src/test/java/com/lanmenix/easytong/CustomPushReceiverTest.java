@@ -34,7 +34,7 @@ import java.util.HashMap;
 
 import app.home.MessagesFragmentTest;
 
-/** J10 a tapped push notification starts the app on the tab its type names (4: messages); pushed messages reach Main and the messages tab. */
+/** A tapped push notification starts the app on the tab its type names (4: messages); pushed messages reach Main and the messages tab. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {CustomPushReceiverTest.PlainTabHost.class, CustomPushReceiverTest.PlainTabSpec.class})
 public class CustomPushReceiverTest {

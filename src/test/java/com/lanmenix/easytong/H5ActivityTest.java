@@ -40,7 +40,7 @@ import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.util.Map;
 
-/** J72 the H5 container loads the page it is given and answers the page's bridge calls. */
+/** The H5 container loads the page it is given and answers the page's bridge calls. */
 @RunWith(RobolectricTestRunner.class)
 public class H5ActivityTest {
 
@@ -72,7 +72,7 @@ public class H5ActivityTest {
         assertTrue(answer, answer.startsWith("javascript:onScan(") && answer.contains("ABC123"));
     }
 
-    /** J72/J74 the page's getLocation: without the permission it is asked for; with it ShareLocation's pick goes back to the page. */
+    /** The page's getLocation: without the permission it is asked for; with it ShareLocation's pick goes back to the page. */
     @Test
     public void aPagesGetLocationGetsThePickedPlace() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), H5Activity.class)
@@ -103,7 +103,7 @@ public class H5ActivityTest {
         return out.toByteArray();
     }
 
-    /** J72 from Home's 课表查询: the page's getPicList gets the picked pictures as addresses of the app's provider; a cancelled pick answers nothing. */
+    /** From Home's 课表查询: the page's getPicList gets the picked pictures as addresses of the app's provider; a cancelled pick answers nothing. */
     @Test
     @Config(shadows = {CustomPushReceiverTest.PlainTabHost.class, CustomPushReceiverTest.PlainTabSpec.class})
     public void aPagesGetPicListGetsThePickedPictures() throws Exception {

@@ -27,7 +27,7 @@ import java.io.File;
 import java.nio.file.Files;
 
 /**
- * J08 the version check at Main's start: a newer version on the stand-in shows the update dialog, which downloads and
+ * The version check at Main's start: a newer version on the stand-in shows the update dialog, which downloads and
  * installs it; declined, an ordinary version ("isForce" 1) leaves the app open and a forced one ("0") closes it.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -15,7 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J26 the message detail page (nothing in the app opens it): given a message's fields it shows them and loads its target. */
+/** The message detail page (nothing in the app opens it): given a message's fields it shows them and loads its target. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageDetailTest {
 

@@ -27,7 +27,7 @@ import java.util.HashMap;
 
 import app.home.MessagesFragmentTest;
 
-/** J25 the messages of one category: opening one marks it read on the stand-in, the option icon deletes one. */
+/** The messages of one category: opening one marks it read on the stand-in, the option icon deletes one. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {CustomPushReceiverTest.PlainTabHost.class, CustomPushReceiverTest.PlainTabSpec.class})
 public class MessageExpandedTest {

@@ -20,7 +20,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.List;
 
-/** J30 the personal centre menu, J31 the personal information and its settings page, J40 About, the version history and help. */
+/** The personal centre menu, the personal information and its settings page, About, the version history and help. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {CustomPushReceiverTest.PlainTabHost.class, CustomPushReceiverTest.PlainTabSpec.class})
 public class PersonalCentreTest {

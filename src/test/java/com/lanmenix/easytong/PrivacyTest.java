@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J02 the privacy prompt at the first start and the privacy page at login. */
+/** The privacy prompt at the first start and the privacy page at login. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {CustomPushReceiverTest.PlainTabHost.class, CustomPushReceiverTest.PlainTabSpec.class})
 public class PrivacyTest {

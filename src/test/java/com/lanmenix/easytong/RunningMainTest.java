@@ -44,7 +44,7 @@ public class RunningMainTest {
         return l;
     }
 
-    /** J43: a GPS run gets its trace id, counts distance and pace from the fixes and uploads the trace; without a card number the server refuses to start it. */
+    /** A GPS run gets its trace id, counts distance and pace from the fixes and uploads the trace; without a card number the server refuses to start it. */
     @Test
     public void gpsRunIsUploaded() throws Exception {
         CardTestSupport.startServer();
@@ -102,7 +102,7 @@ public class RunningMainTest {
         });
     }
 
-    /** J43: the end of a run stops the location service, and the next run counts its distance from its own first fix. */
+    /** The end of a run stops the location service, and the next run counts its distance from its own first fix. */
     @Test
     public void nextRunStartsFromItsOwnFirstFix() throws Exception {
         CardTestSupport.startServer();
@@ -138,7 +138,7 @@ public class RunningMainTest {
         gps.destroy();
     }
 
-    /** J44: my trace is drawn on the map from the points the server keeps. */
+    /** My trace is drawn on the map from the points the server keeps. */
     @Test
     public void pastRunIsDrawn() throws Exception {
         CardTestSupport.startServer();

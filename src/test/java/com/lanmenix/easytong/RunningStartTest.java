@@ -22,7 +22,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.HashMap;
 
-/** J41 the year's step-counter runs: totals and the runs month by month, from the stand-in's record. */
+/** The year's step-counter runs: totals and the runs month by month, from the stand-in's record. */
 @RunWith(RobolectricTestRunner.class)
 public class RunningStartTest {
     private ActivityController<RunningStart> screen;

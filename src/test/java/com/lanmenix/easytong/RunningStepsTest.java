@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class RunningStepsTest {
 
-    /** J42: a run without step readings is refused as too short; a run with counter readings is uploaded. */
+    /** A run without step readings is refused as too short; a run with counter readings is uploaded. */
     @Test
     public void stepCounterRunIsUploaded() throws Exception {
         CardTestSupport.startServer();

@@ -39,7 +39,7 @@ public class ScanPayTest {
                 .putExtra("CategoryID", new String[]{"", "", "", "", order, fen})).setup().get();
     }
 
-    /** J50: a merchant order paid by QR from the card's wallet; an order above the balance is refused. */
+    /** A merchant order paid by QR from the card's wallet; an order above the balance is refused. */
     @Test
     public void orderIsPaidFromTheWallet() throws Exception {
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();

@@ -32,8 +32,8 @@ import java.util.Arrays;
 import java.util.Scanner;
 
 /**
- * J18 scan: a camera frame holding a QR code of a web address opens that page (not logged in);
- * J19 the QR code of the web login, confirmed in ScanLogin (logged in).
+ * Scan: a camera frame holding a QR code of a web address opens that page (not logged in);
+ * the QR code of the web login, confirmed in ScanLogin (logged in).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {CustomPushReceiverTest.PlainTabHost.class, CustomPushReceiverTest.PlainTabSpec.class})

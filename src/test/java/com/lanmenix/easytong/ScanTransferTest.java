@@ -34,7 +34,7 @@ public class ScanTransferTest {
         CardTestSupport.startServer();
     }
 
-    /** J51: money sent to a scanned person's card (empty amount and wrong password refused); the wallet shows it. */
+    /** Money sent to a scanned person's card (empty amount and wrong password refused); the wallet shows it. */
     @Test
     public void moneyIsSentToTheScannedPerson() throws Exception {
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();

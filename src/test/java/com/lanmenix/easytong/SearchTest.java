@@ -23,7 +23,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.HashMap;
 
-/** J16 search the services by keyword from Home's search box, with the local search history. */
+/** Search the services by keyword from Home's search box, with the local search history. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {CustomPushReceiverTest.PlainTabHost.class, CustomPushReceiverTest.PlainTabSpec.class})
 public class SearchTest {

@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-/** J15 edit the home services from All services: at most 11; the stand-in keeps the choice and Home shows it. */
+/** Edit the home services from All services: at most 11; the stand-in keeps the choice and Home shows it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {CustomPushReceiverTest.PlainTabHost.class, CustomPushReceiverTest.PlainTabSpec.class})
 public class ServicesEditTest {

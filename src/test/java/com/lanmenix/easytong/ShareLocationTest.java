@@ -42,7 +42,7 @@ public class ShareLocationTest {
         return shadowOf(screen).getResultIntent();
     }
 
-    /** J74: the fix's address comes first, the nearby places follow nearest first, and the tapped one goes back with its position. */
+    /** The fix's address comes first, the nearby places follow nearest first, and the tapped one goes back with its position. */
     @Test
     public void pickNearbyPlace() throws Exception {
         ShareLocation screen = atCampus(new Intent(RuntimeEnvironment.getApplication(), ShareLocation.class));
@@ -56,7 +56,7 @@ public class ShareLocationTest {
         assertEquals("36.0471", picked.getStringExtra("Latitude"));
     }
 
-    /** J74: a fix with no address within 200 m lists the nearby places alone, nearest first, and the first can be picked. */
+    /** A fix with no address within 200 m lists the nearby places alone, nearest first, and the first can be picked. */
     @Test
     public void fixWithoutAddressListsThePlaces() throws Exception {
         ShareLocation screen = Robolectric.buildActivity(ShareLocation.class).setup().get();
@@ -71,7 +71,7 @@ public class ShareLocationTest {
         assertEquals("体育场", pick(screen, 0).getStringExtra("address"));
     }
 
-    /** J74: leaving the picker before the fix comes stops its location, so the later fix reaches the closed screen no more. */
+    /** Leaving the picker before the fix comes stops its location, so the later fix reaches the closed screen no more. */
     @Test
     public void leavingBeforeTheFixStopsLocating() throws Exception {
         ActivityController<ShareLocation> controller = Robolectric.buildActivity(ShareLocation.class).setup();

@@ -34,7 +34,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
- * J01 the start as Android runs it: the launcher opens StartPage, its countdown opens Main, against
+ * The start as Android runs it: the launcher opens StartPage, its countdown opens Main, against
  * the campus stand-in. It prints what Main shows.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -46,7 +46,7 @@ public class AdviceActivityTest {
     }
 
     /**
-     * J45 + J46 + J47: the Home entry fetches the categories and opens the form (no handler entry for
+     * The Home entry fetches the categories and opens the form (no handler entry for
      * a non-handler); empty content is refused; a submitted complaint shows in my list and opens its
      * detail; the list's search bar finds an item.
      */
@@ -72,14 +72,14 @@ public class AdviceActivityTest {
         int found = find(items, "图书馆空调太冷");
         assertTrue(found >= 0);
 
-        // J47 its detail page, asked for by the card account and the message number (its player takes any sound)
+        // Its detail page, asked for by the card account and the message number (its player takes any sound)
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
         items.performItemClick(null, found, found);
         AdviceDetailActivity detail = CardTestSupport.next(list, AdviceDetailActivity.class);
         TextView content = detail.findViewById(R.id.tv_content);
         await(() -> "图书馆空调太冷".equals(content.getText().toString()));
 
-        // J46 the search bar starts hidden: the first tap opens it, a search lists what matches (the list's footer counts too)
+        // The search bar starts hidden: the first tap opens it, a search lists what matches (the list's footer counts too)
         View bar = list.findViewById(R.id.search_layout);
         assertEquals(View.GONE, bar.getVisibility());
         list.findViewById(R.id.bt_search).performClick();

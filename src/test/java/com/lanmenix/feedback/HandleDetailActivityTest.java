@@ -44,7 +44,7 @@ public class HandleDetailActivityTest {
         CardTestSupport.startServer();
     }
 
-    /** J48: a staff member (handler rights from IsDealPerson at login) answers a pending item; an empty answer is refused. */
+    /** A staff member (handler rights from IsDealPerson at login) answers a pending item; an empty answer is refused. */
     @Test
     public void staffAnswersAPendingItem() throws Exception {
         CardTestSupport.startServer();

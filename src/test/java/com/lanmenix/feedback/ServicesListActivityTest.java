@@ -42,7 +42,7 @@ public class ServicesListActivityTest {
         return ((TextView) list.getAdapter().getView(row, null, list).findViewById(R.id.tv_service_state)).getText().toString();
     }
 
-    /** J49: the shuttle-bus orders, a ride confirmed, a completed ride rated (an empty comment is refused). */
+    /** The shuttle-bus orders, a ride confirmed, a completed ride rated (an empty comment is refused). */
     @Test
     public void rideIsConfirmedAndRated() throws Exception {
         CardTestSupport.startServer();

@@ -77,7 +77,7 @@ public class CardReaderTest {
         return new Intent(NfcAdapter.ACTION_TECH_DISCOVERED).putExtra(NfcAdapter.EXTRA_TAG, tag);
     }
 
-    /** J73: a campus card read in the H5 container gives the page the account it holds; a card without the campus application is refused. */
+    /** A campus card read in the H5 container gives the page the account it holds; a card without the campus application is refused. */
     @Test
     public void cardInfoGoesToThePage() throws Exception {
         byte[] holder = new byte[84];

@@ -33,7 +33,7 @@ public class BindAccountTest {
         SessionManager.getInstance().deleteObservers();
     }
 
-    /** J70: from the operator's "my" tab the operator binds the offered card-holder account (a wrong password refused first), then switches to it. */
+    /** From the operator's "my" tab the operator binds the offered card-holder account (a wrong password refused first), then switches to it. */
     @Test
     public void operatorBindsAnAccountAndSwitchesToIt() throws Exception {
         OptMain main = OptCardManagerTest.operatorLogin();

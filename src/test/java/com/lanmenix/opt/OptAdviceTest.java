@@ -41,7 +41,7 @@ public class OptAdviceTest {
     }
 
     /**
-     * J71: the operator home's message button lists the broadcasts; a broadcast is answered (an empty
+     * The operator home's message button lists the broadcasts; a broadcast is answered (an empty
      * answer is refused) and the server counts the reply; the monitor tab opens the abnormal devices of a type;
      * "补助发放" lists the subsidy batches and opens one.
      */
@@ -97,7 +97,7 @@ public class OptAdviceTest {
         assertEquals("张三", ((TextView) batch.findViewById(R.id.subsidy_batch_detail_person)).getText().toString());
     }
 
-    /** J71 "补助发放": scrolled to its end, the list of subsidy batches keeps each batch once. */
+    /** "补助发放": scrolled to its end, the list of subsidy batches keeps each batch once. */
     @Test
     public void subsidyBatchesScrolledToTheEndAreListedOnce() throws Exception {
         OptMain main = OptCardManagerTest.operatorLogin();

@@ -47,7 +47,7 @@ public class OptCardManagerTest {
         return next(login, OptMain.class);
     }
 
-    /** J70: the operator searches a card holder (by name) under "卡片挂失", opens the account's cards and reports one lost; the server holds it lost. */
+    /** The operator searches a card holder (by name) under "卡片挂失", opens the account's cards and reports one lost; the server holds it lost. */
     @Test
     public void operatorReportsACardLost() throws Exception {
         OptMain main = operatorLogin();
@@ -84,7 +84,7 @@ public class OptCardManagerTest {
         assertEquals("2", held.get(0).get(0).get("CardStatusNum"));
     }
 
-    /** J70: under "账户冻结" and "账户解冻" the operator freezes a searched account and unfreezes it, then another; the server holds each state. */
+    /** Under "账户冻结" and "账户解冻" the operator freezes a searched account and unfreezes it, then another; the server holds each state. */
     @Test
     public void operatorFreezesAndUnfreezesAccounts() throws Exception {
         OptMain main = operatorLogin();

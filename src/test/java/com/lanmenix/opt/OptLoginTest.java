@@ -36,7 +36,7 @@ public class OptLoginTest {
         CardTestSupport.destroyScreens();
     }
 
-    /** J69: operator login; a wrong password keeps the login screen, the right one opens the operator home on its card-management tab; 个人信息 shows the operator's information. */
+    /** Operator login; a wrong password keeps the login screen, the right one opens the operator home on its card-management tab; 个人信息 shows the operator's information. */
     @Test
     public void operatorLogsIn() throws Exception {
         CardTestSupport.startServer();

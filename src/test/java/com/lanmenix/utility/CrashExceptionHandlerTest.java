@@ -28,7 +28,7 @@ public class CrashExceptionHandlerTest {
         Thread.setDefaultUncaughtExceptionHandler(installed);
     }
 
-    /** J77: the app's crash handler writes a crash into the day's local log, then hands it to the system's handler. */
+    /** The app's crash handler writes a crash into the day's local log, then hands it to the system's handler. */
     @Test
     public void crashIsLoggedAndHandedOn() throws Exception {
         assertTrue(installed instanceof CrashExceptionHandler);

@@ -30,7 +30,7 @@ import java.net.URL;
 import java.util.HashMap;
 import java.util.Scanner;
 
-/** J09 the usage records: the login's user info and terminal record, Home's visit and each service tap reach the stand-in; J13 a light app gets its ticket. */
+/** The usage records: the login's user info and terminal record, Home's visit and each service tap reach the stand-in; a light app gets its ticket. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {CustomPushReceiverTest.PlainTabHost.class, CustomPushReceiverTest.PlainTabSpec.class})
 public class ServiceListControllerTest {
