@@ -44,8 +44,8 @@ public class MyMessage extends Activity implements AdapterView.OnItemClickListen
 				newsItem.put(key, detail);
 			}
 
-			int index = Integer.parseInt((String) newsItem.get("Type")) - 1;
-			String time = (String) newsItem.get("OptTime");
+			int index = Integer.parseInt(newsItem.get("Type")) - 1;
+			String time = newsItem.get("OptTime");
 			String[] timeSplit = time.split(" ");
 			if (timeSplit.length == 2)
 				time = timeSplit[0] + "\n" + timeSplit[1];

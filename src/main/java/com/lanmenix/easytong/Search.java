@@ -240,7 +240,7 @@ public class Search extends BaseActivity implements View.OnClickListener, Adapte
             // Each chip's tag must be an Integer holding its row index in recommendList, or the
             // cast fails.
             int tag = (int) view.getTag();
-            filterServices((String) recommendList.get(tag).get("service_name"));
+            filterServices(recommendList.get(tag).get("service_name"));
         }
     }
 
@@ -252,7 +252,7 @@ public class Search extends BaseActivity implements View.OnClickListener, Adapte
         public void onClick(View view) {
             // History chips use the same scheme: the tag is the row index into historyList.
             int tag = (int) view.getTag();
-            filterServices((String) historyList.get(tag).get("HisSearch"));
+            filterServices(historyList.get(tag).get("HisSearch"));
         }
     }
 

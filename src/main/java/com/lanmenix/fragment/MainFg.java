@@ -620,7 +620,7 @@ public class MainFg extends Fragment implements View.OnClickListener, OnCommunic
         // search and scan drawables.
         if (t <= 0) {
             StatusBarUtil.StatusBarDarkMode(getActivity());
-            llTitle.setBackgroundColor(Color.argb((int) 0, 255, 255, 255));
+            llTitle.setBackgroundColor(Color.argb(0, 255, 255, 255));
             etSearch.setBackground(getResources().getDrawable(R.drawable.main_search));
             scan.setImageResource(R.drawable.scan);
         } else if (t > 0 && t <= imageHeight) {
@@ -634,7 +634,7 @@ public class MainFg extends Fragment implements View.OnClickListener, OnCommunic
             // Past the measured height, the title bar is opaque white, with light status bar mode
             // and the dark drawables.
             StatusBarUtil.StatusBarLightMode(getActivity());
-            llTitle.setBackgroundColor(Color.argb((int) 255, 255, 255, 255));
+            llTitle.setBackgroundColor(Color.argb(255, 255, 255, 255));
             etSearch.setBackground(getResources().getDrawable(R.drawable.main_search_dark));
             scan.setImageResource(R.drawable.scan_dark);
         }

@@ -209,7 +209,7 @@ public class SumPieChart extends View{
     // 已经知道饼图半径，在360度范围内分成值sweepAngle对应的弧度
     private float[] getCoordinate(float padding, float startAngle, float sweepAngle) {
         // 取扇形中线所在的角度（弧度）
-        double angle = (double) ((sweepAngle / 2 + startAngle) * DP);
+        double angle = (sweepAngle / 2 + startAngle) * DP;
 
         float r = padding + chartRadius;
 
