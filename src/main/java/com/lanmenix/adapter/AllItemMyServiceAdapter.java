@@ -44,8 +44,7 @@ public class AllItemMyServiceAdapter extends RecyclerView.Adapter<RecyclerView.V
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_all_my_service, parent, false);
         view.setOnClickListener(this);
-        RecyclerView.ViewHolder holder = new ChildViewHolder(view);
-        return holder;
+        return new ChildViewHolder(view);
     }
 
     @Override

@@ -89,8 +89,7 @@ public class Advice extends Activity implements
 				pageStart+"",
 				pageEnd+"",
 				totalCount+"");
-		boolean result = requestHelper.sendRequest("GetNews", xml);
-		return result;
+		return requestHelper.sendRequest("GetNews", xml);
 	}
 	
 	/**

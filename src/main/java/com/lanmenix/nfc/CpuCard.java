@@ -168,8 +168,7 @@ public class CpuCard {
       .put(MACBuff);
     byte[] ins = data6.array();
 
-    boolean ret = CpuCardTool.sendCommand(this.isoDep,ins);
-    return ret;
+    return CpuCardTool.sendCommand(this.isoDep,ins);
   }
 
   public boolean GP_SelectApp(byte[] aid) throws Exception {

@@ -41,7 +41,6 @@ public class SearchAcc extends Activity implements View.OnClickListener, Adapter
 
     @Override
     public boolean runTask(int requestType) {
-        boolean complete;
         String reqBody;
         // Types below 5 search cards and send the type as it is. Types 5 and above search accounts
         // and send searchType - 4, e.g. 6 becomes "2".
@@ -53,8 +52,7 @@ public class SearchAcc extends Activity implements View.OnClickListener, Adapter
             actionName = "SearchAccount";
         }
 
-        complete = netHelper.sendRequest(actionName, reqBody);
-        return complete;
+        return netHelper.sendRequest(actionName, reqBody);
     }
 
     @Override

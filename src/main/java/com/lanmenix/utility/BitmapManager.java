@@ -153,8 +153,7 @@ public class BitmapManager {
         bitmap.compress(Bitmap.CompressFormat.JPEG, 60, baos);
 
         //读出数据
-        byte[] bytes = baos.toByteArray();
-        return bytes;
+        return baos.toByteArray();
     }
 
     /**

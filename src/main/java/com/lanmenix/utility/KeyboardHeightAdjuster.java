@@ -42,8 +42,7 @@ public class KeyboardHeightAdjuster {
     private int computeVisibleHeight() {
         Rect bounds = new Rect();
         contentView.getWindowVisibleDisplayFrame(bounds);
-        int height = bounds.bottom - bounds.top;
-        return height;
+        return bounds.bottom - bounds.top;
     }
 
     private void adjustLayout() {

@@ -421,8 +421,7 @@ public class RequestParams {
     if (signStr.endsWith("&")) {
       signStr = signStr.substring(0, signStr.lastIndexOf("&"));
     }
-    String hash = CryptoUtil.hmacSha256(signStr, "YOUR_HMAC_KEY");
-    return hash;
+    return CryptoUtil.hmacSha256(signStr, "YOUR_HMAC_KEY");
   }
 
   public static String signGroupParams(String loginToken, String msspId, String signGroupId) {
