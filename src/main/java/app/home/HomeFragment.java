@@ -417,7 +417,7 @@ public class HomeFragment extends Fragment
         if (tmpServiceList.size() != 0) {
             // At most 11 fetched services are copied. With the "more" entry appended below, the
             // grid never holds more than 12 items. An empty response still shows the "more" entry.
-            for (int i = 0; i < 11; i++) {
+            for (int i = 0; i < Constants.MAIN_SERVICE_SIZE; i++) {
                 if (tmpServiceList.size() <= i) {
                     break;
                 }

@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lanmenix.smartandroid.R;
+import com.lanmenix.utility.Constants;
 import com.lanmenix.utility.LoginHelper;
 import com.lanmenix.utility.RequestParams;
 import com.lanmenix.utility.ToastUtil2;
@@ -68,7 +69,7 @@ public class ServicesEdit extends BaseActivity implements DataListener, IndexLis
         requestHelper.fetchDataList("/eusp-terminal-management/syyysz/v2/getGrszsyyy", personalList);
         // The home page shows at most 11 services
         if (personalList.size() != 0) {
-            for (int i = 0; i < 11; i++) {
+            for (int i = 0; i < Constants.MAIN_SERVICE_SIZE; i++) {
                 if (personalList.size() > i) {
                     selectedServices.add(personalList.get(i));
                 }
@@ -192,7 +193,7 @@ public class ServicesEdit extends BaseActivity implements DataListener, IndexLis
 
     @Override
     public void onDataSaved(HashMap<String, String> data) {
-        if (selectedServices.size() < 11) {
+        if (selectedServices.size() < Constants.MAIN_SERVICE_SIZE) {
             selectedServices.add(data);
             selectedAdapter.notifyDataSetChanged();
             updateAddedFlag(data, true);

@@ -241,7 +241,7 @@ public class MainFg extends Fragment implements View.OnClickListener, OnCommunic
         ArrayList<HashMap<String, String>> serviceInfoData = new ArrayList<>();
         utility.getJsonListData("/eusp-terminal-management/syyysz/v2/getGrszsyyy", serviceInfoData);
         if (serviceInfoData.size() != 0) {
-            for (int i = 0; i < 11; ++i) {
+            for (int i = 0; i < Constants.MAIN_SERVICE_SIZE; ++i) {
                 if (serviceInfoData.size() > i)
                     dataGrid.add(serviceInfoData.get(i));
             }
