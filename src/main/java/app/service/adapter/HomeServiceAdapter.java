@@ -44,9 +44,9 @@ public class HomeServiceAdapter extends SimpleAdapter {
         ImageView imageView2 = (ImageView) view2.findViewById(R.id.home_item_is_new);
         // The badge shows only when is_new is "0". Any other value, or no value, hides it.
         if ("0".equals(this.items.get(i).get("is_new"))) {
-            imageView2.setVisibility(0);
+            imageView2.setVisibility(View.VISIBLE);
         } else {
-            imageView2.setVisibility(8);
+            imageView2.setVisibility(View.GONE);
         }
         return view2;
     }

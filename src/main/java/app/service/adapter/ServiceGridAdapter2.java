@@ -96,9 +96,9 @@ public class ServiceGridAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
         // Only "1" hides the add button (GONE). Any other value, including a missing key, shows it
         // (VISIBLE).
         if ("1".equals(hashMap.get("is_added"))) {
-            serviceViewHolder.addView.setVisibility(8);
+            serviceViewHolder.addView.setVisibility(View.GONE);
         } else {
-            serviceViewHolder.addView.setVisibility(0);
+            serviceViewHolder.addView.setVisibility(View.VISIBLE);
         }
     }
 

@@ -115,7 +115,7 @@ public class DealFilter extends Activity implements View.OnClickListener {
 		intent.putExtra("WalletNum", walletNum);
 		intent.putExtra("CardAccNum", cardAccNum);
 		intent.putExtra("TypeNum", typeNum);
-		setResult(-1, intent);
+		setResult(RESULT_OK, intent);
 		finish();
 	}
 

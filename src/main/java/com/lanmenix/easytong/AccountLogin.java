@@ -110,7 +110,7 @@ public class AccountLogin extends Activity implements DialogInterface.OnKeyListe
 			Intent intent = new Intent();
 			intent.putExtra("LoginFrom", loginFrom);
 			intent.putExtra("LoginResult", 0);
-			setResult(0, intent);
+			setResult(RESULT_CANCELED, intent);
 			finish();
 		} else if (id == R.id.account_login_find_pwd) {
 			Intent intent = new Intent(AccountLogin.this, H5Activity.class);
