@@ -165,7 +165,7 @@ public class AccountLogin extends Activity implements DialogInterface.OnKeyListe
             showLoginProgress();
             // Starts the chain GetRandomNumber, then AccountLogin, then GetAccInfo, then
             // GetWalletMoney plus GetAccPhoto; onResponse drives each next step.
-            client.runTask((TaskCallback) this, GET_RANDOM_NUMBER);
+            client.runTask(this, GET_RANDOM_NUMBER);
         }
     }
 
@@ -487,7 +487,7 @@ public class AccountLogin extends Activity implements DialogInterface.OnKeyListe
         switch (responseType) {
             case GET_RANDOM_NUMBER:
                 randomNumber = client.getValue("GetRandomNumber", "Random");
-                client.runTask((TaskCallback) this, ACCOUNT_LOGIN);
+                client.runTask(this, ACCOUNT_LOGIN);
                 break;
             case GET_VERSION_INFO:
                 checkVersion();
@@ -508,14 +508,14 @@ public class AccountLogin extends Activity implements DialogInterface.OnKeyListe
                 client.saveLastUserName(userName);
                 // The user name is saved only after a successful AccountLogin, so the next launch
                 // pre-fills it.
-                client.runTask((TaskCallback) this, GET_ACC_INFO);
+                client.runTask(this, GET_ACC_INFO);
                 break;
 
             case GET_ACC_INFO:
                 // Both requests are started here, but only the GetWalletMoney response finishes
                 // the login. The photo response has no case of its own.
-                client.runTask((TaskCallback) this, GET_WALLET_MONEY);
-                client.runTask((TaskCallback) this, GET_ACC_PHOTO);
+                client.runTask(this, GET_WALLET_MONEY);
+                client.runTask(this, GET_ACC_PHOTO);
                 break;
 
             case GET_WALLET_MONEY:
@@ -597,7 +597,7 @@ public class AccountLogin extends Activity implements DialogInterface.OnKeyListe
         registerReceiver(finishReceiver, finishFilter);
 
         // The version check runs on every creation of this screen, before any login.
-        client.runTask((TaskCallback) this, GET_VERSION_INFO);
+        client.runTask(this, GET_VERSION_INFO);
     }
 
     private class ExitReceiver extends BroadcastReceiver {

@@ -32,7 +32,7 @@ public class CampusNetBank extends Activity implements DialogInterface.OnClickLi
 		public void onReceive(Context context, Intent intent) {
 			selectedIndex = intent.getIntExtra("CategoryID", -1);
 			if (selectedIndex != -1) {
-				helper.showPasswordDialog((PasswordCallback) CampusNetBank.this);
+				helper.showPasswordDialog(CampusNetBank.this);
 			}
 		}
 	}
@@ -132,7 +132,7 @@ public class CampusNetBank extends Activity implements DialogInterface.OnClickLi
 			String authority = helper.getResultField("GetAccRechargeAuthority",
 					"Authority");
 			if (authority.equals("1")) {
-				helper.startTask((TaskCallback) this, 4);
+				helper.startTask(this, 4);
 			} else {
 				helper.showMessage("您没有没有权限进行该操作");
 			}
@@ -161,7 +161,7 @@ public class CampusNetBank extends Activity implements DialogInterface.OnClickLi
 
 	@Override
 	public void onClick(DialogInterface paramDialogInterface, int paramInt) {
-		helper.showPasswordDialog((PasswordCallback) this);
+		helper.showPasswordDialog(this);
 	}
 
 	@Override
@@ -200,7 +200,7 @@ public class CampusNetBank extends Activity implements DialogInterface.OnClickLi
 			if (!ActivityHelper.isAccountValid()) {
 				helper.showMessage("您的账户已失效，无法签约");
 			} else {
-				helper.startTask((TaskCallback) this, 3);
+				helper.startTask(this, 3);
 			}
 		}
 	}
@@ -208,6 +208,6 @@ public class CampusNetBank extends Activity implements DialogInterface.OnClickLi
 	@Override
 	protected void onResume() {
 		super.onResume();
-		helper.startTask((TaskCallback) this, 1);
+		helper.startTask(this, 1);
 	}
 }

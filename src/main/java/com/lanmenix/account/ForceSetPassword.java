@@ -63,7 +63,7 @@ public class ForceSetPassword extends Activity implements View.OnClickListener,
 	public void onTaskSuccess(int task) {
 		if (task == 1) {
 			randomNumber = helper.getRandomNumber();
-			helper.startTask((TaskCallback) this, 2);
+			helper.startTask(this, 2);
 		} else if (task == 2) {
 			String questionState = helper.getResultField("AccountLogin", "QuestionSetted");
 			if (questionState.equals("1")) {
@@ -106,7 +106,7 @@ public class ForceSetPassword extends Activity implements View.OnClickListener,
 				.equals(confirmPasswordInput.getText().toString())) {
 			Toast.makeText(this, "两次输入密码不一致，请重新输入", Toast.LENGTH_SHORT).show();
 		} else {
-			helper.startTask((TaskCallback) this, 1);
+			helper.startTask(this, 1);
 		}
 	}
 

@@ -110,7 +110,7 @@ public class QRTransferScan extends Activity implements DialogInterface.OnKeyLis
 				if (validateQrFields()) {
 					qrToken = qrFields[5];
 					showProgressDialog();
-					helper.startTask((TaskCallback) this, 1);
+					helper.startTask(this, 1);
 				} else {
 					restartPreviewDelayed(2000L);
 				}
@@ -326,10 +326,10 @@ public class QRTransferScan extends Activity implements DialogInterface.OnKeyLis
 		if (progressShowing) {
 			switch (taskType) {
 			case 1:
-				helper.startTask((TaskCallback) this, 2);
+				helper.startTask(this, 2);
 				break;
 			case 2:
-				helper.startTask((TaskCallback) this, 3);
+				helper.startTask(this, 3);
 				break;
 			case 3:
 				String accNum = qrFields[2];

@@ -86,7 +86,7 @@ public class ReportLost extends Activity implements AdapterView.OnItemClickListe
 		super.onResume();
 		cardRecords.clear();
 		cardAdapter.notifyDataSetChanged();
-		helper.startTask((TaskCallback) this, 1);
+		helper.startTask(this, 1);
 	}
 
 	public void onItemClick(AdapterView<?> adapterView, View view, int position,
@@ -94,7 +94,7 @@ public class ReportLost extends Activity implements AdapterView.OnItemClickListe
 		HashMap<String, String> map = cardRecords.get(position);
 		cardAccNum = map.get("CardAccNum");
 		cardStatus = map.get("CardStatusNum");
-		helper.showPasswordDialog((PasswordCallback) this);
+		helper.showPasswordDialog(this);
 	}
 
 	@Override
@@ -126,7 +126,7 @@ public class ReportLost extends Activity implements AdapterView.OnItemClickListe
 			break;
 		case 3:
 			randomNumber = helper.getRandomNumber();
-			helper.startTask((TaskCallback) this, 2);
+			helper.startTask(this, 2);
 			break;
 		default:
 			if (cardStatus.equals("1")) {
@@ -153,6 +153,6 @@ public class ReportLost extends Activity implements AdapterView.OnItemClickListe
 	@Override
 	public void onPasswordInput(String password) {
 		this.password = password;
-		helper.startTask((TaskCallback) this, 3);
+		helper.startTask(this, 3);
 	}
 }

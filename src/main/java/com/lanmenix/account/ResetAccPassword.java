@@ -72,7 +72,7 @@ public class ResetAccPassword extends Activity implements View.OnClickListener,
 		case 1:
 			randomNumber = helper.getField("GetRandomNumber",
 					"Random");
-			helper.startTaskWithProgress((TaskCallback) this, 2);
+			helper.startTaskWithProgress(this, 2);
 			break;
 		case 2:
 			SessionManager.getInstance().addObserver(this);
@@ -108,7 +108,7 @@ public class ResetAccPassword extends Activity implements View.OnClickListener,
 		if (!newPassword.equals(passwordConfirm)) {
 			helper.showToast("两次输入密码不一致，请重新输入");
 		} else {
-			helper.startTaskWithProgress((TaskCallback) this, 1);
+			helper.startTaskWithProgress(this, 1);
 		}
 	}
 
