@@ -160,7 +160,7 @@ public class CampusNetBank extends Activity implements DialogInterface.OnClickLi
 	}
 
 	@Override
-	public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+	public void onClick(DialogInterface dialog, int which) {
 		helper.showPasswordDialog(this);
 	}
 
@@ -193,10 +193,10 @@ public class CampusNetBank extends Activity implements DialogInterface.OnClickLi
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> paramAdapterView, View paramView,
-			int paramInt, long paramLong) {
+	public void onItemClick(AdapterView<?> parent, View view,
+			int position, long id) {
 		// The footer row (add card) sits right after the adapter's items
-		if (paramInt == adapter.getCount()) {
+		if (position == adapter.getCount()) {
 			if (!ActivityHelper.isAccountValid()) {
 				helper.showMessage("您的账户已失效，无法签约");
 			} else {

@@ -30,7 +30,7 @@ public class CardList extends Activity implements AdapterView.OnItemClickListene
 	}
 
 	@Override
-	public void onTaskSuccess(int paramInt) {
+	public void onTaskSuccess(int num) {
 		listView.loadComplete();
 		cardList.clear();
 		helper.fillList("GetAccCardInfo", cardList);
@@ -38,7 +38,7 @@ public class CardList extends Activity implements AdapterView.OnItemClickListene
 	}
 
 	@Override
-	public void onTaskFailure(int paramInt) {
+	public void onTaskFailure(int num) {
 		listView.loadFailed(helper.getErrorMessage());
 	}
 
@@ -58,9 +58,9 @@ public class CardList extends Activity implements AdapterView.OnItemClickListene
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> paramAdapterView, View paramView,
-			int paramInt, long paramLong) {
-		HashMap<String, String> card = cardList.get(paramInt);
+	public void onItemClick(AdapterView<?> parent, View view,
+			int position, long id) {
+		HashMap<String, String> card = cardList.get(position);
 		Intent intent = new Intent(this, ModifyCardName.class);
 		intent.putExtra("CardName", card.get("CardName"));
 		intent.putExtra("CardAccNum", card.get("CardAccNum"));

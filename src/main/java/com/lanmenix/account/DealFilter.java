@@ -18,24 +18,24 @@ import java.util.HashMap;
 
 public class DealFilter extends Activity implements View.OnClickListener {
 	private class TypeClickListener implements View.OnClickListener {
-		public void onClick(View paramView) {
-			CheckBox checkBox = (CheckBox) paramView;
+		public void onClick(View v) {
+			CheckBox checkBox = (CheckBox) v;
 			if (toggleCheck(checkBox, typeCheckBox)) {
-				int position = (Integer) paramView.getTag();
+				int position = (Integer) v.getTag();
 				position = position * -1 - 2;
 				typeNum = "" + position;
 			} else {
 				typeNum = null;
 			}
-			typeCheckBox = (CheckBox) paramView;
+			typeCheckBox = (CheckBox) v;
 		}
 	}
 
 	private class WalletClickListener implements View.OnClickListener {
-		public void onClick(View paramView) {
-			CheckBox checkBox = (CheckBox) paramView;
+		public void onClick(View v) {
+			CheckBox checkBox = (CheckBox) v;
 			if (toggleCheck(checkBox, walletCheckBox)) {
-				int positon = (Integer) paramView.getTag();
+				int positon = (Integer) v.getTag();
 				HashMap<String, String> map = wallets.get(positon);
 				walletNum = map.get("WalletNum");
 				cardAccNum = map.get("CardAccNum");
@@ -43,7 +43,7 @@ public class DealFilter extends Activity implements View.OnClickListener {
 				walletNum = null;
 				cardAccNum = null;
 			}
-			walletCheckBox = (CheckBox) paramView;
+			walletCheckBox = (CheckBox) v;
 		}
 	}
 	private ActivityHelper helper;
@@ -74,11 +74,11 @@ public class DealFilter extends Activity implements View.OnClickListener {
 		
 	}
 	
-	private boolean toggleCheck(CheckBox paramCheckBox1, CheckBox paramCheckBox2) {
+	private boolean toggleCheck(CheckBox checkBox, CheckBox checkedBox) {
 		boolean ischecked = false;
-		if (paramCheckBox1.isChecked()) {
-			if ((paramCheckBox2 != null) && (!paramCheckBox1.equals(paramCheckBox2))) {
-				paramCheckBox2.setChecked(false);
+		if (checkBox.isChecked()) {
+			if ((checkedBox != null) && (!checkBox.equals(checkedBox))) {
+				checkedBox.setChecked(false);
 			}
 			ischecked = true;
 			
@@ -110,7 +110,7 @@ public class DealFilter extends Activity implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View paramView) {
+	public void onClick(View v) {
 		Intent intent = new Intent();
 		intent.putExtra("WalletNum", walletNum);
 		intent.putExtra("CardAccNum", cardAccNum);

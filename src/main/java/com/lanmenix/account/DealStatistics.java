@@ -27,13 +27,13 @@ public class DealStatistics extends FragmentActivity implements TaskCallback {
 	}
 
 	@Override
-	public boolean runTask(int paramInt) {
+	public boolean runTask(int num) {
 		String request = RequestBuilder.buildGetDealSum(helper.getAccNum(), month);
 		return helper.callService("GetDealSum", request);
 	}
 
 	@Override
-	public void onTaskSuccess(int paramInt) {
+	public void onTaskSuccess(int num) {
 		ArrayList<HashMap<String, String>> translist = new ArrayList<HashMap<String, String>>();
 		helper.fillSummaryList("GetDealSum", translist);
 		for (int index = 0; index < translist.size(); index++) {
@@ -48,7 +48,7 @@ public class DealStatistics extends FragmentActivity implements TaskCallback {
 	}
 
 	@Override
-	public void onTaskFailure(int paramInt) {
+	public void onTaskFailure(int num) {
 		
 	}
 

@@ -31,16 +31,16 @@ public class ForceSetPassword extends Activity implements View.OnClickListener,
 	private EditText confirmPasswordInput;
 
 
-	private void setPasswordVisible(EditText paramEditText,
-			boolean paramBoolean) {
-		if (paramBoolean) {
-			paramEditText.setInputType(146);
+	private void setPasswordVisible(EditText input,
+			boolean visible) {
+		if (visible) {
+			input.setInputType(146);
 		} else {
-			paramEditText.setInputType(18);
+			input.setInputType(18);
 		}
-		paramEditText.postInvalidate();
-		Editable localEditable = paramEditText.getText();
-		Selection.setSelection(localEditable, localEditable.length());
+		input.postInvalidate();
+		Editable text = input.getText();
+		Selection.setSelection(text, text.length());
 	}
 
 	@Override
@@ -86,14 +86,14 @@ public class ForceSetPassword extends Activity implements View.OnClickListener,
 	}
 
 	@Override
-	public void onCheckedChanged(CompoundButton paramCompoundButton,
-			boolean paramBoolean) {
-		switch (paramCompoundButton.getId()) {
+	public void onCheckedChanged(CompoundButton buttonView,
+			boolean isChecked) {
+		switch (buttonView.getId()) {
 		case R.id.reset_password_new_dis:
-			setPasswordVisible(newPasswordInput, paramBoolean);
+			setPasswordVisible(newPasswordInput, isChecked);
 			break;
 		case R.id.reset_password_confirm_dis:
-			setPasswordVisible(confirmPasswordInput, paramBoolean);
+			setPasswordVisible(confirmPasswordInput, isChecked);
 			break;
 		default:
 			break;
@@ -129,7 +129,7 @@ public class ForceSetPassword extends Activity implements View.OnClickListener,
 	}
 
 	@Override
-	public void update(Observable paramObservable, Object paramObject) {
+	public void update(Observable observable, Object data) {
 		finish();
 	}
 }
