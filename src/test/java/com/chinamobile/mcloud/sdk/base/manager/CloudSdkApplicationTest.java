@@ -20,7 +20,7 @@ import org.robolectric.Shadows;
 @RunWith(RobolectricTestRunner.class)
 public class CloudSdkApplicationTest {
 
-    /** K01: the host's start initialises the SDK: context, request headers, the router with its route table. */
+    /** The host's start initialises the SDK: context, request headers, the router with its route table. */
     @Test
     public void initFillsContextAndHeaders() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
