@@ -252,7 +252,7 @@ public final class FileUtil {
      * @return String
      */
     public static String formatSize(long size) {
-        return formatSizeWithDouble((double) size);
+        return formatSizeWithDouble(size);
     }
 
     /**
@@ -874,8 +874,8 @@ public final class FileUtil {
         // timeCost is in milliseconds: 2,000,000 bytes in 500 ms gives 4,000,000 B/s. Non-positive
         // inputs give 0.
         if (fileSize > 0 && timeCost > 0) {
-            float second = ((float) timeCost) / 1000f;
-            return ((float) fileSize) / second;
+            float second = timeCost / 1000f;
+            return fileSize / second;
         }
         return 0f;
     }

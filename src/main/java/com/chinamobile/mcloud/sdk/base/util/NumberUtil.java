@@ -116,11 +116,11 @@ public class NumberUtil {
                 // rounds up to "1024.0K". The decimal separator follows the default locale.
                 fileSize = getDecimalFormat(size / KB, "#0.0") + "K";
             } else if (size < GB) {
-                fileSize = getDecimalFormat((double) size / MB, "#0.0") + "M";
+                fileSize = getDecimalFormat(size / MB, "#0.0") + "M";
             } else if (size < TB) {
-                fileSize = getDecimalFormat((double) size / GB, "#0.0") + "G";
+                fileSize = getDecimalFormat(size / GB, "#0.0") + "G";
             } else {
-                fileSize = getDecimalFormat((double) size / TB, "#0.0") + "T";
+                fileSize = getDecimalFormat(size / TB, "#0.0") + "T";
             }
         } catch (Exception e) {
             e.printStackTrace();
