@@ -65,8 +65,7 @@ public class CloudSdkLogFileUtil {
     private static String getDirPath() {
         // The directory is <external files>/Documents/LogRecord. A null from getExternalFilesDir
         // throws, which writeToFile catches, and the line is then not written.
-        String path = CloudSdkApplication.getInstance().getApplication().getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS).getPath() + DIR;
-        return path;
+        return CloudSdkApplication.getInstance().getApplication().getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS).getPath() + DIR;
     }
 
     /**

@@ -109,8 +109,7 @@ public final class FileUtil {
         File file = new File(path);
         // deleteF never removes directories, so for a directory path this is false even after all
         // its files are gone.
-        boolean hasDelete = !file.exists();
-        return hasDelete;
+        return !file.exists();
     }
 
     /**
@@ -646,8 +645,7 @@ public final class FileUtil {
         // 判断文件是否删除成功
         File file = new File(filePath);
         // deleteF never removes directories, so a directory path always yields false.
-        boolean hasDelete = !file.exists();
-        return hasDelete;
+        return !file.exists();
     }
 
     /**

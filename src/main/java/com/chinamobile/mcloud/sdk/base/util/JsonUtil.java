@@ -155,8 +155,7 @@ public class JsonUtil {
     }
 
     private static Map<String, Object> jsonToMap(String param){
-        Map<String, Object> map = new HashMap<>();
-        return map;
+        return new HashMap<>();
     }
 
     public static <T> T parseObject(Response response, Class<T> clazz){

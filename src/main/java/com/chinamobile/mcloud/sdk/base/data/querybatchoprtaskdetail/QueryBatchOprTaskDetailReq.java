@@ -9,8 +9,7 @@ public class QueryBatchOprTaskDetailReq {
      * gives an empty element, for example <taskID></taskID>.
      */
     public String getBody() {
-        String body = "<queryBatchOprTaskDetailV2><queryBatchOprTaskDetailReq><msisdn>" + escapeXml(msisdn) + "</msisdn><taskID>" + escapeXml(taskID) + "</taskID></queryBatchOprTaskDetailReq></queryBatchOprTaskDetailV2>";
-        return body;
+        return "<queryBatchOprTaskDetailV2><queryBatchOprTaskDetailReq><msisdn>" + escapeXml(msisdn) + "</msisdn><taskID>" + escapeXml(taskID) + "</taskID></queryBatchOprTaskDetailReq></queryBatchOprTaskDetailV2>";
     }
 
     // Escapes XML special characters; null still renders as "null"
