@@ -3,6 +3,7 @@ package com.chinamobile.mcloud.sdk.base.network;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.chinamobile.mcloud.sdk.base.config.CloudSdkAppConfig;
 import com.chinamobile.mcloud.sdk.base.config.Constant;
 import com.chinamobile.mcloud.sdk.base.data.thirdlogin.McsTokenStateJsonRsp;
 import com.chinamobile.mcloud.sdk.base.data.thirdlogin.McsTokenStateXmlRsp;
@@ -112,9 +113,9 @@ public class CloudSdkBaseNetWork {
             return mOkHttpClient;
         }
         OkHttpClient.Builder builder=new OkHttpClient.Builder()
-                .connectTimeout(30 * 1000, TimeUnit.MILLISECONDS)
-                .readTimeout(30 * 1000, TimeUnit.MILLISECONDS)
-                .writeTimeout(30 * 1000, TimeUnit.MILLISECONDS);
+                .connectTimeout(CloudSdkAppConfig.HTTP_CONNECTION_TIMEOUT, TimeUnit.MILLISECONDS)
+                .readTimeout(CloudSdkAppConfig.HTTP_READ_TIMEOUT, TimeUnit.MILLISECONDS)
+                .writeTimeout(CloudSdkAppConfig.HTTP_WRITE_TIMEOUT, TimeUnit.MILLISECONDS);
         // When OPEN_PROXY is set, the client ignores any system proxy.
         if(HttpsUtils.OPEN_PROXY){
             builder.proxy(Proxy.NO_PROXY);

@@ -1,5 +1,7 @@
 package com.chinamobile.mcloud.sdk.base.util;
 
+import com.chinamobile.mcloud.sdk.base.config.Constant;
+
 /**
  * Description: UserUtil
  * @ClassName UserUtil
@@ -13,7 +15,7 @@ public class UserUtil {
      */
     public static boolean isHUAWEISpace() {
         // An absent key reads as 0, so this stays false until a platform value of 2 is stored.
-        return 2 == SharePreferencesUtil.getInt("mcs_user_platform", 0);
+        return Constant.HUAWEI_SPACE == SharePreferencesUtil.getInt("mcs_user_platform", 0);
     }
 
     /**
