@@ -50,7 +50,7 @@ import java.util.concurrent.Callable;
 
 import standin.cloud.FamilyService;
 
-/** K28 (legacy platform): "from the cloud" in a share group's, a family's, its music's or one of its albums' upload window saves two personal files there. */
+/** Legacy platform: "from the cloud" in a share group's, a family's, its music's or one of its albums' upload window saves two personal files there. */
 @RunWith(RobolectricTestRunner.class)
 public class CloudSdkImportUploadActivityTest {
     private final List<ActivityController<?>> screens = new ArrayList<>();

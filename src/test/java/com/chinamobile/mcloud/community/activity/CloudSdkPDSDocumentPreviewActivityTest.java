@@ -24,7 +24,7 @@ import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
 
-/** K41 (newer platform): the document screen downloads a text file from the stand-in on a tap and the reader shows it. */
+/** Newer platform: the document screen downloads a text file from the stand-in on a tap and the reader shows it. */
 @RunWith(RobolectricTestRunner.class)
 public class CloudSdkPDSDocumentPreviewActivityTest {
     private org.robolectric.android.controller.ActivityController<CloudSdkPDSDocumentPreviewActivity> screen;

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-/** K38 (newer platform): a tap on a picture of the picture list opens the zoom screen on the stand-in's thumbnail addresses; it swipes between the two pictures and deletes the one shown. */
+/** Newer platform: a tap on a picture of the picture list opens the zoom screen on the stand-in's thumbnail addresses; it swipes between the two pictures and deletes the one shown. */
 @RunWith(RobolectricTestRunner.class)
 public class CloudSdkPDSZoomActivityTest {
     private final List<ActivityController<?>> screens = new ArrayList<>();

@@ -32,7 +32,7 @@ import java.util.function.BooleanSupplier;
 import standin.cloud.Accounts;
 import standin.cloud.CloudServer;
 
-/** K03: the SMS login screen, from the host's call: number, slider puzzle, SMS code, login. */
+/** The SMS login screen, from the host's call: number, slider puzzle, SMS code, login. */
 @RunWith(RobolectricTestRunner.class)
 public class CloudSdkSmsLoginActivityTest {
     /** lets the next test's start initialise the SDK with its own application */
@@ -95,7 +95,7 @@ public class CloudSdkSmsLoginActivityTest {
         assertEquals(phone, McsCloudSDK.getInstance().getUserInfo().getAccount());
     }
 
-    /** K03: after the countdown, "resend" opens the slider puzzle for the same number. */
+    /** After the countdown, "resend" opens the slider puzzle for the same number. */
     @Test
     public void resendAsksThePuzzleForTheNumber() throws Exception {
         CloudStandIn.start();

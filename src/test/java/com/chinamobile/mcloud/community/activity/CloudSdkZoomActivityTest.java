@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** K42 (and K38 for the legacy screen): the host opens a family picture by its ids; the zoom screen shows it from the stand-in's watch address; missing ids open nothing. */
+/** The host opens a family picture by its ids; the zoom screen shows it from the stand-in's watch address; missing ids open nothing. */
 @RunWith(RobolectricTestRunner.class)
 public class CloudSdkZoomActivityTest {
     private final java.util.List<org.robolectric.android.controller.ActivityController<?>> screens = new java.util.ArrayList<>();
@@ -57,7 +57,7 @@ public class CloudSdkZoomActivityTest {
         assertEquals("beach picture", PreviewStandIn.get(pages.getItem(0).bigPah));
     }
 
-    /** K38 (legacy platform): a tap on a picture of the picture list shows it and the other from the stand-in's thumbnail addresses. */
+    /** Legacy platform: a tap on a picture of the picture list shows it and the other from the stand-in's thumbnail addresses. */
     @Test
     public void opensAPersonalPictureFromThePictureList() throws Exception {
         PreviewStandIn.start("13800000002");

@@ -16,7 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class AlbumLastBackupInfoTest {
 
-    /** K74: the last album-backup state, after the host's switches were taken over; logged out it answers the defaults. */
+    /** The last album-backup state, after the host's switches were taken over; logged out it answers the defaults. */
     @Test
     public void readsLastAlbumBackupState() throws Exception {
         Application app = RuntimeEnvironment.getApplication();

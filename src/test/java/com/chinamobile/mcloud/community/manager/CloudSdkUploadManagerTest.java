@@ -33,7 +33,7 @@ import java.time.Duration;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 
-/** K34: the host uploads an invoice file through McsCloudSDK; a second call within 10 s is refused. */
+/** The host uploads an invoice file through McsCloudSDK; a second call within 10 s is refused. */
 @RunWith(RobolectricTestRunner.class)
 public class CloudSdkUploadManagerTest {
     @Rule

@@ -44,7 +44,7 @@ public class McsCloudSDKFamilyTest {
         return ((QueryCloudMemberRsp) answers.get(0)).cloudMemberList;
     }
 
-    /** K47 a host lists a family's members through the public API (encrypted call). */
+    /** A host lists a family's members through the public API (encrypted call). */
     @Test
     public void listMembers() throws Exception {
         List<CloudMember> members = members();
@@ -53,7 +53,7 @@ public class McsCloudSDKFamilyTest {
         assertEquals("Dad", members.get(1).cloudNickName);
     }
 
-    /** K48 a host asks for an invitation link for the family. */
+    /** A host asks for an invitation link for the family. */
     @Test
     public void inviteMembers() throws Exception {
         McsCloudSDK.getInstance().invitationFamilyMember("1001", new CloudSdkFamilyManager.InvitationMemberCallback() {
@@ -64,7 +64,7 @@ public class McsCloudSDKFamilyTest {
         assertTrue(((String) answers.get(0)).contains("/family/invite?invitationCode=INV"));
     }
 
-    /** K49 the creator removes a member; the member is gone from the list. */
+    /** The creator removes a member; the member is gone from the list. */
     @Test
     public void removeMember() throws Exception {
         CommonAccountInfo bob = new CommonAccountInfo();

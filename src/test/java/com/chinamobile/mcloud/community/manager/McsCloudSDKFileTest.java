@@ -34,7 +34,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.Consumer;
 
 /**
- * K37: the host's headless file API, after the host's SSO login: personal folders listed a page at a time, a file
+ * The host's headless file API, after the host's SSO login: personal folders listed a page at a time, a file
  * uploaded and downloaded back (both platforms); the same for a family's files and a share group's files.
  */
 @RunWith(RobolectricTestRunner.class)

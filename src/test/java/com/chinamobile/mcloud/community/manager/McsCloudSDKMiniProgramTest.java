@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
-/** K76: the host pulls up the chat-app mini program that the advert service exposes after login, through the chat app's open SDK. */
+/** The host pulls up the chat-app mini program that the advert service exposes after login, through the chat app's open SDK. */
 @RunWith(RobolectricTestRunner.class)
 public class McsCloudSDKMiniProgramTest {
     private final McsCloudSDK sdk = McsCloudSDK.getInstance();

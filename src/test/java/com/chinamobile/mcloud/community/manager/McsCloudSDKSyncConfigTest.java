@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class McsCloudSDKSyncConfigTest {
 
-    /** K73: the host's SMS and phone-book backup switches are taken over once. */
+    /** The host's SMS and phone-book backup switches are taken over once. */
     @Test
     public void hostSwitchesTakenOverOnce() throws Exception {
         Application app = RuntimeEnvironment.getApplication();

@@ -34,7 +34,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import standin.cloud.Accounts;
 import standin.cloud.CloudServer;
 
-/** K02-K09, K13, K14, K16: the public calls a host makes on McsCloudSDK, against the cloud stand-in. */
+/** The public calls a host makes on McsCloudSDK, against the cloud stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class McsCloudSDKTest {
     /** lets the next test's start initialise the SDK with its own application */
@@ -62,7 +62,7 @@ public class McsCloudSDKTest {
         return login.await();
     }
 
-    /** K02 + K03: configure, slide the puzzle, get the SMS code, a wrong code is refused, the right one logs in. */
+    /** Configure, slide the puzzle, get the SMS code, a wrong code is refused, the right one logs in. */
     @Test
     public void smsCodeLogin() throws Exception {
         McsCloudSDK.assignConfigInfo("cpid", "886", "1.0.0", "ssokey", "campus", "sdk", new McsCloudModuleType[]{McsCloudModuleType.ALL}, null, null);
@@ -108,7 +108,7 @@ public class McsCloudSDKTest {
         assertEquals(server.url() + "/hcy", CloudSdkBaseUrlConfig.BASE_URL_PDS);
     }
 
-    /** K04: the host's SSO token logs in; a wrong token and an unregistered number are refused. */
+    /** The host's SSO token logs in; a wrong token and an unregistered number are refused. */
     @Test
     public void hostTokenLogin() throws Exception {
         assertEquals(200059504, hostLogin("13800000001", "not-the-token").code);
@@ -118,7 +118,7 @@ public class McsCloudSDKTest {
         assertFalse(SharePreferencesUtil.getBoolean("is_mcs_pds_user", true));
     }
 
-    /** K05 + K08 + K09: an injected session is the SDK's user until logout. */
+    /** An injected session is the SDK's user until logout. */
     @Test
     public void injectedSessionAndLogout() {
         assertFalse(sdk.checkIsLogined());
@@ -134,7 +134,7 @@ public class McsCloudSDKTest {
         assertEquals("", CloudSdkAccountManager.getUserInfo().getAccount());
     }
 
-    /** K07: an old login refreshes its token when the app goes to the background; a refused token reaches the host (legacy and newer platform). */
+    /** An old login refreshes its token when the app goes to the background; a refused token reaches the host (legacy and newer platform). */
     @Test
     public void sessionIsKeptValid() throws Exception {
         assertTrue(hostLogin("13800000001", "sso-13800000001").success);
@@ -164,7 +164,7 @@ public class McsCloudSDKTest {
         assertEquals(200000401, (int) failed.get());
     }
 
-    /** K13 + K16: personal and family space, benefits and the legacy space summary without UI. */
+    /** Personal and family space, benefits and the legacy space summary without UI. */
     @Test
     public void spaceAndBenefits() throws Exception {
         assertTrue(hostLogin("13800000001", "sso-13800000001").success);
@@ -192,7 +192,7 @@ public class McsCloudSDKTest {
         assertTrue(summary.get(), summary.get().contains("1.00G"));
     }
 
-    /** K14: the home page banners of the advert service, cached for the next start. */
+    /** The home page banners of the advert service, cached for the next start. */
     @Test
     public void homeBanners() throws Exception {
         assertTrue(hostLogin("13800000001", "sso-13800000001").success);
@@ -207,7 +207,7 @@ public class McsCloudSDKTest {
         assertEquals("新用户福利", got.get().advertInfos.get(0).title);
     }
 
-    /** K15 + K78: the member centre goes to the host's callback, else to the SDK's web page, with the user filled in. */
+    /** The member centre goes to the host's callback, else to the SDK's web page, with the user filled in. */
     @Test
     public void memberCentre() throws Exception {
         assertTrue(hostLogin("13800000001", "sso-13800000001").success);
@@ -227,7 +227,7 @@ public class McsCloudSDKTest {
         assertEquals(link.get(), org.robolectric.Shadows.shadowOf(view).getLastLoadedUrl());
     }
 
-    /** K79: after a login the benefit-derived recycle-bin days are kept. */
+    /** After a login the benefit-derived recycle-bin days are kept. */
     @Test
     public void benefitLimits() throws Exception {
         assertTrue(hostLogin("13800000001", "sso-13800000001").success);

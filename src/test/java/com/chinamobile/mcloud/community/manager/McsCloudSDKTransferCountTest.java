@@ -26,7 +26,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 
-/** K17: the host asks for the unfinished transfers: none, then the uploads that did not finish (a finished one is not counted). */
+/** The host asks for the unfinished transfers: none, then the uploads that did not finish (a finished one is not counted). */
 @RunWith(RobolectricTestRunner.class)
 public class McsCloudSDKTransferCountTest {
     @Rule

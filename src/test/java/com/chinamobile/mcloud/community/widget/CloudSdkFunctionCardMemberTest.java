@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
-/** K77: the function card's member item shows a subscribed user "会员权益" (subscription relation) and opens the member centre. */
+/** The function card's member item shows a subscribed user "会员权益" (subscription relation) and opens the member centre. */
 @RunWith(RobolectricTestRunner.class)
 public class CloudSdkFunctionCardMemberTest {
     private final McsCloudSDK sdk = McsCloudSDK.getInstance();

@@ -28,7 +28,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** K11: a host embeds the function card; signed in, it lists the SDK's functions and a tap on "文件" opens the file list. */
+/** A host embeds the function card; signed in, it lists the SDK's functions and a tap on "文件" opens the file list. */
 @RunWith(RobolectricTestRunner.class)
 public class CloudSdkFunctionCardViewTest {
     @After

@@ -42,7 +42,7 @@ public class ShareGroupScreensTest {
         bar.getChildAt(bar.getChildCount() - 1).performClick();
     }
 
-    /** K60 create a share group: a blank name is refused, a name creates the group with me as leader. */
+    /** Create a share group: a blank name is refused, a name creates the group with me as leader. */
     @Test
     public void createGroup() throws Exception {
         Activity activity = Robolectric.buildActivity(CloudSdkCreateShareGroupActivity.class).setup().get();
@@ -60,7 +60,7 @@ public class ShareGroupScreensTest {
         assertTrue(groups.contains("\"accountInfo\":{\"accountName\":\"13800000002\""));
     }
 
-    /** K65 group settings: the leader renames the group, a member changes their nickname in it. */
+    /** Group settings: the leader renames the group, a member changes their nickname in it. */
     @Test
     public void renameGroupAndChangeMyNickname() throws Exception {
         FamilyTestSupport.stop();

@@ -27,7 +27,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.TimeUnit;
 
-/** K40: the audio screen asks the stand-in for the file's stream address and plays it; an unknown file plays nothing. */
+/** The audio screen asks the stand-in for the file's stream address and plays it; an unknown file plays nothing. */
 @RunWith(RobolectricTestRunner.class)
 public class CloudSdkPDSAudioPlayActivityTest {
     @After
@@ -65,7 +65,7 @@ public class CloudSdkPDSAudioPlayActivityTest {
         assertEquals(1, PreviewStandIn.played.size());
     }
 
-    /** K40 (legacy platform): a track the user paused stays paused when the user leaves the screen and comes back */
+    /** Legacy platform: a track the user paused stays paused when the user leaves the screen and comes back */
     @Test
     public void aPausedTrackStaysPausedWhenTheScreenComesBack() throws Exception {
         PreviewStandIn.start("13800000002");

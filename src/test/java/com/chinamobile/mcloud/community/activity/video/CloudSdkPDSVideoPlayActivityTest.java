@@ -30,7 +30,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 
-/** K39: the video screen takes the preview address from the stand-in and plays it on a tap; an unknown file tells it is not ready; the movie albums' player plays the quality picked while it plays. */
+/** The video screen takes the preview address from the stand-in and plays it on a tap; an unknown file tells it is not ready; the movie albums' player plays the quality picked while it plays. */
 @RunWith(RobolectricTestRunner.class)
 public class CloudSdkPDSVideoPlayActivityTest {
     @After

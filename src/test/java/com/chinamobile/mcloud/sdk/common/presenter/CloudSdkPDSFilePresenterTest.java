@@ -16,7 +16,7 @@ import java.util.Collections;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 
-/** K22-K25, K39: the newer-storage file operations through the SDK's presenters against the file stand-in. */
+/** The newer-storage file operations through the SDK's presenters against the file stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class CloudSdkPDSFilePresenterTest {
 
@@ -45,11 +45,11 @@ public class CloudSdkPDSFilePresenterTest {
         String a = createFolder("旅行", "/");
         String b = createFolder("相册", "/");
         assertTrue(a.startsWith("F") && b.startsWith("F"));
-        // K22: a clashing or empty name is refused
+        // a clashing or empty name is refused
         assertTrue(createFolder("旅行", "/").startsWith("error:"));
         assertTrue(createFolder("", "/").startsWith("error:"));
 
-        // K23: rename; the old name is free again afterwards
+        // rename; the old name is free again afterwards
         CompletableFuture<String> renamed = new CompletableFuture<>();
         new CloudSdkPDSUpdateFilePresenter(new CloudSdkPDSUpdateFilePresenter.LoadResultListener() {
             public void onError(String toastRes) { renamed.complete("error:" + toastRes); }
@@ -58,7 +58,7 @@ public class CloudSdkPDSFilePresenterTest {
         assertEquals("ok", ok(renamed));
         assertTrue(createFolder("旅行", "/").startsWith("F"));
 
-        // K25: move 旅行2024 into 相册; then the name is free at the root
+        // move 旅行2024 into 相册; then the name is free at the root
         CompletableFuture<String> moved = new CompletableFuture<>();
         new CloudSdkPDSMoveFilePresenter(new CloudSdkPDSMoveFilePresenter.LoadResultListener() {
             public void onError(String msg) { moved.complete("error:" + msg); }
@@ -68,7 +68,7 @@ public class CloudSdkPDSFilePresenterTest {
         assertTrue(createFolder("旅行2024", b).startsWith("error:"));
         assertTrue(createFolder("旅行2024", "/").startsWith("F"));
 
-        // K24: delete 相册 into the recycle bin
+        // delete 相册 into the recycle bin
         CompletableFuture<String> deleted = new CompletableFuture<>();
         new CloudSdkPDSDeleteFilePresenter(new CloudSdkPDSDeleteFilePresenter.LoadResultListener() {
             public void onError(String msg) { deleted.complete("error:" + msg); }
@@ -77,7 +77,7 @@ public class CloudSdkPDSFilePresenterTest {
         assertEquals("ok", ok(deleted));
         assertTrue(createFolder("相册", "/").startsWith("F"));
 
-        // K39: a folder has no play address
+        // a folder has no play address
         CompletableFuture<String> refused = new CompletableFuture<>();
         CloudSdkPDSMediaPreviewInfoPresenter presenter = new CloudSdkPDSMediaPreviewInfoPresenter();
         presenter.getVideoInfo(a, "t1", new LoadResultListener<McsPDSMediaPreviewInfoRsp>() {

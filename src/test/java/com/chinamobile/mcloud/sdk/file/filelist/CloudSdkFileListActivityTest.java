@@ -46,7 +46,7 @@ import java.util.List;
 
 import standin.cloud.FileTreeProbe;
 
-/** K19, K22, K24, K25, K26, K21, K41 (legacy platform): the personal file list on the legacy file calls of the stand-in. */
+/** Legacy platform: the personal file list on the legacy file calls of the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class CloudSdkFileListActivityTest {
     private static final String USER = "13800000002";
@@ -88,7 +88,7 @@ public class CloudSdkFileListActivityTest {
         CloudSdkFileListActivity a = open(intent);
         RecyclerView rv = a.findViewById(R.id.recyclerview_file_list);
 
-        // K19: the root holds the user's folders and files; opening a folder lists its two pictures
+        // the root holds the user's folders and files; opening a folder lists its two pictures
         PreviewStandIn.waitFor(() -> shown(a).containsAll(Arrays.asList("我的文档", "相册", "song.mp3", "clip.mp4")));
         Thread.sleep(400); // taps closer than 300 ms apart are dropped as double taps
         row(rv, shown(a).indexOf("相册")).performClick();
@@ -96,7 +96,7 @@ public class CloudSdkFileListActivityTest {
         a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         PreviewStandIn.waitFor(() -> shown(a).contains("song.mp3"));
 
-        // K22: "new folder" in the upload window; an empty name is refused, a new one is made and opened
+        // "new folder" in the upload window; an empty name is refused, a new one is made and opened
         View upload = ((ViewGroup) a.findViewById(R.id.titleBar)).getChildAt(3);
         upload.performClick();
         View window = shadowOf(app).getLatestPopupWindow().getContentView();
@@ -111,7 +111,7 @@ public class CloudSdkFileListActivityTest {
         a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         PreviewStandIn.waitFor(() -> shown(a).contains("旅行"));
 
-        // K26: select two files, "share", confirm: the link with its code is on the clipboard and opens the two files
+        // select two files, "share", confirm: the link with its code is on the clipboard and opens the two files
         row(rv, shown(a).indexOf("song.mp3")).performLongClick();
         row(rv, shown(a).indexOf("clip.mp4")).performClick();
         ((BottomMenu) a.findViewById(R.id.bottom_menu)).getChildAt(1).performClick();
@@ -126,7 +126,7 @@ public class CloudSdkFileListActivityTest {
         assertEquals(Arrays.asList("clip.mp4", "song.mp3"), opened);
     }
 
-    /** K21: "my card wallet" opens the list inside the card folder; back closes it */
+    /** "my card wallet" opens the list inside the card folder; back closes it */
     @Test
     public void myCardWallet() throws Exception {
         PreviewStandIn.start(USER);
@@ -139,7 +139,7 @@ public class CloudSdkFileListActivityTest {
         assertTrue(a.isFinishing());
     }
 
-    /** K41 (legacy platform): a tapped text file opens the document screen, which downloads it on a tap and shows it */
+    /** Legacy platform: a tapped text file opens the document screen, which downloads it on a tap and shows it */
     @Test
     public void previewADocument() throws Exception {
         PreviewStandIn.start(USER);
@@ -168,7 +168,7 @@ public class CloudSdkFileListActivityTest {
         }
     }
 
-    /** K25, K24 (legacy platform): move a file through the move screen (the stand-in's batch task moves it), then delete another */
+    /** Legacy platform: move a file through the move screen (the stand-in's batch task moves it), then delete another */
     @Test
     public void moveIntoFolder() throws Exception {
         PreviewStandIn.start(USER);
@@ -208,7 +208,7 @@ public class CloudSdkFileListActivityTest {
             shadowOf(a).receiveResult(move.intent, shadowOf(m).getResultCode(), shadowOf(m).getResultIntent());
             PreviewStandIn.waitFor(() -> !shown(a).contains("song.mp3") && shown(a).contains("clip.mp4"));
 
-            // K24: select the video, "delete", confirm: it goes to the recycle bin and leaves the list
+            // select the video, "delete", confirm: it goes to the recycle bin and leaves the list
             row(rv, shown(a).indexOf("clip.mp4")).performLongClick();
             ((BottomMenu) a.findViewById(R.id.bottom_menu)).getChildAt(3).performClick();
             ShadowDialog.getLatestDialog().findViewById(com.chinamobile.mcloud.sdk.common.R.id.positive).performClick();

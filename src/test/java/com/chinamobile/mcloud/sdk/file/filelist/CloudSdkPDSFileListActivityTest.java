@@ -39,7 +39,7 @@ import java.util.function.BooleanSupplier;
 
 import standin.cloud.FileTreeProbe;
 
-/** K19, K22-K24 (newer platform): the personal file list opened by the SDK's public call, against the file stand-in. */
+/** Newer platform: the personal file list opened by the SDK's public call, against the file stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class CloudSdkPDSFileListActivityTest {
     private static final String USER = "13800000001";
@@ -93,7 +93,7 @@ public class CloudSdkPDSFileListActivityTest {
         CloudSdkPDSFileListActivity a = Robolectric.buildActivity(CloudSdkPDSFileListActivity.class, intent).setup().get();
         RecyclerView rv = a.findViewById(R.id.recyclerview_file_list);
 
-        // K19: the root lists the user's folder and file; opening the folder lists its two files
+        // the root lists the user's folder and file; opening the folder lists its two files
         waitFor(() -> shown(a).containsAll(Arrays.asList("我的文档", "photo1.jpg")));
         Thread.sleep(400); // taps closer than 300 ms apart are dropped as double taps
         row(rv, shown(a).indexOf("我的文档")).performClick();
@@ -101,7 +101,7 @@ public class CloudSdkPDSFileListActivityTest {
         a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         waitFor(() -> shown(a).contains("photo1.jpg"));
 
-        // K22: "new folder" from the upload window; an empty name is refused, a new one is created and opened
+        // "new folder" from the upload window; an empty name is refused, a new one is created and opened
         View upload = ((ViewGroup) a.findViewById(R.id.titleBar)).getChildAt(3);
         upload.performClick();
         View window = shadowOf(app).getLatestPopupWindow().getContentView();
@@ -120,7 +120,7 @@ public class CloudSdkPDSFileListActivityTest {
         a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         waitFor(() -> shown(a).contains("旅行"));
 
-        // K23: select the folder, bottom menu "rename", type the new name
+        // select the folder, bottom menu "rename", type the new name
         BottomMenu menu = a.findViewById(R.id.bottom_menu);
         row(rv, shown(a).indexOf("旅行")).performLongClick();
         menu.getChildAt(4).performClick();
@@ -128,7 +128,7 @@ public class CloudSdkPDSFileListActivityTest {
         waitFor(() -> FileTreeProbe.names(TransTestSupport.server, USER, "/").contains("旅行2024"));
         waitFor(() -> shown(a).contains("旅行2024"));
 
-        // K24: select the picture, "delete", confirm: it goes to the recycle bin and leaves the list
+        // select the picture, "delete", confirm: it goes to the recycle bin and leaves the list
         row(rv, shown(a).indexOf("photo1.jpg")).performLongClick();
         menu.getChildAt(3).performClick();
         ShadowDialog.getLatestDialog().findViewById(com.chinamobile.mcloud.sdk.common.R.id.positive).performClick();
@@ -137,7 +137,7 @@ public class CloudSdkPDSFileListActivityTest {
         assertTrue(FileTreeProbe.names(TransTestSupport.server, USER, "/").containsAll(Arrays.asList("我的文档", "旅行2024")));
     }
 
-    /** K25: select a file, "move", pick a folder in the move screen, confirm; the list drops the moved file */
+    /** Select a file, "move", pick a folder in the move screen, confirm; the list drops the moved file */
     @Test
     public void moveIntoFolder() throws Exception {
         TransTestSupport.start(USER);

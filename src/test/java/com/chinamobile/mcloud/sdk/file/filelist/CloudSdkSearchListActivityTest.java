@@ -25,7 +25,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-/** K20 (both platforms): the picture and document lists of the public calls, from the stand-in's search by type; K26 (newer platform): share a link from the list. */
+/** Both platforms: the picture and document lists of the public calls, from the stand-in's search by type; newer platform: share a link from the list. */
 @RunWith(RobolectricTestRunner.class)
 public class CloudSdkSearchListActivityTest {
     private final List<ActivityController<?>> screens = new ArrayList<>();
@@ -83,7 +83,7 @@ public class CloudSdkSearchListActivityTest {
         java.util.Collections.sort(names);
         assertEquals(Arrays.asList("cat.jpg", "photo1.jpg"), names);
 
-        // K26: select both, "share", confirm: the link and its code are on the clipboard and the link opens the two
+        // select both, "share", confirm: the link and its code are on the clipboard and the link opens the two
         androidx.recyclerview.widget.RecyclerView rv = a.findViewById(R.id.recyclerview_file_list);
         CloudSdkFileListActivityTest.row(rv, 0).performLongClick();
         CloudSdkFileListActivityTest.row(rv, 1).performClick();

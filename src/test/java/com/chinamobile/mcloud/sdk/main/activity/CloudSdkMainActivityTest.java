@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.cloud.FileTreeProbe;
 
-/** K06 and K10, K12 (legacy platform): the university entry opens the SMS login, then, signed in, the legacy home (grid, today's row, "more"); its "new folder" makes a folder. */
+/** Legacy platform: the university entry opens the SMS login, then, signed in, the legacy home (grid, today's row, "more"); its "new folder" makes a folder. */
 @RunWith(RobolectricTestRunner.class)
 public class CloudSdkMainActivityTest {
     private static final String USER = "13800000002";
@@ -70,7 +70,7 @@ public class CloudSdkMainActivityTest {
         McsCloudSDK sdk = McsCloudSDK.getInstance();
         Application app = RuntimeEnvironment.getApplication();
         sdk.loginOut();
-        // K06: not signed in, the entry opens the SMS login marked for the university
+        // not signed in, the entry opens the SMS login marked for the university
         sdk.lanZhouUniversityLogin("cpid", "886", "1.0.0", "ssokey", "campus", "sdk", null, null);
         Intent login = shadowOf(app).getNextStartedActivity();
         assertEquals(CloudSdkSmsLoginActivity.class.getName(), login.getComponent().getClassName());
@@ -88,7 +88,7 @@ public class CloudSdkMainActivityTest {
         Intent home = shadowOf(app).getNextStartedActivity();
         assertEquals(CloudSdkMainActivity.class.getName(), home.getComponent().getClassName());
 
-        // K10: the legacy home: the grid of the home advert's modules, then "mine"; today's new files of the stand-in
+        // the legacy home: the grid of the home advert's modules, then "mine"; today's new files of the stand-in
         screen = Robolectric.buildActivity(CloudSdkMainActivity.class, home).setup();
         CloudSdkMainActivity activity = screen.get();
         PreviewStandIn.waitFor(() -> CloudSdkPDSMainActivityTest.functions(activity.findViewById(R.id.functionViewPager)).size() == 7);

@@ -29,7 +29,7 @@ import java.util.function.BooleanSupplier;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-/** K12: a day's new pictures on both "more news" screens, and their deletion, against the cloud stand-in. */
+/** A day's new pictures on both "more news" screens, and their deletion, against the cloud stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class CloudSdkMoreNewsActivityTest {
     private final String today = new SimpleDateFormat("yyyyMMdd").format(new Date());

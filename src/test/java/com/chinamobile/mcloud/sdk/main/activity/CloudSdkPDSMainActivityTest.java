@@ -29,7 +29,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** K10, K12, K18: the newer platform's home screen, opened for a signed-in user, against the cloud stand-in: function grid, today's dynamics, "more", the app download icon. */
+/** The newer platform's home screen, opened for a signed-in user, against the cloud stand-in: function grid, today's dynamics, "more", the app download icon. */
 @RunWith(RobolectricTestRunner.class)
 public class CloudSdkPDSMainActivityTest {
 
@@ -102,7 +102,7 @@ public class CloudSdkPDSMainActivityTest {
         assertEquals(CloudSdkPDSMoreNewsActivity.class.getName(), more.getComponent().getClassName());
         assertEquals(1, more.getIntExtra("INTENT_CONTENT_TYPE", 0));
 
-        // K18: the full app is not installed, so its download page opens
+        // the full app is not installed, so its download page opens
         ((CloudSdkTitleBar) activity.findViewById(R.id.titleBar)).getRightThirdImg().performClick();
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, next.getAction());

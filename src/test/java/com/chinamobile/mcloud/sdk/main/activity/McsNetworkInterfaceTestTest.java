@@ -40,7 +40,7 @@ import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.Response;
 
-/** K80: the developer self-test calls against the cloud stand-in (legacy user, signed in by the host's SSO login). */
+/** The developer self-test calls against the cloud stand-in (legacy user, signed in by the host's SSO login). */
 @RunWith(RobolectricTestRunner.class)
 public class McsNetworkInterfaceTestTest {
     @Rule

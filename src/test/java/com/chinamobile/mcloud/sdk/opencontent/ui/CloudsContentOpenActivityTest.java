@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Collections;
 
-/** K75: discovery shows the columns the portal gives as tabs, each a page of its contents; search by a hot word, an empty search stays put. */
+/** Discovery shows the columns the portal gives as tabs, each a page of its contents; search by a hot word, an empty search stays put. */
 @RunWith(RobolectricTestRunner.class)
 public class CloudsContentOpenActivityTest {
     @After

@@ -34,7 +34,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** K59, K61, K62: the share-group list opened by the SDK's public call, a group's files, renaming a group folder. */
+/** The share-group list opened by the SDK's public call, a group's files, renaming a group folder. */
 @RunWith(RobolectricTestRunner.class)
 public class CloudSdkShareGroupFileListActivityTest {
 
@@ -66,13 +66,13 @@ public class CloudSdkShareGroupFileListActivityTest {
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertEquals(CloudSdkShareGroupActivity.class.getName(), intent.getComponent().getClassName());
 
-        // K59: both of Alice's groups are listed
+        // both of Alice's groups are listed
         Activity groups = Robolectric.buildActivity(CloudSdkShareGroupActivity.class, intent).setup().get();
         RecyclerView list = groups.findViewById(R.id.recyclerView);
         FamilyTestSupport.await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
         assertEquals(2, list.getAdapter().getItemCount());
 
-        // K61: tapping "Book club" opens its files: two folders and two files
+        // tapping "Book club" opens its files: two folders and two files
         Thread.sleep(600); // the group list drops taps closer than 500 ms apart
         row(list, 0).performClick();
         Intent open = shadowOf(groups).getNextStartedActivity();
@@ -81,7 +81,7 @@ public class CloudSdkShareGroupFileListActivityTest {
         FamilyTestSupport.await(() -> shown(a).size() == 4);
         assertTrue(shown(a).containsAll(Arrays.asList("Novels", "Poems", "list.txt", "cover.jpg")));
 
-        // K62: select "Poems", bottom menu "rename", type the new name; the stand-in and the list show it
+        // select "Poems", bottom menu "rename", type the new name; the stand-in and the list show it
         RecyclerView rv = a.findViewById(R.id.recyclerview_file_list);
         row(rv, shown(a).indexOf("Poems")).performLongClick();
         ((BottomMenu) a.findViewById(R.id.bottom_menu)).getChildAt(4).performClick();
@@ -93,7 +93,7 @@ public class CloudSdkShareGroupFileListActivityTest {
         assertTrue(!shown(a).contains("Poems"));
     }
 
-    /** K62: a group file renamed to an empty name is refused; it keeps its name and is not renamed to its suffix */
+    /** A group file renamed to an empty name is refused; it keeps its name and is not renamed to its suffix */
     @Test
     public void renameFileToEmptyNameRefused() throws Exception {
         FamilyTestSupport.start("13800000001");
@@ -111,7 +111,7 @@ public class CloudSdkShareGroupFileListActivityTest {
         assertTrue(shown(a).contains("list.txt"));
     }
 
-    /** K63: select a group file, "move", open a folder in the move screen, confirm; the file now lies in that folder */
+    /** Select a group file, "move", open a folder in the move screen, confirm; the file now lies in that folder */
     @Test
     public void moveFileIntoGroupFolder() throws Exception {
         FamilyTestSupport.start("13800000001");

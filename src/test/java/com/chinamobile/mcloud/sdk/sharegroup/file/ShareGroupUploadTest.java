@@ -89,7 +89,7 @@ public class ShareGroupUploadTest {
         return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
     }
 
-    /** K64 a member opens the group's "Novels" folder, picks two local pictures from the upload window; both arrive in that folder. */
+    /** A member opens the group's "Novels" folder, picks two local pictures from the upload window; both arrive in that folder. */
     @Test
     public void uploadPicturesIntoAGroupFolder() throws Exception {
         LocalMediaStore.add("images", "sea.jpg", "image/jpeg", "blue sea pixels");

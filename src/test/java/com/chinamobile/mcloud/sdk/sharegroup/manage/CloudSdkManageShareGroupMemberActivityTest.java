@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** K67: the group leader selects a member and removes them from the group. */
+/** The group leader selects a member and removes them from the group. */
 @RunWith(RobolectricTestRunner.class)
 public class CloudSdkManageShareGroupMemberActivityTest {
 

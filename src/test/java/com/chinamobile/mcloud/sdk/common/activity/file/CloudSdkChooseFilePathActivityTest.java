@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.cloud.FileTreeProbe;
 
-/** K27 (legacy platform): pick a destination folder, making it on the way (a name the folder already holds is refused). */
+/** Legacy platform: pick a destination folder, making it on the way (a name the folder already holds is refused). */
 @RunWith(RobolectricTestRunner.class)
 public class CloudSdkChooseFilePathActivityTest {
     private static final String USER = "13800000002";

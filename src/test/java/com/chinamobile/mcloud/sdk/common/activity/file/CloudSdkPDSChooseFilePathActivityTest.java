@@ -27,7 +27,7 @@ import java.util.function.BooleanSupplier;
 
 import standin.cloud.FileTreeProbe;
 
-/** K27 (newer platform): pick a destination folder, creating it on the way, as an upload screen asks for one. */
+/** Newer platform: pick a destination folder, creating it on the way, as an upload screen asks for one. */
 @RunWith(RobolectricTestRunner.class)
 public class CloudSdkPDSChooseFilePathActivityTest {
     private static final String USER = "13800000001";
