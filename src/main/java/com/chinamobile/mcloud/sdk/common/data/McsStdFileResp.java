@@ -6,7 +6,7 @@ import java.util.List;
 
 /**
  * sortValues arrives as a list of strings here, while McsStdFileReq sends its sortValues typed as
- * h_2.
+ * JsonArray.
  */
 public class McsStdFileResp extends BasePDSResponse<McsStdFileResp> {
     public List<String> sortValues;
