@@ -120,7 +120,7 @@ public class CloudSdkPDSDocumentPreviewActivity extends CloudSdkBaseActivity {
             if (mContentInfo.fileExtension != null) {
                 // Icons are keyed by lower-case extension; an unmapped extension falls back to the
                 // unknown-file icon.
-                Integer resId = (Integer) CloudSdkFileUtil.getSupportFileMapping().get(mContentInfo.fileExtension.toLowerCase());
+                Integer resId = CloudSdkFileUtil.getSupportFileMapping().get(mContentInfo.fileExtension.toLowerCase());
 
                 if (resId == null) {
                     resId = R.mipmap.ic_file_item_unknown;
@@ -156,7 +156,7 @@ public class CloudSdkPDSDocumentPreviewActivity extends CloudSdkBaseActivity {
         mShowErrorLayout.setVisibility(View.VISIBLE);
         String extension = CloudSdkFileUtil.getFileExtends(mLocalFile.getAbsolutePath());
         // Falls back to the unknown-file icon when the extension has no mapping.
-        Integer resId = (Integer) CloudSdkFileUtil.getSupportFileMapping().get(extension);
+        Integer resId = CloudSdkFileUtil.getSupportFileMapping().get(extension);
 
         if (resId == null) {
             resId = R.mipmap.ic_file_item_unknown;

@@ -289,7 +289,7 @@ public class CloudSdkFileListActivity extends CloudSdkCommFileMultipleChoiceActi
             // 新的Margin尺寸
             FrameLayout.LayoutParams newLayoutParams;
             newLayoutParams = oldLayoutParams;
-            int rightMargin = (int) (oldLayoutParams.rightMargin + SystemUtil.dip2px(getContext(), 0));
+            int rightMargin = oldLayoutParams.rightMargin + SystemUtil.dip2px(getContext(), 0);
             newLayoutParams.setMargins(0, 0, rightMargin, 0);
         }
         initTitleTransferCount();
