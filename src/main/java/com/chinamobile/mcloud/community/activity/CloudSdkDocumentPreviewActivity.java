@@ -620,7 +620,7 @@ public class CloudSdkDocumentPreviewActivity extends CloudSdkBaseActivity {
         switch (requestCode) {
             // 1105 is REQUEST_ALL_PERMISSIONS, sent by requestExternalStoragePermission. Only the
             // first result, READ_EXTERNAL_STORAGE, decides whether the download starts.
-            case 1105:
+            case REQUEST_ALL_PERMISSIONS:
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     startNetWorkDownload();

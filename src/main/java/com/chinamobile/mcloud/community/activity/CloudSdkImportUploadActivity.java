@@ -722,7 +722,7 @@ public class CloudSdkImportUploadActivity extends CloudSdkCommFileMultipleChoice
 
                 // Message 1002 and the stop of the pull refresh are sent on both success and
                 // error, so the refresh state always ends.
-                mHandler.sendEmptyMessage(1002);
+                mHandler.sendEmptyMessage(MSG_REFRESH_EMPTY);
                 mPullRefreshLayout.stopRefresh(600);
 
                 if (onSuccessListener != null) {
@@ -738,7 +738,7 @@ public class CloudSdkImportUploadActivity extends CloudSdkCommFileMultipleChoice
             @Override
             public void onError(String errorCode, String msg, Response response) {
 
-                mHandler.sendEmptyMessage(1002);
+                mHandler.sendEmptyMessage(MSG_REFRESH_EMPTY);
                 mPullRefreshLayout.stopRefresh(600);
             }
 
@@ -803,7 +803,7 @@ public class CloudSdkImportUploadActivity extends CloudSdkCommFileMultipleChoice
             public void onFailure(Call call, IOException e) {
                 e.printStackTrace();
                 hideProgress();
-                mHandler.sendEmptyMessage(1002);
+                mHandler.sendEmptyMessage(MSG_REFRESH_EMPTY);
                 mPullRefreshLayout.stopRefresh(600);
                 SystemUtil.networkErrorToast(CloudSdkImportUploadActivity.this, "请求失败");
             }
@@ -907,7 +907,7 @@ public class CloudSdkImportUploadActivity extends CloudSdkCommFileMultipleChoice
                     hideProgress();
                 }
 
-                mHandler.sendEmptyMessage(1002);
+                mHandler.sendEmptyMessage(MSG_REFRESH_EMPTY);
                 mPullRefreshLayout.stopRefresh(600);
 
                 if (onSuccessListener != null) {

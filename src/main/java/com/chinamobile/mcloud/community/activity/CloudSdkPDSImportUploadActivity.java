@@ -449,7 +449,7 @@ public class CloudSdkPDSImportUploadActivity extends CloudSdkPDSCommFileMultiple
 
                 e.printStackTrace();
                 hideProgress();
-                mHandler.sendEmptyMessage( 1002 );
+                mHandler.sendEmptyMessage( MSG_REFRESH_EMPTY );
                 mPullRefreshLayout.stopRefresh( 600L );
                 SystemUtil.networkErrorToast( CloudSdkPDSImportUploadActivity.this, "请求失败" );
             }
@@ -505,7 +505,7 @@ public class CloudSdkPDSImportUploadActivity extends CloudSdkPDSCommFileMultiple
                 }
                 // Message 1002 is sent on every completed request, whether it succeeded or failed,
                 // as in onFailure.
-                mHandler.sendEmptyMessage(1002);
+                mHandler.sendEmptyMessage(MSG_REFRESH_EMPTY);
                 if (onSuccessListener != null) {
                     runOnUiThread( new Runnable() {
                         @Override

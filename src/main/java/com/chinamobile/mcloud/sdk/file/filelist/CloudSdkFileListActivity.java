@@ -1418,7 +1418,7 @@ public class CloudSdkFileListActivity extends CloudSdkCommFileMultipleChoiceActi
         }
         // This needs both requestCode 21 and resultCode 20011. Selected entries are dropped from
         // the adapter and the current folder is fetched again.
-        if (requestCode == 21 && resultCode == 20011) {
+        if (requestCode == REQUSTCODE_ZOOM_IMAGE && resultCode == 20011) {
             Logger.i(getClass().getSimpleName(), "resultCode" + resultCode);
             if (mFileListAdapter != null) {
                 mFileListAdapter.delete(true);

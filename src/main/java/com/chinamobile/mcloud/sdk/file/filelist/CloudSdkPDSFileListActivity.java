@@ -470,7 +470,7 @@ public class CloudSdkPDSFileListActivity extends CloudSdkPDSCommFileMultipleChoi
         }
         // Only the pair request 21 with result 20011 removes the selected items from the adapter
         // and forces a reload of the current catalog.
-        if (requestCode == 21 && resultCode == 20011) {
+        if (requestCode == REQUSTCODE_ZOOM_IMAGE && resultCode == 20011) {
             Logger.i(this.getClass().getSimpleName(),"resultCode" + resultCode);
             if (mFileListAdapter != null) {
                 mFileListAdapter.delete(true);

@@ -1257,7 +1257,7 @@ public class CloudSdkPDSSearchListActivity extends CloudSdkPDSCommFileMultipleCh
 
         // A 20011 result for request 21 is handled like a successful delete: selected rows leave
         // the adapter and the list reloads.
-        if (requestCode == 21 && resultCode == 20011) {
+        if (requestCode == REQUSTCODE_ZOOM_IMAGE && resultCode == 20011) {
             Logger.i(getClass().getSimpleName(), "resultCode" + resultCode);
             if (mFileListAdapter != null) {
                 mFileListAdapter.delete(true);

@@ -269,7 +269,7 @@ public class CloudSdkSearchListActivity extends CloudSdkCommFileMultipleChoiceAc
 
         // Only the pair request 21 / result 20011 leads here. Selected items are removed from the
         // adapter first, then the list is reloaded with isUpDownRefresh set.
-        if (requestCode == 21 && resultCode == 20011) {
+        if (requestCode == REQUSTCODE_ZOOM_IMAGE && resultCode == 20011) {
             Logger.i(getClass().getSimpleName(), "resultCode"+resultCode);
             if (mFileListAdapter != null) {
                 mFileListAdapter.delete(true);

@@ -1501,7 +1501,7 @@ public class CloudSdkMainActivity extends CloudSdkBaseActivity implements EasyPe
                     WechatLocalFileFilterUtils.loadLocalFiles(this, (s, datas) -> {
                         if (datas == null || datas.size() == 0) {
                             WeChatBackupStatusManager.getInstance().setBackupStatus(4);
-                            MessageCenter.getInstance().sendEmptyMessage(1224736773);
+                            MessageCenter.getInstance().sendEmptyMessage(WeChatBackupManager.WECHAT_BACKUP_FILE_COUNT_IS_NULL);
                         } else {
                             WechatLocalFileFilterUtils.setTypeToWeChatFile(datas);
                             LogUtil.i("CloudSdkMainActivity","存到内存的微信文件datas = " + datas.size());

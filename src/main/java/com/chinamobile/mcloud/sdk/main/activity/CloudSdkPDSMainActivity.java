@@ -759,7 +759,7 @@ public class CloudSdkPDSMainActivity extends CloudSdkBaseActivity implements Eas
 
                         } else {
                             WeChatBackupStatusManager.getInstance().setBackupStatus(4);
-                            MessageCenter.getInstance().sendEmptyMessage(1224736773);
+                            MessageCenter.getInstance().sendEmptyMessage(WeChatBackupManager.WECHAT_BACKUP_FILE_COUNT_IS_NULL);
 
                         }
                     });

@@ -996,7 +996,7 @@ public class CloudSdkShareGroupFileListActivity extends CloudSdkCommFileMultiple
         ZoomActivityData.bean = null;
         Map<String,Object> map = new HashMap<>();
         map.put("data","共享群");
-        ActivityUtil.startActivityForResult(getActivity(), "/mcsCommunity/cloudSdk/CloudSdkZoomActivity",map,21);
+        ActivityUtil.startActivityForResult(getActivity(), "/mcsCommunity/cloudSdk/CloudSdkZoomActivity",map,REQUSTCODE_ZOOM_IMAGE);
     }
     @Override
     protected void didSelectDocumentWithFileNode(McsContentInfo node) {
@@ -1381,7 +1381,7 @@ public class CloudSdkShareGroupFileListActivity extends CloudSdkCommFileMultiple
                 }
                 // Sent on both outcomes, so the refresh indicator stops after either success or
                 // failure.
-                mHandler.sendEmptyMessage(1002);
+                mHandler.sendEmptyMessage(MSG_REFRESH_EMPTY);
                 mPullRefreshLayout.stopRefresh(300);
             }
 
@@ -1418,7 +1418,7 @@ public class CloudSdkShareGroupFileListActivity extends CloudSdkCommFileMultiple
                         onsuccess.onSuccess();
                     });
                 }
-                mHandler.sendEmptyMessage(1002);
+                mHandler.sendEmptyMessage(MSG_REFRESH_EMPTY);
                 mPullRefreshLayout.stopRefresh(300);
             }
         });
@@ -1527,7 +1527,7 @@ public class CloudSdkShareGroupFileListActivity extends CloudSdkCommFileMultiple
             }
         }
         // 21 is the zoom screen's request code.
-        if (requestCode == 21) {
+        if (requestCode == REQUSTCODE_ZOOM_IMAGE) {
             if (resultCode == 20011) {
                 Logger.i(getClass().getSimpleName(), "resultCode" + resultCode);
                 requestDiskList(mFilePathLayout.getCurrentLevel().catalogID);

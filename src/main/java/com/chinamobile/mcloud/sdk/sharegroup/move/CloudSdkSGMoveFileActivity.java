@@ -427,7 +427,7 @@ public class CloudSdkSGMoveFileActivity extends CloudSdkCommFileListActivity {
                             public void onError(String resultCode, String resultDesc, Response response) {
                                 mPullRefreshLayout.stopRefresh(300L);
                                 // 1002 is sent on both the error and the success path.
-                                mHandler.sendEmptyMessage(1002);
+                                mHandler.sendEmptyMessage(MSG_REFRESH_EMPTY);
                                 hideProgress();
                                 if (resultCode.equals("1909011504")) {
                                     showToast("该用户不是这个用户群组的成员或群主");
@@ -506,7 +506,7 @@ public class CloudSdkSGMoveFileActivity extends CloudSdkCommFileListActivity {
                                         }
                                     });
                                 }
-                                mHandler.sendEmptyMessage(1002);
+                                mHandler.sendEmptyMessage(MSG_REFRESH_EMPTY);
 
                                 mPullRefreshLayout.stopRefresh(300L);
                             }

@@ -370,7 +370,7 @@ public class CloudSdkChooseGroupFilePathActivity extends CloudSdkCommFileListAct
 			@Override
 			public void onError(String code, String desc, Response response) {
 				hideProgress();
-				mHandler.sendEmptyMessage(1002);
+				mHandler.sendEmptyMessage(MSG_REFRESH_EMPTY);
 				mPullRefreshLayout.stopRefresh(600);
 				if (code.equals("1909011504")) {
 					showToast("该用户不是这个用户群组的成员或群主");
@@ -413,7 +413,7 @@ public class CloudSdkChooseGroupFilePathActivity extends CloudSdkCommFileListAct
 					mPullRefreshLayout.setPullUpEnable(false);
 				}
 				//加载中...界面的多状态显示
-				mHandler.sendEmptyMessage(1002);
+				mHandler.sendEmptyMessage(MSG_REFRESH_EMPTY);
 				//下拉刷新
 				mPullRefreshLayout.stopRefresh(600);
 
