@@ -421,7 +421,7 @@ public class CloudSdkImportUploadActivity extends CloudSdkCommFileMultipleChoice
 
     @Override
     public CloudSdkFileInfoModel getAdapterItem(int listPos) {
-        return (CloudSdkFileInfoModel) mFileListAdapter.getItem(listPos);
+        return mFileListAdapter.getItem(listPos);
     }
 
     @Override

@@ -314,7 +314,7 @@ public class ViewUtil {
             fromView.removeAllViews();
 
             for (i = 0; i < count; ++i) {
-                View child = (View) children.get(i);
+                View child = children.get(i);
                 toView.addView(child);
             }
 

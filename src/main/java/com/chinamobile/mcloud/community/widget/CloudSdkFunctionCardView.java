@@ -495,7 +495,7 @@ public class CloudSdkFunctionCardView extends RelativeLayout
                 // is shown instead.
                 if (McsCloudSDK.getInstance().checkIsLogined())
                 {
-                    SdkCardFunctionBean item = (SdkCardFunctionBean)mAdapter.getItem(position);
+                    SdkCardFunctionBean item = mAdapter.getItem(position);
                     if (null == item)
                     {
                         return;

@@ -78,7 +78,7 @@ public class CloudSdkFamilyFilePathLayout extends LinearLayout {
                     @Override
                     public void onNoDoubleItemClick(View view, int position) {
                         if (onItemClickListener != null && mLevelEnable) {
-                            CloudCatalogInfo catalogInfo = (CloudCatalogInfo) mFilePathAdapter.getItem(position);
+                            CloudCatalogInfo catalogInfo = mFilePathAdapter.getItem(position);
                             onItemClickListener
                                     .onItemClick(catalogInfo);
                         }

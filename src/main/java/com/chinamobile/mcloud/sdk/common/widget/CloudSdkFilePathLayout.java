@@ -79,7 +79,7 @@ public class CloudSdkFilePathLayout extends LinearLayout {
                     @Override
                     public void onNoDoubleItemClick(View view, int position) {
                         if (onItemClickListener != null && mLevelEnable) {
-                            McsCatalogInfo catalogInfo = (McsCatalogInfo) mFilePathAdapter.getItem(position);
+                            McsCatalogInfo catalogInfo = mFilePathAdapter.getItem(position);
                             onItemClickListener
                                     .onItemClick(catalogInfo);
                         }

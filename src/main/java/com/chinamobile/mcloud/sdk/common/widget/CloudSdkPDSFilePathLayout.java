@@ -93,7 +93,7 @@ public class CloudSdkPDSFilePathLayout extends LinearLayout {
                     @Override
                     public void onNoDoubleItemClick(View view, int position) {
                         if (onItemClickListener != null && mLevelEnable) {
-                            McsPDSFileInfo mcsPDSFileInfo = (McsPDSFileInfo) mFilePathAdapter.getItem(position);
+                            McsPDSFileInfo mcsPDSFileInfo = mFilePathAdapter.getItem(position);
                             onItemClickListener
                                     .onItemClick(mcsPDSFileInfo);
                         }

@@ -1456,7 +1456,7 @@ public class CloudSdkFileListActivity extends CloudSdkCommFileMultipleChoiceActi
 
     @Override
     public CloudSdkFileInfoModel getAdapterItem(int position) {
-        return (CloudSdkFileInfoModel) mFileListAdapter.getItem(position);
+        return mFileListAdapter.getItem(position);
     }
 
     @Override

@@ -518,7 +518,7 @@ public class CloudSdkSearchListActivity extends CloudSdkCommFileMultipleChoiceAc
 
     @Override
     public CloudSdkFileInfoModel getAdapterItem(int id){
-        return (CloudSdkFileInfoModel) mFileListAdapter.getItem(id);
+        return mFileListAdapter.getItem(id);
     }
     public String getFormatPathText() {
         McsCatalogInfo currentLevel = mFilePathLayout.getCurrentLevel();

@@ -89,7 +89,7 @@ public class CloudSdkMoveFileActivity extends CloudSdkCommMoveFileActivity {
     @Override
     public CloudSdkFileInfoModel getAdapterItem(int position) {
         // Valid only after initFileListAdapter has run, since mFileListAdapter is null until then.
-        return (CloudSdkFileInfoModel) mFileListAdapter.getItem(position);
+        return mFileListAdapter.getItem(position);
     }
 
 

@@ -634,7 +634,7 @@ public class CloudSdkMainActivity extends CloudSdkBaseActivity implements EasyPe
                     }
                 }
                 // Banner items are the AdvertInfo objects set in setBannerData.
-                CloudSdkRecordUtil.onRecordEvent(getContext(), "SDK.Android.full.mainpage.view.ads", "id:" + ((AdvertInfo) mBannerAdapter.getItem(position)).id);
+                CloudSdkRecordUtil.onRecordEvent(getContext(), "SDK.Android.full.mainpage.view.ads", "id:" + mBannerAdapter.getItem(position).id);
             }
 
             @Override

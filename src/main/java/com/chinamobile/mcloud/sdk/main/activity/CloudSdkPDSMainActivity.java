@@ -556,7 +556,7 @@ public class CloudSdkPDSMainActivity extends CloudSdkBaseActivity implements Eas
                         }
                     }
                 }
-                CloudSdkRecordUtil.onRecordEvent(getContext(), "SDK.Android.full.mainpage.view.ads", "id:" + ((AdvertInfo) mBannerAdapter.getItem(position)).id);
+                CloudSdkRecordUtil.onRecordEvent(getContext(), "SDK.Android.full.mainpage.view.ads", "id:" + mBannerAdapter.getItem(position).id);
 
             }
 

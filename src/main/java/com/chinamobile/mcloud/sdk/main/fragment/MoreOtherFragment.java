@@ -121,7 +121,7 @@ public class MoreOtherFragment extends CloudSdkBaseFragment {
                             }
                             mAdapter.addData(qryResentChangeRspObject.items);
                         }
-                        McsContentItem lastItem = (McsContentItem) mAdapter.getItem(mAdapter.getItemCount() - 1);
+                        McsContentItem lastItem = mAdapter.getItem(mAdapter.getItemCount() - 1);
                         // The last item's recordId is the cursor for the next pull-up. With no
                         // last item it falls back to 0, so the next request loads the first page.
                         mStartId = null != lastItem ? lastItem.recordId : 0;
@@ -186,7 +186,7 @@ public class MoreOtherFragment extends CloudSdkBaseFragment {
                 // A long press selects the pressed item and switches the whole list into manager
                 // mode.
                 if (mAdapter != null && mAdapter.getItem(position) != null) {
-                    ((McsContentItem) mAdapter.getItem(position)).isSelected = true;
+                    mAdapter.getItem(position).isSelected = true;
                     mAdapter.addSelectCount();
                 }
                 doBatch();

@@ -257,7 +257,7 @@ public class MoreVideoFragment extends CloudSdkBaseFragment {
                         }
                         mAdapter.addData(result.items);
                     }
-                    McsContentItem item = (McsContentItem) mAdapter.getItem(mAdapter.getItemCount() - 1);
+                    McsContentItem item = mAdapter.getItem(mAdapter.getItemCount() - 1);
                     mStartId = item != null ? item.recordId : 0;
                     mAdapter.notifyDataSetChanged();
                 }else{

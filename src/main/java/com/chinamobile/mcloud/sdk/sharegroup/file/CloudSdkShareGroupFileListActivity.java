@@ -463,7 +463,7 @@ public class CloudSdkShareGroupFileListActivity extends CloudSdkCommFileMultiple
 
     @Override
     public CloudSdkFileInfoModel getAdapterItem(int position) {
-        return (CloudSdkFileInfoModel)mFileListAdapter.getItem(position);
+        return mFileListAdapter.getItem(position);
     }
 
     /**
@@ -520,7 +520,7 @@ public class CloudSdkShareGroupFileListActivity extends CloudSdkCommFileMultiple
         // selection of folders only yields an empty list.
         List<McsContentInfo> mcsContentInfoList = new ArrayList<>();
         for (CloudSdkFileInfoModel contentInfoModel : contentInfoModelList) {
-            McsContentInfo content = (McsContentInfo) contentInfoModel.getContentInfo();
+            McsContentInfo content = contentInfoModel.getContentInfo();
             if (content != null) {
                 mcsContentInfoList.add(content);
             }

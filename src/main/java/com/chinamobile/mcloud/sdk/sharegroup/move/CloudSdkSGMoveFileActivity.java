@@ -272,7 +272,7 @@ public class CloudSdkSGMoveFileActivity extends CloudSdkCommFileListActivity {
 
     @Override
     public CloudSdkFileInfoModel getAdapterItem(int position) {
-        return (CloudSdkFileInfoModel) getFileListAdapter().getItem(position);
+        return getFileListAdapter().getItem(position);
     }
 
     public interface OnSuccessListener {

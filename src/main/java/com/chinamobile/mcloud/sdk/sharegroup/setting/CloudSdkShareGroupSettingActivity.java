@@ -172,7 +172,7 @@ public class CloudSdkShareGroupSettingActivity extends ShareGroupBaseActivity {
 
     public void initTitleBar() {
         mTitleBar = findViewById(R.id.title_bar);
-        SystemUtil.resizeTitleBar((CloudSdkTitleBar) mTitleBar);
+        SystemUtil.resizeTitleBar(mTitleBar);
         SystemUtil.translucentStatusBar(this);
         SystemUtil.refreshStatusBarTextColor(this, true);
         mTitleBar.setBackClickListener((v) -> {

@@ -187,7 +187,7 @@ public class CloudSdkChooseGroupFilePathActivity extends CloudSdkCommFileListAct
 
 	@Override
 	public CloudSdkFileInfoModel getAdapterItem(int i) {
-		return (CloudSdkFileInfoModel) mFileListAdapter.getItem(i);
+		return mFileListAdapter.getItem(i);
 	}
 
 	public String getFormatFullPathText(CloudSdkFilePathLayout pathLayout) {
