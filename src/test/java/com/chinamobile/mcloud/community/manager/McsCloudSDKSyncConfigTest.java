@@ -4,6 +4,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.content.Context;
 
 import com.chinamobile.icloud.im.sync.platform.ContactSyncManager;
 import com.chinamobile.mcloud.sdk.base.manager.CloudSdkAccountManager;
@@ -36,7 +37,7 @@ public class McsCloudSDKSyncConfigTest {
         McsCloudSDK.getInstance().syncConfig(true, true, false);
         assertTrue(SharePreferencesUtil.getBoolean(smsKey, false));
         assertTrue(ContactSyncManager.getEnableAutoSync(app));
-        assertFalse(app.getSharedPreferences("CCLOUND", 0).getBoolean("image_config_auto", true));
+        assertFalse(app.getSharedPreferences("CCLOUND", Context.MODE_PRIVATE).getBoolean("image_config_auto", true));
 
         McsCloudSDK.getInstance().syncConfig(false, false, false);
         assertTrue(SharePreferencesUtil.getBoolean(smsKey, false));
