@@ -29,7 +29,7 @@ public class FamilyDownloadTest {
         FamilyTestSupport.stop();
     }
 
-    /** K56 download two pictures of a family album (what the album screen hands to the download event). */
+    /** Download two pictures of a family album (what the album screen hands to the download event). */
     @Test
     public void downloadAlbumPictures() throws Exception {
         String[] ids = FamilyTestSupport.family.contentIdsOf("P1001");

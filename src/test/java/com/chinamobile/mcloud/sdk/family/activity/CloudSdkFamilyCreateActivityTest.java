@@ -31,7 +31,7 @@ public class CloudSdkFamilyCreateActivityTest {
         FamilyTestSupport.stop();
     }
 
-    /** K50 + K44 a member quits the only family from the family page's settings; the page offers 创建家庭, a blank name can't be sent, a name makes the family and the page shows it. */
+    /** A member quits the only family from the family page's settings; the page offers 创建家庭, a blank name can't be sent, a name makes the family and the page shows it. */
     @Test
     public void memberWithoutFamilyCreatesOne() throws Exception {
         FamilyMainActivity main = FamilyTestSupport.openFamilyCloud("13800000002");

@@ -75,7 +75,7 @@ public class CloudSdkFamilyFileListActivityTest {
         tap(input.findViewById(com.chinamobile.mcloud.sdk.common.R.id.positive), false);
     }
 
-    /** K54 the Files tab opens "Documents": rename its folder, delete the folder and a file, then a new folder (a blank name refused). */
+    /** The Files tab opens "Documents": rename its folder, delete the folder and a file, then a new folder (a blank name refused). */
     @Test
     public void manageFolders() throws Exception {
         CloudCatalogInfo documents = new CloudCatalogInfo();
@@ -117,7 +117,7 @@ public class CloudSdkFamilyFileListActivityTest {
         assertEquals("Letters", title.getTvTitle().getText().toString());
     }
 
-    /** K54 the retry button of the folder's status view (shown when the network was away) loads that folder again. */
+    /** The retry button of the folder's status view (shown when the network was away) loads that folder again. */
     @Test
     public void retryReloadsTheFolder() throws Exception {
         CloudCatalogInfo documents = new CloudCatalogInfo();

@@ -32,7 +32,7 @@ public class CloudSdkFamilyGalleryCreateActivityTest {
         FamilyTestSupport.stop();
     }
 
-    /** K51 create an album from the albums tab's "create album"; the new album opens. */
+    /** Create an album from the albums tab's "create album"; the new album opens. */
     @Test
     public void createAlbum() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CloudSdkFamilyGalleryCreateActivity.class).putExtra("cloudId", "1001");

@@ -61,7 +61,7 @@ public class CloudSdkFamilyGalleryEditActivityTest {
         return FamilyTestSupport.family.albumsOf("13800000001", "1001");
     }
 
-    /** K53 from the album's detail, "edit": a blank name can't be sent, a new one renames the album, then the album is deleted. */
+    /** From the album's detail, "edit": a blank name can't be sent, a new one renames the album, then the album is deleted. */
     @Test
     public void renameAndDeleteAlbum() throws Exception {
         QueryCloudPhotoRsp albums = JsonUtil.parseJsonObject(albums(), QueryCloudPhotoRsp.class);

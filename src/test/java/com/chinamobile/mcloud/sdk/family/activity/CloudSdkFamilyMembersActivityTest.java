@@ -38,7 +38,7 @@ public class CloudSdkFamilyMembersActivityTest {
     @Before
     public void setUp() throws Exception {
         FamilyTestSupport.start("13800000001");
-        // the family the main screen made current (K43)
+        // the family the main screen made current
         QueryFamilyCloudRsp families = JsonUtil.parseJsonObject(FamilyTestSupport.family.familiesOf("13800000001"), QueryFamilyCloudRsp.class);
         FamilyCommonUtil.setFamilyCloud(families.familyCloudList.get(0));
     }
@@ -48,7 +48,7 @@ public class CloudSdkFamilyMembersActivityTest {
         FamilyTestSupport.stop();
     }
 
-    /** K47 the owner sees the members with invite and delete; K49 removes Dad, who then has no family. */
+    /** The owner sees the members with invite and delete, and removes Dad, who then has no family. */
     @Test
     public void listAndRemoveMember() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -85,7 +85,7 @@ public class CloudSdkFamilyMembersActivityTest {
         assertTrue(FamilyTestSupport.family.familiesOf("13800000001").contains("\"cloudID\":\"1001\""));
     }
 
-    /** K47 the screen comes back while its member list is still loading: each member is listed once. */
+    /** The screen comes back while its member list is still loading: each member is listed once. */
     @Test
     public void resumeWhileLoadingListsMembersOnce() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CloudSdkFamilyMembersActivity.class).putExtra("cloudId", "1001");

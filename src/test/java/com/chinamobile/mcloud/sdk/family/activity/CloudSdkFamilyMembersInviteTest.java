@@ -80,7 +80,7 @@ public class CloudSdkFamilyMembersInviteTest {
         return message == null || !top.isShowing() ? null : message.getText().toString();
     }
 
-    /** K48 "invite" shows the family's invitation code; someone joins with it; at the benefit's member limit "invite" is refused. */
+    /** "invite" shows the family's invitation code; someone joins with it; at the benefit's member limit "invite" is refused. */
     @Test
     public void inviteUntilTheFamilyIsFull() throws Exception {
         FamilyCommonUtil.setFamilyCloud(JsonUtil.parseJsonObject(family("queryFamilyCloud", "13800000001", "{}"),

@@ -37,7 +37,7 @@ public class CloudSdkFamilySettingsActivityTest {
         FamilyTestSupport.stop();
     }
 
-    /** K50 a member (not the owner) quits the family from its settings; the family still has its owner. */
+    /** A member (not the owner) quits the family from its settings; the family still has its owner. */
     @Test
     public void memberQuitsFamily() throws Exception {
         QueryFamilyCloudRsp families = JsonUtil.parseJsonObject(FamilyTestSupport.family.familiesOf("13800000002"), QueryFamilyCloudRsp.class);

@@ -26,7 +26,7 @@ public class CloudSdkFamilySwitchActivityTest {
         FamilyTestSupport.stop();
     }
 
-    /** K46 from the family page's title: the user's own family and the one joined are listed; choosing the joined one shows it on the page at once. */
+    /** From the family page's title: the user's own family and the one joined are listed; choosing the joined one shows it on the page at once. */
     @Test
     public void switchToJoinedFamily() throws Exception {
         FamilyMainActivity main = FamilyTestSupport.openFamilyCloud("13800000001");

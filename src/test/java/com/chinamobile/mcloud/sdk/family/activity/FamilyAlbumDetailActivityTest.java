@@ -35,7 +35,7 @@ public class FamilyAlbumDetailActivityTest {
         ImageEngineManager.getInstance().setImageEngine(null);
     }
 
-    /** K52 open an album from the albums tab: its pictures and video by upload day. */
+    /** Open an album from the albums tab: its pictures and video by upload day. */
     @Test
     public void browseAlbum() throws Exception {
         QueryFamilyCloudRsp families = JsonUtil.parseJsonObject(FamilyTestSupport.family.familiesOf("13800000001"), QueryFamilyCloudRsp.class);

@@ -31,7 +31,7 @@ public class FamilyMainActivityTest {
         FamilyTestSupport.stop();
     }
 
-    /** K43 + K51 the family cloud opens on its Albums tab: the family's albums show at once, a tap opens one. */
+    /** The family cloud opens on its Albums tab: the family's albums show at once, a tap opens one. */
     @Test
     public void albumsShowOnOpening() throws Exception {
         FamilyMainActivity main = FamilyTestSupport.openFamilyCloud("13800000001");
@@ -53,7 +53,7 @@ public class FamilyMainActivityTest {
         assertEquals("[2026年01月06日]", names(pictures, R.id.item_group_date).toString());
     }
 
-    /** K54 the Files tab lists the family's folders; "new folder" refuses an empty name, makes one and opens it. */
+    /** The Files tab lists the family's folders; "new folder" refuses an empty name, makes one and opens it. */
     @Test
     public void filesTabMakesAndOpensAFolder() throws Exception {
         FamilyMainActivity main = FamilyTestSupport.openFamilyCloud("13800000001");

@@ -36,7 +36,7 @@ public class UploadPhotoDescriptionActivityTest {
         FamilyTestSupport.stop();
     }
 
-    /** K55 upload a picture to a family album with a description. */
+    /** Upload a picture to a family album with a description. */
     @Test
     public void uploadPictureWithDescription() throws Exception {
         File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "kite.jpg");

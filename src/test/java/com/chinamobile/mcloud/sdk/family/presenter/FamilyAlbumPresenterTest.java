@@ -34,7 +34,7 @@ public class FamilyAlbumPresenterTest {
         FamilyTestSupport.stop();
     }
 
-    /** K51 create a family album (an empty name refused), K53 rename and delete it. */
+    /** Create a family album (an empty name refused), rename and delete it. */
     @Test
     public void createRenameAndDeleteAlbum() throws Exception {
         AlbumCreatePresenter create = new AlbumCreatePresenter(RuntimeEnvironment.getApplication(), new IAlbumCreateView() {

@@ -35,7 +35,7 @@ public class FamilyCreateEditPresenterTest {
         FamilyTestSupport.stop();
     }
 
-    /** K45 rename the family (a blank name refused) and my nickname in it. */
+    /** Rename the family (a blank name refused) and my nickname in it. */
     @Test
     public void renameAndNickname() throws Exception {
         FamilyCreateEditPresenter presenter = new FamilyCreateEditPresenter(RuntimeEnvironment.getApplication(), view());

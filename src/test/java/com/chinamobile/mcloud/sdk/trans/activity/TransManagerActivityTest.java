@@ -33,7 +33,7 @@ import java.util.Collections;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-/** K36: the transfer list shows the user's uploads, and its menu clears the finished ones. */
+/** The transfer list shows the user's uploads, and its menu clears the finished ones. */
 @RunWith(RobolectricTestRunner.class)
 public class TransManagerActivityTest {
     @Rule

@@ -31,7 +31,7 @@ import java.util.Collections;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-/** T7/K36: pause, resume and delete a transfer through the transfer list's own operations. */
+/** Pause, resume and delete a transfer through the transfer list's own operations. */
 @RunWith(RobolectricTestRunner.class)
 public class DownLoadUtilTest {
     @Rule

@@ -37,7 +37,7 @@ import java.util.Random;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-/** T1/T2/T4: uploads and downloads through the SDK's uploader and downloader against the file stand-in. */
+/** Uploads and downloads through the SDK's uploader and downloader against the file stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class UploadTaskTest {
     @Rule
@@ -94,7 +94,7 @@ public class UploadTaskTest {
         return McsUploader.getInstance().getPDSUploadTaskList(Collections.singletonList(bean)).get(0);
     }
 
-    /** T1 in two parts, then the same content again completes at once; T4/K35 resumes a partial download. */
+    /** An upload in two parts, then the same content again completes at once; a partial download resumes. */
     @Test
     public void pdsUploadInPartsInstantUploadAndResumedDownload() throws Exception {
         TransTestSupport.start("13800000001");
@@ -121,7 +121,7 @@ public class UploadTaskTest {
         // a partial file already there is kept: only the bytes after it are fetched
         byte[] kept = new byte[1000];
         Files.write(new File(folder, "big.bin").toPath(), kept);
-        // K35: the download the preview screen starts
+        // the download the preview screen starts
         CountDownLatch done = new CountDownLatch(1);
         Progress[] finished = new Progress[1];
         DownloadEvent.getInstance().startMcsPDSDownload(Collections.singletonList(bean), new ContentInfoProgressListener() {
@@ -139,7 +139,7 @@ public class UploadTaskTest {
         assertArrayEquals(Arrays.copyOfRange(content, 1000, content.length), Arrays.copyOfRange(got, 1000, got.length));
     }
 
-    /** T2: the legacy ranged upload stores the bytes; into a folder that is not there it is refused. */
+    /** The legacy ranged upload stores the bytes; into a folder that is not there it is refused. */
     @Test
     public void legacyUploadAndRefusedFolder() throws Exception {
         TransTestSupport.start("13800000002");

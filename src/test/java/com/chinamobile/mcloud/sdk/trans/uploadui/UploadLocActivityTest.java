@@ -54,7 +54,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 
-/** K29-K33: local pictures, videos, music and documents chosen on the upload screens go into a cloud folder of the stand-in. */
+/** Local pictures, videos, music and documents chosen on the upload screens go into a cloud folder of the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class UploadLocActivityTest {
     private Application app;
@@ -127,7 +127,7 @@ public class UploadLocActivityTest {
         LocalMediaStore.add("images", "hill.jpg", "image/jpeg", "green hill pixels");
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
 
-        // K33: the upload window's picture entry opens the picture screen of a newer-storage user
+        // the upload window's picture entry opens the picture screen of a newer-storage user
         McsCloudSDK.getInstance().jumpUploadWindow(host);
         View window = shadowOf(app).getLatestPopupWindow().getContentView();
         window.findViewById(com.chinamobile.mcloud.community.R.id.ll_upload_picture).performClick();
@@ -136,7 +136,7 @@ public class UploadLocActivityTest {
         if (next == null) next = shadowOf(app).getNextStartedActivity();
         assertEquals(CloudSdkPDSUploadLocPictureActivity.class.getName(), next.getComponent().getClassName());
 
-        // K29: both pictures of the album under one day, selected and uploaded
+        // both pictures of the album under one day, selected and uploaded
         Activity screen = Robolectric.buildActivity(CloudSdkPDSUploadLocPictureActivity.class, next).setup().get();
         waitFor(() -> listed(screen) == 3);
         assertEquals("上传(2)", selectAllAndUpload(screen));
@@ -145,7 +145,7 @@ public class UploadLocActivityTest {
         assertTrue(screen.isFinishing());
     }
 
-    /** K33 without all-files access: the upload window's picture entry checks the storage permission and opens the picture screen */
+    /** Without all-files access: the upload window's picture entry checks the storage permission and opens the picture screen */
     @Test
     public void picturesEntryWithoutAllFilesAccessOpensThePictureScreen() throws Exception {
         TransTestSupport.start("13800000001");
@@ -163,7 +163,7 @@ public class UploadLocActivityTest {
         assertEquals(CloudSdkPDSUploadLocPictureActivity.class.getName(), next.getComponent().getClassName());
     }
 
-    /** K33 + K22 with the legacy storage: "new folder" in the upload window creates the folder and opens the file list inside it */
+    /** With the legacy storage: "new folder" in the upload window creates the folder and opens the file list inside it */
     @Test
     public void newFolderFromTheUploadWindowIsOpened() throws Exception {
         TransTestSupport.start("13800000002");
@@ -181,7 +181,7 @@ public class UploadLocActivityTest {
         waitFor(() -> "所在位置：旅行".equals(list.getFormatPathText()));
     }
 
-    /** K30 with the legacy storage: the video screen opened from a file list; without a network nothing is sent */
+    /** With the legacy storage: the video screen opened from a file list; without a network nothing is sent */
     @Test
     public void videosGoToTheLegacyCloudButNotWithoutNetwork() throws Exception {
         TransTestSupport.start("13800000002");
@@ -205,7 +205,7 @@ public class UploadLocActivityTest {
         assertEquals("16", cloudFolder("/").get("trip.mp4"));
     }
 
-    /** K31: music into the folder given by the caller */
+    /** Music into the folder given by the caller */
     @Test
     public void musicGoesIntoTheChosenFolder() throws Exception {
         TransTestSupport.start("13800000001");
@@ -232,7 +232,7 @@ public class UploadLocActivityTest {
         assertNull(cloudFolder("/").get("song.mp3"));
     }
 
-    /** K32: the PDF filter shows only the PDF; that one document is uploaded */
+    /** The PDF filter shows only the PDF; that one document is uploaded */
     @Test
     public void documentsFilteredByTypeAreUploaded() throws Exception {
         TransTestSupport.start("13800000001");
@@ -250,7 +250,7 @@ public class UploadLocActivityTest {
         assertNull(cloudFolder("/").get("sheet.xls"));
     }
 
-    /** K32: with a filter on, the title bar's cancel clears the whole selection; pressed again it closes the screen */
+    /** With a filter on, the title bar's cancel clears the whole selection; pressed again it closes the screen */
     @Test
     public void cancelUnderAFilterClearsEverySelectedDocument() throws Exception {
         TransTestSupport.start("13800000001");

@@ -37,7 +37,7 @@ public class FaMovieKitTest {
         FamilyTestSupport.stop();
     }
 
-    /** K57 make a movie album: templates from the server, the template's material, the pictures, the render. */
+    /** Make a movie album: templates from the server, the template's material, the pictures, the render. */
     @Test
     public void templateMaterialPicturesAndRender() throws Exception {
         FaMovieKit.getMovieMaterial(new MaterialCallback() {

@@ -66,7 +66,7 @@ public class ChooseTemplateNewActivityTest {
         FamilyTestSupport.stop();
     }
 
-    /** K57 from jumpFamilyAlbumActivity on a family without movies: its albums tab shows the templates; one is used on two of the family's pictures, the movie is made and saved to the family. */
+    /** From jumpFamilyAlbumActivity on a family without movies: its albums tab shows the templates; one is used on two of the family's pictures, the movie is made and saved to the family. */
     @Test
     public void makeMovieFromTemplate() throws Exception {
         FamilyTestSupport.login("13800000001");
@@ -110,7 +110,7 @@ public class ChooseTemplateNewActivityTest {
         assertTrue(FamilyTestSupport.family.folderOf("13800000001", "1002", "", 5).contains(".mp4"));
     }
 
-    /** K57 the template preview, paused by a tap on it, stays paused when the user leaves the screen and comes back. */
+    /** The template preview, paused by a tap on it, stays paused when the user leaves the screen and comes back. */
     @Test
     public void pausedPreviewStaysPausedOnReturn() throws Exception {
         FamilyTestSupport.login("13800000001");

@@ -67,7 +67,7 @@ public class MovieAlbumActivityTest {
         return screen.get();
     }
 
-    /** K58 "more movies": the first of two movies is downloaded, then deleted, one is left; a member who did not make it may not delete it. */
+    /** "more movies": the first of two movies is downloaded, then deleted, one is left; a member who did not make it may not delete it. */
     @Test
     public void browseDownloadAndDeleteMovies() throws Exception {
         ActivityController<MovieAlbumActivity> album = Robolectric.buildActivity(MovieAlbumActivity.class).setup();
