@@ -339,7 +339,7 @@ public class FaMoveManager {
                 // The preview screen takes its input from the static fields of ZoomActivityData,
                 // so every field must be set before startActivity. groupID and photoID come from
                 // the cloud id and path stored in MovieCommonUtil.
-                ImageContentList imageContentList = mHomeMovieAlbumAdapter.getImageContentList(((CloudContent) mHomeMovieAlbumAdapter.getItem(position)).contentID);
+                ImageContentList imageContentList = mHomeMovieAlbumAdapter.getImageContentList(mHomeMovieAlbumAdapter.getItem(position).contentID);
                 McsTypeChangeInfo info = new McsTypeChangeInfo();
                 info.contentItems = imageContentList.imageList;
                 ZoomActivityData.position = imageContentList.selectedImageIndex;

@@ -117,10 +117,10 @@ public class CloudSdkFamilyMemberDeleteActivity extends CloudSdkBaseActivity1 im
      * @param selectIndex 成员索引
      */
     private void toggleMemberSelection(View view, int selectIndex) {
-        boolean isSelected = ((CloudMember)adapter.getItem(selectIndex)).isSelected; // 是否选中
+        boolean isSelected = adapter.getItem(selectIndex).isSelected; // 是否选中
         mSelectCount += (isSelected ? -1 : 1); // 选中的成员数量计算
         tvRight.setVisibility(mSelectCount > 0 ? View.VISIBLE : View.GONE);
-        ((CloudMember)adapter.getItem(selectIndex)).isSelected = !isSelected;
+        adapter.getItem(selectIndex).isSelected = !isSelected;
         adapter.notifyDataSetChanged();
     }
 

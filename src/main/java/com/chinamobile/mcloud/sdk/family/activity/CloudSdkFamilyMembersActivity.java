@@ -144,7 +144,7 @@ public class CloudSdkFamilyMembersActivity extends FamilyBaseActivity implements
         mAdapter.setOnItemClickListener(new NoDoubleItemClickListener() {
             @Override
             public void onNoDoubleItemClick(View view, int selectIndex) {
-                int actionType = ((CloudMember) mAdapter.getItem(selectIndex)).relation;
+                int actionType = mAdapter.getItem(selectIndex).relation;
                 if (actionType == ACTION_INVITATION) { // 邀请
                     mPresenter.requestMemberLimit(mCloudId);
                 } else if (actionType == ACTION_DELETE) { // 删除

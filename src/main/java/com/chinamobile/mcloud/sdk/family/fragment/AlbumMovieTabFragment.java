@@ -170,7 +170,7 @@ public class AlbumMovieTabFragment extends CloudSdkBaseFragment implements IAlbu
                 // The preview reads its input from ZoomActivityData's static fields, so all of
                 // them must be set before the activity starts. A RESULT_OK return posts
                 // RefreshAlbumMovieEvent, which reloads the movie strip.
-                CloudContent cloudContent = (CloudContent) mHomeMovieAlbumAdapter.getItem(pos);
+                CloudContent cloudContent = mHomeMovieAlbumAdapter.getItem(pos);
                 ImageContentList imageList = mHomeMovieAlbumAdapter.getImageContentList(cloudContent.contentID);
 
                 McsTypeChangeInfo changeInfo = new McsTypeChangeInfo();

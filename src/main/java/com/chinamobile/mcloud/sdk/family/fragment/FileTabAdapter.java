@@ -83,8 +83,8 @@ public class FileTabAdapter extends CloudSdkCommFamilyFileListAdapter<FileTabAda
         super.onBindViewHolder(holder, position);
         // Indexes getData() by the raw adapter position, not through getItem. Rows without catalog
         // info keep whatever icon the base class bound.
-        if (((CloudSdkFamilyFileInfoModel) getData().get(position)).getCatalogInfo() != null) {
-            if (((CloudSdkFamilyFileInfoModel) getData().get(position)).getCatalogInfo().catalogID.equals("FAMILY_FILE_CATALOG_MUSIC")) {
+        if (getData().get(position).getCatalogInfo() != null) {
+            if (getData().get(position).getCatalogInfo().catalogID.equals("FAMILY_FILE_CATALOG_MUSIC")) {
                 Glide.with(context).load(R.mipmap.ic_file_item_folder_music).into(holder.ivTypeIcon);
             } else {
                 Glide.with(context).load(R.mipmap.icon_files_folder).into(holder.ivTypeIcon);

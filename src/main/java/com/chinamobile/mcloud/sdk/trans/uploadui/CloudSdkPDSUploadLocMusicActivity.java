@@ -144,7 +144,7 @@ public class CloudSdkPDSUploadLocMusicActivity extends CloudSdkBaseActivity {
      * 切换列表项选中状态
      */
     private void toggleItemSelected(View view, int position) {
-        MusicBean searchFile = (MusicBean) mAdapter.getItem(position);
+        MusicBean searchFile = mAdapter.getItem(position);
         searchFile.isSelected = !searchFile.isSelected;
         if (searchFile.isSelected) {
             // mSelectedCount is kept in step with the isSelected flags one toggle at a time.

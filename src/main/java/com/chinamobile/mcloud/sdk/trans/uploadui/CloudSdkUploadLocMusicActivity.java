@@ -148,7 +148,7 @@ public class CloudSdkUploadLocMusicActivity extends CloudSdkBaseActivity {
     }
 
     private void toggleItemSelected(View view, int position) {
-        MusicBean dataInfo = (MusicBean) mAdapter.getItem(position);
+        MusicBean dataInfo = mAdapter.getItem(position);
         // mSelectedCount is adjusted together with each flag flip, so it keeps matching the number
         // of selected beans.
         dataInfo.isSelected = !dataInfo.isSelected;

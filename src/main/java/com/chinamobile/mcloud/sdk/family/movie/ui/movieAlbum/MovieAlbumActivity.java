@@ -88,7 +88,7 @@ public class MovieAlbumActivity extends CloudSdkBaseActivity implements CloudSdk
             @Override
             public void onItemClick(View view, int position) {
                 // Assumes every adapter item is a CloudContent.
-                CloudContent cloudContent = (CloudContent) mAdapter.getItem(position);
+                CloudContent cloudContent = mAdapter.getItem(position);
                 // The image list for this contentID provides both the items and the index the
                 // preview opens at.
                 ImageContentList imageContentList = mAdapter.getImageContentList(cloudContent.contentID);

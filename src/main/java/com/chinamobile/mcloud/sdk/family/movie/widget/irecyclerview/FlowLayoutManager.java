@@ -223,7 +223,7 @@ public class FlowLayoutManager extends RecyclerView.LayoutManager {
                 }
                 rect.top = (int) (row.cuTop + (row.maxHeight - temp.get(j).useHeight) / 2);
                 // The bottom is recomputed from the measured height, so the frame keeps its size.
-                rect.bottom = (int) (rect.top + getDecoratedMeasuredHeight(view));
+                rect.bottom = rect.top + getDecoratedMeasuredHeight(view);
                 rect.left = allItemFrames.get(o1Position).left;
                 rect.right = allItemFrames.get(o1Position).right;
                 allItemFrames.put(o1Position, rect);
