@@ -47,8 +47,7 @@ public class FamilyMeCreateAdapter extends RecyclerBaseAdapter<FamilyCloud,Famil
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
-        ViewHolder viewHolder = new ViewHolder(inflater.inflate(R.layout.adapter_family_me_create_or_join, parent, false));
-        return viewHolder;
+        return new ViewHolder(inflater.inflate(R.layout.adapter_family_me_create_or_join, parent, false));
     }
 
 

@@ -118,8 +118,7 @@ public class FamilyMemberAdapter extends RecyclerBaseAdapter<CloudMember, Family
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
-        ViewHolder viewHolder = new ViewHolder(inflater.inflate(R.layout.adapter_family_member, parent, false));
-        return viewHolder;
+        return new ViewHolder(inflater.inflate(R.layout.adapter_family_member, parent, false));
     }
 
 

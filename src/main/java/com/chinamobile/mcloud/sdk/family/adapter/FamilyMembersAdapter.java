@@ -67,8 +67,7 @@ public class FamilyMembersAdapter extends RecyclerBaseAdapter<CloudMember, Famil
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
-        FamilyMembersAdapter.ViewHolder viewHolder = new FamilyMembersAdapter.ViewHolder(inflater.inflate(R.layout.adapter_family_member, parent, false));
-        return viewHolder;
+        return new FamilyMembersAdapter.ViewHolder(inflater.inflate(R.layout.adapter_family_member, parent, false));
     }
 
 

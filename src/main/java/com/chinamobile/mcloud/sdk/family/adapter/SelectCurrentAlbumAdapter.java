@@ -121,8 +121,7 @@ public class SelectCurrentAlbumAdapter extends RecyclerView.Adapter<SelectCurren
     @Override
     public MyHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_item_select_current_album, parent, false);
-        MyHolder holder = new MyHolder(view);
-        return holder;
+        return new MyHolder(view);
     }
 
     @Override

@@ -64,8 +64,7 @@ public class AlbumTabPresenter
             if (familyCloudList.size() > 0)
             {
                 // 取下一个
-                String firstFamilyId = familyCloudList.get(0).cloudID;
-                return firstFamilyId;
+                return familyCloudList.get(0).cloudID;
             }
             else
             {

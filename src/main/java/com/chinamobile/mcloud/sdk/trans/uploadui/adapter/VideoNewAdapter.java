@@ -204,8 +204,7 @@ public class VideoNewAdapter extends RecyclerBaseAdapter<Object, RecyclerView.Vi
         if (viewType == 1) {
             return new TitleViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_video_title, parent, false));
         } else if (viewType == 2) {
-            VideoViewHolder vh = new VideoViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_view_holder_local_video_item, parent, false));
-            return vh;
+            return new VideoViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_view_holder_local_video_item, parent, false));
         }
         return new VideoViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_view_holder_local_video_item, parent, false));
     }

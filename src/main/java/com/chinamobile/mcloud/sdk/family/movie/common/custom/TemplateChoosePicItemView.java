@@ -464,8 +464,7 @@ public class TemplateChoosePicItemView extends LinearLayout {
 
     private int measureWidth(int widthMeasureSpec) {
         // Returns the size part of the spec whatever its mode, so an UNSPECIFIED spec can yield 0.
-        int specSize = MeasureSpec.getSize(widthMeasureSpec);
-        return specSize;
+        return MeasureSpec.getSize(widthMeasureSpec);
     }
 
     public void initView(AlbumDetailItem detailItem , boolean isSetType){

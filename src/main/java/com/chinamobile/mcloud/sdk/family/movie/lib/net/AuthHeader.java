@@ -79,9 +79,7 @@ public class AuthHeader {
 
         builder.append("key=").append(token);
 
-        String result = getMd5(builder.toString()).toUpperCase();
-
-        return result;
+        return getMd5(builder.toString()).toUpperCase();
     }
 
     private static String verifyNoToken(Params params, long timestamp, String nonce) {
@@ -95,8 +93,6 @@ public class AuthHeader {
 
         builder.append("key=").append(token);
 
-        String result = getMd5(builder.toString()).toUpperCase();
-
-        return result;
+        return getMd5(builder.toString()).toUpperCase();
     }
 }

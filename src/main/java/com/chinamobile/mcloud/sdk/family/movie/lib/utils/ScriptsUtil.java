@@ -22,8 +22,7 @@ public class ScriptsUtil {
             String FinalScript = code.concat(execCode);
             Logger.i("FinalScript", FinalScript);
             engine.eval(FinalScript);
-            String result = (String)engine.invokeFunction("temp");
-            return result;
+            return (String)engine.invokeFunction("temp");
         } catch (Exception e) {
             Logger.e("ScriptsUtil", "call script function error" + e.getMessage());
             return null;
