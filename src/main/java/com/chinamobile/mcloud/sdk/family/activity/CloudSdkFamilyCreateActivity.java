@@ -212,15 +212,14 @@ public class CloudSdkFamilyCreateActivity extends CloudSdkBaseActivity1 implemen
         cloudId = in.getStringExtra("cloudId");
         cloudNickName = in.getStringExtra("cloudNickName");
         cloudName = in.getStringExtra("cloudName");
-        type = in.getIntExtra("type", 1);
+        type = in.getIntExtra("type", TYPE_FAMILY_CREATE);
         // Nicknames allow 11 characters, family names 10.
         TEXT_LIMIT = type == TYPE_FAMILY_NICKNAME ? 11 : 10;
         tvRight.setText(type == TYPE_FAMILY_CREATE ? "创建" : "确定");
         tvTitle.setText(type == TYPE_FAMILY_NICKNAME ? "我在本家庭的昵称" : type == TYPE_FAMILY_EDIT ? "编辑家庭" : "创建家庭");
 
         tvSpace.setVisibility(type == TYPE_FAMILY_EDIT ? View.GONE : View.VISIBLE);
-        // 3 is TYPE_FAMILY_NICKNAME.
-        tvSpace.setText(type == 3 ? "您设置的这个昵称只会在此家庭显示" : getString(R.string.family_space_label, "3GB"));
+        tvSpace.setText(type == TYPE_FAMILY_NICKNAME ? "您设置的这个昵称只会在此家庭显示" : getString(R.string.family_space_label, "3GB"));
         tvCount.setText(String.format("0/%1$s", TEXT_LIMIT));
 
         String hint = "";

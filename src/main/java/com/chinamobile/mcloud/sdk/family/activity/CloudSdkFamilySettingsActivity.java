@@ -258,7 +258,7 @@ public class CloudSdkFamilySettingsActivity extends CloudSdkBaseActivity1 implem
             Map<String, Object> param = new HashMap<>(3);
             param.put("cloudId", mCloudId);
             param.put("cloudNickName", tvNickname.getText().toString());
-            param.put("type", 3);
+            param.put("type", CloudSdkFamilyCreateActivity.TYPE_FAMILY_NICKNAME);
             // Type 3 opens the shared create screen in nickname mode, and the result returns under
             // MODIFY_NICK_NAME.
             ActivityUtil.startActivityForResult(getActivity(), "/mcsFamily/cloudSdk/CloudSdkFamilyCreateActivity", param, MODIFY_NICK_NAME);
@@ -272,7 +272,7 @@ public class CloudSdkFamilySettingsActivity extends CloudSdkBaseActivity1 implem
             Map<String, Object> param = new HashMap<>(3);
             param.put("cloudId", mCloudId);
             param.put("cloudName", mFamilyCloud.cloudName);
-            param.put("type", 2);
+            param.put("type", CloudSdkFamilyCreateActivity.TYPE_FAMILY_EDIT);
             // Type 2 opens it in cloud-name mode, and the result returns under MODIFY_CLOUD_NAME.
             ActivityUtil.startActivityForResult(getActivity(), "/mcsFamily/cloudSdk/CloudSdkFamilyCreateActivity", param, MODIFY_CLOUD_NAME);
 

@@ -231,7 +231,7 @@ public class FamilyMainActivity extends FamilyBaseActivity implements View.OnCli
         super.onRestoreInstanceState(savedInstanceState);
         // initFragment reads this index, so the restored tab takes effect on the next family
         // response.
-        mCurrentTabIndex = savedInstanceState.getInt("mCurrentTabIndex", 0);
+        mCurrentTabIndex = savedInstanceState.getInt("mCurrentTabIndex", TAB_ALBUM);
     }
 
     @Override
@@ -308,7 +308,7 @@ public class FamilyMainActivity extends FamilyBaseActivity implements View.OnCli
             public void onPageSelected(int pos) {
                 // Out-of-range positions fall back to the album tab.
                 if (pos >= TAB_COUNT || pos < 0) {
-                    pos = 0;
+                    pos = TAB_ALBUM;
                 }
                 if (pos == TAB_FILE) {
                     CloudSdkRecordUtil.onPageLoad("SDK.Android.fcloud.click.ffiles");
@@ -872,7 +872,7 @@ public class FamilyMainActivity extends FamilyBaseActivity implements View.OnCli
         Map<String, Object> map = new HashMap<>();
         map.put("data", "test_data");
         params.put("data", map);
-        params.put("type", 1);
+        params.put("type", CloudSdkFamilyCreateActivity.TYPE_FAMILY_CREATE);
         ActivityUtil.startActivityForResult(getActivity(), "/mcsFamily/cloudSdk/CloudSdkFamilyCreateActivity", params, CREATE_FAMILY_REQUEST_CODE);
         CloudSdkRecordUtil.onRecordEvent(getContext(), "SDK.Android.fcloud.mainpage.click.creatfamily");
     }
@@ -1117,7 +1117,7 @@ public class FamilyMainActivity extends FamilyBaseActivity implements View.OnCli
             Map<String, Object> params = new HashMap<>();
             params.put("cloudId", mFamilyCloud.cloudID);
             params.put("cloudNickName", member.cloudNickName);
-            params.put("type", 3);
+            params.put("type", CloudSdkFamilyCreateActivity.TYPE_FAMILY_NICKNAME);
             ActivityUtil.startActivityForResult(getActivity(), "/mcsFamily/cloudSdk/CloudSdkFamilyCreateActivity", params, MODIFY_NICK_NAME);
         } else if (position == 2) {
             // 传输管理

@@ -265,7 +265,7 @@ public class FamilyMovieActivity extends FamilyBaseActivity implements View.OnCl
         Map<String, Object> dimenData = new HashMap<>();
         dimenData.put("data", "test_data");
         params.put("data", dimenData);
-        params.put("type", 1);
+        params.put("type", CloudSdkFamilyCreateActivity.TYPE_FAMILY_CREATE);
 
         ActivityUtil.startActivityForResult(getActivity(), "/mcsFamily/cloudSdk/CloudSdkFamilyCreateActivity", params, CREATE_FAMILY_REQUEST_CODE);
         CloudSdkRecordUtil.onRecordEvent(getContext(), "SDK.Android.fcloud.mainpage.click.creatfamily");
@@ -649,7 +649,7 @@ public class FamilyMovieActivity extends FamilyBaseActivity implements View.OnCl
             Map<String, Object> params = new HashMap<>();
             params.put("cloudId", mFamilyCloud.cloudID);
             params.put("cloudNickName", member.cloudNickName);
-            params.put("type", 3);
+            params.put("type", CloudSdkFamilyCreateActivity.TYPE_FAMILY_NICKNAME);
             ActivityUtil.startActivityForResult(getActivity(), "/mcsFamily/cloudSdk/CloudSdkFamilyCreateActivity", params, MODIFY_NICK_NAME);
         }else if (position == 2) {
             //传输管理
@@ -980,10 +980,10 @@ public class FamilyMovieActivity extends FamilyBaseActivity implements View.OnCl
     public void onClick(View view) {
         int vid = view.getId();
         if (vid == R.id.ry_family_main_album) {//相册
-            mViewPager.setCurrentItem(0);
+            mViewPager.setCurrentItem(TAB_ALBUM);
             changeTitleTextColor(TAB_ALBUM);
         } else if (vid == R.id.ry_family_main_file) {//文件
-            mViewPager.setCurrentItem(1);
+            mViewPager.setCurrentItem(TAB_FILE);
             changeTitleTextColor(TAB_FILE);
             refreshFileData();
         }
@@ -1055,8 +1055,8 @@ public class FamilyMovieActivity extends FamilyBaseActivity implements View.OnCl
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRemoveFromFamilyEvent(RemoveFromFamilyEvent message) {
-        mCurrentTabIndex = 0;
-        mViewPager.setCurrentItem(0, false);
+        mCurrentTabIndex = TAB_ALBUM;
+        mViewPager.setCurrentItem(TAB_ALBUM, false);
 
         // mCloudId is the family being left. If no other family remains, or the next one is the
         // family already stored in FamilyCommonUtil, the create-start page opens instead of

@@ -384,7 +384,7 @@ public class DownloadEvent {
                 @Override
                 public void onProgress(Progress progress) {
                     // status 2: downloading
-                    if (progress.status == 2){
+                    if (progress.status == Progress.LOADING){
                         // fraction is scaled to percent and truncated by the cast, e.g. 0.456 logs
                         // 45.
                         Logger.d(TAG, "Progress =" +((int)(progress.fraction * 100.0)));

@@ -75,7 +75,7 @@ public class FamilyDownloader
             task = OkGoDownload.restore(genTask);
             Progress taskProgress = task.progress;
             taskProgress.speed = 0;
-            taskProgress.status = 1;
+            taskProgress.status = Progress.WAITING;
             taskProgress.isAuto = 0;
             taskProgress.netWorkException = 0;
             taskProgress.priority = 0;

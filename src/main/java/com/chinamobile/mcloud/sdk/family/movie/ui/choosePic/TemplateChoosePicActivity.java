@@ -228,7 +228,7 @@ public class TemplateChoosePicActivity extends BaseMVPActivity<ITemplateChoosePi
         });
 
         albumDetailRecyclerView.setIAdapter(albumDetailAdapter);
-        albumDetailRecyclerView.setStatus(0);
+        albumDetailRecyclerView.setStatus(IRecyclerView.STATUS_DEFAULT);
         albumDetailRecyclerView.setOnRefreshListener(this);
         albumDetailRecyclerView.setOnLoadMoreListener(this);
 
@@ -560,7 +560,7 @@ public class TemplateChoosePicActivity extends BaseMVPActivity<ITemplateChoosePi
             @Override
             public void run() {
                 TemplateChoosePicActivity.this.isNeedLoadFromDB = isNeedLoadFromDB;
-                albumDetailRecyclerView.setStatus(0);
+                albumDetailRecyclerView.setStatus(IRecyclerView.STATUS_DEFAULT);
                 albumDetailRecyclerView.setRefreshing(true);
             }
         });

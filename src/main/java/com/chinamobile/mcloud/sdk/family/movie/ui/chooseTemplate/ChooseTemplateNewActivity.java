@@ -530,7 +530,7 @@ public class ChooseTemplateNewActivity extends BaseActivity implements View.OnCl
             // True only when storage access is already granted. Otherwise a request is shown, and
             // the download resumes from onActivityResult or onRequestPermissionsResult. The code
             // 100 equals READ_EXTERNAL_STORAG_CODE, which onRequestPermissionsResult checks.
-            boolean needsAuthority = requestAuthority(100);
+            boolean needsAuthority = requestAuthority(READ_EXTERNAL_STORAG_CODE);
             if (needsAuthority) {
                 downloadTemplate();
             }
