@@ -1157,9 +1157,9 @@ public class FamilyMainActivity extends FamilyBaseActivity implements View.OnCli
     private void initFamilyEmptyView() {
         if (mFamilyEmptyView == null) {
             mFamilyEmptyView = View.inflate(this, R.layout.layout_family_album_empty, null);
-            TextView localBuilder = mFamilyEmptyView.findViewById(R.id.btn_create_album);
-            localBuilder.setText("创建家庭");
-            localBuilder.setOnClickListener(view -> {
+            TextView createFamilyBtn = mFamilyEmptyView.findViewById(R.id.btn_create_album);
+            createFamilyBtn.setText("创建家庭");
+            createFamilyBtn.setOnClickListener(view -> {
                 onCreateFamilyClick(view);
             });
 

@@ -37,10 +37,10 @@ public class TabAdapter extends LazyFragmentPagerAdapter {
     }
 
     @Override
-    public boolean isViewFromObject(View arg0, Object arg1) {
+    public boolean isViewFromObject(View view, Object object) {
         // A page matches when the object is the fragment whose root view is the given view. Every
         // object passed in must be a Fragment.
-        return ((Fragment) arg1).getView() == arg0;
+        return ((Fragment) object).getView() == view;
     }
 
     @Override
