@@ -917,8 +917,7 @@ public class FamilyMainActivity extends FamilyBaseActivity implements View.OnCli
 
     private void initAlbumUploadWindow() {
         if (mAlbumUploadWindow == null) {
-            LayoutInflater en = LayoutInflater.from(this);
-            mAlbumUploadWindowView = en.inflate(R.layout.layout_family_album_upload_windows, null);
+            mAlbumUploadWindowView = LayoutInflater.from(this).inflate(R.layout.layout_family_album_upload_windows, null);
             mAlbumUploadWindowView.findViewById(R.id.viewSpace).setOnClickListener(view -> {
                 onAlbumViewSpaceClick(view);
             });
@@ -965,8 +964,7 @@ public class FamilyMainActivity extends FamilyBaseActivity implements View.OnCli
 
     private void initFileUploadWindow() {
         if (mFileUploadWindow == null) {
-            LayoutInflater en = LayoutInflater.from(this);
-            mFileUploadWindowView = en.inflate(R.layout.layout_family_file_upload_windows, null);
+            mFileUploadWindowView = LayoutInflater.from(this).inflate(R.layout.layout_family_file_upload_windows, null);
             mFileUploadWindowView.findViewById(R.id.viewSpace).setOnClickListener(view -> {
                 onFileViewSpaceClick(view);
             });
