@@ -43,7 +43,7 @@ public class MergerContactsManagerTest {
         MergerContactsManager.getInstance().processDuplicateContacts();
     }
 
-    /** C14 find duplicates and incomplete contacts, C15 delete exact copies and merge same-name contacts. */
+    /** Find duplicates and incomplete contacts, delete exact copies and merge same-name contacts. */
     @Test
     public void findAndMergeDuplicates() {
         ContactsTestSupport.setUpContacts();
@@ -71,7 +71,7 @@ public class MergerContactsManagerTest {
         phones.close();
     }
 
-    /** C15: two copies of a contact beside a same-name contact with a photo; one copy stays. */
+    /** Two copies of a contact beside a same-name contact with a photo; one copy stays. */
     @Test
     public void keepsOneCopyBesideAPhotoContact() {
         ContactsTestSupport.setUpContacts();

@@ -61,7 +61,7 @@ public class TimeMachineManagerTest {
         assertTrue(done.await(20, TimeUnit.SECONDS));
     }
 
-    /** C9 list versions, C10 what changed, C11 restore, C12 delete. */
+    /** List versions, what changed, restore, delete. */
     @Test
     public void listDetailRestoreAndDeleteVersions() {
         List<TimeItem> items = new ArrayList<>();
@@ -89,7 +89,7 @@ public class TimeMachineManagerTest {
         assertEquals("0", tm.getRecoveryListNew(items, "imsi", "aid", KEY, "salt", "cid"));
     }
 
-    /** C13 the reminder switch. */
+    /** The reminder switch. */
     @Test
     public void reminderSwitch() {
         assertEquals("success", tm.closeTimeMachineFunction("imsi", "aid", "13800000002", "salt"));

@@ -17,7 +17,7 @@ import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
 
-/** T8: the network monitor sniffs and pings the detect address (the cloud stand-in on this machine). */
+/** The network monitor sniffs and pings the detect address (the cloud stand-in on this machine). */
 @RunWith(RobolectricTestRunner.class)
 public class NetMonitorTest {
     private final BlockingQueue<NetConstant.NetAction> actions = new ArrayBlockingQueue<>(8);

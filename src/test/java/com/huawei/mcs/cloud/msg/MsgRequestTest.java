@@ -35,7 +35,7 @@ import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
 
-/** M1-M3: the message requests against the cloud stand-in, configured as the SMS backup screen does. */
+/** The message requests against the cloud stand-in, configured as the SMS backup screen does. */
 @RunWith(RobolectricTestRunner.class)
 public class MsgRequestTest {
     private static final String PHONE = "13800000001";

@@ -38,7 +38,7 @@ public class AOEHelperUtilsTest {
         server.stop();
     }
 
-    /** C8 a stable device id, C6 device registration, C7 push token bind and push message broadcast. */
+    /** A stable device id, device registration, push token bind and push message broadcast. */
     @Test
     public void deviceIdRegistrationAndPush() throws Exception {
         Application app = RuntimeEnvironment.getApplication();

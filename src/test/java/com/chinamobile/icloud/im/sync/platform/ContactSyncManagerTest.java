@@ -87,7 +87,7 @@ public class ContactSyncManagerTest {
         return await();
     }
 
-    /** C1 + C4: upload, merge-download and overwrite-download; counts on the phone and on the server. */
+    /** Upload, merge-download and overwrite-download; counts on the phone and on the server. */
     @Test
     public void syncModesMoveContactsBetweenPhoneAndCloud() throws Exception {
         addContact("王五", "13700000005");
@@ -107,7 +107,7 @@ public class ContactSyncManagerTest {
         assertEquals(-1, manager.getRemoteContactCounts(auth("no-such-session")));
     }
 
-    /** C5: token login fills the session; a wrong token is refused. */
+    /** Token login fills the session; a wrong token is refused. */
     @Test
     public void loginByTokenGivesSession() throws Exception {
         Auth auth = new Auth();
@@ -125,7 +125,7 @@ public class ContactSyncManagerTest {
         assertEquals("invalid token", wrong.getMessage());
     }
 
-    /** C2: the interval alarm is armed, syncs at once, and its broadcast syncs again through the receiver. */
+    /** The interval alarm is armed, syncs at once, and its broadcast syncs again through the receiver. */
     @Test
     public void intervalSyncArmsAlarmAndSyncsWhenItFires() throws Exception {
         addContact("王五", "13700000005");
@@ -147,7 +147,7 @@ public class ContactSyncManagerTest {
         assertEquals(2, manager.getRemoteContactCounts(auth));
     }
 
-    /** C3: a change in the phone book makes ContactSyncService ask for an automatic upload. */
+    /** A change in the phone book makes ContactSyncService ask for an automatic upload. */
     @Test
     public void localChangeTriggersAutoSync() throws Exception {
         Auth auth = auth("session-2");

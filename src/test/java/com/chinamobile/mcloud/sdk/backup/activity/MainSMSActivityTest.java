@@ -109,7 +109,7 @@ public class MainSMSActivityTest {
         Shadows.shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** K70: the SMS backup screen, opened by its route, backs up the chosen conversation by hand, then restores all cloud messages. */
+    /** The SMS backup screen, opened by its route, backs up the chosen conversation by hand, then restores all cloud messages. */
     @Test
     public void backupByHandThenRestoreAll() throws Exception {
         addSms("13700000003", "Are you coming?", 1709600000000L, Telephony.Sms.MESSAGE_TYPE_INBOX);
@@ -157,7 +157,7 @@ public class MainSMSActivityTest {
         assertEquals(6, com.chinamobile.mcloud.sdk.backup.util.SMSUtil.getTotalCount(app, 0));
     }
 
-    /** K70: the auto-backup switch backs up every conversation at once, then each new message as the SMS store reports it; the cloud list shows them. */
+    /** The auto-backup switch backs up every conversation at once, then each new message as the SMS store reports it; the cloud list shows them. */
     @Test
     public void autoBackupFollowsNewMessages() throws Exception {
         addSms("13700000003", "Are you coming?", 1709600000000L, Telephony.Sms.MESSAGE_TYPE_INBOX);

@@ -92,7 +92,7 @@ public class ContactsLogicTest {
         return false;
     }
 
-    /** K69: back up (merge) and restore contacts, then view the cloud contacts, with the cloud login's token. */
+    /** Back up (merge) and restore contacts, then view the cloud contacts, with the cloud login's token. */
     @Test
     public void backupRestoreAndCloudContacts() throws Exception {
         IContactsLogic logic = (IContactsLogic) LogicBuilder.getInstance(app).getLogicByInterfaceClass(IContactsLogic.class);
@@ -126,7 +126,7 @@ public class ContactsLogicTest {
         assertEquals("[13900000002]", logic.getContactsList().get(0).getFriendMobile().toString());
     }
 
-    /** C3: the backup module starts PushService, which uploads after the phone book changes. */
+    /** The backup module starts PushService, which uploads after the phone book changes. */
     @Test
     public void pushServiceSyncsAfterLocalChange() throws Exception {
         assertEquals(PushService.class.getName(),

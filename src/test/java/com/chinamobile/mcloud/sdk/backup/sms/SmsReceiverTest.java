@@ -64,7 +64,7 @@ public class SmsReceiverTest {
         }
     }
 
-    /** K70 (receiving side): an SMS that arrives is kept in the SMS store for the next backup. */
+    /** Receiving side: an SMS that arrives is kept in the SMS store for the next backup. */
     @Test
     public void receivedSmsIsSaved() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -120,7 +120,7 @@ public class SmsReceiverTest {
         return pdu;
     }
 
-    /** K70 (receiving side): a long SMS that comes in two parts is kept as one message. */
+    /** Receiving side: a long SMS that comes in two parts is kept as one message. */
     @Test
     public void longSmsIsSavedWhole() throws Exception {
         Application app = RuntimeEnvironment.getApplication();

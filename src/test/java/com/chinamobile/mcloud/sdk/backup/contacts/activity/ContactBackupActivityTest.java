@@ -89,7 +89,7 @@ public class ContactBackupActivityTest {
         server.stop();
     }
 
-    /** K69: the contacts backup screen, opened by McsCloudSDK, backs up the phone book by merge; the finished screen shows the cloud's new count. */
+    /** The contacts backup screen, opened by McsCloudSDK, backs up the phone book by merge; the finished screen shows the cloud's new count. */
     @Test
     public void backupFromScreen() throws Exception {
         IContactsLogic logic = (IContactsLogic) LogicBuilder.getInstance(app).getLogicByInterfaceClass(IContactsLogic.class);
@@ -148,7 +148,7 @@ public class ContactBackupActivityTest {
         assertEquals(2, list.getExpandableListAdapter().getChildrenCount(3));
     }
 
-    /** K68: the backup hub opens the contacts backup. */
+    /** The backup hub opens the contacts backup. */
     @Test
     public void hubOpensContactsBackup() {
         NewCloudBackupActivity hub = open(NewCloudBackupActivity.class, null);

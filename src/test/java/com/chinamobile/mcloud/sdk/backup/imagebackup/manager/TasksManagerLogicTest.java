@@ -94,7 +94,7 @@ public class TasksManagerLogicTest {
         return file;
     }
 
-    /** T3 restore: two pictures of the cloud album come back to the phone's picture folder through the backup task centre; an id the cloud lacks fails. */
+    /** Restore: two pictures of the cloud album come back to the phone's picture folder through the backup task centre; an id the cloud lacks fails. */
     @Test
     public void restoresCloudPicturesToThePhone() throws Exception {
         List<FileBase> files = new ArrayList<>();

@@ -119,7 +119,7 @@ public class WeChatBackupActivityTest {
         return names;
     }
 
-    /** K72: auto backup of the chat app's files waits for Wi-Fi on mobile data, then backs them up once mobile data is allowed. */
+    /** Auto backup of the chat app's files waits for Wi-Fi on mobile data, then backs them up once mobile data is allowed. */
     @Test
     public void backsUpChatFilesOnceMobileDataIsAllowed() throws Exception {
         McsCloudSDK.getInstance().jumpWeChatBackUpActivity(app);
@@ -144,7 +144,7 @@ public class WeChatBackupActivityTest {
         assertTrue(root.toString(), !root.contains(".nomedia"));
     }
 
-    /** K72 for an older-platform user: the same switch backs the files up through the older upload. */
+    /** For an older-platform user: the same switch backs the files up through the older upload. */
     @Test
     public void olderPlatformBacksUpThroughTheOlderUpload() throws Exception {
         TransTestSupport.stop();

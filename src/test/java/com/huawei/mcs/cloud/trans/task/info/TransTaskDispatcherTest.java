@@ -41,7 +41,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 
-/** T2 legacy upload through the dispatcher (request, ranged data, instant upload of known content) and its resume, T3 backup through BakTask, on the cloud stand-in. */
+/** Legacy upload through the dispatcher (request, ranged data, instant upload of known content) and its resume, backup through BakTask, on the cloud stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class TransTaskDispatcherTest {
     private final BlockingQueue<TransNode> done = new ArrayBlockingQueue<>(16);
@@ -120,7 +120,7 @@ public class TransTaskDispatcherTest {
         return xml.substring(xml.indexOf("<" + name + ">") + name.length() + 2, xml.indexOf("</" + name + ">"));
     }
 
-    /** T2 resume: an upload the cloud has the first bytes of goes on from there (the stand-in refuses data at the wrong offset) */
+    /** Resume: an upload the cloud has the first bytes of goes on from there (the stand-in refuses data at the wrong offset) */
     @Test
     public void resumesALegacyUploadFromWhatTheCloudHas() throws Exception {
         TransNode node = upload("legacy-4", "long.txt", "0123456789abcdef");
@@ -152,7 +152,7 @@ public class TransTaskDispatcherTest {
         assertNull(HiCloudSdkUploadTaskDb.queryByID(McsRuntime.getContext(), node.file.parentID, node.localPath));
     }
 
-    /** T3: a backup known to the backup task centre is run by BakTask and reported to the backup callback */
+    /** A backup known to the backup task centre is run by BakTask and reported to the backup callback */
     @Test
     public void backsUpWhatTheBackupCentreHolds() throws Exception {
         TransTaskDispatcher.init(TransTaskDispatcher.KEY_BAK_TASK, callback);

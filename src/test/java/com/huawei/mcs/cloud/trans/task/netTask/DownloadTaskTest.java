@@ -35,7 +35,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 
-/** T4 resumable download of a cloud file, T5 download from an address and T7 cancel, on the cloud stand-in. */
+/** Resumable download of a cloud file, download from an address and cancel, on the cloud stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadTaskTest {
     private final BlockingQueue<McsEvent> events = new ArrayBlockingQueue<>(8);
@@ -119,7 +119,7 @@ public class DownloadTaskTest {
         assertEquals("9000", getFile.result.mcsCode);
     }
 
-    /** T7: a cancelled download reports cancelled and nothing after it */
+    /** A cancelled download reports cancelled and nothing after it */
     @Test
     public void cancelsARunningDownload() throws Exception {
         TransNode node = node(fileId("song.mp3"), new File(RuntimeEnvironment.getApplication().getFilesDir(), "c.mp3"));

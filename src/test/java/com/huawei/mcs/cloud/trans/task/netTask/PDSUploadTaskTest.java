@@ -35,7 +35,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 
-/** T1 upload to the newer storage (create, PUT, complete; known content completes at once), T3 backup and T6 chat-app backup on the cloud stand-in. */
+/** Upload to the newer storage (create, PUT, complete; known content completes at once), backup and chat-app backup on the cloud stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class PDSUploadTaskTest {
     private final BlockingQueue<McsEvent> events = new ArrayBlockingQueue<>(64);
@@ -102,7 +102,7 @@ public class PDSUploadTaskTest {
         assertEquals(String.valueOf(file.length()), stored.get("size").getAsString());
         assertEquals(stored.get("fileId").getAsString(), node.file.id);
 
-        // T3: the same content backed up to the root is known to the cloud: no data is sent
+        // Backup: the same content backed up to the root is known to the cloud: no data is sent
         TransNode backup = node("bak-1", TransNode.Type.backup, local("copy.txt", "notes of the week"), "/");
         new PDSUploadTask(backup, callback).runTask();
         assertEquals(McsEvent.success, events.poll(10, TimeUnit.SECONDS));
@@ -110,7 +110,7 @@ public class PDSUploadTaskTest {
         assertEquals(String.valueOf(file.length()), item("/", "copy.txt").get("size").getAsString());
     }
 
-    /** T6: a chat-app file goes up through the chat-app task; a file that is gone is refused before any request */
+    /** A chat-app file goes up through the chat-app task; a file that is gone is refused before any request */
     @Test
     public void backsUpAChatFileAndRefusesAMissingOne() throws Exception {
         TransNode chat = node("wx-1", TransNode.Type.weChatUpload, local("voice.amr", "amr bytes"), "/");

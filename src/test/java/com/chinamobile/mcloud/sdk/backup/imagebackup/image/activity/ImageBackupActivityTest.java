@@ -201,9 +201,9 @@ public class ImageBackupActivityTest {
     }
 
     /**
-     * K71: the user switches automatic album backup on and picks the camera album; on mobile data it waits for Wi-Fi
+     * The user switches automatic album backup on and picks the camera album; on mobile data it waits for Wi-Fi
      * (Wi-Fi only is the default), once mobile data is allowed both pictures go up to the backup folder "手机图片";
-     * K74 then reads the switch and the last backup time.
+     * the last-backup query then reads the switch and the last backup time.
      */
     @Test
     public void backsUpTheChosenAlbumOnceMobileDataIsAllowed() throws Exception {
@@ -229,7 +229,7 @@ public class ImageBackupActivityTest {
         assertTrue(on[0] && time[0] > 0);
     }
 
-    /** K71: a backup waiting for Wi-Fi goes on by itself once the phone joins Wi-Fi. */
+    /** A backup waiting for Wi-Fi goes on by itself once the phone joins Wi-Fi. */
     @Test
     public void waitingBackupGoesOnWhenWifiComes() throws Exception {
         ImageBackupActivity activity = openFromSdk(ImageBackupActivity.class);
@@ -242,7 +242,7 @@ public class ImageBackupActivityTest {
         assertEquals(Arrays.asList("hill.jpg", "sea.jpg"), cloudFolder("手机图片"));
     }
 
-    /** K71 for a newer-platform user on Wi-Fi: the chosen album goes up at once into "手机图片". */
+    /** For a newer-platform user on Wi-Fi: the chosen album goes up at once into "手机图片". */
     @Test
     public void newerPlatformBacksUpOnWifi() throws Exception {
         CloudStandIn.login("13800000001");
