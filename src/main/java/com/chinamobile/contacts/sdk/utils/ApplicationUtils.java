@@ -293,9 +293,9 @@ public class ApplicationUtils {
      */
     public static boolean isGarbled(String tmp) {
         char[] comparator = tmp.toCharArray();
-        int t = (int) (0);
+        int t = 0;
         for (char c : comparator) {
-            if ((int) c == (int) 63) {
+            if (c == 63) {
                 t++;
             }
         }

@@ -277,7 +277,7 @@ public class NetPing extends Thread
             {
                 // Averages over answered packets only, e.g. a delay sum of 800 with 10 sent and 2
                 // lost gives 100.
-                pingDelayAvg = (int)pingDelayAll / (pingCountTotal - pingCountLost);
+                pingDelayAvg = pingDelayAll / (pingCountTotal - pingCountLost);
             }
             else
             {

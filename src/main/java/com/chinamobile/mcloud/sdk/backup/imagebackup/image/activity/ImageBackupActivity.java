@@ -1143,8 +1143,8 @@ public class ImageBackupActivity extends BaseBackupActivity implements BackupPro
                 // Scheduled 30000 ms after handleAnimate1. It is removed once real progress
                 // arrives, on pause, on back, and when auto backup is reopened, so the toast only
                 // fires if nothing started meanwhile and the screen is in front.
-                boolean isApp = ((ActivityManager.RunningTaskInfo) ((ActivityManager) this
-                        .getSystemService(Context.ACTIVITY_SERVICE)).getRunningTasks(2).get(0)).topActivity
+                boolean isApp = ((ActivityManager) this
+                        .getSystemService(Context.ACTIVITY_SERVICE)).getRunningTasks(2).get(0).topActivity
                         .getClassName()
                         .equals("com.chinamobile.mcloud.sdk.backup.imagebackup.image.activity.ImageBackupActivity");
                 boolean isReception = ActivityUtil.isReception(this);
