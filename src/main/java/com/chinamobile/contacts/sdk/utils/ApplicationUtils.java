@@ -100,8 +100,7 @@ public class ApplicationUtils {
         // Underscores are removed first because \w in the regex would otherwise keep them.
         CharSequence tmp = source.toString().replace("_", "");
         Pattern commerioal_search = Pattern.compile(extraCharRegex);
-        String singleAddr = commerioal_search.matcher(tmp).replaceAll("");
-        return singleAddr;
+        return commerioal_search.matcher(tmp).replaceAll("");
     }
 
     /**
@@ -184,8 +183,7 @@ public class ApplicationUtils {
     }
 
     public static String getMobileModel() {
-        String model = android.os.Build.MODEL;
-        return model;
+        return android.os.Build.MODEL;
     }
 
     public static String getMacAddress(Context context) {

@@ -131,8 +131,7 @@ public final class NetworkUtilities {
 
                 final byte[] data = dataStream.toByteArray();
                 // Decoded with the platform default charset.
-                String resp = dataStream.toString();
-                return resp;
+                return dataStream.toString();
             } finally {
                 if (in != null) {
                     in.close();
@@ -180,8 +179,7 @@ public final class NetworkUtilities {
                 copy(in, out);
                 out.flush();
                 final byte[] data = dataStream.toByteArray();
-                String resp = dataStream.toString();
-                return resp;
+                return dataStream.toString();
             } finally {
                 if (in != null) {
                     in.close();

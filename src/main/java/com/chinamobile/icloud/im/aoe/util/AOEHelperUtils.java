@@ -64,9 +64,7 @@ public class AOEHelperUtils {
     }
 
     public static String getUUID( Context mContext){
-           String  device_id ;
-        device_id = getAndSaveDevice_id(mContext);
-        return device_id;
+        return getAndSaveDevice_id(mContext);
     }
 
     // 获取sharedPreferences里面的device_id，没有的话生成一个保存起来之后再返回

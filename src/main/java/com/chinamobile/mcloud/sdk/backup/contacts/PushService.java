@@ -125,8 +125,7 @@ public class PushService extends Service {
     }
 
     private static  boolean queryRegister(Context context) {
-        boolean is_reg_success = AOEHelperUtils.is_reg_success(context);
-        return is_reg_success;
+        return AOEHelperUtils.is_reg_success(context);
     }
 
     /**

@@ -629,8 +629,7 @@ public class LocalFileTable extends BaseTable {
         };
 
         // The return value is the number of rows deleted.
-        int cancelCount = db.delete(TABLE_NAME, whereClause, whereArgs);
-        return cancelCount;
+        return db.delete(TABLE_NAME, whereClause, whereArgs);
     }
 
     /**

@@ -424,8 +424,7 @@ public interface IAutoSyncActionListenerCallback extends IInterface {
                     _reply.readException();
                     // The result follows the exception header in the reply. The fallback path
                     // returns the default impl's value instead.
-                    int version = _reply.readInt();
-                    return version;
+                    return _reply.readInt();
                 } finally {
                     _reply.recycle();
                     _data.recycle();

@@ -1895,8 +1895,7 @@ public class ImageBackupActivity extends BaseBackupActivity implements BackupPro
      * 显示进度
      */
     public void showProgress(Message message, String state, boolean isAutoBackup) {
-        Object count1 = message.obj;
-        int total = (int) count1;
+        int total = (int) message.obj;
         int count = total - message.arg2;
         if (count > 0) {
             // Real progress arrived, so the 30-second reminder is no longer needed.

@@ -682,8 +682,7 @@ public abstract class BaseBackupTask {
 
 
     protected String getFullParentCatalogId() {
-        String catalogId = LocalConfigUtil.getString(this.context, "user_nd_id") + getParentCatalogId();
-        return catalogId;
+        return LocalConfigUtil.getString(this.context, "user_nd_id") + getParentCatalogId();
     }
 
 

@@ -651,8 +651,7 @@ public class AutoSyncLogic extends BaseLogic implements IAutoSyncLogic, Handler.
         List<String> dirInfo = AutoSyncSetting.getInstance().getPICLocalPathList(CloudSdkPDSFileUtil.getRootPICCatalogId());
         String rootCatalogId = CloudSdkPDSFileUtil.getRootPICCatalogId();
         HashSet<String> filePathList = loadTargetFiles(dirInfo, rootCatalogId);
-        int cnt = filePathList.size();
-        return cnt;
+        return filePathList.size();
     }
 
     /**
