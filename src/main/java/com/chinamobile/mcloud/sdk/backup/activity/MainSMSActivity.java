@@ -122,7 +122,7 @@ public class MainSMSActivity extends CloudSdkBaseActivity implements BackupProgr
             // unblocks the recovery and cloud entries that check it. The no-network label is
             // applied even while paused. The backing-up label is applied only while the page is
             // not paused.
-            case -2147483638: // 备份进度
+            case ShowSMSUtil.BACKUPING: // 备份进度
                 if (msg.arg1 > 1) {
                     SharePreferencesUtil.putBoolean("is_waiting_of_autobackup", false);
                 }
@@ -135,7 +135,7 @@ public class MainSMSActivity extends CloudSdkBaseActivity implements BackupProgr
                 }
                 break;
 
-            case -2147483637: // 恢复进度
+            case ShowSMSUtil.RESTORING: // 恢复进度
                 if (llPermission != null) {
                     llPermission.setVisibility(View.GONE);
                 }
@@ -151,7 +151,7 @@ public class MainSMSActivity extends CloudSdkBaseActivity implements BackupProgr
                 }
                 break;
 
-            case -2147483635: // 备份成功
+            case ShowSMSUtil.BACKUP_SUCCESS: // 备份成功
                 SharePreferencesUtil.putBoolean("is_waiting_of_autobackup", false);
                 callHideProgress("备份成功");
                 break;
@@ -196,7 +196,7 @@ public class MainSMSActivity extends CloudSdkBaseActivity implements BackupProgr
                 }
                 break;
 
-            case 335544326:
+            case NetworkObserver.NETWORK_DISCONNECTED:
                 int oldprogress = SmsProgressManager.getInstance().getProgress();
 
                 // This case only relabels the stored progress. It acts when a backup or restore is
@@ -212,7 +212,7 @@ public class MainSMSActivity extends CloudSdkBaseActivity implements BackupProgr
 
                 break;
 
-            case 335544327:
+            case NetworkObserver.NETWORK_CONNECTED:
                 int waitingProgress = SmsProgressManager.getInstance().getProgress();
                 // A stored progress of 1 counts as a backup here, so restartBackup may register
                 // the observer if auto sync was switched on from this page.
@@ -227,14 +227,14 @@ public class MainSMSActivity extends CloudSdkBaseActivity implements BackupProgr
 
             // All of these codes end in the same idle view: progress 0, empty label, and the last
             // backup time.
-            case -2147483625:
+            case ShowSMSUtil.FAIL:
             case -2147483617:
             case -2147483611:
             case -2147483604:
                 reset();
                 break;
 
-            case -2147483633: // 恢复完成
+            case ShowSMSUtil.RESTORE_SUCCESS: // 恢复完成
                 callHideProgress("恢复完成");
                 break;
 
@@ -294,7 +294,7 @@ public class MainSMSActivity extends CloudSdkBaseActivity implements BackupProgr
         if (requestCode == 1) {
             LogUtil.d("TAG", "resultCode = " + resultCode + "");
             if (resultCode == -1 && SMSUtil.isDefaultSmsPackage()) {
-                GlobalConfig.getInstance().setSmsBackupStatus(-2147483634);
+                GlobalConfig.getInstance().setSmsBackupStatus(ShowSMSUtil.RESTORE_PENDING);
                 restoreSmsAll();
                 setProgress(0, getString(R.string.sms_status_restoring));
             } else {
@@ -468,7 +468,7 @@ public class MainSMSActivity extends CloudSdkBaseActivity implements BackupProgr
                 if (SMSUtil.isNotDefaultSmsPackage()) {
                     SMSUtil.jumpSelectDefaultSmsPackage(MainSMSActivity.this, 1, true);
                 } else {
-                    GlobalConfig.getInstance().setSmsBackupStatus(-2147483634);
+                    GlobalConfig.getInstance().setSmsBackupStatus(ShowSMSUtil.RESTORE_PENDING);
                     restoreSmsAll();
                     setProgress(0, getString(R.string.sms_status_restoring));
                 }

@@ -108,20 +108,20 @@ public class ContactsLogicTest {
         }
         messages.clear();
         logic.addToTaskMgr(IContactsLogic.TYPE_BACKUP_MERGE, 2);
-        await(1342177291, 1);
+        await(ContactsLogic.MSG_TASK_FINISH, 1);
         for (int i = 0; i < 200 && ContactSyncManager.getInstance().getRemoteContactCounts(auth) != 4; i++) {
             Thread.sleep(50);
         }
         assertEquals(4, ContactSyncManager.getInstance().getRemoteContactCounts(auth));
 
         logic.addToTaskMgr(IContactsLogic.TYPE_RECOVER, 4);
-        await(1342177291, 2);
+        await(ContactsLogic.MSG_TASK_FINISH, 2);
         assertEquals("张三,李四,王五,赵六", names());
 
         logic.getCloudContacts(4);
-        await(1342177289);
+        await(ContactsLogic.MSG_CLOUD_CONTACTS_LOADED);
         logic.sortContacts(logic.getContactsList());
-        await(1342177288);
+        await(ContactsLogic.MSG_CLOUD_CONTACTS_SORTED);
         assertEquals("李四", logic.getContactsList().get(0).getDisplayName());
         assertEquals("[13900000002]", logic.getContactsList().get(0).getFriendMobile().toString());
     }

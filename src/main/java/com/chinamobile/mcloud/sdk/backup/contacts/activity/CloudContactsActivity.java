@@ -14,9 +14,11 @@ import android.widget.TextView;
 
 import com.chinamobile.mcloud.sdk.backup.R;
 import com.chinamobile.mcloud.sdk.backup.adapter.CloudContactListAdapter;
+import com.chinamobile.mcloud.sdk.backup.contacts.ContactsLogic;
 import com.chinamobile.mcloud.sdk.backup.contacts.IContactsLogic;
 import com.chinamobile.mcloud.sdk.backup.contacts.model.SysAccountMgr;
 import com.chinamobile.mcloud.sdk.backup.contacts.utils.ConfigUtil;
+import com.chinamobile.mcloud.sdk.backup.contacts.utils.ContactUtil;
 import com.chinamobile.mcloud.sdk.backup.contacts.view.CommonMultiStatusLayout;
 import com.chinamobile.mcloud.sdk.backup.contacts.view.ConfigurableLetterBar;
 import com.chinamobile.mcloud.sdk.backup.contacts.view.MyExpandableListView;
@@ -266,20 +268,20 @@ public class CloudContactsActivity extends CloudSdkBaseActivity implements View.
     @Override
     protected void handleMessage(Message msg) {
         switch (msg.what) {
-            case 1342177289:
+            case ContactsLogic.MSG_CLOUD_CONTACTS_LOADED:
                 mContactsLogic.sortContacts(mContactsLogic.getContactsList());
                 break;
 
-            case 1342177290:
+            case ContactsLogic.MSG_CLOUD_CONTACTS_FAILED:
                 getContactFailed();
                 break;
 
-            case 1342177288:
+            case ContactsLogic.MSG_CLOUD_CONTACTS_SORTED:
                 showContactsList();
                 break;
 
             // 获取云通讯录列表个数
-            case 1342177284:
+            case ContactUtil.MSG_CLOUD_NUM:
                 int cloudCount = msg.arg1;
                 // Negative counts are ignored and the previous count is kept. A valid count is
                 // saved so the next launch can request it directly.

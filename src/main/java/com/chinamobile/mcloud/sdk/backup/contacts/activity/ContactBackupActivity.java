@@ -19,6 +19,8 @@ import android.widget.Toast;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.chinamobile.mcloud.sdk.backup.R;
+import com.chinamobile.mcloud.sdk.backup.comm.component.observer.NetworkObserver;
+import com.chinamobile.mcloud.sdk.backup.contacts.ContactsLogic;
 import com.chinamobile.mcloud.sdk.backup.contacts.IContactsLogic;
 import com.chinamobile.mcloud.sdk.backup.contacts.PushService;
 import com.chinamobile.mcloud.sdk.backup.contacts.utils.ConfigUtil;
@@ -131,10 +133,10 @@ public class ContactBackupActivity extends ContactBackupBasicActivity {
 
         // -1 means no type was picked. The dialog stays open and only a toast is shown.
         if (syncType != -1) {
-            if (syncType == 1122331) {
+            if (syncType == SyncTypeDialog.TYPE_COVER) {
                 //覆盖备份
                 CloudSdkRecordUtil.onRecordEvent(this, "SDK.Android.backup.address.mainpage.click.cover");
-            } else if (syncType == 1122334) {
+            } else if (syncType == SyncTypeDialog.TYPE_MERGE) {
                 //合并备份
                 CloudSdkRecordUtil.onRecordEvent(this, "SDK.Android.backup.address.mainpage.click.merge");
             }
@@ -431,7 +433,7 @@ public class ContactBackupActivity extends ContactBackupBasicActivity {
             showBackupNow(opType);
             clearProgress();
             // Recovery uses the same task entry point as backup, with the recovery type code.
-            mContactsLogic.addToTaskMgr(1122335, getMaxNum());
+            mContactsLogic.addToTaskMgr(IContactsLogic.TYPE_RECOVER, getMaxNum());
         }
     }
 
@@ -670,7 +672,7 @@ public class ContactBackupActivity extends ContactBackupBasicActivity {
                 newMsg1.what = 1342177314;
                 MessageCenter.getInstance().sendMessage(newMsg1);
                 break;
-            case 1342177284:
+            case ContactUtil.MSG_CLOUD_NUM:
                 // 云端联系人数量
                 int cloudCount = msg.arg1;
                 // Negative cloud counts are ignored, and the cached value is kept.
@@ -680,7 +682,7 @@ public class ContactBackupActivity extends ContactBackupBasicActivity {
                     setBackupedCount(cloudContactsNum);
                 }
                 break;
-            case 1342177285:
+            case ContactUtil.MSG_LOCAL_NUM:
                 // 本地联系人数量
                 localContactsNum = msg.arg1;
                 // A count of 0 on these models is treated as the contacts permission being
@@ -715,12 +717,12 @@ public class ContactBackupActivity extends ContactBackupBasicActivity {
             case 1342177299:
                 ContactUtil.stopContactsTask(this);
                 break;
-            case 1342177291:
+            case ContactsLogic.MSG_TASK_FINISH:
                 // 任务结束
                 ContactUtil.stopContactsTask(this);
                 updateUiBySynType(msg.arg1);
                 break;
-            case 1342177292:
+            case ContactsLogic.MSG_TASK_PROGRESS:
                 // 任务进度
                 if (!ContactUtil.isContactsRunning(this)) {
                     return;
@@ -765,7 +767,7 @@ public class ContactBackupActivity extends ContactBackupBasicActivity {
                 setTips(sb.toString());
 
                 break;
-            case 335544327:
+            case NetworkObserver.NETWORK_CONNECTED:
                 Logger.i(TAG, "NET_STATUS_TYPE_CONNECTED");
                 ContactUtil.checkIfNeedRetryOpr(this, mContactsLogic);
                 break;

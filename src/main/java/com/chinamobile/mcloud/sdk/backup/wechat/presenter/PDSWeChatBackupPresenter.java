@@ -5,6 +5,7 @@ import android.os.Looper;
 import android.os.Message;
 
 import com.chinamobile.mcloud.sdk.backup.R;
+import com.chinamobile.mcloud.sdk.backup.comm.fileManager.FileManagerLogic;
 import com.chinamobile.mcloud.sdk.backup.comm.fileManager.IFileManagerLogic;
 import com.chinamobile.mcloud.sdk.backup.logic.BaseLogicBuilder;
 import com.chinamobile.mcloud.sdk.backup.logic.ILogic;
@@ -166,19 +167,19 @@ public class PDSWeChatBackupPresenter {
      */
     public void handleStateMessage(Message msg) {
         switch (msg.what) {
-            case 1224736768:
+            case WeChatBackupManager.WECHAT_BACKUP_START:
                 LogUtil.i(TAG, "WECHAT_BACKUP_START...............");
                 getV().showBackupProgress();
                 break;
-            case 1224736769:
+            case WeChatBackupManager.WECHAT_BACKUP_PROGRESS:
                 LogUtil.i(TAG, "WECHAT_BACKUP_PROGRESS:" + msg.arg1);
                 getV().updateBackupProgressTip();
                 break;
-            case 1224736771:
+            case WeChatBackupManager.WECHAT_BACKUP_SUCCESS:
                 LogUtil.i(TAG, "WECHAT_BACKUP_SUCCESS..................");
                 getV().showBackupSucceed(WeChatBackupStatusManager.getInstance().getBackupSucceedInfo());
                 break;
-            case 1224736770:
+            case WeChatBackupManager.WECHAT_BACKUP_PAUSE:
                 LogUtil.i(TAG, "WECHAT_BACKUP_PAUSE..............");
                 String pauseErrorInfo = WeChatBackupStatusManager.getInstance().getBackupPauseInfo();
                 getV().showBackupException(pauseErrorInfo);
@@ -187,11 +188,11 @@ public class PDSWeChatBackupPresenter {
                 LogUtil.i(TAG, "WECHAT_BACKUP_STOPPING..................");
                 getV().showBackupStopping();
                 break;
-            case 1224736776:
+            case WeChatBackupManager.WECHAT_BACKUP_STOPPED:
                 LogUtil.i(TAG, "WECHAT_BACKUP_STOPPED..................");
                 getV().showDefault();
                 break;
-            case 1224736772:
+            case WeChatBackupManager.WECHAT_BACKUP_TYPE_HAS_CHANGE:
                 LogUtil.i(TAG, "WECHAT_BACKUP_TYPE_HAS_CHANGE...........");
                 // A type change refreshes the progress tip only while the status is 2. In any
                 // other status it is just logged.
@@ -199,7 +200,7 @@ public class PDSWeChatBackupPresenter {
                     getV().updateBackupProgressTip();
                 }
                 break;
-            case 1224736773:
+            case WeChatBackupManager.WECHAT_BACKUP_FILE_COUNT_IS_NULL:
                 LogUtil.i(TAG, "WECHAT_BACKUP_FILE_COUNT_IS_NULL...............");
                 getV().showUnBackupTaskRun();
                 break;
@@ -210,8 +211,8 @@ public class PDSWeChatBackupPresenter {
 
             // Folder creation here reports through the listener in createDefaultWechatBackupDir,
             // not through a message. So every one of these codes only closes the progress view.
-            case 318767107:
-            case 318767108:
+            case FileManagerLogic.CREATE_CATALOG_SUCCESS:
+            case FileManagerLogic.CREATE_CATALOG_FAIL:
             case 318767139:
             case 318767150:
             case 318767176:
@@ -257,7 +258,7 @@ public class PDSWeChatBackupPresenter {
                 // showUnBackupTaskRun. Backup starts only when there are files to upload.
                 if (filterNodeList == null || filterNodeList.size() == 0) {
                     WeChatBackupStatusManager.getInstance().setBackupStatus(4);
-                    MessageCenter.getInstance().sendEmptyMessage(1224736773);
+                    MessageCenter.getInstance().sendEmptyMessage(WeChatBackupManager.WECHAT_BACKUP_FILE_COUNT_IS_NULL);
                 } else {
                     WechatLocalFileFilterUtils.setTypeToWeChatFile(filterNodeList);
                     WeChatBackupManager.getInstance().start(); // 开始备份

@@ -6,6 +6,7 @@ import android.os.Message;
 
 import com.chinamobile.mcloud.sdk.backup.R;
 import com.chinamobile.mcloud.sdk.backup.bean.CloudFileInfoModel;
+import com.chinamobile.mcloud.sdk.backup.comm.fileManager.FileManagerLogic;
 import com.chinamobile.mcloud.sdk.backup.comm.fileManager.IFileManagerLogic;
 import com.chinamobile.mcloud.sdk.backup.logic.BaseLogicBuilder;
 import com.chinamobile.mcloud.sdk.backup.logic.ILogic;
@@ -143,19 +144,19 @@ public class WeChatBackupPresenter {
 
     public void handleStateMessage(Message msg) {
         switch (msg.what) {
-            case 1224736768:
+            case WeChatBackupManager.WECHAT_BACKUP_START:
                 LogUtil.i(TAG, "WECHAT_BACKUP_START...............");
                 getV().showBackupProgress();
                 break;
-            case 1224736769:
+            case WeChatBackupManager.WECHAT_BACKUP_PROGRESS:
                 LogUtil.i(TAG, "WECHAT_BACKUP_PROGRESS:" + msg.arg1);
                 getV().updateBackupProgressTip();
                 break;
-            case 1224736771:
+            case WeChatBackupManager.WECHAT_BACKUP_SUCCESS:
                 LogUtil.i(TAG, "WECHAT_BACKUP_SUCCESS..................");
                 getV().showBackupSucceed(WeChatBackupStatusManager.getInstance().getBackupSucceedInfo());
                 break;
-            case 1224736770:
+            case WeChatBackupManager.WECHAT_BACKUP_PAUSE:
                 LogUtil.i(TAG, "WECHAT_BACKUP_PAUSE..............");
                 String pauseErrorInfo = WeChatBackupStatusManager.getInstance().getBackupPauseInfo();
                 getV().showBackupException(pauseErrorInfo);
@@ -164,18 +165,18 @@ public class WeChatBackupPresenter {
                 LogUtil.i(TAG, "WECHAT_BACKUP_STOPPING..................");
                 getV().showBackupStopping();
                 break;
-            case 1224736776:
+            case WeChatBackupManager.WECHAT_BACKUP_STOPPED:
                 LogUtil.i(TAG, "WECHAT_BACKUP_STOPPED..................");
                 getV().showDefault();
                 break;
-            case 1224736772:
+            case WeChatBackupManager.WECHAT_BACKUP_TYPE_HAS_CHANGE:
                 LogUtil.i(TAG, "WECHAT_BACKUP_TYPE_HAS_CHANGE...........");
                 // A type change refreshes the tip only while the status is 2.
                 if (WeChatBackupStatusManager.getInstance().getBackupStatus() == 2) {
                     getV().updateBackupProgressTip();
                 }
                 break;
-            case 1224736773:
+            case WeChatBackupManager.WECHAT_BACKUP_FILE_COUNT_IS_NULL:
                 LogUtil.i(TAG, "WECHAT_BACKUP_FILE_COUNT_IS_NULL...............");
                 getV().showUnBackupTaskRun();
                 break;
@@ -186,13 +187,13 @@ public class WeChatBackupPresenter {
 
             // Result of mkdirNDCatalog. msg.obj carries the created folder as a
             // CloudFileInfoModel, which is stored and then used to open the file list.
-            case 318767107:
+            case FileManagerLogic.CREATE_CATALOG_SUCCESS:
                 getV().hideProgress();
                 wechatFolder = (CloudFileInfoModel) msg.obj;
                 handleWeChatBackupPath(wechatFolder);
                 break;
 
-            case 318767108:
+            case FileManagerLogic.CREATE_CATALOG_FAIL:
             case 318767139:
             case 318767150:
             case 318767176:
@@ -237,7 +238,7 @@ public class WeChatBackupPresenter {
                 // backup.
                 if (filterNodeList == null || filterNodeList.size() == 0) {
                     WeChatBackupStatusManager.getInstance().setBackupStatus(4);
-                    MessageCenter.getInstance().sendEmptyMessage(1224736773);
+                    MessageCenter.getInstance().sendEmptyMessage(WeChatBackupManager.WECHAT_BACKUP_FILE_COUNT_IS_NULL);
                 } else {
                     WechatLocalFileFilterUtils.setTypeToWeChatFile(filterNodeList);
                     WeChatBackupManager.getInstance().start(); // 开始备份

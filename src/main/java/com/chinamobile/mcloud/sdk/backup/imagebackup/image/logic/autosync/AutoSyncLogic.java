@@ -13,6 +13,7 @@ import android.text.TextUtils;
 
 import com.chinamobile.mcloud.sdk.backup.bean.NetworkUtil;
 import com.chinamobile.mcloud.sdk.backup.comm.GlobalConfig;
+import com.chinamobile.mcloud.sdk.backup.comm.component.observer.NetworkObserver;
 import com.chinamobile.mcloud.sdk.backup.dbbackup.BaseTable;
 import com.chinamobile.mcloud.sdk.backup.dbbackup.LocalFileTable;
 import com.chinamobile.mcloud.sdk.backup.dbbackup.SyncDirTable;
@@ -434,8 +435,8 @@ public class AutoSyncLogic extends BaseLogic implements IAutoSyncLogic, Handler.
             case 805306370:
                 sendUpdateUIMessage(1);
                 break;
-            case 335544326:
-            case 335544327:
+            case NetworkObserver.NETWORK_DISCONNECTED:
+            case NetworkObserver.NETWORK_CONNECTED:
                 handleNetworkChange();
                 break;
             case 5:
