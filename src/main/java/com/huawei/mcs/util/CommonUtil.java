@@ -136,7 +136,7 @@ public class CommonUtil {
         StringBuilder auth = new StringBuilder();
         auth.append(SYSTEMNAME).append(acct);
         auth.append(":" + userId);
-        token = Base64.encodeToString(auth.toString().getBytes(StandardCharsets.UTF_8), 2);
+        token = Base64.encodeToString(auth.toString().getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP);
         return token;
     }
 

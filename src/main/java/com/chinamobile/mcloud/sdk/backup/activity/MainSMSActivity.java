@@ -293,7 +293,7 @@ public class MainSMSActivity extends CloudSdkBaseActivity implements BackupProgr
         // told a default app is required.
         if (requestCode == 1) {
             LogUtil.d("TAG", "resultCode = " + resultCode + "");
-            if (resultCode == -1 && SMSUtil.isDefaultSmsPackage()) {
+            if (resultCode == RESULT_OK && SMSUtil.isDefaultSmsPackage()) {
                 GlobalConfig.getInstance().setSmsBackupStatus(ShowSMSUtil.RESTORE_PENDING);
                 restoreSmsAll();
                 setProgress(0, getString(R.string.sms_status_restoring));

@@ -67,8 +67,7 @@ import java.util.Map;
 public class PDSWeChatBackupActivity extends CloudSdkBaseActivity implements EasyPermissions.PermissionCallbacks {
 
     /**
-     * The settings request and onActivityResult both use the literal 1024, so all three values
-     * must stay equal.
+     * Request code of the all-files access settings screen, checked again in onActivityResult.
      */
     private static final int MANAGE_EXTERNAL_STORAGE_PERMISSION_REQUEST_CODE = 1024;
 
@@ -514,7 +513,7 @@ public class PDSWeChatBackupActivity extends CloudSdkBaseActivity implements Eas
                         intent.setData(Uri.parse("package:" + getPackageName()));
                         // The settings screen is opened for this package alone, and the result
                         // comes back through onActivityResult with the same code.
-                        startActivityForResult(intent, 1024);
+                        startActivityForResult(intent, MANAGE_EXTERNAL_STORAGE_PERMISSION_REQUEST_CODE);
                     }
                     @Override
                     public void onNegtiveClick() {
@@ -861,7 +860,7 @@ public class PDSWeChatBackupActivity extends CloudSdkBaseActivity implements Eas
         super.onActivityResult(requestCode, resultCode, data);
         // The result code is not checked. Access is read again from Environment, and the grant is
         // recorded only when it is actually held.
-        if(requestCode == 1024){
+        if(requestCode == MANAGE_EXTERNAL_STORAGE_PERMISSION_REQUEST_CODE){
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 if (!Environment.isExternalStorageManager()) {
                     CloudSdkToast.makeText().setText("需要获取所有文件管理权限，以正常使用文件上传/下载功能，请在设置--隐私/应用管理-权限管理开启所有文件管理权限。").show();

@@ -95,7 +95,7 @@ public class ImageBackupActivity extends BaseBackupActivity implements BackupPro
     private static final String TAG = "ImageBackupActivity";
 
     /**
-     * Unused within this class.
+     * Request code for the album chooser.
      */
     private static final int AUTO_BACKUP_BACKGROUND = 2;
 
@@ -974,7 +974,7 @@ public class ImageBackupActivity extends BaseBackupActivity implements BackupPro
         Map<String, Object> params = new HashMap<>();
         params.put("FORM_IMAGE_BACKUP", true);
         params.put("PIC_LOCAL_PATH_LIST", list);
-        ActivityUtil.startActivityForResult(this, "/backup/cloudSdk/ChooseAlbumActivity", params, 2);
+        ActivityUtil.startActivityForResult(this, "/backup/cloudSdk/ChooseAlbumActivity", params, AUTO_BACKUP_BACKGROUND);
     }
 
     /**
@@ -1629,7 +1629,7 @@ public class ImageBackupActivity extends BaseBackupActivity implements BackupPro
                     FileBases.getInstance().setBackupFileBaseList(null);
                     handleAnimate3();
                 }
-            } else if (requestCode == 2) {
+            } else if (requestCode == AUTO_BACKUP_BACKGROUND) {
                 chooseAlbumBack(data);
             }
         }

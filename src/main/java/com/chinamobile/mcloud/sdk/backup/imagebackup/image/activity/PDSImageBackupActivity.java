@@ -99,8 +99,7 @@ public class PDSImageBackupActivity extends BaseBackupActivity implements
     public static final String ALBUM_AUTOMATIC_SIZE = "ALBUM_AUTOMATIC_SIZE";
     private static final String TAG = "ImageBackupActivity";
     /**
-     * Request code for the album chooser. doChoosePictureAlbum passes the literal 2, which must
-     * stay equal to this value for onActivityResult to route the result here.
+     * Request code for the album chooser; onActivityResult routes its result here.
      */
     private static final int AUTO_BACKUP_BACKGROUND = 2;
     private static final int MANUAL_BACK_UP_CODE = 1;  //手动备份
@@ -487,8 +486,7 @@ public class PDSImageBackupActivity extends BaseBackupActivity implements
         Map<String, Object> params = new HashMap<>();
         params.put("FORM_IMAGE_BACKUP", true);
         params.put("PIC_LOCAL_PATH_LIST", paths);
-        // The literal 2 must match AUTO_BACKUP_BACKGROUND.
-        ActivityUtil.startActivityForResult(PDSImageBackupActivity.this, "/backup/cloudSdk/ChooseAlbumActivity", params, 2);
+        ActivityUtil.startActivityForResult(PDSImageBackupActivity.this, "/backup/cloudSdk/ChooseAlbumActivity", params, AUTO_BACKUP_BACKGROUND);
     }
 
     /**
