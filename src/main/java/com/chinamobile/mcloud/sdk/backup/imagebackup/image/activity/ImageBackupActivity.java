@@ -1394,9 +1394,9 @@ public class ImageBackupActivity extends BaseBackupActivity implements BackupPro
         } else {
             boolean isWifi = ConfigUtil.getAutoBackupWifiSet(this);
             String setting = isWifi ? getString(R.string.image_bakup_wait_wifi) : getString(R.string.image_waiting_net);
-            String paramIntent = isWifi && NetworkUtil.isWifiConnected(this) || (!isWifi && NetworkUtil.isActiveNetworkConnected(this)) ? getString(R.string.image_directory_bukuping) : setting;
+            String tips = isWifi && NetworkUtil.isWifiConnected(this) || (!isWifi && NetworkUtil.isActiveNetworkConnected(this)) ? getString(R.string.image_directory_bukuping) : setting;
             setProgress(getString(R.string.image_bakuping));
-            setTips(paramIntent);
+            setTips(tips);
         }
         Logger.d(TAG, "callBack start " + "isAutoBackTaskDeleteing: " + PhotoProgressManager.getInstance().isAutoBackTaskDeleteing());
         if (!PhotoProgressManager.getInstance().isAutoBackTaskDeleteing()) {
@@ -1418,9 +1418,9 @@ public class ImageBackupActivity extends BaseBackupActivity implements BackupPro
     private void handleAnimate4() {
         boolean isWifi = ConfigUtil.getAutoBackupWifiSet(this);
         String setting = isWifi ? getString(R.string.image_bakup_wait_wifi) : getString(R.string.image_waiting_net);
-        String paramIntent = isWifi && NetworkUtil.isWifiConnected(this) || (!isWifi && NetworkUtil.isActiveNetworkConnected(this)) ? getString(R.string.image_directory_bukuping) : setting;
+        String tips = isWifi && NetworkUtil.isWifiConnected(this) || (!isWifi && NetworkUtil.isActiveNetworkConnected(this)) ? getString(R.string.image_directory_bukuping) : setting;
         setProgress(getString(R.string.task_download_pause));
-        setTips(paramIntent);
+        setTips(tips);
         showSpeedTv(false);
     }
 
@@ -1641,8 +1641,8 @@ public class ImageBackupActivity extends BaseBackupActivity implements BackupPro
      */
     private void handleManualBackupAndUI(List<FileBase> fileBaseList) {
         if (fileBaseList != null && fileBaseList.size() > 0) {
-            String paramIntent = getString(R.string.image_waiting_net);
-            String state = NetworkUtil.isActiveNetworkConnected(this) ? getString(R.string.image_directory_bukuping) : paramIntent;
+            String waitingNet = getString(R.string.image_waiting_net);
+            String state = NetworkUtil.isActiveNetworkConnected(this) ? getString(R.string.image_directory_bukuping) : waitingNet;
             tvBackuping.setVisibility(View.VISIBLE);
             //显示进度
             setProgress(PhotoProgressManager.getInstance().getPorgress(), getString(R.string.task_download_pause));
