@@ -92,7 +92,7 @@ public class HttpClient implements IHttpClient {
         // net type
         int netType = NetworkUtil.getNetType(McsRuntime.getContext());
         // A net type of 0 leaves the header out.
-        if (netType != 0) {
+        if (netType != NetworkUtil.NET_TYPE_NONE) {
             req.addRequestProperty("x-NetType", String.valueOf(netType));
         }
         // downloading source
@@ -174,7 +174,7 @@ public class HttpClient implements IHttpClient {
 				.header("Connection", "keep-alive")
 				.header("x-huawei-channelSrc", SharePreferencesUtil.getString("channel", ""))
 				.header("Transfer-Encoding", "chunked");
-		if (netType != 0) {
+		if (netType != NetworkUtil.NET_TYPE_NONE) {
 			builder.header("x-NetType", String.valueOf(netType));
 		}
 	}

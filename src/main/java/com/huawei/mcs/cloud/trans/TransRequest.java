@@ -53,7 +53,7 @@ public abstract class TransRequest extends OseRequest {
         int netType = NetworkUtil.getNetType(McsRuntime.getContext());
         Logger.d("TransRequest", "transfer NetworkUtil netType:" + netType);
         // A net type of 0 sends no x-NetType header at all.
-        if (netType != 0) {
+        if (netType != NetworkUtil.NET_TYPE_NONE) {
             mRequestHeadMap.put("x-NetType", String.valueOf(netType));
         }
     }

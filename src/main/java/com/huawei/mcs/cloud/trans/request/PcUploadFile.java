@@ -75,7 +75,7 @@ public class PcUploadFile extends McsRequest {
         // add netType
         final int netType = NetworkUtil.getNetType(McsRuntime.getContext());
         // Zero stands for an unknown network type, and in that case x-NetType is omitted.
-        if (0 != netType) {
+        if (NetworkUtil.NET_TYPE_NONE != netType) {
             // not unkown network type
             httpRequest.addRequestProperty("x-NetType", String.valueOf(netType));
         }

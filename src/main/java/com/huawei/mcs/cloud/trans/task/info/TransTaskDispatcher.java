@@ -478,7 +478,7 @@ public class TransTaskDispatcher {
                 }
                 // The network check is repeated on every call. A paused task stays in taskMap, so
                 // a later runTask reuses the same instance and may start it.
-                if (NetworkUtil.getNetType(McsRuntime.getContext()) != 3
+                if (NetworkUtil.getNetType(McsRuntime.getContext()) != NetworkUtil.NET_TYPE_WLAN
                         && !transNode.isAllowCellular
                         && !transNode.isCellularOn) {
                     task.pauseTask();
@@ -491,7 +491,7 @@ public class TransTaskDispatcher {
                 if (task == null) {
                     return;
                 }
-                if (NetworkUtil.getNetType(McsRuntime.getContext()) != 3
+                if (NetworkUtil.getNetType(McsRuntime.getContext()) != NetworkUtil.NET_TYPE_WLAN
                         && !transNode.isAllowCellular
                         && !transNode.isCellularOn) {
                     task.pauseTask();
@@ -512,7 +512,7 @@ public class TransTaskDispatcher {
                 UploadTask task = new UploadTask(transNode, callbackMap.get(KEY_FILE_TASK));
                 taskMap.put(transNode.id, task);
                 unfinishedTaskMap.put(transNode.id, task);
-                if (NetworkUtil.getNetType(McsRuntime.getContext()) != 3
+                if (NetworkUtil.getNetType(McsRuntime.getContext()) != NetworkUtil.NET_TYPE_WLAN
                         && !transNode.isAllowCellular
                         && !transNode.isCellularOn) {
                     task.pauseTask();
@@ -523,7 +523,7 @@ public class TransTaskDispatcher {
                 PDSUploadTask task = new PDSUploadTask(transNode, callbackMap.get(KEY_FILE_TASK));
                 taskMap.put(transNode.id, task);
                 unfinishedTaskMap.put(transNode.id, task);
-                if (NetworkUtil.getNetType(McsRuntime.getContext()) != 3
+                if (NetworkUtil.getNetType(McsRuntime.getContext()) != NetworkUtil.NET_TYPE_WLAN
                         && !transNode.isAllowCellular
                         && !transNode.isCellularOn) {
                     task.pauseTask();
