@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Collections;
 
-// J75: a card photographed in take mode goes through the engine stand-in and comes back as fields
+// A card photographed in take mode goes through the engine stand-in and comes back as fields
 @RunWith(RobolectricTestRunner.class)
 public class CameraActivityTest {
 

@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import cn.org.bjca.identifycore.callback.IntArrayCallback;
 
-// B4: the camera-permission screen asks for the camera and hands the answer back
+// The camera-permission screen asks for the camera and hands the answer back
 @RunWith(RobolectricTestRunner.class)
 public class RequestCameraPermissionActivityTest {
 

@@ -64,7 +64,7 @@ public class BJCAIdentifyAPITest {
         return out[0].getStatus();
     }
 
-    // B1: the apply package needs the service certificate checked with the app key this app was never issued
+    // The apply package needs the service certificate checked with the app key this app was never issued
     @Test
     public void initialIdentifyStopsAtTheCertificateCheck() throws Exception {
         BJCAIdentifyAPI.initialCtidIdentify(activity, CtidModelEnum.MODEL_0X42, CtidActionType.SILENT, callBack());
@@ -79,7 +79,7 @@ public class BJCAIdentifyAPITest {
         server = new SignServer().start(0);
     }
 
-    // B2 + J76: the ID card screen checks the number, then the request stops at the certificate check
+    // The ID card screen checks the number, then the request stops at the certificate check
     @Test
     public void identifyTakesIdCardInfoFromTheScreen() throws Exception {
         BJCAIdentifyAPI.actionCtidIdentify(activity, "T-1", CtidModelEnum.MODEL_0X40, CtidActionType.SILENT,
@@ -96,7 +96,7 @@ public class BJCAIdentifyAPITest {
         assertEquals("0x0020", await());
     }
 
-    // B3: both card sides read by the camera screen fill the ID card form
+    // Both card sides read by the camera screen fill the ID card form
     @Test
     public void cameraReadsBothCardSidesIntoTheForm() throws Exception {
         BJCAIdentifyAPI.actionCtidIdentify(activity, "T-2", CtidModelEnum.MODEL_0X10, CtidActionType.SILENT,

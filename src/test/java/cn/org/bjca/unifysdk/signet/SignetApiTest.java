@@ -143,7 +143,7 @@ public class SignetApiTest {
         return signer.verifySignature(Base64.decode(signature, Base64.NO_WRAP));
     }
 
-    // B5: download a certificate with an auth code; a wrong auth code is refused
+    // Download a certificate with an auth code; a wrong auth code is refused
     @Test
     public void reqCertActivatesUserAndStoresCertificate() throws Exception {
         String msspId = enroll("AC-1001");
@@ -155,7 +155,7 @@ public class SignetApiTest {
         assertEquals("89004001", await(() -> out[0]).getErrCode());
     }
 
-    // B5 again: a second download for the same user proves the old PIN first, then renews the key
+    // A second download for the same user proves the old PIN first, then renews the key
     @Test
     public void reqCertAgainAuthenticatesWithThePin() throws Exception {
         String msspId = enroll("AC-1001");
@@ -173,7 +173,7 @@ public class SignetApiTest {
         assertEquals("0x00000000", qrSign(msspId, "123456").getErrCode());
     }
 
-    // B6 + B10: QR sign of a server sign job with the PIN typed on the secure keyboard; wrong PINs lock the key
+    // QR sign of a server sign job with the PIN typed on the secure keyboard; wrong PINs lock the key
     @Test
     public void qrSignSignsEachItemAndLocksAfterWrongPins() throws Exception {
         String msspId = enroll("AC-1002");
@@ -190,7 +190,7 @@ public class SignetApiTest {
         assertTrue(qrSign(msspId, "123456").getErrMsg().startsWith("密钥已冻结,请"));
     }
 
-    // B11: local users, clear a certificate; signing without one asks for a download
+    // Local users, clear a certificate; signing without one asks for a download
     @Test
     public void clearCertRemovesLocalUser() throws Exception {
         String msspId = enroll("AC-1001");
@@ -200,7 +200,7 @@ public class SignetApiTest {
         assertEquals("0x14300001", qrSign(msspId, "123456").getErrCode());
     }
 
-    // B7: challenge sign proves the PIN without a prepared job
+    // Challenge sign proves the PIN without a prepared job
     @Test
     public void challengeSignIsCompletedByTheServer() throws Exception {
         String msspId = enroll("AC-1001");
@@ -226,7 +226,7 @@ public class SignetApiTest {
         assertNotNull(out[1]);
     }
 
-    // B8: batch sign of two groups
+    // Batch sign of two groups
     @Test
     public void batchSignSignsEveryGroup() throws Exception {
         String msspId = enroll("AC-1001");
@@ -261,7 +261,7 @@ public class SignetApiTest {
         return null;
     }
 
-    // B9: a handwritten signature on the pad becomes the signature image
+    // A handwritten signature on the pad becomes the signature image
     @Test
     public void setSignPicReturnsHandwrittenImage() throws Exception {
         String msspId = enroll("AC-1001");

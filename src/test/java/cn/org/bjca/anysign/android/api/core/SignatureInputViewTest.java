@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-// B9: per-character handwriting: each pause takes the written character into the editor
+// Per-character handwriting: each pause takes the written character into the editor
 @RunWith(RobolectricTestRunner.class)
 public class SignatureInputViewTest {
 
