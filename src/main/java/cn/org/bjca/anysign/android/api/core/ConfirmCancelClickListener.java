@@ -21,9 +21,9 @@ class ConfirmCancelClickListener implements View.OnClickListener {
             // Confirm needs every field filled. For example, with maxLength 3 the editor needs at
             // least 12 characters.
             if (owner.textEditor.getEditableText().length() / 4 < owner.maxLength) {
-                Message message = owner.resultHandler.obtainMessage();
+                Message message = owner.recognitionHandler.obtainMessage();
                 message.what = 5;
-                owner.resultHandler.sendMessage(message);
+                owner.recognitionHandler.sendMessage(message);
             } else {
                 // The flags are set before onConfirm, so the callback already sees a confirmed,
                 // submitted state.

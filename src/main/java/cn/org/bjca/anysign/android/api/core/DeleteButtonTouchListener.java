@@ -43,9 +43,9 @@ class DeleteButtonTouchListener implements View.OnTouchListener {
                     // Confirm needs every field filled. For example, with maxLength 4 the editor
                     // needs at least 16 characters.
                     if (owner.textEditor.getEditableText().length() / 4 < owner.maxLength) {
-                        Message message = owner.resultHandler.obtainMessage();
+                        Message message = owner.recognitionHandler.obtainMessage();
                         message.what = 5;
-                        owner.resultHandler.sendMessage(message);
+                        owner.recognitionHandler.sendMessage(message);
                     } else {
                         owner.isSubmitted = true;
                         owner.isConfirmed=true;

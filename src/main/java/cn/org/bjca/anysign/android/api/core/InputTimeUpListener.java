@@ -28,7 +28,7 @@ class InputTimeUpListener implements OnInputTimeUpListener {
         // maxLength.
         if (owner.textEditor.getSelectionStartWithoutLineBreak() / 4 >= owner.maxLength||owner.textEditor
                 .getEditableWithoutLineBreak().length()/4>= owner.maxLength) {
-            message = owner.resultHandler.obtainMessage();
+            message = owner.recognitionHandler.obtainMessage();
             message.what = 4;
         } else {
             // 判断是否开启手机输入的识别
@@ -36,7 +36,7 @@ class InputTimeUpListener implements OnInputTimeUpListener {
                 // 如果开启了识别的次数
                 if (owner.config.ocrErrorTime == 0
                         || owner.errorCount < owner.config.ocrErrorTime - 1) {
-                    message = owner.resultHandler.obtainMessage();
+                    message = owner.recognitionHandler.obtainMessage();
                     message.what = 6;
                 }else if(owner.errorCount>=owner.config.ocrErrorTime - 1){
                     owner.errorCount=0;
@@ -59,7 +59,7 @@ class InputTimeUpListener implements OnInputTimeUpListener {
                     bitmaps.add(normalizeOldBI);
                     // A null display bitmap means nothing is sent.
                     if (normalizeBitmap != null) {
-                        message = owner.resultHandler.obtainMessage();
+                        message = owner.recognitionHandler.obtainMessage();
                         message.what = 1;
                         message.obj = bitmaps;
                     }else{
@@ -82,7 +82,7 @@ class InputTimeUpListener implements OnInputTimeUpListener {
                     bitmaps.add(normalizeBitmap);
                     bitmaps.add(normalizeOldBI);
                     if (normalizeBitmap != null) {
-                        message = owner.resultHandler.obtainMessage();
+                        message = owner.recognitionHandler.obtainMessage();
                         message.what = 1;
                         message.obj = bitmaps;
                     }else{
@@ -105,7 +105,7 @@ class InputTimeUpListener implements OnInputTimeUpListener {
                 bitmaps.add(normalizeBitmap);
                 bitmaps.add(normalizeOldBI);
                 if (normalizeBitmap != null) {
-                    message = owner.resultHandler.obtainMessage();
+                    message = owner.recognitionHandler.obtainMessage();
                     message.what = 1;
                     message.obj = bitmaps;
                 }else{
@@ -114,7 +114,7 @@ class InputTimeUpListener implements OnInputTimeUpListener {
             }
         }
 
-        owner.resultHandler.sendMessage(message);
+        owner.recognitionHandler.sendMessage(message);
     }
 
 }

@@ -31,7 +31,7 @@ class PhoneInputTimeUpListener implements OnInputTimeUpListener {
         Message message;
         if(owner.textEditor.getSelectionStartWithoutLineBreak() / 4 >= owner.maxLength||owner.textEditor
                 .getEditableWithoutLineBreak().length()/4>= owner.maxLength) {
-            message = owner.resultHandler.obtainMessage();
+            message = owner.recognitionHandler.obtainMessage();
             message.what = 4;
         } else {
             if (owner.config.isdistinguish && BJCAAnySignOCRObj.getSingleton().PHONE_DIS) {
@@ -40,9 +40,9 @@ class PhoneInputTimeUpListener implements OnInputTimeUpListener {
                 // be accepted as an image.
                 if (owner.config.ocrErrorTime == 0
                         || owner.errorCount < owner.config.ocrErrorTime - 1) {
-                    message = owner.resultHandler.obtainMessage();
+                    message = owner.recognitionHandler.obtainMessage();
                     message.what = 6;
-                    owner.resultHandler.sendMessage(message);
+                    owner.recognitionHandler.sendMessage(message);
                     return;
                 } else if (owner.errorCount >= owner.config.ocrErrorTime - 1) {
 
@@ -67,10 +67,10 @@ class PhoneInputTimeUpListener implements OnInputTimeUpListener {
             List bitmaps = new ArrayList();
             bitmaps.add(normalizeBitmap);
             bitmaps.add(normalizedBitmap2);
-            message = owner.resultHandler.obtainMessage();
+            message = owner.recognitionHandler.obtainMessage();
             message.what = 1;
             message.obj = bitmaps;
         }
-        owner.resultHandler.sendMessage(message);
+        owner.recognitionHandler.sendMessage(message);
     }
 }

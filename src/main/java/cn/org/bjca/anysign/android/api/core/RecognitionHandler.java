@@ -129,11 +129,11 @@ class RecognitionHandler extends Handler {
                 pointsL.append(",");
                 pointsL.append("-1");
                 if (strokeLength < 10) {
-                    owner.recognizeHandler.sendEmptyMessage(3);
+                    owner.resultHandler.sendEmptyMessage(3);
                 } else {
                     boolean networkAvailable = BJCAAnySignOCRObj.getSingleton().isNetworkAvailable(owner.context);
                     if (!networkAvailable) {
-                        owner.recognizeHandler
+                        owner.resultHandler
                                 .sendEmptyMessage(2);
                     } else {
                         // The character expected at the field under the cursor. For example,
@@ -144,7 +144,7 @@ class RecognitionHandler extends Handler {
                         // A field whose expected character formats to empty skips recognition, and
                         // what 1 is sent straight away.
                         if (BJCAAnySignGenUtil.format(chars).equals("")) {
-                            owner.recognizeHandler.sendEmptyMessage(1);
+                            owner.resultHandler.sendEmptyMessage(1);
                         } else {
                             // Recognition runs on its own thread; the outcome comes back as a
                             // message, not as a return value.

@@ -21,9 +21,9 @@ class RecognitionThread extends Thread {
         handler.owner.recognitionResult = BJCAAnySignOCRObj.getSingleton().recognition(recognitionInput, text);
         // Only "0" counts as a pass (what 1). Any other value, including "-1", goes to what 3.
         if (handler.owner.recognitionResult.equals("0")) {
-            handler.owner.recognizeHandler.sendEmptyMessage(1);
+            handler.owner.resultHandler.sendEmptyMessage(1);
         } else {
-            handler.owner.recognizeHandler.sendEmptyMessage(3);
+            handler.owner.resultHandler.sendEmptyMessage(3);
         }
     }
 }

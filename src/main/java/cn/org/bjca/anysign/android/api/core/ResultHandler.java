@@ -27,9 +27,9 @@ class ResultHandler extends Handler {
                 // recognition request and its result.
                 if (owner.textEditor.getSelectionStartWithoutLineBreak() / 4 >= owner.maxLength
                         ||owner.textEditor.getEditableWithoutLineBreak().length()/4>= owner.maxLength) {
-                    Message message = owner.resultHandler.obtainMessage();
+                    Message message = owner.recognitionHandler.obtainMessage();
                     message.what = 4;
-                    owner.resultHandler.sendMessage(message);
+                    owner.recognitionHandler.sendMessage(message);
                 } else {
                     Bitmap normalizeBitmap = null;
                     Bitmap fixedBitmap = null;
@@ -50,10 +50,10 @@ class ResultHandler extends Handler {
                     if (owner.config.isdistinguish) {
                         owner.errorCount = 0;
                     }
-                    Message msg2 = owner.resultHandler.obtainMessage();
+                    Message msg2 = owner.recognitionHandler.obtainMessage();
                     msg2.what = 1;
                     msg2.obj = bitmaps;
-                    owner.resultHandler.sendMessage(msg2);
+                    owner.recognitionHandler.sendMessage(msg2);
                 }
                 break;
             case 2:  // 无可用网络

@@ -46,8 +46,8 @@ public class SignatureInputView extends Dialog {
     final DrawView drawView;
     final ButtonImages buttonImages;
     final PadController padController;
-    final RecognitionHandler resultHandler;
-    final ResultHandler recognizeHandler;
+    final RecognitionHandler recognitionHandler;
+    final ResultHandler resultHandler;
     final ArrayList<Object> characterList = new ArrayList<Object>();
     final int fieldWidth;
     final int fieldHeight;
@@ -76,8 +76,8 @@ public class SignatureInputView extends Dialog {
         drawView = new DrawView(context, config);
         buttonImages = new ButtonImages(drawView);
         padController = new PadController(this);
-        resultHandler = new RecognitionHandler(this);
-        recognizeHandler = new ResultHandler(this);
+        recognitionHandler = new RecognitionHandler(this);
+        resultHandler = new ResultHandler(this);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setCancelable(false);
         LinearLayout root = new LinearLayout(context);
