@@ -38,20 +38,20 @@ class BatchSignInitListener implements ResponseCallback<BatchSignInitResponse> {
             // is stored, typed otherwise. Without such a group, a confirmation dialog is enough.
             if (TextUtils.isEmpty(controller.pin)) {
                 controller.activity.hideLoading();
-                boolean noPin = false;
+                boolean needsPin = false;
 
                 List<BatchSignInitResponse.BatchUserSignDataGroupInitListBean> list =
                         data.getBatchUserSignDataGroupInitList();
                 // Stops at the first group that has a USE_PIN policy.
                 for (int i = 0; i < list.size(); i++) {
-                    noPin = controller.hasPinPolicy(list.get(i).getAlgoPolicy(),
+                    needsPin = controller.hasPinPolicy(list.get(i).getAlgoPolicy(),
                             list.get(i).getSignType());
-                    if (noPin) {
+                    if (needsPin) {
                         break;
                     }
                 }
 
-                if (noPin) {
+                if (needsPin) {
                     if (TextUtils.isEmpty(controller.keyStore.getValue(controller.userId,
                             "_FINGER_IV"))) {
                         PinInputHelper.show(controller.activity,
