@@ -31,8 +31,8 @@ public class InfoCollection implements java.io.Serializable {
 	public int[] getRect(){return rect;}
 		
 	private String rawText;
-	public void setRawText(final String timeConsuming) {
-		this.rawText = timeConsuming;
+	public void setRawText(final String rawText) {
+		this.rawText = rawText;
 	}
 	public String getRawText(){return rawText;}
 	private int code;
