@@ -111,15 +111,15 @@ public class DocumentEngine implements Recognizer {
 
                     //成功，分别取出图像和信息
                     DebugLog.info("Document crop");
-                    TFieldID face_id = TFieldID.TR_FULL_IMAGE;
-                    face_id.nValue = cfg.fullImageMode;
-                    // Prefers the engine's full image, decoded from the first facelen bytes; with
+                    TFieldID image_id = TFieldID.TR_FULL_IMAGE;
+                    image_id.nValue = cfg.fullImageMode;
+                    // Prefers the engine's full image, decoded from the first imagelen bytes; with
                     // no data, or when decoding gives null, the input bitmap is used instead.
-                    byte[] facedata = idcard.getFieldImage(face_id);
-                    int facelen = idcard.getFieldImageSize();
-                    if (facedata != null && facelen > 0 && facedata.length > 0){
+                    byte[] imagedata = idcard.getFieldImage(image_id);
+                    int imagelen = idcard.getFieldImageSize();
+                    if (imagedata != null && imagelen > 0 && imagedata.length > 0){
                         try {
-                            result.setBitmap(BitmapFactory.decodeByteArray(facedata, 0, facelen));
+                            result.setBitmap(BitmapFactory.decodeByteArray(imagedata, 0, imagelen));
                             if (result.getBitmap() == null){
                                 result.setBitmap(bmp);
                             }
@@ -197,13 +197,13 @@ public class DocumentEngine implements Recognizer {
             }
             //成功，分别取出图像和信息
             DebugLog.info("Document crop");
-            TFieldID face_id = TFieldID.TR_FULL_IMAGE;
-            face_id.nValue = cfg.fullImageMode;
-            byte[] facedata = idcard.getFieldImage(face_id);
-            int facelen = idcard.getFieldImageSize();
-            if (facedata != null && facelen > 0 && facedata.length > 0){
+            TFieldID image_id = TFieldID.TR_FULL_IMAGE;
+            image_id.nValue = cfg.fullImageMode;
+            byte[] imagedata = idcard.getFieldImage(image_id);
+            int imagelen = idcard.getFieldImageSize();
+            if (imagedata != null && imagelen > 0 && imagedata.length > 0){
                 try {
-                    result.setBitmap(BitmapFactory.decodeByteArray(facedata, 0, facelen));
+                    result.setBitmap(BitmapFactory.decodeByteArray(imagedata, 0, imagelen));
                     if (result.getBitmap() == null){
                         result.setBitmap(bmp);
                     }
