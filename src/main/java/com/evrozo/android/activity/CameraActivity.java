@@ -6,8 +6,11 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.ImageFormat;
 import android.graphics.Matrix;
 import android.graphics.Point;
 import android.graphics.Rect;
@@ -168,7 +171,7 @@ public class CameraActivity extends AppCompatActivity implements View.OnClickLis
 
     /**
      * Quality is clamped to 1..100. The file is written as name plus ".png" into the app's private
-     * files (mode 0 is MODE_PRIVATE). Only png is compressed, and PNG ignores the quality value.
+     * files. Only png is compressed, and PNG ignores the quality value.
      */
     public static boolean saveBitmapToData(Context context, Bitmap bitmap, String name, CameraActivity.Extension extension, int quality) {
         DebugLog.debug("saveBitmapToData()");
@@ -180,7 +183,7 @@ public class CameraActivity extends AppCompatActivity implements View.OnClickLis
 
         FileOutputStream stream = null;
         try {
-            stream = context.openFileOutput(name + "." + extension.toString(), 0);
+            stream = context.openFileOutput(name + "." + extension.toString(), Context.MODE_PRIVATE);
             if (extension == CameraActivity.Extension.png) {
                 bitmap.compress(Bitmap.CompressFormat.PNG, quality, stream);
             }
@@ -366,10 +369,10 @@ public class CameraActivity extends AppCompatActivity implements View.OnClickLis
         } else {
             int width = takeBitmap.getWidth();
             int height = takeBitmap.getHeight();
-            // 2 is Configuration.ORIENTATION_LANDSCAPE. A landscape frame uses the landscape
+            // A landscape frame uses the landscape
             // camera rotation. Otherwise 90 is subtracted from the camera rotation, e.g. 90 gives
             // 0, so no rotation is applied.
-            if (this.getResources().getConfiguration().orientation == 2) {
+            if (this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 if (width > height) {
                     DebugLog.debug("Landscape and w > h");
                     rotation = cameraView.getCameraViewImpl().getLandscapeCameraRotation();
@@ -588,7 +591,7 @@ public class CameraActivity extends AppCompatActivity implements View.OnClickLis
                     float regionRatio = (float) region.getSize().getWidth() / (float) region.getSize().getHeight();
                     // a portrait bitmap with a landscape region in landscape orientation is turned back by 90 degrees
                     int cropDegree;
-                    if (bitmapRatio < 1.0F && regionRatio >= 1.0F && this.getResources().getConfiguration().orientation == 2) {
+                    if (bitmapRatio < 1.0F && regionRatio >= 1.0F && this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                         cropDegree = -90;
                     } else {
                         cropDegree = 0;
@@ -1019,13 +1022,13 @@ public class CameraActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     /**
-     * 17 is ImageFormat.NV21. The frame goes through JPEG at quality 70 and is decoded as RGB_565,
+     * The frame goes through JPEG at quality 70 and is decoded as RGB_565,
      * two bytes per pixel instead of four: about 4.1 MB rather than 8.3 MB for 1920x1080. This
      * also assigns the static takeBitmap.
      */
     protected Bitmap nv21ToBitmap(byte[] data, int width, int height) {
         try {
-            YuvImage image = new YuvImage(data, 17, width, height, null);
+            YuvImage image = new YuvImage(data, ImageFormat.NV21, width, height, null);
             ByteArrayOutputStream stream = new ByteArrayOutputStream();
             image.compressToJpeg(new Rect(0, 0, width, height), 70, stream);
             BitmapFactory.Options options = new BitmapFactory.Options();
@@ -1088,9 +1091,9 @@ public class CameraActivity extends AppCompatActivity implements View.OnClickLis
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         DebugLog.debug("onRequestPermissionsResult()");
         if (requestCode == PERMISSION_CODE_CAMERA) {
-            // 0 is PackageManager.PERMISSION_GRANTED. An empty result (a cancelled request) or a
+            // An empty result (a cancelled request) or a
             // denial closes the activity.
-            if (grantResults.length <= 0 || grantResults[0] != 0) {
+            if (grantResults.length <= 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                 Toast.makeText(this, "没有获得相关权限", Toast.LENGTH_SHORT).show();
                 finish();
             }

@@ -302,7 +302,7 @@ public class SimpleCustomUIIDCardActivity extends CameraActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             resultMap.put("ERR_CODE", "");
             resultMap.put("ERR_MSG", OcrConsts.errInfoMap.get(""));
             ocrCallBack.onOcrResult(resultMap);
