@@ -597,10 +597,9 @@ public class CameraActivity extends AppCompatActivity implements View.OnClickLis
                         cropDegree = 0;
                     }
 
-                    float rotateDegree = (float) cropDegree;
                     if (cropDegree != 0) {
                         Matrix cropMatrix = new Matrix();
-                        cropMatrix.postRotate(rotateDegree);
+                        cropMatrix.postRotate(cropDegree);
                         decodeBitmap = Bitmap.createBitmap(decodeBitmap, 0, 0, region.getSize().getHeight(), region.getSize().getWidth(), cropMatrix, false);
                     } else {
                         decodeBitmap = Bitmap.createBitmap(decodeBitmap, 0, 0, region.getSize().getWidth(), region.getSize().getHeight());

@@ -330,7 +330,6 @@ public class SimpleCustomUIIDCardActivity extends CameraActivity {
         }
 
         int tipBitmapId = 0;
-        EngineConfig engineConfig = this.engineConfig;
         if (engineConfig != null && engineConfig.getTipBitmapType() != EngineConfig.TipBitmapType.NONE) {
             if (tipBitmapType == EngineConfig.TipBitmapType.IDCARD_PORTRAIT) {
                 //设置提示图像
