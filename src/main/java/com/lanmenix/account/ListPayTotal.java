@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.util.SparseArray;
 import android.view.View;
@@ -238,7 +239,11 @@ public class ListPayTotal extends Activity implements
         IntentFilter checkIntentFilter = new IntentFilter();
         checkIntentFilter.addAction("singleCheckAction");
         // Paired with unregisterReceiver in onDestroy.
-        registerReceiver(checkReceiver, checkIntentFilter);
+        if (Build.VERSION.SDK_INT >= 26) {
+            registerReceiver(checkReceiver, checkIntentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(checkReceiver, checkIntentFilter);
+        }
 
         listView.setAdapter(itemAdapter);
         listView.setOnItemClickListener(this);

@@ -83,4 +83,21 @@ public class ListPaymentTest {
         assertEquals("0.00", money.getText().toString());
         assertFalse(total.findViewById(R.id.list_pay_total_submit).isEnabled());
     }
+
+    /** Under Android 14's rule on registered receivers, the list opens and a checked fee is counted. */
+    @Test
+    public void checkedFeeIsCountedUnderTheReceiverExportRule() throws Exception {
+        CardTestSupport.login("100001", "111111");
+        System.setProperty("robolectric.validateReceiverExportFlags", "true");
+        try {
+            ListPayTotal total = Robolectric.buildActivity(ListPayTotal.class).setup().get();
+            ListView fees = total.findViewById(R.id.list_pay_total_list);
+            TextView money = total.findViewById(R.id.list_pay_total_money);
+            await(() -> fees.getChildCount() >= 2);
+            ((CheckBox) fees.getChildAt(0).findViewById(R.id.list_pay_total_item_checkbox)).performClick();
+            await(() -> "￥120.00".equals(money.getText().toString()));
+        } finally {
+            System.clearProperty("robolectric.validateReceiverExportFlags");
+        }
+    }
 }
