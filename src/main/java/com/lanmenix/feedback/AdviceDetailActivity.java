@@ -228,7 +228,7 @@ public class AdviceDetailActivity extends BaseActivity implements ScheduleCallba
             contentLayout.setVisibility(View.GONE);
         }
         // 是否匿名
-        if ("0".equals(anonymousFlag)) {
+        if ("1".equals(anonymousFlag)) {
             anonymousCheckBox.setChecked(true);
         } else {
             anonymousCheckBox.setChecked(false);

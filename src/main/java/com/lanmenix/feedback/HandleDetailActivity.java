@@ -143,7 +143,7 @@ public class HandleDetailActivity extends BaseActivity implements ScheduleCallba
     }
 
     private void updateViews() {
-        if ("1".equals(anonymous)) {
+        if ("0".equals(anonymous)) {
             msgLayout.setVisibility(View.VISIBLE);
             percodeText.setText(publishPercode);
             accNameText.setText(publishAccName);

@@ -2,10 +2,12 @@ package com.lanmenix.feedback;
 
 import static com.lanmenix.account.CardTestSupport.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -78,6 +80,7 @@ public class AdviceActivityTest {
         AdviceDetailActivity detail = CardTestSupport.next(list, AdviceDetailActivity.class);
         TextView content = detail.findViewById(R.id.tv_content);
         await(() -> "图书馆空调太冷".equals(content.getText().toString()));
+        assertFalse(((CheckBox) detail.findViewById(R.id.cb_anonymous)).isChecked());
 
         // The search bar starts hidden: the first tap opens it, a search lists what matches (the list's footer counts too)
         View bar = list.findViewById(R.id.search_layout);
@@ -88,5 +91,27 @@ public class AdviceActivityTest {
         search.setText("食堂");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         await(() -> items.getAdapter().getCount() == 2 && find(items, "第一食堂晚餐排队时间过长。") == 0);
+    }
+
+    /** A complaint sent anonymously shows as anonymous on its detail page. */
+    @Test
+    public void anonymousComplaintShowsAsAnonymous() throws Exception {
+        CardTestSupport.startServer();
+        Main main = CardTestSupport.open(Main.class);
+        CardTestSupport.gatewayLogin("20230001", "Campus@2023");
+        AdviceActivity advice = Robolectric.buildActivity(AdviceActivity.class, CardTestSupport.tapHome(main, "校园之声")).setup().get();
+        ((EditText) advice.findViewById(R.id.advice_content)).setText("浴室热水不够");
+        ((CheckBox) advice.findViewById(R.id.advice_anonymous)).setChecked(true);
+        advice.findViewById(R.id.advice_submit).performClick();
+        AdviceListActivity list = CardTestSupport.next(advice, AdviceListActivity.class);
+        ListView items = list.findViewById(R.id.lv_advice);
+        await(() -> find(items, "浴室热水不够") >= 0);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
+
+        int found = find(items, "浴室热水不够");
+        items.performItemClick(null, found, found);
+        AdviceDetailActivity detail = CardTestSupport.next(list, AdviceDetailActivity.class);
+        await(() -> "浴室热水不够".equals(((TextView) detail.findViewById(R.id.tv_content)).getText().toString()));
+        assertTrue(((CheckBox) detail.findViewById(R.id.cb_anonymous)).isChecked());
     }
 }

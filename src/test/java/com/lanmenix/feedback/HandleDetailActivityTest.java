@@ -69,6 +69,8 @@ public class HandleDetailActivityTest {
         TextView content = detail.findViewById(R.id.tv_content);
         await(() -> "3号楼热水供应不稳定。".equals(content.getText().toString()));
         assertEquals("宿舍管理", ((TextView) detail.findViewById(R.id.tv_type)).getText().toString());
+        // S002 was written anonymously: the writer stays hidden
+        assertEquals(View.GONE, detail.findViewById(R.id.msg_layout).getVisibility());
 
         detail.findViewById(R.id.btn_submit).performClick();
         assertEquals(detail.getString(R.string.handle_content_error), ShadowToast.getTextOfLatestToast());
@@ -79,5 +81,26 @@ public class HandleDetailActivityTest {
         shadowOf(list).receiveResult(open, Activity.RESULT_OK, shadowOf(detail).getResultIntent());
         await(() -> items.getAdapter().getCount() == 2 && items.getAdapter().getItem(0) != null);
         assertEquals("S003", ((Map<?, ?>) items.getAdapter().getItem(0)).get("MessageNum"));
+    }
+
+    /** The handler sees who wrote an item written under the writer's name (S003). */
+    @Test
+    public void handlerSeesTheNamedWriter() throws Exception {
+        CardTestSupport.startServer();
+        Main main = CardTestSupport.open(Main.class);
+        CardTestSupport.gatewayLogin("10010001", "Teach@2023");
+        AdviceActivity advice = Robolectric.buildActivity(AdviceActivity.class, CardTestSupport.tapHome(main, "校园之声")).setup().get();
+        advice.findViewById(R.id.advice_handle).performClick();
+        screen = Robolectric.buildActivity(AdviceListActivity.class, shadowOf(advice).getNextStartedActivity()).setup();
+        AdviceListActivity list = screen.get();
+        ListView items = list.findViewById(R.id.lv_advice);
+        await(() -> items.getAdapter().getCount() == 3);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
+
+        items.performItemClick(null, 1, 1);
+        HandleDetailActivity detail = Robolectric.buildActivity(HandleDetailActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        await(() -> "教学楼投影仪经常无法开机。".equals(((TextView) detail.findViewById(R.id.tv_content)).getText().toString()));
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.msg_layout).getVisibility());
+        assertEquals("李四", ((TextView) detail.findViewById(R.id.acc_name)).getText().toString());
     }
 }
