@@ -119,13 +119,6 @@ public class HandleDetailActivity extends BaseActivity implements ScheduleCallba
                 animation.selectDrawable(0);
             }
         });
-        String savePath = getExternalCacheDir() + "/AudioReceive.amr";
-        try {
-            player.setDataSource(savePath);
-            player.prepare();
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
         LinearLayout layout = (LinearLayout) findViewById(R.id.ll_singer);
         animation = (AnimationDrawable) layout.getBackground();
         GridView gridView = (GridView) findViewById(R.id.advice_pics);
@@ -227,6 +220,13 @@ public class HandleDetailActivity extends BaseActivity implements ScheduleCallba
         if (voice != null) {
             byte[] buffer = Base64.decode(voice, Base64.DEFAULT);
             saveVoiceFile(buffer);
+            String savePath = getExternalCacheDir() + "/AudioReceive.amr";
+            try {
+                player.setDataSource(savePath);
+                player.prepare();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
         // Update the views on the main thread
         handler.sendEmptyMessage(3);

@@ -1,6 +1,7 @@
 package com.lanmenix.feedback;
 
 import static com.lanmenix.account.CardTestSupport.await;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +27,12 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
@@ -102,5 +109,52 @@ public class HandleDetailActivityTest {
         await(() -> "教学楼投影仪经常无法开机。".equals(((TextView) detail.findViewById(R.id.tv_content)).getText().toString()));
         assertEquals(View.VISIBLE, detail.findViewById(R.id.msg_layout).getVisibility());
         assertEquals("李四", ((TextView) detail.findViewById(R.id.acc_name)).getText().toString());
+    }
+
+    /** The handler hears the voice of the item opened: the player is given the file saved from that item. */
+    @Test
+    public void handlerHearsTheItemsVoice() throws Exception {
+        CardTestSupport.startServer();
+        Main main = CardTestSupport.open(Main.class);
+        CardTestSupport.gatewayLogin("10010001", "Teach@2023");
+        // a spoken item is sent (no microphone here: the recording's file is written in its place)
+        AdviceActivity advice = Robolectric.buildActivity(AdviceActivity.class, CardTestSupport.tapHome(main, "校园之声")).setup().get();
+        ((EditText) advice.findViewById(R.id.advice_content)).setText("请听录音");
+        advice.findViewById(R.id.advice_record).performClick();
+        byte[] recorded = {0x23, 0x21, 0x41, 0x4D, 0x52, 0x0A, 1, 2, 3, 4};
+        Files.write(new File(advice.getExternalCacheDir(), "AudioSend.aac").toPath(), recorded);
+        advice.findViewById(R.id.advice_submit).performClick();
+        CardTestSupport.next(advice, AdviceListActivity.class);
+
+        AdviceActivity handle = Robolectric.buildActivity(AdviceActivity.class, CardTestSupport.tapHome(main, "校园之声")).setup().get();
+        handle.findViewById(R.id.advice_handle).performClick();
+        screen = Robolectric.buildActivity(AdviceListActivity.class, shadowOf(handle).getNextStartedActivity()).setup();
+        AdviceListActivity list = screen.get();
+        ListView items = list.findViewById(R.id.lv_advice);
+        await(() -> items.getAdapter().getCount() == 4);
+        // the player reads the file it is given
+        File saved = new File(list.getExternalCacheDir(), "AudioReceive.amr");
+        List<byte[]> heard = new ArrayList<>();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            heard.add(saved.exists() ? readAll(saved) : new byte[0]);
+            return new ShadowMediaPlayer.MediaInfo();
+        });
+        int spoken = 0;
+        while (!"请听录音".equals(((Map<?, ?>) items.getAdapter().getItem(spoken)).get("Content"))) {
+            spoken++;
+        }
+        items.performItemClick(null, spoken, spoken);
+        HandleDetailActivity detail = Robolectric.buildActivity(HandleDetailActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        await(() -> "请听录音".equals(((TextView) detail.findViewById(R.id.tv_content)).getText().toString()));
+        assertEquals(1, heard.size());
+        assertArrayEquals(recorded, heard.get(0));
+    }
+
+    private static byte[] readAll(File file) {
+        try {
+            return Files.readAllBytes(file.toPath());
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 }
