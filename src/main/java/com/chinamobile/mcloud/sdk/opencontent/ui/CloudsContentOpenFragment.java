@@ -2,6 +2,7 @@ package com.chinamobile.mcloud.sdk.opencontent.ui;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Build;
 import android.os.Bundle;
@@ -18,6 +19,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.chinamobile.mcloud.sdk.base.config.CloudSdkBaseUrlConfig;
 import com.chinamobile.mcloud.sdk.base.util.Logger;
 import com.chinamobile.mcloud.sdk.opencontent.R;
 import com.chinamobile.mcloud.sdk.opencontent.utils.CloudsSharedUtils;
@@ -131,11 +133,13 @@ public class CloudsContentOpenFragment extends Fragment {
         url = EncodingUtil.decodeURIComponent(url);
         Logger.i(TAG, "handleOverrideUrlLoading url:" + url);
         if (url.contains("#linkOther#")) {
-            if (url.contains("#rcsToken#") && !StringUtils.isEmpty(McsConfig.get("user_token"))) {
+            // 令牌和账号只填入内容广场自己主机的链接，其他主机的链接不带令牌打开
+            boolean ownHost = Uri.parse(CloudSdkBaseUrlConfig.host("https://content.example/")).getHost().equalsIgnoreCase(Uri.parse(url).getHost());
+            if (ownHost && url.contains("#rcsToken#") && !StringUtils.isEmpty(McsConfig.get("user_token"))) {
                 String encodeUserToken = EncodingUtil.encodeURIComponent(McsConfig.get("user_token"));
                 url = CloudsUtils.rcsTokenFilter(encodeUserToken, url);
             }
-            if (url.contains("#account#") && !StringUtils.isEmpty(McsConfig.get("user_account"))) {
+            if (ownHost && url.contains("#account#") && !StringUtils.isEmpty(McsConfig.get("user_account"))) {
                 url = CloudsUtils.accountFilter(McsConfig.get("user_account"), url);
             }
             Logger.i(TAG, " linkOther url:" + url);

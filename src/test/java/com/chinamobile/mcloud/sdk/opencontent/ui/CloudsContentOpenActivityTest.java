@@ -19,6 +19,7 @@ import com.chinamobile.mcloud.sdk.flow.TagFlowLayout;
 import com.chinamobile.mcloud.sdk.opencontent.R;
 import com.chinamobile.mcloud.sdk.opencontent.utils.CloudsSharePreferenceUtil;
 import com.google.android.material.tabs.TabLayout;
+import com.huawei.mcs.base.config.McsConfig;
 
 import org.junit.After;
 import org.junit.Test;
@@ -67,5 +68,26 @@ public class CloudsContentOpenActivityTest {
         String result = shadowOf((WebView) search.findViewById(R.id.web_search)).getLastLoadedUrl();
         assertTrue(PreviewStandIn.get(result).contains("春季读书清单"));
         assertEquals(Collections.singletonList("读书"), CloudsSharePreferenceUtil.getStrListValue(app, "clouds_history"));
+    }
+
+    @Test
+    public void linksGetTheTokenOnlyOnTheContentHost() throws Exception {
+        PreviewStandIn.start("13800000002");
+        Application app = RuntimeEnvironment.getApplication();
+        McsConfig.setString("user_token", "tok1");
+        McsCloudSDK.getInstance().jumpDisCoveryActivity(app);
+        CloudsContentOpenActivity discovery = Robolectric.buildActivity(CloudsContentOpenActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        TabLayout tabs = discovery.findViewById(R.id.tablayout);
+        PreviewStandIn.waitFor(() -> tabs.getTabCount() == 2);
+        ViewPager pager = discovery.findViewById(R.id.viewPager);
+        WebView page = ((Fragment) pager.getAdapter().instantiateItem(pager, 0)).getView().findViewById(R.id.web_discovery_fragm);
+        String own = System.getProperty("cloud.server") + "/ccopapi/topic?token=#rcsToken#&account=#account##linkOther#";
+        String other = "https://elsewhere.example/topic?token=#rcsToken#&account=#account##linkOther#";
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, own);
+        assertEquals(System.getProperty("cloud.server") + "/ccopapi/topic?token=tok1&account=13800000002#linkOther#",
+                shadowOf(discovery).getNextStartedActivity().getStringExtra("url"));
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, other);
+        assertEquals(other, shadowOf(discovery).getNextStartedActivity().getStringExtra("url"));
     }
 }
