@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Build;
 import android.os.Bundle;
@@ -616,11 +617,13 @@ public class CloudsSearchActivity extends AppCompatActivity implements View.OnCl
                 Logger.i(TAG, "handleOverrideUrlLoading url:" + url);
                 // 带关键字的跳转到新的页面
                 if (url.contains("#linkOther#")) {
-                    if (url.contains("#rcsToken#")) {
+                    // 令牌和账号只填入内容广场自己主机的链接，其他主机的链接不带令牌打开
+                    boolean ownHost = Uri.parse(CloudSdkBaseUrlConfig.host("https://h.content.example/")).getHost().equalsIgnoreCase(Uri.parse(url).getHost());
+                    if (ownHost && url.contains("#rcsToken#")) {
                         String rcsToken = EncodingUtil.encodeURIComponent(McsConfig.get("user_token"));
                         url = CloudsUtils.rcsTokenFilter(rcsToken, url);
                     }
-                    if (url.contains("#account#")) {
+                    if (ownHost && url.contains("#account#")) {
                         String account = McsConfig.get("user_account");
                         url = CloudsUtils.accountFilter(account, url);
                     }

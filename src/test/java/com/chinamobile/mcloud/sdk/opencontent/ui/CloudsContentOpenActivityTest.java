@@ -89,5 +89,15 @@ public class CloudsContentOpenActivityTest {
                 shadowOf(discovery).getNextStartedActivity().getStringExtra("url"));
         shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, other);
         assertEquals(other, shadowOf(discovery).getNextStartedActivity().getStringExtra("url"));
+
+        discovery.findViewById(R.id.layout_search_main_discovery).performClick();
+        CloudsSearchActivity search = Robolectric.buildActivity(CloudsSearchActivity.class,
+                shadowOf(discovery).getNextStartedActivity()).setup().get();
+        WebView result = search.findViewById(R.id.web_search);
+        shadowOf(result).getWebViewClient().shouldOverrideUrlLoading(result, own);
+        assertEquals(System.getProperty("cloud.server") + "/ccopapi/topic?token=tok1&account=13800000002#linkOther#",
+                shadowOf(search).getNextStartedActivity().getStringExtra("url"));
+        shadowOf(result).getWebViewClient().shouldOverrideUrlLoading(result, other);
+        assertEquals(other, shadowOf(search).getNextStartedActivity().getStringExtra("url"));
     }
 }
