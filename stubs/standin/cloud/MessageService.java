@@ -65,7 +65,7 @@ public class MessageService implements CloudServer.Module {
             CloudServer.User u = r.user();
             if (u == null) return CloudServer.Reply.xml(result(1809010032, ""));
             synchronized (this) {
-                return answer(u.phone, r.text());
+                return answer(u.phone, r.text(), r.bytes);
             }
         };
         server.route("/richlifeApp/devapp/IMessage", h);
@@ -84,14 +84,15 @@ public class MessageService implements CloudServer.Module {
         return m;
     }
 
-    private CloudServer.Reply answer(String account, String body) {
+    private CloudServer.Reply answer(String account, String body, byte[] bytes) {
         Map<String, List<Msg>> box = boxes.computeIfAbsent(account, a -> new LinkedHashMap<>());
         if (body.contains("<addMsg>")) {
             Msg m = parse(uniMsgs(body).get(0));
-            int at = body.indexOf("application/octet-stream");
+            String octets = new String(bytes, StandardCharsets.ISO_8859_1);
+            int at = octets.indexOf("application/octet-stream");
             if (at > 0) {
-                String raw = body.substring(body.indexOf("\r\n\r\n", at) + 4);
-                m.attachment = raw.substring(0, raw.lastIndexOf("\r\n--")).getBytes(StandardCharsets.UTF_8);
+                String raw = octets.substring(octets.indexOf("\r\n\r\n", at) + 4);
+                m.attachment = raw.substring(0, raw.lastIndexOf("\r\n--")).getBytes(StandardCharsets.ISO_8859_1);
             }
             if (m.sender == null || m.sendTime == null) return CloudServer.Reply.xml(result(9000, "bad message"));
             return CloudServer.Reply.xml(result(0, "<addMsgRes><msgID>" + add(account, m).id + "</msgID></addMsgRes>"));

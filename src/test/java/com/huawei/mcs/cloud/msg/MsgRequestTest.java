@@ -113,6 +113,28 @@ public class MsgRequestTest {
         assertEquals(McsError.IllegalInputParam, multi.result.mcsError);
     }
 
+    /** A picture attachment (binary bytes) comes back from the cloud byte for byte. */
+    @Test
+    public void backsUpAPictureAttachmentUnchanged() throws Exception {
+        byte[] picture = {(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n', 0, 0, 0, 0x0d, (byte) 0xff, (byte) 0xd8, (byte) 0xc3};
+        AddMsg mms = new AddMsg(this, null);
+        mms.input = new AddMsgReq();
+        mms.input.msisdn = PHONE;
+        mms.input.uniMsg = msg("13700000003", PHONE, 1, "20240305090300", "图片");
+        mms.input.uniMsg.msgType = 2;
+        mms.input.uniMsg.ctnLst = new Ctn[]{new Ctn()};
+        mms.attachment = picture;
+        assertEquals(McsEvent.success, send(mms));
+
+        GetUniMsgByID byId = new GetUniMsgByID(this, null);
+        byId.input = new GetUniMsgByIDInput();
+        byId.input.msisdn = PHONE;
+        byId.input.msgID = mms.output.msgID;
+        assertEquals(McsEvent.success, send(byId));
+        assertEquals("图片", byId.output.uniMsg.content);
+        assertArrayEquals(picture, byId.output.attachment);
+    }
+
     @Test
     public void browsesConversationsAndTheirMessages() throws Exception {
         GetMsgContacts contacts = new GetMsgContacts(this, null);

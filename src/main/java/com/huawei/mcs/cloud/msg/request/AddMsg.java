@@ -6,6 +6,7 @@ import com.chinamobile.mcloud.sdk.base.util.DeviceUtils;
 import com.chinamobile.mcloud.sdk.base.util.Logger;
 import com.chinamobile.mcloud.sdk.base.util.SharePreferencesUtil;
 import com.huawei.mcs.api.patch.HttpClient;
+import com.huawei.mcs.api.patch.Request;
 import com.huawei.mcs.base.McsRuntime;
 import com.huawei.mcs.base.config.McsConfig;
 import com.huawei.mcs.base.constant.McsError;
@@ -66,19 +67,28 @@ public class AddMsg extends MsgRequest {
 
         StringBuffer sb = new StringBuffer();
         // Layout: the XML part, then the octet-stream part, each opened by "--" plus the boundary.
-        // The body closes with the boundary plus "--". The attachment bytes go in as a UTF-8
-        // string.
+        // The body closes with the boundary plus "--". The body is built one char per byte: the XML
+        // as its UTF-8 bytes, the attachment bytes as they are; createHttpRequest sends it so.
         sb.append("\r\n").append("\r\n").append("--").append(BONDARY).append("\r\n")
                 .append("Content-Type: text/xml;charset=UTF-8").append("\r\n")
                 .append("Content-Transfer-Encoding:8bit").append("\r\n\r\n")
-                .append(input.pack()).append("\r\n")
+                .append(new String(input.pack().getBytes(StandardCharsets.UTF_8), StandardCharsets.ISO_8859_1)).append("\r\n")
                 .append("--").append(BONDARY).append("\r\n")
                 .append("Content-Type: application/octet-stream").append("\r\n")
                 .append("Content-Transfer-Encoding:8bit").append("\r\n\r\n")
-                .append(new String(attachment, StandardCharsets.UTF_8)).append("\r\n")
+                .append(new String(attachment, StandardCharsets.ISO_8859_1)).append("\r\n")
                 .append("--").append(BONDARY).append("--");
 
         return sb.toString();
+    }
+
+    @Override
+    protected Request createHttpRequest() throws McsException {
+        Request request = super.createHttpRequest();
+        if (isUploadAttachment()) {
+            request.setBody(getBody4Attachment().getBytes(StandardCharsets.ISO_8859_1));
+        }
+        return request;
     }
 
     @Override
