@@ -1733,7 +1733,7 @@ public class PDSImageBackupActivity extends BaseBackupActivity implements
         msg[3] = ticker;
 
         if (null != obj) {
-            if (obj instanceof Bundle) {
+            if (obj instanceof Boolean) {
                 boolean isSkip = (Boolean) obj;
                 if (isSkip) {
                     showToast("上传额超过限制");
