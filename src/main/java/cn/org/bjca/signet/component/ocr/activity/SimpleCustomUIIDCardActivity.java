@@ -163,6 +163,9 @@ public class SimpleCustomUIIDCardActivity extends CameraActivity {
             if (tipDialog != null && tipDialog.isShowing()) {
                 tipDialog.dismiss();
             }
+            resultMap.put("ERR_CODE", "");
+            resultMap.put("ERR_MSG", OcrConsts.errInfoMap.get(""));
+            ocrCallBack.onOcrResult(resultMap);
             finish();
             scanFinished = true;
         }
