@@ -10,6 +10,8 @@ import com.chinamobile.mcloud.community.activity.PreviewStandIn;
 import com.chinamobile.mcloud.sdk.base.config.CloudSdkBaseUrlConfig;
 import com.chinamobile.mcloud.sdk.base.data.McsCatalogInfo;
 import com.chinamobile.mcloud.sdk.base.data.McsContentInfo;
+import com.chinamobile.mcloud.sdk.base.util.JsonUtil;
+import com.chinamobile.mcloud.sdk.common.data.McsPDSFileDetailRsp;
 import com.chinamobile.mcloud.sdk.trans.TransferUtil;
 
 import org.junit.After;
@@ -124,6 +126,14 @@ public class McsCloudSDKFileTest {
     @Test
     public void personalDiskLegacy() throws Exception {
         personalDisk("13800000002", null, "相册", "beach.jpg", "hill.jpg");
+    }
+
+    /** the newer platform's details of a file over 2 GiB give the size that its download is given */
+    @Test
+    public void largeFileDetail() {
+        McsPDSFileDetailRsp rsp = JsonUtil.parseJsonObject(
+                "{\"success\":true,\"data\":{\"fileId\":\"f1\",\"name\":\"disk.iso\",\"size\":3000000000}}", McsPDSFileDetailRsp.class);
+        assertEquals("3000000000", String.valueOf(rsp.data.size));
     }
 
     @Test

@@ -14,9 +14,9 @@ public class McsPDSFileDetailRsp extends BasePDSResponse<McsPDSFileDetailRsp> im
     public String name;
     public String category;
     /**
-     * Integer holds at most 2147483647 bytes here.
+     * Long, so sizes over 2147483647 bytes fit.
      */
-    public Integer size;
+    public Long size;
     public String fileExtension;
     public String contentHash;
     public Object description;

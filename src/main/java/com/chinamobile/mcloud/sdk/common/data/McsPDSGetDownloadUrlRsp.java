@@ -10,7 +10,7 @@ public class McsPDSGetDownloadUrlRsp extends BasePDSResponse<McsPDSGetDownloadUr
     public String expiration;
     public String fileId;
     /**
-     * Size arrives as a string here, unlike the Integer size in McsPDSFileDetailRsp.
+     * Size arrives as a string here, unlike the Long size in McsPDSFileDetailRsp.
      */
     public String size;
     public String url;
