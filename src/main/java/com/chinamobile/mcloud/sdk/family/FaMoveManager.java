@@ -188,8 +188,13 @@ public class FaMoveManager {
             // falls back to the default image.
             @Override
             public void getMovieListFail() {
-                mMovieCardBgIv.setVisibility(View.GONE);
-                mMovieCardRiv.setImageResource(R.mipmap.fasdk_time_card_nor);
+                mHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        mMovieCardBgIv.setVisibility(View.GONE);
+                        mMovieCardRiv.setImageResource(R.mipmap.fasdk_time_card_nor);
+                    }
+                });
             }
 
             // An empty list switches the row to template suggestions and sets mIsMovieEmpty. That
