@@ -47,7 +47,7 @@ public abstract class BaseAdapter<T> extends RecyclerView.Adapter<BaseViewHolder
     public void appendCollection(List<T> data) {
         int p = getItemCount();
         list.addAll(data);
-        this.notifyItemRangeChanged(p, p + data.size());
+        this.notifyItemRangeInserted(p, data.size());
     }
 
     public List<T> getCollection() {
