@@ -110,13 +110,13 @@ public class UploadPartInfoManager extends BaseDao<McsPDSPartInfo> {
     }
 
     /**
-     * 将实例对象以上传ID和文件ID进行更新
+     * 将实例对象以上传ID、文件ID和分片序号进行更新
      *
      * @参数  实例对象对象
      */
     public void update(McsPDSPartInfo info){
-        // Matching on both uploadId and fileId leaves the rows of other upload sessions for the
-        // same file unchanged.
-        update(info,"uploadId = ? and fileId = ?", new String[]{info.uploadId, info.fileId});
+        // Matching on uploadId, fileId and partNumber changes only this part's row, leaving the
+        // other parts and the rows of other upload sessions for the same file unchanged.
+        update(info,"uploadId = ? and fileId = ? and partNumber = ?", new String[]{info.uploadId, info.fileId, info.partNumber + ""});
     }
 }
