@@ -10,6 +10,7 @@ import com.chinamobile.mcloud.sdk.base.util.JsonUtil;
 import com.chinamobile.mcloud.sdk.family.FamilyTestSupport;
 import com.chinamobile.mcloud.sdk.family.R;
 import com.chinamobile.mcloud.sdk.family.adapter.AlbumDetailAdapter;
+import com.chinamobile.mcloud.sdk.family.movie.common.cache.AlbumDetailCache;
 import com.chinamobile.mcloud.sdk.family.util.FamilyCommonUtil;
 import com.chinamobile.mcloud.sdk.trans.util.engine.Glide3Engine;
 import com.chinamobile.mcloud.sdk.trans.util.engine.ImageEngineManager;
@@ -27,6 +28,8 @@ public class FamilyAlbumDetailActivityTest {
     @Before
     public void setUp() throws Exception {
         FamilyTestSupport.start("13800000001");
+        // an album opened by an earlier test stays in the static cache, as in one app process
+        AlbumDetailCache.getInstance().clearAlbumDetailList();
     }
 
     @After
