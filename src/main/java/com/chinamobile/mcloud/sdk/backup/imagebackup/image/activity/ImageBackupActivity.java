@@ -1696,6 +1696,7 @@ public class ImageBackupActivity extends BaseBackupActivity implements BackupPro
     protected void onDestroy() {
         super.onDestroy();
         BackupTaskManager.getInstance(this).removeHandler(getHandler());
+        MessageCenter.getInstance().removeHandler(getHandler());
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.chinamobile.mcloud.sdk.backup.imagebackup.image.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -23,6 +24,7 @@ import com.chinamobile.mcloud.sdk.backup.dbbackup.BaseTable;
 import com.chinamobile.mcloud.sdk.backup.imagebackup.image.bean.ChooseAlbum;
 import com.chinamobile.mcloud.sdk.backup.imagebackup.image.logic.autosync.AutoSyncSetting;
 import com.chinamobile.mcloud.sdk.backup.imagebackup.manager.BackupTaskManager;
+import com.chinamobile.mcloud.sdk.backup.util.MessageCenter;
 import com.chinamobile.mcloud.sdk.backup.widget.sms.BackupProgressBaseView;
 import com.chinamobile.mcloud.sdk.base.manager.CloudSdkAccountManager;
 import com.chinamobile.mcloud.sdk.base.manager.CloudSdkApplication;
@@ -252,5 +254,15 @@ public class ImageBackupActivityTest {
         waitFor((TextView) ((BackupProgressBaseView) activity.findViewById(R.id.progressView)).getChildAt(1), "备份完成");
         assertEquals("0", ((TextView) activity.findViewById(R.id.tv_local_unsync_contact_count)).getText().toString());
         assertEquals(Arrays.asList("hill.jpg", "sea.jpg"), cloudFolder("手机图片"));
+    }
+
+    /** Once the album-backup screen is closed, the backup module's messages no longer reach it. */
+    @Test
+    public void closedScreenGetsNoMoreMessages() throws Exception {
+        android.os.Handler handler = openFromSdk(ImageBackupActivity.class).getHandler();
+        screen.pause().stop().destroy();
+        screen = null;
+        MessageCenter.getInstance().sendEmptyMessage(570425368);
+        assertFalse(handler.hasMessages(570425368));
     }
 }
