@@ -539,6 +539,7 @@ public class PDSImageBackupActivity extends BaseBackupActivity implements
     protected void onDestroy() {
         super.onDestroy();
         BackupTaskManager.getInstance(PDSImageBackupActivity.this).removeHandler(getHandler());
+        MessageCenter.getInstance().removeHandler(getHandler());
     }
 
     /**

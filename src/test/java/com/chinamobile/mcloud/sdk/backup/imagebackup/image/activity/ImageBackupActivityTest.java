@@ -265,4 +265,15 @@ public class ImageBackupActivityTest {
         MessageCenter.getInstance().sendEmptyMessage(570425368);
         assertFalse(handler.hasMessages(570425368));
     }
+
+    /** The same for the newer-platform album-backup screen. */
+    @Test
+    public void closedNewerPlatformScreenGetsNoMoreMessages() throws Exception {
+        CloudStandIn.login("13800000001");
+        android.os.Handler handler = openFromSdk(PDSImageBackupActivity.class).getHandler();
+        screen.pause().stop().destroy();
+        screen = null;
+        MessageCenter.getInstance().sendEmptyMessage(570425368);
+        assertFalse(handler.hasMessages(570425368));
+    }
 }
