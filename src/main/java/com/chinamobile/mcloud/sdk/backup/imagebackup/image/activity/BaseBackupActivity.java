@@ -119,4 +119,19 @@ public class BaseBackupActivity extends CloudSdkBaseActivity {
             sLogicBuilder.addHandlerToAllLogics(getHandler());
         }
     }
+
+    /**
+     * Takes the page's handler back out of the shared logics (and MessageCenter) it was added to,
+     * so a closed page is neither kept nor sent their messages.
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (!isPrivateHandler()) {
+            sLogicBuilder.removeHandlerToAllLogics(getHandler());
+        }
+        for (ILogic logic : mLogicSet) {
+            logic.removeHandler(getHandler());
+        }
+    }
 }

@@ -23,7 +23,10 @@ import com.chinamobile.mcloud.sdk.backup.comm.component.observer.NetworkObserver
 import com.chinamobile.mcloud.sdk.backup.dbbackup.BaseTable;
 import com.chinamobile.mcloud.sdk.backup.imagebackup.image.bean.ChooseAlbum;
 import com.chinamobile.mcloud.sdk.backup.imagebackup.image.logic.autosync.AutoSyncSetting;
+import com.chinamobile.mcloud.sdk.backup.imagebackup.image.logic.autosync.IAutoSyncLogic;
 import com.chinamobile.mcloud.sdk.backup.imagebackup.manager.BackupTaskManager;
+import com.chinamobile.mcloud.sdk.backup.logic.BaseLogic;
+import com.chinamobile.mcloud.sdk.backup.logic.ILogic;
 import com.chinamobile.mcloud.sdk.backup.util.MessageCenter;
 import com.chinamobile.mcloud.sdk.backup.widget.sms.BackupProgressBaseView;
 import com.chinamobile.mcloud.sdk.base.manager.CloudSdkAccountManager;
@@ -275,5 +278,18 @@ public class ImageBackupActivityTest {
         screen = null;
         MessageCenter.getInstance().sendEmptyMessage(570425368);
         assertFalse(handler.hasMessages(570425368));
+    }
+
+    /** Nor do the shared backup logics keep a closed screen's handler. */
+    @Test
+    public void closedScreenLeavesTheBackupLogics() throws Exception {
+        ImageBackupActivity activity = openFromSdk(ImageBackupActivity.class);
+        android.os.Handler handler = activity.getHandler();
+        ILogic logic = activity.getLogicByInterfaceClass(IAutoSyncLogic.class);
+        screen.pause().stop().destroy();
+        screen = null;
+        java.lang.reflect.Field handlers = BaseLogic.class.getDeclaredField("mHandlers");
+        handlers.setAccessible(true);
+        assertFalse(((java.util.Set<?>) handlers.get(logic)).contains(handler));
     }
 }
