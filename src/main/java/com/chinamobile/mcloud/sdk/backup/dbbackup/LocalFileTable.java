@@ -680,7 +680,7 @@ public class LocalFileTable extends BaseTable {
         long modifyTime = cursor.getLong(cursor.getColumnIndex(Column.LAST_MODIFY_TIME));
         long currentTime = System.currentTimeMillis();
         // 修改时间与当前时间相差过大时，以当前时间为准
-        if (modifyTime - currentTime > 1922065408L || 1922065408L + modifyTime < currentTime) {
+        if (modifyTime - currentTime > 10512000000L || 10512000000L + modifyTime < currentTime) {
             modifyTime = currentTime;
         }
 
@@ -704,7 +704,7 @@ public class LocalFileTable extends BaseTable {
         long modifyTime = cursor.getLong(cursor.getColumnIndex(Column.LAST_MODIFY_TIME));
         long currentTime = System.currentTimeMillis();
         // 修改时间与当前时间相差过大时，以当前时间为准
-        if (modifyTime - currentTime > 1922065408L || 1922065408L + modifyTime < currentTime) {
+        if (modifyTime - currentTime > 10512000000L || 10512000000L + modifyTime < currentTime) {
             modifyTime = currentTime;
         }
 

@@ -12,6 +12,7 @@ import android.os.Message;
 import com.chinamobile.icloud.im.sync.ContactsTestSupport;
 import com.chinamobile.mcloud.sdk.backup.comm.GlobalConfig;
 import com.chinamobile.mcloud.sdk.backup.dbbackup.BaseTable;
+import com.chinamobile.mcloud.sdk.backup.dbbackup.LocalFileTable;
 import com.chinamobile.mcloud.sdk.backup.dbbackup.bean.FileBase;
 import com.chinamobile.mcloud.sdk.backup.logic.LogicBuilder;
 import com.chinamobile.mcloud.sdk.backup.manager.CloudSdkBackupManager;
@@ -126,5 +127,16 @@ public class TasksManagerLogicTest {
         assertEquals("sand and sea", new String(Files.readAllBytes(new File(dcim, "beach.jpg").toPath()), StandardCharsets.UTF_8));
         assertEquals("green hill", new String(Files.readAllBytes(new File(dcim, "hill.jpg").toPath()), StandardCharsets.UTF_8));
         assertTrue(logic.hasTask(TaskEnum.TaskActionType.PICS) == null);
+    }
+
+    /** A picture backed up a month ago reads back from the backup table with its own modify time, so it doesn't look changed. */
+    @Test
+    public void pictureBackedUpAMonthAgoKeepsItsModifyTime() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        File picture = new File(app.getFilesDir(), "old.jpg");
+        Files.write(picture.toPath(), "old pixels".getBytes(StandardCharsets.UTF_8));
+        picture.setLastModified(System.currentTimeMillis() - 30L * 24 * 60 * 60 * 1000);
+        LocalFileTable.insertLocalFile(app, "root", picture.getPath(), 1, picture.lastModified(), 0);
+        assertEquals(picture.lastModified(), LocalFileTable.getAllToMap(app, "root").get(picture.getPath()).getModifyTime());
     }
 }
