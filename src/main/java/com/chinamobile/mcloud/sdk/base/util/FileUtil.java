@@ -833,10 +833,10 @@ public final class FileUtil {
         OutputStream output = null;
         try {
             // The result of createDir is ignored; if the directory is missing, opening the stream
-            // throws and is only logged.
+            // throws and null is returned.
             createDir(filepath);
-            // tempFile is set before any data is written, so a non-null return does not mean the
-            // copy finished.
+            // tempFile is set before any data is written and cleared again if the copy fails, so
+            // only a finished copy is returned.
             tempFile = new File(filepath, filename);
             output = new BufferedOutputStream(new FileOutputStream(tempFile), 1024 * 16);
             byte[] buffer = new byte[DEFAULT_FILE_BUFFER];
@@ -848,6 +848,7 @@ public final class FileUtil {
             output.flush();
         } catch (IOException e) {
             Logger.e(TAG, "writeFile2SDWithInputStream failed", e);
+            tempFile = null;
         } finally {
             if (output != null) {
                 try {
