@@ -255,8 +255,8 @@ public class EventSumPie extends View {
 		values = new String[2];
 		values[0] = days1 + "天";
 		values[1] = days2 + "天";
-		// Both must parse as integers. If both are 0, valueToDegree divides by zero and throws an
-		// ArithmeticException on draw.
+		// Both must parse as integers. If both are 0, valueToDegree gives 0 degrees and the
+		// second slice takes the whole ring.
 		totalValue = Integer.parseInt(days1) + Integer.parseInt(days2);
 		requestLayout();
 	}
@@ -264,6 +264,9 @@ public class EventSumPie extends View {
 	private double valueToDegree(String money) {
 		// Removes the unit suffix added by setData before parsing.
 		money = money.replace("天", "");
+		if (totalValue == 0) {
+			return 0;
+		}
 		BigDecimal totalDegree = new BigDecimal(360);
 		BigDecimal total = new BigDecimal(money);
 		// Rounded half up to 2 decimals; for example, 1 of 7 days gives 51.43.

@@ -273,7 +273,10 @@ public class SumPieChart extends View{
      */
     private double valueToDegree(String value) {
         // Scale 2, rounding mode 4 (half up): 1 of a total of 7 gives 360/7 = 51.43 degrees. A
-        // zero total throws ArithmeticException.
+        // zero total gives 0 degrees, so the last entry takes the whole ring.
+        if (this.totalValue.signum() == 0) {
+            return 0;
+        }
         return (new BigDecimal(value)).multiply(new BigDecimal(360)).divide(this.totalValue, 2,
                 4).doubleValue();
     }
