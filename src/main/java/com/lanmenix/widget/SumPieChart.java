@@ -254,6 +254,7 @@ public class SumPieChart extends View{
         }
 
         this.requestLayout();
+        this.invalidate();
     }
 
     private void totalValue() {

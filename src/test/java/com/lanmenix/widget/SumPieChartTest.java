@@ -1,5 +1,8 @@
 package com.lanmenix.widget;
 
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -25,5 +28,13 @@ public class SumPieChartTest {
     public void drawsEntriesThatAreAllZero() {
         SumPieChart chart = laidOut(new String[]{"收入", "支出"}, new String[]{"0", "0"});
         chart.draw(new Canvas(Bitmap.createBitmap(600, chart.getMeasuredHeight(), Bitmap.Config.ARGB_8888)));
+    }
+
+    @Test
+    public void newDataAtTheSameSizeRedraws() {
+        SumPieChart chart = laidOut(new String[]{"收入", "支出"}, new String[]{"1", "2"});
+        shadowOf(chart).clearWasInvalidated();
+        chart.setData(new String[]{"收入", "支出"}, new String[]{"3", "4"});
+        assertTrue(shadowOf(chart).wasInvalidated());
     }
 }
