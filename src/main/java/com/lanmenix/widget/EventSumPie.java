@@ -259,6 +259,7 @@ public class EventSumPie extends View {
 		// second slice takes the whole ring.
 		totalValue = Integer.parseInt(days1) + Integer.parseInt(days2);
 		requestLayout();
+		invalidate();
 	}
 
 	private double valueToDegree(String money) {
