@@ -10,7 +10,8 @@ import java.net.URL;
 
 /**
  * Call setTaskParams before start(). The download and every listener callback run on this
- * background thread.
+ * background thread: onValueRead gets the saved file's path, onErrorMessage the reason a
+ * download failed.
  */
 public class FileDownloadTask extends Thread {
 
@@ -43,16 +44,17 @@ public class FileDownloadTask extends Thread {
             // are reported as a missing file.
             if (inputStream == null) {
                 AppLog.logError("文件不存在");
-                listener.onValueRead("文件不存在");
+                listener.onErrorMessage("文件不存在");
                 return -1;
             }
             // 3.保存文件
             if (fileUtil2.writeStreamToFile(savePath, fileName, inputStream) != null) {
+                listener.onValueRead(savePath + fileName);
                 return 0;
             }
-            listener.onValueRead("文件保存失败");
+            listener.onErrorMessage("文件保存失败");
         } catch (final IOException e) {
-            listener.onValueRead("文件下载异常：" + e.toString());
+            listener.onErrorMessage("文件下载异常：" + e.toString());
             e.printStackTrace();
             return -1;
         } finally {
@@ -60,9 +62,6 @@ public class FileDownloadTask extends Thread {
                 if (inputStream != null) {
                     inputStream.close();
                 }
-                // Runs on every exit, success included, and is given the path built before any
-                // rename.
-                listener.onErrorMessage(filePath);
             } catch (IOException e) {
                 e.printStackTrace();
             }
