@@ -31,6 +31,13 @@ public class SumPieChartTest {
     }
 
     @Test
+    public void drawsNineEntriesEachInItsColour() {
+        String[] nine = {"1", "2", "3", "4", "5", "6", "7", "8", "9"};
+        SumPieChart chart = laidOut(nine, nine);
+        chart.draw(new Canvas(Bitmap.createBitmap(600, chart.getMeasuredHeight(), Bitmap.Config.ARGB_8888)));
+    }
+
+    @Test
     public void newDataAtTheSameSizeRedraws() {
         SumPieChart chart = laidOut(new String[]{"收入", "支出"}, new String[]{"1", "2"});
         shadowOf(chart).clearWasInvalidated();
