@@ -421,7 +421,6 @@ public class CpuCard {
         KeyBuff = CpuCardTool.KEY_CPU_WHILE;
     }
 
-    KeyBuff = CpuCardTool.KEY_CPU_WHILE;
     ByteBuffer data = ByteBuffer.allocate(12+KeyBuff.length);
     data.put((byte)0x80).put((byte)0xD4).put((byte)0x00).put((byte)0x00)
       .put((byte)(8+KeyBuff.length))
