@@ -262,7 +262,7 @@ public class CpuCard {
         Authkey = CpuCardTool.KEY_CPU_WHILE;
     }
 
-    byte[] ret = Des.EnCrypt_3DES_DOUBLE(CpuCardTool.KEY_CPU_WHILE,RandomBuff);
+    byte[] ret = Des.EnCrypt_3DES_DOUBLE(Authkey,RandomBuff);
 
     // 00 82 00 00 08 ret
     ByteBuffer data = ByteBuffer.allocate(13);
@@ -522,7 +522,7 @@ public class CpuCard {
         Authkey = CpuCardTool.KEY_CPU_WHILE;
     }
 
-    return CpuCardTool.KEY_CPU_WHILE;
+    return Authkey;
   }
 
 
