@@ -330,9 +330,9 @@ public class CpuCard {
         KeyBuff = CpuCardTool.KEY_CPU_WHILE;
     }
 
-    ByteBuffer data = ByteBuffer.allocate(12+KeyBuff.length);
+    ByteBuffer data = ByteBuffer.allocate(9+KeyBuff.length);
     data.put((byte)0x80).put((byte)0xD4).put((byte)0x00).put((byte)0x00)
-      .put((byte)(8+KeyBuff.length)).put((byte)0x0F).put((byte)0xAA)
+      .put((byte)(4+KeyBuff.length)).put((byte)0x0F).put((byte)0xAA)
       .put((byte)0x0F).put((byte)0x33).put(KeyBuff);
     byte[] ins = data.array();
 
@@ -421,9 +421,9 @@ public class CpuCard {
         KeyBuff = CpuCardTool.KEY_CPU_WHILE;
     }
 
-    ByteBuffer data = ByteBuffer.allocate(12+KeyBuff.length);
+    ByteBuffer data = ByteBuffer.allocate(9+KeyBuff.length);
     data.put((byte)0x80).put((byte)0xD4).put((byte)0x00).put((byte)0x00)
-      .put((byte)(8+KeyBuff.length))
+      .put((byte)(4+KeyBuff.length))
       .put((byte)0x0F).put((byte)0x00).put((byte)0x0F).put((byte)0xFF)
       .put(KeyBuff);
     byte[] ins = data.array();

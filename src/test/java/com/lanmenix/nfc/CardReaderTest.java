@@ -42,9 +42,11 @@ public class CardReaderTest {
     public static class CardImage extends ShadowIsoDep {
         static final Map<String, byte[]> files = new HashMap<>();
         static String selected = "";
+        static byte[] last;
 
         @Implementation
         protected byte[] transceive(byte[] apdu) {
+            last = apdu;
             if (apdu[1] == (byte) 0xA4) {
                 String id = hex(Arrays.copyOfRange(apdu, 5, 5 + apdu[4]));
                 if (files.containsKey(id)) {
@@ -107,5 +109,18 @@ public class CardReaderTest {
         CardImage.files.remove(APP);
         h5.newIntent(tagIntent());
         assertEquals("读卡失败，非系统卡！", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Writing the MF or the DF key sends one APDU whose Lc counts the data that follows it: four bytes, then the key. */
+    @Test
+    public void writeKeyLengthByteCountsItsData() throws Exception {
+        CpuCard card = new CpuCard(tagIntent().getParcelableExtra(NfcAdapter.EXTRA_TAG));
+        card.ConnIsoDep();
+        card.CPU_WriteMFKey(0, 0, 0, 0, 0);
+        assertEquals(4 + 16, CardImage.last[4]);
+        assertEquals(5 + 4 + 16, CardImage.last.length);
+        card.CPU_WriteDFKey(0, 0, 0, 0, 0);
+        assertEquals(4 + 16, CardImage.last[4]);
+        assertEquals(5 + 4 + 16, CardImage.last.length);
     }
 }
