@@ -140,8 +140,8 @@ public class CloudSdkProgressDialog extends ProgressDialog {
         if (!canBack && keyCode == KeyEvent.KEYCODE_BACK) {
             return false;
         }
-        // Runs for any key that gets this far, not only back, and before the default handling.
-        if (onKeyBackClickListener != null) {
+        // Runs for back only, before the default handling.
+        if (keyCode == KeyEvent.KEYCODE_BACK && onKeyBackClickListener != null) {
             onKeyBackClickListener.onKeyBackClick();
         }
         return super.onKeyDown(keyCode, event);
