@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Message;
 import android.text.TextUtils;
@@ -444,8 +445,8 @@ public class CloudSdkQrCodeInviteActivity extends CloudSdkBaseActivity {
     }
 
     /**
-     * Writes no "invitationCode" extra. In type 2, initParam closes the screen when that extra is
-     * empty.
+     * The "invitationCode" extra is the qrCodeUrl's invitationCode parameter, as the family
+     * screens build the URL. In type 2, initParam closes the screen when that extra is empty.
      */
     public static void launch(Context activity, int cloudType,
                               String title, String qrCodeUrl) {
@@ -453,6 +454,7 @@ public class CloudSdkQrCodeInviteActivity extends CloudSdkBaseActivity {
         intent.putExtra("INTENT_CLOUD_TYPE", cloudType);
         intent.putExtra("title", title);
         intent.putExtra("qrCodeUrl", qrCodeUrl);
+        intent.putExtra("invitationCode", Uri.parse(qrCodeUrl).getQueryParameter("invitationCode"));
         activity.startActivity(intent);
     }
 }

@@ -1,6 +1,10 @@
 package com.chinamobile.mcloud.community.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
 
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
@@ -12,6 +16,7 @@ import com.chinamobile.mcloud.sdk.common.widget.CloudSdkCommonMultiStatusLayout;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.HashMap;
@@ -46,5 +51,19 @@ public class CloudSdkQrCodeInviteActivityTest {
         CloudSdkCommonMultiStatusLayout status = unknown.findViewById(R.id.multi_status_layout);
         PreviewStandIn.waitFor(() -> status.getStatus() == CloudSdkCommonMultiStatusLayout.Status.REFRESH);
         assertEquals(null, ((ImageView) unknown.findViewById(R.id.iv_invite)).getDrawable());
+    }
+
+    /** The launcher that takes a cloud type of 2 opens the family invitation with the code in its link. */
+    @Test
+    public void familyLauncherShowsTheCode() throws Exception {
+        PreviewStandIn.start("13800000002");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        CloudSdkQrCodeInviteActivity.launch(host, 2, "Home", "https://invite.example/family?invitationCode=C1001");
+        CloudSdkQrCodeInviteActivity invite = Robolectric.buildActivity(CloudSdkQrCodeInviteActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        assertFalse(invite.isFinishing());
+        ImageView code = invite.findViewById(R.id.iv_invite);
+        PreviewStandIn.waitFor(() -> code.getDrawable() != null);
+        assertEquals("《Home》", ((TextView) invite.findViewById(R.id.tv_group_name)).getText().toString());
     }
 }
