@@ -109,9 +109,11 @@ public class CloudSdkFamilySettingsActivity extends CloudSdkBaseActivity1 implem
 
     public static Intent getIntent(Context context, Map map) {
         Intent intent = new Intent(context, CloudSdkFamilySettingsActivity.class);
-        // The map must be Serializable at runtime or the cast throws. It is stored under "data",
-        // which initData does not read.
-        intent.putExtra("data", (Serializable) map);
+        // Each entry becomes an extra under its own key, as the router passes the params that
+        // initData reads ("cloudID", "Serializable"). A value that is not Serializable throws.
+        for (Object key : map.keySet()) {
+            intent.putExtra((String) key, (Serializable) map.get(key));
+        }
         return intent;
     }
 

@@ -1,11 +1,13 @@
 package com.chinamobile.mcloud.sdk.family.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.chinamobile.mcloud.sdk.base.data.fmaliy.queryfamilycloud.QueryFamilyCloudRsp;
 import com.chinamobile.mcloud.sdk.base.util.JsonUtil;
@@ -23,6 +25,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class CloudSdkFamilySettingsActivityTest {
@@ -56,5 +60,18 @@ public class CloudSdkFamilySettingsActivityTest {
         FamilyTestSupport.await(() -> !FamilyTestSupport.family.familiesOf("13800000002").contains("\"cloudID\":\"1001\""));
         assertFalse(FamilyTestSupport.family.familiesOf("13800000002").contains("\"cloudID\":\"1001\""));
         assertTrue(FamilyTestSupport.family.familiesOf("13800000001").contains("\"cloudID\":\"1001\""));
+    }
+
+    /** The static getIntent helper opens the settings of the family it is given. */
+    @Test
+    public void getIntentOpensTheFamily() throws Exception {
+        QueryFamilyCloudRsp families = JsonUtil.parseJsonObject(FamilyTestSupport.family.familiesOf("13800000002"), QueryFamilyCloudRsp.class);
+        Map<String, Object> params = new HashMap<>();
+        params.put("cloudID", "1001");
+        params.put("Serializable", families.familyCloudList.get(0));
+        CloudSdkFamilySettingsActivity settings = Robolectric.buildActivity(CloudSdkFamilySettingsActivity.class,
+                CloudSdkFamilySettingsActivity.getIntent(RuntimeEnvironment.getApplication(), params)).setup().get();
+        assertFalse(settings.isFinishing());
+        assertEquals("Home", ((TextView) settings.findViewById(R.id.tvTitle)).getText().toString());
     }
 }
