@@ -157,11 +157,13 @@ public class FaMoveManager {
     }
 
     /**
-     * Only the movie list is queried again, starting from page 1.
+     * Stores the new id as getTemplateMoveView does, and queries again as initData does: the
+     * family list, whose match is stored for the preview's groupID, and the movie list from page 1.
      */
     public void changeFamilyCloud(String cloudId) {
         mCloudId = cloudId;
-        queryMovieContentList(mCloudId, 1);
+        MovieCommonUtil.setFamilyCloudId(mCloudId);
+        initData();
     }
 
     private void initAlbumTabView() {

@@ -5,13 +5,17 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.chinamobile.mcloud.sdk.base.data.ZoomActivityData;
 import com.chinamobile.mcloud.sdk.base.data.fmaliy.queryfamilycloud.QueryFamilyCloudRsp;
 import com.chinamobile.mcloud.sdk.base.util.JsonUtil;
+import com.chinamobile.mcloud.sdk.family.FaMoveManager;
 import com.chinamobile.mcloud.sdk.family.FamilyTestSupport;
+import com.chinamobile.mcloud.sdk.family.adapter.HomeMovieAlbumAdapter;
 import com.chinamobile.mcloud.sdk.family.movie.ui.previewMovie.PreviewMovieActivity;
 import com.chinamobile.mcloud.sdk.family.util.FamilyCommonUtil;
 import com.chinamobile.mcloud.sdk.trans.download.DownloadEvent;
@@ -104,5 +108,23 @@ public class MovieAlbumActivityTest {
         assertEquals("您只能删除自己上传的文件，家庭管理员才有权限删除其他成员的分享哦", ((android.widget.TextView) ShadowDialog.getLatestDialog()
                 .findViewById(com.chinamobile.mcloud.sdk.common.R.id.dialog_tv_message)).getText().toString());
         assertTrue(movies().contains("holiday-movie.mp4"));
+    }
+
+    /** The movie strip is switched to another family; a movie tapped there opens in the family switched to. */
+    @Test
+    public void stripPreviewFollowsTheFamilySwitch() throws Exception {
+        ActivityController<Activity> host = Robolectric.buildActivity(Activity.class).setup();
+        opened.add(host);
+        View strip = FaMoveManager.getInstance().getTemplateMoveView(host.get(), "1002", "1");
+        RecyclerView movies = strip.findViewById(com.chinamobile.mcloud.sdk.family.R.id.rv_template_module);
+        // the family without movies: its strip shows templates
+        FamilyTestSupport.await(() -> movies.getAdapter() != null && "1002".equals(FamilyCommonUtil.getFamilyCloud().cloudID));
+        FaMoveManager.getInstance().changeFamilyCloud("1001");
+        FamilyTestSupport.await(() -> movies.getAdapter() instanceof HomeMovieAlbumAdapter && movies.getAdapter().getItemCount() == 2
+                && "1001".equals(FamilyCommonUtil.getFamilyCloud().cloudID));
+        movies.measure(0, 0);
+        movies.layout(0, 0, 1080, 1920);
+        FamilyTestSupport.tap(movies.getChildAt(0));
+        assertEquals("1001", ZoomActivityData.groupID);
     }
 }
