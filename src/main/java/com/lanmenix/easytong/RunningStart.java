@@ -283,12 +283,12 @@ public class RunningStart extends BaseActivity implements ScheduleCallback, Expa
                 // upload is retried, and this repeats for as long as it fails and the record stays
                 // finished.
                 ToastUtil2.showShortToast("跑步记录上传失败："+dataService.getMessage("/eusp-running/api/add"));
-                try {
-                    Thread.sleep(5000);
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                }
-                loadPendingRecord();
+                expandableList.postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        loadPendingRecord();
+                    }
+                }, 5000);
                 break;
         }
     }
