@@ -218,9 +218,12 @@ public class RunningStart extends BaseActivity implements ScheduleCallback, Expa
                 }
                 averageDistanceView.setText(averageDistance);
 
-                // Fills the group and child lists from "monthRecord" and its "list". The loops
+                // Refills the group and child lists from "monthRecord" and its "list", emptied
+                // first, since a later fetch may answer into lists an earlier one filled. The loops
                 // below turn the raw keys into the keys the adapter binds: YF, timeSum and year.
                 // KM is bound as received.
+                recordList.clear();
+                childRecordList.clear();
                 dataService.fetchNestedList("/eusp-running/api/record", "monthRecord", "list", recordList, childRecordList);
 
                 for (HashMap<String, String> record: recordList) {

@@ -20,6 +20,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import standin.campus.CampusServer;
+
+import java.lang.reflect.Field;
 import java.util.HashMap;
 
 /** The year's step-counter runs: totals and the runs month by month, from the stand-in's record. */
@@ -56,5 +59,24 @@ public class RunningStartTest {
 
         start.findViewById(R.id.running_start_btn).performClick();
         assertEquals(RunningSteps.class.getName(), shadowOf(start).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Back on the screen before the year's record came: each month is listed once. */
+    @Test
+    public void aReturnBeforeTheRecordCameListsEachMonthOnce() throws Exception {
+        CardTestSupport.startServer();
+        SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
+        new UserPrefs(RuntimeEnvironment.getApplication(), "/eusp-unify-terminal/app-user/userInfo")
+                .saveValue("{\"code\":\"1\",\"data\":{\"xykh\":\"20230001\"}}");
+        Field gateway = CampusServer.class.getDeclaredField("gateway");
+        gateway.setAccessible(true);
+        // the stand-in answers only after the screen is back
+        synchronized (gateway.get(CardTestSupport.server())) {
+            screen = Robolectric.buildActivity(RunningStart.class).setup();
+            screen.pause().resume();
+        }
+        CardTestSupport.awaitWorkers();
+        ExpandableListView months = screen.get().findViewById(R.id.running_start_list);
+        assertEquals(2, months.getExpandableListAdapter().getGroupCount());
     }
 }
