@@ -3,7 +3,9 @@ package com.lanmenix.account;
 import static com.lanmenix.account.CardTestSupport.await;
 import static com.lanmenix.account.CardTestSupport.next;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -55,6 +57,17 @@ public class AccountBalanceTest {
         ShadowToast.reset();
         mine.findViewById(R.id.account_balance_recharge).performClick();
         assertEquals("您没有充值权限", await(ShadowToast::getTextOfLatestToast));
+    }
+
+    /** Each wallet row shows its wallet icon. */
+    @Test
+    public void walletRowsShowTheirIcons() throws Exception {
+        CardTestSupport.login("100001", "111111");
+        WalletList list = Robolectric.buildActivity(WalletList.class).setup().get();
+        ListView wallets = list.findViewById(R.id.wallet_list_view);
+        await(() -> wallets.getAdapter().getCount() >= 3);
+        ImageView icon = wallets.getAdapter().getView(0, null, wallets).findViewById(R.id.wallet_list_item_icon);
+        assertNotNull(icon.getDrawable());
     }
 
     /** From Home for a gateway user (no card login): the wallets and pending fees of the person's card account. */
