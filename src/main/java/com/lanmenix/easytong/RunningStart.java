@@ -149,7 +149,7 @@ public class RunningStart extends BaseActivity implements ScheduleCallback, Expa
     private StepRecord pendingRecord;
     // uploads the latest stored run once it has been finished
     private void loadPendingRecord() {
-        pendingRecord = DbManager.getInstance().queryLatestStep(this);
+        pendingRecord = DbManager.getInstance().queryFinishedStep(this);
         if(pendingRecord.getFinished() == 1) {
             dataService.startWorker(RunningStart.this, 2);
         }

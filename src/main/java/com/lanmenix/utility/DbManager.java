@@ -206,6 +206,27 @@ public class DbManager {
     }
 
     /**
+     * 查询数据库中最后一条已完成、尚未上传的计步信息
+     *
+     * @param context 上下文
+     * @return 最后一条已完成的计步信息，没有时为空记录
+     */
+    public StepRecord queryFinishedStep(Context context) {
+        StepRecord stepRecord = new StepRecord();
+        Cursor cursor = openDatabase(context, false).rawQuery("select * from runningSteps where IsFinished == ? order by _id desc", new String[] {"1"});
+        if (cursor.moveToFirst()) {
+            stepRecord.setId(cursor.getInt(cursor.getColumnIndex("_id")));
+            stepRecord.setFinished(cursor.getInt(cursor.getColumnIndex("IsFinished")));
+            stepRecord.setStartTime(cursor.getString(cursor.getColumnIndex("StartTime")));
+            stepRecord.setStartSteps(cursor.getString(cursor.getColumnIndex("StartSteps")));
+            stepRecord.setStopTime(cursor.getString(cursor.getColumnIndex("StopTime")));
+            stepRecord.setStopSteps(cursor.getString(cursor.getColumnIndex("StopSteps")));
+        }
+        cursor.close();
+        return stepRecord;
+    }
+
+    /**
      * 插入或更新数据
      *
      * @param context 上下文

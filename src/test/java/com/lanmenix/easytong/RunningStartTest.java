@@ -4,6 +4,10 @@ import static com.lanmenix.account.CardTestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.content.Context;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.os.SystemClock;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
@@ -19,6 +23,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.campus.CampusServer;
 
@@ -78,5 +85,31 @@ public class RunningStartTest {
         CardTestSupport.awaitWorkers();
         ExpandableListView months = screen.get().findViewById(R.id.running_start_list);
         assertEquals(2, months.getExpandableListAdapter().getGroupCount());
+    }
+
+    /** A run whose upload failed is uploaded when the runs screen opens, and counts in the year. */
+    @Test
+    public void aRunThatFailedToUploadIsUploadedLater() throws Exception {
+        CardTestSupport.startServer();
+        SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
+        Context app = RuntimeEnvironment.getApplication();
+        new UserPrefs(app, "/eusp-unify-terminal/app-user/userInfo").saveValue("{\"code\":\"1\",\"data\":{\"xykh\":\"20230001\"}}");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACTIVITY_RECOGNITION);
+        SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+        Sensor counter = ShadowSensor.newInstance(Sensor.TYPE_STEP_COUNTER);
+        shadowOf(sensors).addSensor(counter);
+        RunningSteps run = Robolectric.buildActivity(RunningSteps.class).setup().get();
+        run.findViewById(R.id.running_calculate_action).performClick();
+        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(counter).setValues(new float[]{1000}).build());
+        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(counter).setValues(new float[]{1250}).build());
+        // no network while the run ends
+        CardTestSupport.server().stop();
+        run.findViewById(R.id.running_calculate_action).performClick();
+        await(() -> "数据上传失败，将在后台继续尝试上传".equals(ShadowToast.getTextOfLatestToast()));
+
+        CardTestSupport.startServer();
+        screen = Robolectric.buildActivity(RunningStart.class).setup();
+        TextView count = screen.get().findViewById(R.id.running_start_count);
+        await(() -> "3".equals(count.getText().toString()));
     }
 }
