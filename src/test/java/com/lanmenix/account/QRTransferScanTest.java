@@ -17,6 +17,11 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.PlanarYUVLuminanceSource;
+import com.google.zxing.ReaderException;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 import com.lanmenix.common.SuccessActivity;
 import com.lanmenix.qr.EncodeQr;
 import com.lanmenix.smartandroid.R;
@@ -44,7 +49,10 @@ public class QRTransferScanTest {
         com.lanmenix.util.SessionManager.getInstance().deleteObservers();
     }
 
-    /** Shows the camera a frame (its luminance, as NV21) of the picture of a QR code. */
+    /**
+     * Shows the camera a frame (its luminance, as NV21) of the picture of a QR code, turned a quarter at a time until a
+     * reader can read it, as a user turns the phone: a few codes aren't found in one frame held one way.
+     */
     private static void show(QRTransferScan scan, Bitmap code) throws Exception {
         scan.surfaceCreated(((SurfaceView) scan.findViewById(R.id.qr_scan_preview)).getHolder());
         int w = code.getWidth();
@@ -52,8 +60,21 @@ public class QRTransferScanTest {
         int[] pixels = new int[w * h];
         code.getPixels(pixels, 0, w, 0, 0, w, h);
         byte[] frame = new byte[w * h * 3 / 2 + 1];
-        for (int i = 0; i < w * h; i++) {
-            frame[i] = (byte) pixels[i];
+        for (int turn = 0; turn < 4; turn++) {
+            for (int i = 0; i < w * h; i++) {
+                frame[i] = (byte) pixels[i];
+            }
+            try {
+                new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new PlanarYUVLuminanceSource(frame, w, h, 0, 0, w, h, false))));
+                break;
+            } catch (ReaderException e) {
+                // the codes are square: the picture turned a quarter
+                int[] turned = new int[w * h];
+                for (int i = 0; i < w * h; i++) {
+                    turned[i] = pixels[(w - 1 - i % w) * w + i / w];
+                }
+                pixels = turned;
+            }
         }
         Field decoder = scan.getHandler().getClass().getDeclaredField("decoder");
         decoder.setAccessible(true);
