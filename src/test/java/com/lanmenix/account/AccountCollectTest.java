@@ -104,10 +104,10 @@ public class AccountCollectTest {
         MyQrCode code = identity.get();
         assertEquals("张三", ((TextView) code.findViewById(R.id.my_qr_code_name)).getText().toString());
         assertEquals("计算机学院", ((TextView) code.findViewById(R.id.my_qr_code_dep)).getText().toString());
-        // the timer's GetQRInfo redraws the code with the server's QR time
+        // the timer's GetQRInfo redraws the code with the server's QR time (until its answer comes, the
+        // cache still holds the receive screen's time)
         com.lanmenix.util.ActivityHelper cache = new com.lanmenix.util.ActivityHelper(code);
-        String time = await(() -> "".equals(cache.getValue("GetQRInfo", "QRTime")) ? null : cache.getValue("GetQRInfo", "QRTime"));
-        String expected = EncryptUtil.DesEncrypt(cache.getValue("AccountLogin", "ClientID") + ";2;100001;" + time, "QR_CODE_KEY_PLACEHOLDER!");
-        await(() -> expected.equals(qr(code.findViewById(R.id.my_qr_code_image))));
+        await(() -> EncryptUtil.DesEncrypt(cache.getValue("AccountLogin", "ClientID") + ";2;100001;" + cache.getValue("GetQRInfo", "QRTime"),
+                "QR_CODE_KEY_PLACEHOLDER!").equals(qr(code.findViewById(R.id.my_qr_code_image))));
     }
 }
