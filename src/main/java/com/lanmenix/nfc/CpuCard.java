@@ -734,7 +734,7 @@ public class CpuCard {
       CardAccInfo.AccType = (Integer.valueOf(cardTool.byte2int(ByteAccType))).toString() ;
       CardAccInfo.CardStatus = (Integer.valueOf(cardTool.byte2int(ByteCardStatus))).toString();
       CardAccInfo.IDType = (Integer.valueOf(cardTool.byte2int(ByteIDType))).toString();
-      CardAccInfo.IDNo = new String(ByteIDNo,"Unicode");
+      CardAccInfo.IDNo = new String(ByteIDNo,"GBK");
       CardAccInfo.DisableDate =cardTool.GetDateFromByteArray(ByteDisableDate, 1);
     } catch (final Exception e) {
       e.printStackTrace();

@@ -90,6 +90,7 @@ public class CardReaderTest {
         byte[] name = "张三".getBytes(Charset.forName("GBK"));
         System.arraycopy(name, 0, holder, 41, name.length);
         System.arraycopy("20230001".getBytes(), 0, holder, 57, 8);
+        System.arraycopy("110105800101123".getBytes(), 0, holder, 26, 15); // 15-digit ID number
         CardImage.files.clear();
         CardImage.files.put(APP, new byte[0]);
         CardImage.files.put("7F03", new byte[0]);
@@ -104,6 +105,7 @@ public class CardReaderTest {
         String answer = shadowOf(web).getLastLoadedUrl();
         assertTrue(answer, answer.contains("\\\"accNum\\\":\\\"100001\\\"") && answer.contains("张三") && answer.contains("20230001"));
         assertTrue(answer, answer.contains("2030-12-31") && answer.contains("\\\"cardSID\\\":\\\"1144201745\\\""));
+        assertTrue(answer, answer.contains("\\\"idNo\\\":\\\"110105800101123\\\""));
         assertEquals("1001", IssuerInfo.ClientID);
 
         CardImage.files.remove(APP);
