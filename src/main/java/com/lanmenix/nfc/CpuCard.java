@@ -487,7 +487,8 @@ public class CpuCard {
 
   public byte[] CPU_Challenge() {
     try {
-      byte[] ins = new byte[0];
+      //GET CHALLENGE 00 84 00 00 08
+      byte[] ins = {(byte)0x00, (byte)0x84, (byte)0x00, (byte)0x00, (byte)0x08};
       if(CpuCardTool.sendCommand(this.isoDep,ins))
       {
         return CpuCardTool.getRecBuff();

@@ -1,5 +1,6 @@
 package com.lanmenix.nfc;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -43,10 +44,19 @@ public class CardReaderTest {
         static final Map<String, byte[]> files = new HashMap<>();
         static String selected = "";
         static byte[] last;
+        static final byte[] RANDOM = {0x12, 0x34, 0x56, 0x78, (byte) 0x9A, (byte) 0xBC, (byte) 0xDE, (byte) 0xF0};
 
         @Implementation
         protected byte[] transceive(byte[] apdu) {
             last = apdu;
+            if (apdu.length < 4) {
+                return new byte[]{0x67, 0x00};
+            }
+            if (apdu[1] == (byte) 0x84) {
+                byte[] data = Arrays.copyOf(RANDOM, apdu[4] + 2);
+                data[data.length - 2] = (byte) 0x90;
+                return data;
+            }
             if (apdu[1] == (byte) 0xA4) {
                 String id = hex(Arrays.copyOfRange(apdu, 5, 5 + apdu[4]));
                 if (files.containsKey(id)) {
@@ -124,5 +134,14 @@ public class CardReaderTest {
         card.CPU_WriteDFKey(0, 0, 0, 0, 0);
         assertEquals(4 + 16, CardImage.last[4]);
         assertEquals(5 + 4 + 16, CardImage.last.length);
+    }
+
+    /** Authenticating and writing with a MAC take the card's random number from GET CHALLENGE: 00 84 00 00 08. */
+    @Test
+    public void challengeAsksTheCardForItsRandom() throws Exception {
+        CpuCard card = new CpuCard(tagIntent().getParcelableExtra(NfcAdapter.EXTRA_TAG));
+        card.ConnIsoDep();
+        assertArrayEquals(CardImage.RANDOM, card.CPU_Challenge());
+        assertArrayEquals(new byte[]{0x00, (byte) 0x84, 0x00, 0x00, 0x08}, CardImage.last);
     }
 }
