@@ -455,7 +455,7 @@ public class CpuCard {
     WriteData[1] = (byte)0xD6;
     WriteData[2] = bOffSetH;
     WriteData[3] = bOffSetL;
-    WriteData[4] = (byte)bWriteData.length;
+    WriteData[4] = (byte)(bWriteData.length+4);
     System.arraycopy(bWriteData, 0, WriteData, 5,bWriteData.length);
 
     byte[] ChallengeBuff = CPU_Challenge();

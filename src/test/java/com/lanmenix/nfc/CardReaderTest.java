@@ -144,4 +144,18 @@ public class CardReaderTest {
         assertArrayEquals(CardImage.RANDOM, card.CPU_Challenge());
         assertArrayEquals(new byte[]{0x00, (byte) 0x84, 0x00, 0x00, 0x08}, CardImage.last);
     }
+
+    /** A write with secure messaging counts the four MAC bytes in its Lc, and the MAC covers the header as sent. */
+    @Test
+    public void writeBinaryLengthByteCountsTheMac() throws Exception {
+        CpuCard card = new CpuCard(tagIntent().getParcelableExtra(NfcAdapter.EXTRA_TAG));
+        card.ConnIsoDep();
+        byte[] record = {1, 2, 3, 4, 5, 6, 7, 8};
+        card.CPU_WriteBinary((byte) 0, (byte) 0, record, 0);
+        byte[] sent = CardImage.last;
+        assertEquals(5 + 8 + 4, sent.length);
+        assertEquals(8 + 4, sent[4]);
+        byte[] mac = Des.DES3MAC(CardImage.RANDOM, Arrays.copyOf(sent, 5 + 8), CpuCardTool.KEY_CPU_WHILE);
+        assertArrayEquals(mac, Arrays.copyOfRange(sent, 5 + 8, sent.length));
+    }
 }
