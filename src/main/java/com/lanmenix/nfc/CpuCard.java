@@ -343,19 +343,26 @@ public class CpuCard {
     //上位アプリを選択 00 A4 00 00 Lc FileName
     //モードを変更 00 A4 40 00 Lc FileName
 
-    ByteBuffer data = ByteBuffer.allocate(30);
+    //各コマンドは個別のAPDUで送り、失敗した時点で終了する
+    ByteBuffer data = ByteBuffer.allocate(5+FileName.length);
     switch (uType){
       case 0:
         data.put((byte)0x00).put((byte)0xA4).put((byte)0x00).put((byte)0x00)
           .put((byte)FileName.length).put(FileName);
+        if(!CpuCardTool.sendCommand(this.isoDep,data.array())) return false;
+        data.clear();
         data.put((byte)0x00).put((byte)0xA4).put((byte)0x40).put((byte)0x00)
           .put((byte)FileName.length).put(FileName);
+        if(!CpuCardTool.sendCommand(this.isoDep,data.array())) return false;
+        data.clear();
         data.put((byte)0x00).put((byte)0xA4).put((byte)0x00).put((byte)0x00)
           .put((byte)FileName.length).put(FileName);
         break;
       case 1:
         data.put((byte)0x00).put((byte)0xA4).put((byte)0x40).put((byte)0x00)
           .put((byte)FileName.length).put(FileName);
+        if(!CpuCardTool.sendCommand(this.isoDep,data.array())) return false;
+        data.clear();
         data.put((byte)0x00).put((byte)0xA4).put((byte)0x00).put((byte)0x00)
           .put((byte)FileName.length).put(FileName);
         break;
@@ -364,7 +371,7 @@ public class CpuCard {
           .put((byte)FileName.length).put(FileName);
         break;
       default:
-
+        return false;
     }
     byte[] ins = data.array();
 

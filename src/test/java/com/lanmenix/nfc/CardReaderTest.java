@@ -30,8 +30,10 @@ import org.robolectric.shadows.ShadowIsoDep;
 import org.robolectric.shadows.ShadowToast;
 
 import java.nio.charset.Charset;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
@@ -44,11 +46,13 @@ public class CardReaderTest {
         static final Map<String, byte[]> files = new HashMap<>();
         static String selected = "";
         static byte[] last;
+        static final List<String> sent = new ArrayList<>();
         static final byte[] RANDOM = {0x12, 0x34, 0x56, 0x78, (byte) 0x9A, (byte) 0xBC, (byte) 0xDE, (byte) 0xF0};
 
         @Implementation
         protected byte[] transceive(byte[] apdu) {
             last = apdu;
+            sent.add(hex(apdu));
             if (apdu.length < 4) {
                 return new byte[]{0x67, 0x00};
             }
@@ -157,5 +161,17 @@ public class CardReaderTest {
         assertEquals(8 + 4, sent[4]);
         byte[] mac = Des.DES3MAC(CardImage.RANDOM, Arrays.copyOf(sent, 5 + 8), CpuCardTool.KEY_CPU_WHILE);
         assertArrayEquals(mac, Arrays.copyOfRange(sent, 5 + 8, sent.length));
+    }
+
+    /** CPU_Select type 0 sends its select, mode change and select each as an APDU of its own, in that order. */
+    @Test
+    public void selectSendsEachCommandOnItsOwn() throws Exception {
+        CardImage.files.clear();
+        CardImage.files.put("3F00", new byte[0]);
+        CardImage.sent.clear();
+        CpuCard card = new CpuCard(tagIntent().getParcelableExtra(NfcAdapter.EXTRA_TAG));
+        card.ConnIsoDep();
+        assertTrue(card.CPU_Select(0, new byte[]{0x3F, 0x00}));
+        assertEquals(Arrays.asList("00A40000023F00", "00A44000023F00", "00A40000023F00"), CardImage.sent);
     }
 }
