@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -42,7 +43,8 @@ public class OptAdviceTest {
 
     /**
      * The operator home's message button lists the broadcasts; a broadcast is answered (an empty
-     * answer is refused) and the server counts the reply; the monitor tab opens the abnormal devices of a type;
+     * answer is refused) and the server counts the reply; the monitor tab opens the abnormal devices of a type,
+     * each with its status icon;
      * "补助发放" lists the subsidy batches and opens one.
      */
     @Test
@@ -82,6 +84,8 @@ public class OptAdviceTest {
         ListView deviceList = devices.findViewById(R.id.device_monitor_detail_list);
         await(() -> deviceList.getCount() > 1);
         assertEquals("第一食堂POS-03", ((Map<?, ?>) deviceList.getItemAtPosition(0)).get("DeviceName"));
+        ImageView status = deviceList.getAdapter().getView(0, null, deviceList).findViewById(R.id.device_monitor_detail_item_status);
+        assertEquals(R.drawable.device_status_unusual, shadowOf(status.getDrawable()).getCreatedFromResId());
 
         tabs.setCurrentTab(2);
         shadowOf(Looper.getMainLooper()).idle();
