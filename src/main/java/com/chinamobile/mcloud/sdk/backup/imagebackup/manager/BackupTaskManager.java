@@ -155,6 +155,11 @@ public class BackupTaskManager {
         }
     }
 
+    /** 该传输是否属于该类目录（1 图片，3 视频）备份任务的这一批 */
+    public boolean isTaskNode(int type, TransNode node) {
+        return (type == 3 ? videoTask : photoTask).hasNode(node);
+    }
+
     public void clearImageIntercept() {
         photoTask.clearMigrateIntercept();
     }

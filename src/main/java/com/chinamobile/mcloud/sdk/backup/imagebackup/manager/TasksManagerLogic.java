@@ -87,12 +87,14 @@ public class TasksManagerLogic extends BaseLogic implements ITasksManagerLogic {
         for (Map.Entry<TaskEnum.TaskActionType, TaskItem> entry : tasks.entrySet()) {
             if (entry.getValue().getTaskId().equals(taskId)) {
                 tasks.remove(entry.getKey());
+                BackupTaskManager manager = BackupTaskManager.getInstance(mContext);
+                // 队列为图片、视频两类共用：另一类任务这一批的传输不停
                 for (TransNode node : BakTask.getInstance().list()) {
-                    if (node.status == McsStatus.waitting) {
+                    if (node.status == McsStatus.waitting
+                            && !manager.isTaskNode(entry.getKey() == TaskEnum.TaskActionType.VIDEO ? 1 : 3, node)) {
                         node.status = McsStatus.canceled;
                     }
                 }
-                BackupTaskManager manager = BackupTaskManager.getInstance(mContext);
                 manager.clearTaskSync(entry.getKey() == TaskEnum.TaskActionType.VIDEO ? 3 : 1);
                 PhotoProgressManager.getInstance().clearWaitStatus();
                 SharePreferencesUtil.putBoolean(ConfigUtil.getPhoneNumber() + "auto_photo_backup_pause_flag", false);

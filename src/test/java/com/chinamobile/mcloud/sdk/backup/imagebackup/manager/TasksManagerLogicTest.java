@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
@@ -13,7 +15,10 @@ import com.chinamobile.icloud.im.sync.ContactsTestSupport;
 import com.chinamobile.mcloud.sdk.backup.comm.GlobalConfig;
 import com.chinamobile.mcloud.sdk.backup.dbbackup.BaseTable;
 import com.chinamobile.mcloud.sdk.backup.dbbackup.LocalFileTable;
+import com.chinamobile.mcloud.sdk.backup.dbbackup.SyncDirTable;
 import com.chinamobile.mcloud.sdk.backup.dbbackup.bean.FileBase;
+import com.chinamobile.mcloud.sdk.backup.dbbackup.bean.SyncDirInfo;
+import com.chinamobile.mcloud.sdk.backup.imagebackup.image.logic.autosync.AutoSyncSetting;
 import com.chinamobile.mcloud.sdk.backup.logic.LogicBuilder;
 import com.chinamobile.mcloud.sdk.backup.manager.CloudSdkBackupManager;
 import com.chinamobile.mcloud.sdk.base.manager.CloudSdkAccountManager;
@@ -21,7 +26,10 @@ import com.chinamobile.mcloud.sdk.trans.TransTestSupport;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
+import com.huawei.mcs.base.constant.McsStatus;
+import com.huawei.mcs.cloud.trans.node.TransNode;
 import com.huawei.mcs.cloud.trans.task.info.TransTaskDispatcher;
+import com.huawei.mcs.custom.trans.BakTask;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -76,6 +85,9 @@ public class TasksManagerLogicTest {
         manager.setAccessible(true);
         manager.set(null, null);
         GlobalConfig.getInstance().setPhotoBackupStatus(0);
+        java.lang.reflect.Field dirs = AutoSyncSetting.class.getDeclaredField("mSyncDirList");
+        dirs.setAccessible(true);
+        dirs.set(AutoSyncSetting.getInstance(), null);
         BaseTable.clearDatabaseHelper();
     }
 
@@ -138,5 +150,57 @@ public class TasksManagerLogicTest {
         picture.setLastModified(System.currentTimeMillis() - 30L * 24 * 60 * 60 * 1000);
         LocalFileTable.insertLocalFile(app, "root", picture.getPath(), 1, picture.lastModified(), 0);
         assertEquals(picture.lastModified(), LocalFileTable.getAllToMap(app, "root").get(picture.getPath()).getModifyTime());
+    }
+
+    /**
+     * The album's automatic backup waits for Wi-Fi on mobile data; the video backup task is switched off before
+     * its scan begins. The album's two transfers still wait for Wi-Fi.
+     */
+    @Test
+    public void deletingTheVideoTaskLeavesTheWaitingPictureTransfers() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        NetworkInfo mobile = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true,
+                NetworkInfo.State.CONNECTED);
+        Shadows.shadowOf((ConnectivityManager) app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(mobile);
+        File album = new File(app.getFilesDir(), "Camera");
+        album.mkdirs();
+        Files.write(new File(album, "sea.jpg").toPath(), "blue sea pixels".getBytes(StandardCharsets.UTF_8));
+        Files.write(new File(album, "hill.jpg").toPath(), "green hill pixels".getBytes(StandardCharsets.UTF_8));
+        SyncDirInfo dir = new SyncDirInfo();
+        dir.setCatalogID("00019700101000000043");
+        dir.setCatalogName("Camera");
+        dir.setLocalPath(album.getPath());
+        SyncDirTable.insertSyncDir(app, dir);
+        SyncDirTable.updateSyncDir(app, "00019700101000000043", true);
+        AutoSyncSetting.getInstance().reloadSetting(app);
+
+        ITasksManagerLogic logic = (ITasksManagerLogic) LogicBuilder.getInstance(app).getLogicByInterfaceClass(ITasksManagerLogic.class);
+        logic.addTask(new TaskItem(TaskEnum.TaskActionType.PICS, TaskEnum.TaskAction.BACKUP_AUTO));
+        boolean paused = false;
+        for (int i = 0; i < 500 && !paused; i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            synchronized (messages) {
+                for (Message m : messages) paused |= m.what == 570425359;
+            }
+            Thread.sleep(50);
+        }
+        assertTrue(paused);
+        assertEquals(2, waitingIn(album));
+
+        // the video task's scan starts on its own thread, which waits here until the task is deleted
+        synchronized (LogicBuilder.class) {
+            logic.addTask(new TaskItem(TaskEnum.TaskActionType.VIDEO, TaskEnum.TaskAction.BACKUP_AUTO));
+            logic.deleteTask(logic.hasTask(TaskEnum.TaskActionType.VIDEO).getTaskId());
+        }
+        assertEquals(2, waitingIn(album));
+        assertTrue(logic.hasTask(TaskEnum.TaskActionType.PICS) != null);
+    }
+
+    private static int waitingIn(File folder) {
+        int waiting = 0;
+        for (TransNode node : BakTask.getInstance().list()) {
+            if (node.status == McsStatus.waitting && folder.getPath().equals(new File(node.localPath).getParent())) waiting++;
+        }
+        return waiting;
     }
 }

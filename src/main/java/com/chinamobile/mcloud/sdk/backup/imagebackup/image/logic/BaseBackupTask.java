@@ -165,6 +165,11 @@ public abstract class BaseBackupTask {
         return temp;
     }
 
+    /** Whether the transfer is one of this batch, looked up by the same key as getBackupTask. */
+    public boolean hasNode(TransNode node) {
+        return backupCahce.containsKey(node.type == TransNode.Type.restore ? node.file.id : node.localPath);
+    }
+
     protected void updateTaskResume() {
     }
 
