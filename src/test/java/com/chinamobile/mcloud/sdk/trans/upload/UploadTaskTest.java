@@ -30,12 +30,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.Map;
 import java.util.Random;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import standin.cloud.CloudServer;
 
 /** Uploads and downloads through the SDK's uploader and downloader against the file stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -166,5 +171,41 @@ public class UploadTaskTest {
         Progress refused = await(McsUploader.getInstance().getUploadTaskList(Collections.singletonList(bean)).get(0));
         assertEquals(Progress.ERROR, refused.status);
         assertEquals("9149", refused.resultCode);
+    }
+
+    /** The legacy upload's first data request loses its connection once the bytes went out; the retry sends them again. */
+    @Test
+    public void legacyUploadGoesOnAfterALostConnection() throws Exception {
+        TransTestSupport.start("13800000002");
+        java.lang.reflect.Field field = CloudServer.class.getDeclaredField("prefixes");
+        field.setAccessible(true);
+        @SuppressWarnings("unchecked")
+        CloudServer.Handler data = ((Map<String, CloudServer.Handler>) field.get(TransTestSupport.server)).get("/standin-data/legacy/");
+        AtomicBoolean lost = new AtomicBoolean();
+        TransTestSupport.server.routePrefix("/standin-data/legacy/", r -> {
+            if (lost.compareAndSet(false, true)) {
+                r.exchange.close();
+                throw new IOException("connection lost");
+            }
+            return data.handle(r);
+        });
+        File f = file("notes3.txt", 100 * 1024);
+        McsUploadBean bean = new McsUploadBean();
+        bean.setFilePath(f.getPath());
+        bean.setCatalogId("00019700101000000001");
+        bean.setContentType("4");
+        Progress up = await(McsUploader.getInstance().getUploadTaskList(Collections.singletonList(bean)).get(0));
+        assertTrue(lost.get());
+        assertEquals(Progress.FINISH, up.status);
+
+        McsContentInfo info = new McsContentInfo();
+        info.contentID = up.contentId;
+        info.contentName = "notes3.txt";
+        info.contentSize = String.valueOf(f.length());
+        McsDownloadBean down = new McsDownloadBean();
+        down.setMcsContentInfo(info);
+        down.setSavePath(tmp.newFolder("retried").getPath());
+        File got = await(McsDownloader.getInstance().getDownloadTask(Collections.singletonList(down)).get(0));
+        assertArrayEquals(Files.readAllBytes(f.toPath()), Files.readAllBytes(got.toPath()));
     }
 }

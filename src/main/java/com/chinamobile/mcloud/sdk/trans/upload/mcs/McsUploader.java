@@ -157,7 +157,7 @@ public class McsUploader {
         long contentLength = progress.totalSize;
         String contentTypeStrValue = contentTypeStr.toString();
         Logger.i(TAG, "contentTypeStr = " + contentTypeStrValue);
-        FileRequestBody body = new FileRequestBody(inputStream, contentTypeStrValue, progress.currentSize, progress.totalSize, null);
+        FileRequestBody body = new FileRequestBody(progress, inputStream, contentTypeStrValue, progress.currentSize, progress.totalSize, null);
         // Requests built here are retried up to 3 times.
         return OkGo.<String>post(progress.url)
                 .headers("Range", strRange)
