@@ -40,10 +40,17 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.StringReader;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.xml.sax.InputSource;
+import org.xml.sax.SAXException;
+
+import standin.cloud.CloudServer;
 import standin.cloud.FileTreeProbe;
 
 /** Legacy platform: the personal file list on the legacy file calls of the stand-in. */
@@ -217,6 +224,30 @@ public class CloudSdkFileListActivityTest {
         } finally {
             mc.pause().stop().destroy();
         }
+    }
+
+    /** Legacy platform: a file renamed to a name with "&" and angle brackets gets that name from a server that reads the request as XML */
+    @Test
+    public void renameToANameWithAmpersandAndBrackets() throws Exception {
+        PreviewStandIn.start(USER);
+        // the cloud's content service parses the body as XML and refuses one that is not well-formed
+        CloudServer.Handler content = TransTestSupport.server.handler("/richlifeApp/devapp/IContent");
+        TransTestSupport.server.route("/richlifeApp/devapp/IContent", r -> {
+            try {
+                DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new InputSource(new StringReader(r.text())));
+            } catch (SAXException e) {
+                return CloudServer.Reply.status(400, "malformed XML");
+            }
+            return content.handle(r);
+        });
+        CloudSdkFileListActivity a = open(new Intent(RuntimeEnvironment.getApplication(), CloudSdkFileListActivity.class));
+        RecyclerView rv = a.findViewById(R.id.recyclerview_file_list);
+        PreviewStandIn.waitFor(() -> shown(a).contains("song.mp3"));
+        row(rv, shown(a).indexOf("song.mp3")).performLongClick();
+        ((BottomMenu) a.findViewById(R.id.bottom_menu)).getChildAt(4).performClick();
+        answer("a & b<1>");
+        PreviewStandIn.waitFor(() -> FileTreeProbe.names(TransTestSupport.server, USER, "/").contains("a & b<1>.mp3"));
+        PreviewStandIn.waitFor(() -> shown(a).contains("a & b<1>.mp3") && !shown(a).contains("song.mp3"));
     }
 
     /** types into the latest input dialog and taps its positive button */

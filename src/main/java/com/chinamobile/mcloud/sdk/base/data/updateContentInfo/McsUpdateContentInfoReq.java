@@ -15,8 +15,13 @@ public class McsUpdateContentInfoReq {
         bodyBuilder.append("<updateContentInfo>");
         bodyBuilder.append("<MSISDN>").append(this.msisdn).append("</MSISDN>");
         bodyBuilder.append("<contentID>").append(this.contentID).append("</contentID>");
-        bodyBuilder.append("<contentName>").append(this.contentName).append("</contentName>");
+        bodyBuilder.append("<contentName>").append(escape(this.contentName)).append("</contentName>");
         bodyBuilder.append("</updateContentInfo>");
         return bodyBuilder.toString();
+    }
+
+    private static String escape(String text) {
+        if (text == null) return null;
+        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
 }
