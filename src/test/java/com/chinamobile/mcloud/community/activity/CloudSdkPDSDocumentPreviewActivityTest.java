@@ -6,7 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AppOpsManager;
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Binder;
+import android.os.Environment;
+import android.os.StrictMode;
+import android.webkit.MimeTypeMap;
 
 import com.chinamobile.mcloud.community.R;
 import com.chinamobile.mcloud.sdk.base.data.getdisk.McsPDSFileInfo;
@@ -20,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
+import java.io.InputStream;
 import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
@@ -75,5 +80,33 @@ public class CloudSdkPDSDocumentPreviewActivityTest {
         PreviewStandIn.waitFor(() -> local.length() > 0 && preview.findViewById(R.id.ofp_progress).getVisibility() != android.view.View.VISIBLE);
         assertEquals("hello cloud", new String(Files.readAllBytes(local.toPath()), "UTF-8"));
         assertEquals("hello cloud", shownText(preview.findViewById(R.id.tbs_file_reader)));
+    }
+
+    /** a local document the reader cannot show goes to another app as an address that app may read, on Android 7 and later */
+    @Test
+    public void opensALocalDocumentWithAnotherApp() throws Exception {
+        PreviewStandIn.start("13800000001");
+        Application app = RuntimeEnvironment.getApplication();
+        File pdf = new File(Environment.getExternalStorageDirectory(), "M_Cloud/download/report.pdf");
+        pdf.getParentFile().mkdirs();
+        Files.write(pdf.toPath(), "%PDF-1.4 report".getBytes("UTF-8"));
+        shadowOf(MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("pdf", "application/pdf");
+        Intent local = new Intent(app, CloudSdkPDSDocumentPreviewActivity.class)
+                .putExtra(CloudSdkPDSDocumentPreviewActivity.INTENT_LOCAL_FILE_PATH, pdf.getPath());
+        screen = org.robolectric.Robolectric.buildActivity(CloudSdkPDSDocumentPreviewActivity.class, local).setup();
+        // what Android sets when it starts an app that targets Android 7 or later
+        StrictMode.class.getMethod("enableDeathOnFileUriExposure").invoke(null);
+        try {
+            screen.get().findViewById(R.id.tv_open_other_app).performClick();
+        } finally {
+            StrictMode.class.getMethod("disableDeathOnFileUriExposure").invoke(null);
+        }
+        Intent view = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("application/pdf", view.getType());
+        assertEquals("content", view.getData().getScheme());
+        try (InputStream in = app.getContentResolver().openInputStream(view.getData())) {
+            assertEquals("%PDF-1.4 report", new String(in.readAllBytes(), "UTF-8"));
+        }
     }
 }

@@ -3,9 +3,10 @@ package com.chinamobile.mcloud.sdk.common.util;
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
-import android.net.Uri;
 import android.text.TextUtils;
 import android.webkit.MimeTypeMap;
+
+import androidx.core.content.FileProvider;
 
 import com.chinamobile.mcloud.sdk.base.util.ToastUtil;
 import com.chinamobile.mcloud.sdk.common.R;
@@ -134,7 +135,7 @@ public class CloudSdkFileUtil {
         }
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent.setDataAndType(Uri.fromFile(new File(filePath)), TextUtils.isEmpty(mimeType) ? "*/*" : mimeType);
+        intent.setDataAndType(FileProvider.getUriForFile(activity, activity.getPackageName() + ".provider", new File(filePath)), TextUtils.isEmpty(mimeType) ? "*/*" : mimeType);
         try {
             activity.startActivity(intent);
         } catch (ActivityNotFoundException e) {
