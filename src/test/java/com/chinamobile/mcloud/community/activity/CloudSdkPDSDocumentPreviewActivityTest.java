@@ -87,7 +87,7 @@ public class CloudSdkPDSDocumentPreviewActivityTest {
     public void opensALocalDocumentWithAnotherApp() throws Exception {
         PreviewStandIn.start("13800000001");
         Application app = RuntimeEnvironment.getApplication();
-        File pdf = new File(Environment.getExternalStorageDirectory(), "M_Cloud/download/report.pdf");
+        File pdf = new File(app.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "report.pdf"); // where downloads go
         pdf.getParentFile().mkdirs();
         Files.write(pdf.toPath(), "%PDF-1.4 report".getBytes("UTF-8"));
         shadowOf(MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("pdf", "application/pdf");
