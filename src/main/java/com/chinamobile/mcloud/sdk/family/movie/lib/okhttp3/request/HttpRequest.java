@@ -27,10 +27,11 @@ import javax.net.ssl.SSLSocketFactory;
 
 import okhttp3.Call;
 import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 /**
  * 一个HTTP请求：可单独设置配置、请求头与拦截器；request在工作线程执行，
- * 响应体按回调的泛型类型（String原样，其它用Gson）解析后在主线程回调
+ * 响应体按回调的泛型类型（ResponseBody原样交出、由回调读完关闭，String原样，其它用Gson）解析后在主线程回调
  */
 public abstract class HttpRequest<HR extends HttpRequest<HR>> implements IHttpRequest {
     protected String mUrl;
@@ -124,6 +125,9 @@ public abstract class HttpRequest<HR extends HttpRequest<HR>> implements IHttpRe
 
     @SuppressWarnings("unchecked")
     private static <T> T parse(Response response, Type type) throws Exception {
+        if (type == ResponseBody.class) {
+            return (T) response.body();
+        }
         try {
             String body = response.body() == null ? "" : response.body().string();
             if (type == null || type == String.class || type == Object.class) {
