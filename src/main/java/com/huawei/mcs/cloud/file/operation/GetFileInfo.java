@@ -100,7 +100,7 @@ public class GetFileInfo extends McsOperation {
             model.parentCatalogID = node.parentID;
             model.contentName = node.name;
             model.contentSort = node.name.toLowerCase(Locale.US);
-            model.contentSize = (int) node.size;
+            model.contentSize = node.size;
             model.contentType = CommonUtil.getTypeByFileName(node.name);
             model.digest = node.digest;
             CacheDbUtil.insertDbCache(model);

@@ -108,7 +108,7 @@ public class ListDir extends McsOperation {
             model.parentCatalogID = node.parentID;
             model.contentName = node.name;
             model.contentSort = node.name.toLowerCase(Locale.US);
-            model.contentSize = (int) node.size;
+            model.contentSize = node.size;
             model.contentType = CommonUtil.getTypeByFileName(node.name);
             CacheDbUtil.insertDbCache(model);
         }

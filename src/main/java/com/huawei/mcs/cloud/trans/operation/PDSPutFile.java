@@ -985,8 +985,7 @@ public class PDSPutFile extends McsOperation implements SetFolderPreset.SetFolde
 
         if (transOper == TransNode.Oper.NEW) {
             File file = new File(localPath);
-            // The int cast wraps for files of 2 GiB or more.
-            model.contentSize = (int) file.length();
+            model.contentSize = file.length();
             model.updateTime = CommonUtil.getStringToday();
             model.uploadTime = CommonUtil.getStringToday();
             model.digest = transNode[0].file.digest;
@@ -997,7 +996,7 @@ public class PDSPutFile extends McsOperation implements SetFolderPreset.SetFolde
             // RESUME takes size and digest from the stored task record and writes nothing extra
             // when no record exists.
             if (this.model != null) {
-                model.contentSize = (int) this.model.size;
+                model.contentSize = this.model.size;
                 FileUtil.getFileTypeString(this.remoteName);
                 model.updateTime = CommonUtil.getStringToday();
                 model.uploadTime = CommonUtil.getStringToday();

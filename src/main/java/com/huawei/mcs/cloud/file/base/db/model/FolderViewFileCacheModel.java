@@ -8,7 +8,7 @@ public class FolderViewFileCacheModel {
     public String parentCatalogID;
     public String contentName;
     public String contentSort;
-    public int contentSize;
+    public long contentSize;
     /** 1 图片 2 音频 3 视频 5 其他，-1 未知 */
     public int contentType;
     public String updateTime;
