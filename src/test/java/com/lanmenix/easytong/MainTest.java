@@ -41,6 +41,14 @@ public class MainTest {
         CardTestSupport.startServer();
     }
 
+    /** One process per test run: the provider's roots kept from an earlier test point at that test's storage. */
+    @Before
+    public void forgetProviderRoots() throws Exception {
+        java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
+    }
+
     /** The workers Main started would answer in the next test. */
     @After
     public void forgetLogin() {

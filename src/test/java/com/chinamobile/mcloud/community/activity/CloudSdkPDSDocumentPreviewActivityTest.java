@@ -86,6 +86,10 @@ public class CloudSdkPDSDocumentPreviewActivityTest {
     @Test
     public void opensALocalDocumentWithAnotherApp() throws Exception {
         PreviewStandIn.start("13800000001");
+        // one process per test run: the provider's roots kept from an earlier test point at that test's storage
+        java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         Application app = RuntimeEnvironment.getApplication();
         File pdf = new File(app.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "report.pdf"); // where downloads go
         pdf.getParentFile().mkdirs();
